@@ -1,0 +1,37 @@
+package net.ralvivik.riffcommon.medialib;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+/** Albums selected by the given id */
+public final class AlbumsOfArtistQuery<T extends MediaItem> extends CursorBackedList<T> {
+
+    private final MediaQueries source;
+    private final long artistId;
+
+    public AlbumsOfArtistQuery(MediaQueries source, long artistId) {
+        this.source = source;
+        this.artistId = artistId;
+    }
+
+    /**
+     * One selection argument, the artist id, fills the placeholder in ALBUMS_OF_ARTIST_SELECTION.
+     * Results are sorted by album name.
+     */
+    @Override
+    public final Cursor queryCursor() {
+        MediaQueries source = this.source;
+        long id = artistId;
+        return source.resolver.query(
+                MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                AlbumCursorParser.albumColumns,
+                MediaQueries.ALBUMS_OF_ARTIST_SELECTION,
+                new String[] { String.valueOf(id) },
+                MediaStore.Audio.Albums.ALBUM);
+    }
+
+    @Override
+    public final CursorMapper<T> createMapper(Cursor cursor) {
+        return new AlbumCursorParser<>(cursor);
+    }
+}

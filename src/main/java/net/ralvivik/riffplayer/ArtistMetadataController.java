@@ -1,0 +1,13 @@
+package net.ralvivik.riffplayer;
+
+import net.ralvivik.riffcommon.medialib.Album;
+import net.ralvivik.riffcommon.medialib.Playlist;
+
+/**
+ * The artist is passed as a Playlist, as in ArtistFragment.
+ */
+public interface ArtistMetadataController {
+	void refresh();
+	void setEntryListener(Album entry);
+	void setArtistMetadata(Playlist metadata);
+}

@@ -1,0 +1,888 @@
+package net.ralvivik.riffplayer;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.graphics.Outline;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v7.widget.RecyclerView;
+import android.view.Choreographer;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+
+import io.realm.am;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import net.ralvivik.riffcommon.billing.FeatureManager;
+import net.ralvivik.riffcommon.billing.StoreFeatures;
+import net.ralvivik.riffcommon.medialib.query.MediaStoreLibrary;
+import net.ralvivik.riffcommon.medialib.query.TrackByHashQuery;
+import net.ralvivik.riffcommon.medialib.query.TrackMetadata;
+import net.ralvivik.riffcommon.playback.MediaQueue;
+import net.ralvivik.riffplayer.app.AppInfoProvider;
+import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.app.base.SelectableListFragment;
+import net.ralvivik.riffplayer.data.WaveformCache;
+import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
+import net.ralvivik.riffplayer.data.queue.MediaQueues;
+import net.ralvivik.riffplayer.player.PlayerService;
+import net.ralvivik.riffplayer.player.QueueNameFormatter;
+import net.ralvivik.riffplayer.settings.PlaybackSettings;
+import net.ralvivik.riffplayer.ui.InsetsListener;
+import net.ralvivik.riffplayer.ui.NowPlayingRecyclerBackgroundView;
+import net.ralvivik.riffplayer.ui.QueueFragment;
+import net.ralvivik.riffplayer.ui.TrialExpiry;
+import net.ralvivik.riffplayer.ui.WorkspaceSwitcher;
+import net.ralvivik.riffplayer.util.Toasts;
+import net.ralvivik.riffstudio.data.livedata.RealmObjectLiveData;
+import net.ralvivik.riffstudio.databinding.FragmentNowPlayingBinding;
+import net.ralvivik.riffstudio.infra.EventBusHelper;
+import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
+import net.ralvivik.riffstudio.player.PlaybackState;
+import net.ralvivik.riffstudio.player.PlayerControls2;
+import net.ralvivik.riffstudio.shared.Preconditions;
+import net.ralvivik.riffstudio.shared.ViewUtils;
+import net.ralvivik.riffstudio.shared.util.DisplayUtils;
+
+/**
+ * Now playing screen inside the host's bottom sheet. It binds to PlayerService for a
+ * PlayerControls2, takes sticky PlaybackState events from the event bus, and moves the progress
+ * views from a Choreographer frame callback. Most handlers do nothing while binding, sheet, player
+ * or playbackController is null.
+ */
+public final class NowPlayingFragment extends SelectableListFragment implements PlayingItemTracker.PlayingStateListener, NowPlayingControls {
+
+    // dependencies
+    PlaybackSettings settings;
+    WaveformCache waveformRepository;
+    PlayingItemTracker presenter;
+    FeatureManager entitlements;
+    AppInfoProvider trialManager;
+    EventBusHelper eventBus;
+
+    /**
+     * Opened in a(Bundle) and closed in c(). onEvent uses it to look up the stored queue.
+     */
+    private io.realm.ad realm;
+
+    // state
+    private MediaQueue.MediaQueueItem currentTrack;
+    private final PlaybackControlsState controlsState = new PlaybackControlsState();
+    /**
+     * Holds the playlist uuid last handed to trackSubject. The queue lookup runs again only when
+     * the uuid changes.
+     */
+    private String currentTrackId;
+    FragmentNowPlayingBinding binding;
+    PlayerControls2 player;
+    private PanelHost sheet;
+    /**
+     * True from scroll start until onSeekFinished. While true, bindTrack leaves the hero art's
+     * raised state alone.
+     */
+    boolean dragging;
+    /**
+     * Set when the player's shuffle mode was 1 at scroll start. onSeekFinished clears it and then
+     * calls player.pause().
+     */
+    boolean resumeOnSeekEnd;
+    private BottomSheetController playbackController;
+
+    private final ServiceConnection serviceConnection = new PlayerServiceConnection();
+    private final RealmObjectLiveData<BasicStoredQueue> trackSubject = new RealmObjectLiveData<>();
+    private final BottomSheetBehavior.BottomSheetCallback sheetCallback = new SheetCallback();
+    private final InsetsListener.InsetsCallback insetsListener = new InsetsHandler();
+    private final WaveformLoader waveformProvider = new WaveformLoader();
+    private final ProgressFrameCallback progressUpdater = new ProgressFrameCallback();
+
+    public static NowPlayingFragment newInstance() {
+        return new NowPlayingFragment();
+    }
+
+    @Override
+    public final void visit(AppComponent component) {
+        component.inject(this);
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        realm = io.realm.ad.k();
+        trackSubject.observe(this, this::updateQueueName);
+    }
+
+    private void updateQueueName(BasicStoredQueue playlist) {
+        // Returns early with no queue object, when the check on it fails, or when the view is
+        // gone. sheet is null before the view exists and after h().
+        if (playlist == null || !am.a(playlist) ||
+                m() == null || sheet == null) {
+            return;
+        }
+        String title = QueueNameFormatter.getQueueName(m(), playlist.getType(), playlist.getUuid(), playlist.getName());
+        PanelHost panelHost = sheet;
+        panelHost.title = title;
+        // The title is always stored on the PanelHost. The visible text changes only while a panel
+        // is active.
+        if (panelHost.activePanel != null) {
+            panelHost.binding.albumText.setText(title);
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FragmentNowPlayingBinding.inflate(inflater, container);
+        // binding variables
+        binding.a(37, this);
+        binding.a(38, controlsState);
+        binding.workspaceSwitcher.addScrollOffsetForActiveSongChangedListener(new WaveformScrollListener());
+        binding.workspaceSwitcher.setWaveformDataProvider(waveformProvider);
+
+        // set button clip outlines
+        final int padding = binding.b.getResources().getDimensionPixelSize(R.dimen.mini_player_button_padding);
+        binding.playPauseButton.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setOval(padding, padding, view.getWidth() - padding, view.getHeight() - padding);
+            }
+        });
+        binding.repeatButton.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setOval(0, 0, view.getWidth(), view.getHeight());
+            }
+        });
+
+        // Each switcher copies its active state onto the other one.
+        binding.playModeSwitcher.setListener(this::onShuffleToggled);
+        binding.secondarySwitcher.setListener(this::onRepeatToggled);
+
+        // Only hosts that implement InsetsListener are registered. h() removes the listener under
+        // the same check.
+        if (m() instanceof InsetsListener) {
+            ((InsetsListener) m()).addListener(insetsListener);
+        }
+
+        // Selected text views can run as a marquee when their layout asks for one.
+        binding.extraText.setSelected(true);
+        binding.subtitleText.setSelected(true);
+
+        // Built last, once the binding is complete. Other methods test sheet for null to tell
+        // whether the view exists.
+        sheet = new PanelHost(binding, o());
+        return binding.b;
+    }
+
+    private void onShuffleToggled(boolean active) {
+        binding.secondarySwitcher.setActive(active);
+    }
+
+    private void onRepeatToggled(boolean active) {
+        binding.playModeSwitcher.setActive(active);
+    }
+
+    @Override
+    public final void h() {
+        super.h();
+        if (m() instanceof InsetsListener) {
+            ((InsetsListener) m()).removeListener(insetsListener);
+        }
+        // Cleared so later events and service callbacks skip all view work.
+        binding = null;
+        sheet = null;
+    }
+
+    @Override
+    public final void g() {
+        super.g();
+        // The subscriber is sticky, so registering delivers the last PlaybackState posted, if one
+        // exists.
+        eventBus.register(this);
+        // Only a host that implements BottomSheetController is used. t() and H_() require it to be
+        // set.
+        if (m() instanceof BottomSheetController) {
+            playbackController = (BottomSheetController) m();
+            playbackController.addCallback(sheetCallback);
+        }
+        // Runs after playbackController is set, because the method does nothing while that is
+        // null.
+        updateProgressAutoUpdate();
+        PlayingItemTracker tracker = presenter;
+        tracker.listener = this;
+        // The tracker gets its own realm here, and H_() closes it. The favorite listener is
+        // attached only if an item hash is already known.
+        tracker.realm = io.realm.ad.k();
+        if (tracker.itemHash != null) {
+            tracker.favoriteEntry = MediaQueues.findFavoriteEntry(tracker.realm, tracker.itemHash);
+            tracker.favoriteEntry.a(tracker.favoriteListener);
+        }
+        updateAds();
+    }
+
+    @Override
+    public final void t() {
+        super.t();
+        Objects.requireNonNull(playbackController);
+        Objects.requireNonNull(binding);
+        Preconditions.checkNotNull(binding);
+        ConstraintLayout infoLayout = binding.infoLayout;
+        PlaybackSettings playbackSettings = settings;
+        infoLayout.setKeepScreenOn(playbackSettings.preferences.getBoolean(
+                playbackSettings.context.getString(R.string.setting_key_keep_screen_on), false));
+        // Any state other than expanded snaps to offset 0, so a sheet caught mid-slide starts from
+        // the collapsed look until onSlide arrives.
+        final int state = playbackController.getState();
+        final float offset = state == BottomSheetBehavior.STATE_EXPANDED ?
+                1.0f : 0.0f;
+        fadeMiniPlayer(offset);
+        updateForState(state);
+        setContentOffset(offset);
+    }
+
+    @Override
+    public final void H_() {
+        super.H_();
+        // Called while playbackController is still set, since the method returns early once it is
+        // null.
+        updateProgressAutoUpdate();
+        Objects.requireNonNull(playbackController);
+        playbackController.removeCallback(sheetCallback);
+        playbackController = null;
+        eventBus.unregister(this);
+        PlayingItemTracker tracker = presenter;
+        // Expects the realm opened in g(). The favorite listener is removed before that realm is
+        // closed.
+        Preconditions.checkNotNull(tracker.realm);
+        tracker.listener = null;
+        if (tracker.favoriteEntry != null) {
+            tracker.favoriteEntry.b(tracker.favoriteListener);
+            tracker.favoriteEntry = null;
+        }
+        tracker.realm.close();
+        tracker.realm = null;
+    }
+
+    @Override
+    public final void a(Context context) {
+        super.a(context);
+        // Bound on attach and unbound in f(). f() also clears player, so the control handlers
+        // become no-ops.
+        PlayerService.startAndBind(context, serviceConnection);
+    }
+
+    @Override
+    public final void f() {
+        PlayerService.unbind(Objects.requireNonNull(k()), serviceConnection);
+        player = null;
+        super.f();
+    }
+
+    @Override
+    public final void c() {
+        super.c();
+        Preconditions.checkNotNull(realm);
+        realm.close();
+        realm = null;
+    }
+
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
+    public final void onEvent(PlaybackState status) {
+        c.a.a_2.b("onEvent - status=" + status);
+
+        // States without both a playlist and an item are ignored.
+        if (status.playlist == null || status.item == null) {
+            return;
+        }
+
+        syncControls();
+        bindTrack(status.type, status.item);
+
+        final String playlistId = status.playlist.getUuid();
+        Preconditions.checkNotNull(realm);
+        // The query runs again only when the playlist uuid changes. The result feeds
+        // updateQueueName through trackSubject.
+        if (!Objects.equals(currentTrackId, playlistId)) {
+            currentTrackId = playlistId;
+            trackSubject.setObject((BasicStoredQueue) realm.b(BasicStoredQueue.class)
+                .a("uuid", playlistId).e());
+        }
+
+        updateProgressAutoUpdate();
+    }
+
+    @Override
+    public final void finishActionMode() {
+        if (binding != null && sheet != null) {
+            // Closing an open panel takes priority. Only when no panel was shown and the sheet is
+            // expanded is show() called.
+            if (sheet.hidePanel()) {
+                return;
+            }
+        }
+        if (playbackController != null
+                && playbackController.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            playbackController.show();
+        }
+    }
+
+    @Override
+    public final void startActionMode() {
+        if (playbackController != null) {
+            // Hides the sheet only from the collapsed state. Other states are left unchanged.
+            if (playbackController.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                playbackController.hide();
+            }
+        }
+    }
+
+    @Override
+    public final void getSelectableAdapter() {
+        if (player != null) {
+            player.resume();
+        }
+    }
+
+    @Override
+    public final void onNextTrack() {
+        if (player != null) {
+            player.clearQueue();
+        }
+    }
+
+    @Override
+    public final void onStopPlayback() {
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    @Override
+    public final void onSeekForward() {
+        if (player != null) {
+            player.skipPrevious();
+            updateProgress();
+        }
+    }
+
+    @Override
+    public final void onSeekBackward() {
+        if (player != null) {
+            player.togglePlayPause();
+            updateProgress();
+        }
+    }
+
+    @Override
+    public final void onShuffleClicked() {
+        if (player != null) {
+            final boolean active = !player.isShuffleEnabled();
+            player.setShuffleEnabled(active);
+            syncControls();
+        }
+    }
+
+    @Override
+    public final void onRepeatClicked() {
+        if (player != null) {
+            // cycle through the repeat modes
+            final int next;
+            switch (player.getRepeatMode()) {
+                case 0:
+                    next = 3;
+                    break;
+                case 2:
+                    next = 0;
+                    break;
+                case 3:
+                    next = 2;
+                    break;
+                default:
+                    throw new IllegalStateException("not a valid state in RiffPlayer");
+            }
+            player.setRepeatMode(next);
+            syncControls();
+        }
+    }
+
+    @Override
+    public final void onFavoriteClicked() {
+        PlayingItemTracker tracker = presenter;
+        c.a.a_2.b("onFavoriteClicked");
+        // A null hash is reported and nothing changes, although the repeat flag at the end still
+        // flips.
+        if (tracker.itemHash == null) {
+            c.a.a_2.a(ReportedException.create("monitoring item hash is null"));
+        } else if (!tracker.isFavorite()) {
+            c.a.a_2.b("addToFavorites");
+            Preconditions.checkNotNull(tracker.realm);
+            Preconditions.checkNotNull(tracker.itemHash);
+            List list = new TrackByHashQuery<>(new MediaStoreLibrary(tracker.context), tracker.itemHash).load(0, 1);
+            // Needs exactly one track matching the hash. Zero or several matches are reported, and
+            // nothing is added.
+            if (list.size() != 1) {
+                c.a.a_2.a(ReportedException.create("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
+                        Integer.valueOf(list.size())));
+            } else {
+                TrackMetadata metadata = (TrackMetadata) list.get(0);
+                MediaQueues.addToFavorites(tracker.realm, Collections.singletonList(metadata),
+                        (MediaQueues.Callback) null);
+                Toasts.show(tracker.context, R.string.add_to_favorites_from_now_playing, 0);
+            }
+        } else {
+            c.a.a_2.b("removeFromFavorites");
+            Preconditions.checkNotNull(tracker.realm);
+            Preconditions.checkNotNull(tracker.itemHash);
+            MediaQueues.removeFromFavorites(tracker.realm, tracker.itemHash);
+            Toasts.show(tracker.context, R.string.remove_from_favorites_from_now_playing, 0);
+        }
+        // Flipped on every click, including the branches that only report an error.
+        controlsState.setRepeatEnabled(!controlsState.repeatEnabled);
+    }
+
+    @Override
+    public final void onMediaQueueClicked() {
+        if (binding != null && player != null) {
+            // The queue panel opens only while the player has a current playlist.
+            if (player.getCurrentPlaylist() != null) {
+                Preconditions.checkNotNull(sheet);
+                final QueueFragment queueFragment = new QueueFragment();
+                sheet.showPanel(queueFragment, "media-queue", false);
+            }
+        }
+    }
+
+    @Override
+    public final void onOverflowClicked(View anchorView) {
+        if (sheet != null) {
+            PopupMenu menu = new PopupMenu(anchorView.getContext(), anchorView);
+            menu.inflate(R.menu.menu_now_playing_options);
+            menu.setOnMenuItemClickListener(this::onMenuItemSelected);
+            menu.show();
+        }
+    }
+
+    private boolean onMenuItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_open_audio_params:
+                sheet.showPanel(new PlaybackAdjustFragment(), "audio-params", true);
+                return true;
+
+            case R.id.action_open_equalizer:
+                sheet.showPanel(new EqualizerFragment(), "equalizer", true);
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void onPanelClicked(View view) {
+        if (sheet != null && sheet.activePanel != null) {
+            sheet.activePanel.onViewCreated(view);
+        }
+    }
+
+    @Override
+    public final void onPlayingChanged(boolean playing) {
+        controlsState.setRepeatEnabled(playing);
+    }
+
+    final void setContentOffset(float offset) {
+        if (binding != null) {
+            // Maps the slide offset 0..1 to -0.5..0. For example, 0.4 gives -0.3.
+            final float translationY = (offset - 1.0f) / 2;
+            binding.nowPlayingRecyclerBackground.setContentTranslationYOffset(translationY);
+        }
+    }
+
+    /**
+     * bottomLayout is shown unless the sheet is expanded. infoLayout is shown unless the sheet is
+     * collapsed or hidden. INVISIBLE keeps the views' layout space.
+     */
+    final void updateForState(int state) {
+        if (binding == null) {
+            return;
+        }
+
+        final boolean infoVisible = (state != BottomSheetBehavior.STATE_EXPANDED);
+        final boolean infoAccessible = (state != BottomSheetBehavior.STATE_COLLAPSED
+            && state != BottomSheetBehavior.STATE_HIDDEN);
+
+        if (infoVisible) {
+            ViewUtils.setVisibility(binding.bottomLayout, View.VISIBLE);
+        } else {
+            ViewUtils.setVisibility(binding.bottomLayout, View.INVISIBLE);
+        }
+        if (infoAccessible) {
+            ViewUtils.setVisibility(binding.infoLayout, View.VISIBLE);
+        } else {
+            ViewUtils.setVisibility(binding.infoLayout, View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Crossfade. At offset 0.25 the bottom layout is at 0.75 alpha and the expanded controls are
+     * at 0.25.
+     */
+    final void fadeMiniPlayer(float offset) {
+        if (binding != null) {
+            binding.bottomLayout.setAlpha(1.0f - offset);
+            binding.albumText.setAlpha(offset);
+            binding.shuffleButton.setAlpha(offset);
+            binding.previousButton.setAlpha(offset);
+        }
+    }
+
+    private void syncControls() {
+        if (player != null) {
+            controlsState.setShuffleEnabled(player.isShuffleEnabled());
+            controlsState.setDuration(player.getRepeatMode());
+        }
+    }
+
+    // update UI with the playing track info
+    private void bindTrack(int state, final MediaQueue.MediaQueueItem nextTrack) {
+        if (binding == null) {
+            return;
+        }
+
+        controlsState.setPosition(state);
+
+        // Assumes currentTrack has a non-null id.
+        final boolean trackChanged = (currentTrack == null || !currentTrack.getId().equals(nextTrack.getId()));
+        if (trackChanged) {
+            currentTrack = nextTrack;
+            binding.titleText.setText(nextTrack.getTitle());
+            binding.extraText.setText(nextTrack.getTitle());
+            binding.elapsedTimeText.setText(nextTrack.getTitle());
+            binding.artistText.setText(nextTrack.getArtist());
+            binding.subtitleText.setText(nextTrack.getArtist());
+            binding.totalTimeText.setText(nextTrack.getArtist());
+            binding.timeIndicatorBar.setTrackDuration(nextTrack.getDuration());
+
+            loadCover(binding.artHeroView.getImageView(), nextTrack.getArtUri());
+            loadCover(binding.albumArt, nextTrack.getArtUri());
+
+            // Reset so the next onScrolled measures its background step from zero.
+            binding.nowPlayingRecyclerBackground.scrollOffset = 0;
+
+            binding.workspaceSwitcher.loadWaveformData(nextTrack);
+            presenter.setPlayingItem(nextTrack.getKey());
+        }
+
+        if (!dragging) {
+            binding.artHeroView.setRaised(state == 1);
+        }
+
+        updateProgress();
+    }
+
+    private static void loadCover(ImageView imageView, Uri albumArtUri) {
+        com.squareup.picasso.t picasso = RiffPlayerApplication.getAppComponent().getPicasso();
+
+        picasso.a(imageView);
+
+        Context context = imageView.getContext();
+        // mutate() keeps the tint from spreading to other drawables that share this resource's
+        // state.
+        android.support.d.a.i placeHolder = (android.support.d.a.i) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
+        placeHolder.setTintMode(PorterDuff.Mode.SCREEN);
+        placeHolder.setTint(android.support.v4.a.a_2.c(context, R.color.skobeloff));
+
+        com.squareup.picasso.x cover = picasso.a(albumArtUri).a();
+        cover.d_3 = true;
+        cover.c = true;
+        cover.b(placeHolder).a(imageView, null);
+    }
+
+    // update the progress if the playing state is visible to the user
+    final void updateProgress() {
+        if (player == null || binding == null) {
+            return;
+        }
+        final float progress = player.getVolume();
+
+        if (isProgressActive()) {
+            binding.progressBar.setProgress(Math.round(binding.progressBar.getMax() * progress));
+        }
+        if (isPlaybackAnimated()) {
+            binding.workspaceSwitcher.setPlaybackOffset(progress);
+        }
+    }
+
+    /**
+     * Can run twice for one gesture: on settle without momentum, then on stop. The second run
+     * writes the same offset again, and resumeOnSeekEnd is already false.
+     */
+    final void onSeekFinished() {
+        if (player == null || binding == null) {
+            return;
+        }
+
+        player.setVolume(binding.workspaceSwitcher.getPlaybackOffset());
+
+        if (resumeOnSeekEnd) {
+            resumeOnSeekEnd = false;
+            player.pause();
+        }
+
+        binding.timeIndicatorBar.setDragging(false);
+        dragging = false;
+    }
+
+    /**
+     * Reschedules itself after every frame. It fires every vsync while playbackActive, otherwise
+     * about twice a second. autoUpdating stops a second start() from posting a second chain.
+     */
+    final class ProgressFrameCallback implements Choreographer.FrameCallback {
+
+        boolean autoUpdating;
+        boolean playbackActive;
+        private final Choreographer choreographer = Choreographer.getInstance();
+
+        @Override
+        public final void doFrame(long frameTimeNanos) {
+            updateProgress();
+            scheduleNext();
+        }
+
+        public final void start() {
+            autoUpdating = true;
+            scheduleNext();
+        }
+
+        public final void stop() {
+            // Removing the pending callback ends the chain. Without it, the next doFrame would
+            // post again.
+            choreographer.removeFrameCallback(this);
+            autoUpdating = false;
+        }
+
+        private void scheduleNext() {
+            if (playbackActive) {
+                choreographer.postFrameCallback(this);
+            } else {
+                choreographer.postFrameCallbackDelayed(this, 500L);
+            }
+        }
+    }
+
+    final void updateProgressAutoUpdate() {
+        if (playbackController == null) {
+            return;
+        }
+
+        // Auto update needs started, a bound player in shuffle mode 1, and at least one progress
+        // view on screen.
+        boolean autoUpdateVisible = started
+                && player != null
+                && player.getShuffleMode() == 1;
+
+        boolean playbackVisible = isPlaybackAnimated();
+        boolean progressVisible = isProgressActive();
+        boolean autoUpdate = (autoUpdateVisible && (playbackVisible || progressVisible));
+
+        if (autoUpdate && !progressUpdater.autoUpdating) {
+            c.a.a_2.b("progressAutoUpdateCheck - progress auto update start");
+            progressUpdater.start();
+        } else if (!autoUpdate && progressUpdater.autoUpdating) {
+            c.a.a_2.b("progressAutoUpdateCheck - progress auto update end");
+            progressUpdater.stop();
+        }
+
+        progressUpdater.playbackActive = playbackVisible;
+        if (binding != null) {
+            // The waveform counts as on screen only when started and the sheet is neither
+            // collapsed nor hidden.
+            binding.workspaceSwitcher.setOnScreen(started && playbackVisible);
+        }
+    }
+
+    private boolean isPlaybackAnimated() {
+        if (playbackController == null) {
+            return false;
+        }
+        final int state = playbackController.getState();
+        return (state != BottomSheetBehavior.STATE_COLLAPSED && state != BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    private boolean isProgressActive() {
+        if (playbackController == null) {
+            return false;
+        }
+        final int state = playbackController.getState();
+        return (state != BottomSheetBehavior.STATE_EXPANDED && state != BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    @Override
+    public final boolean handleBack() {
+        // Back is consumed only when a panel was actually hidden.
+        return binding != null
+                && sheet != null
+                && sheet.hidePanel();
+    }
+
+    /**
+     * Runs from g() and on every collapse. When ads are off, GONE removes the ad view's space.
+     */
+    private void updateAds() {
+        if (binding == null) {
+            return;
+        }
+        if (shouldShowAds()) {
+            ViewUtils.setVisibility(binding.adView, View.VISIBLE);
+            binding.adView.a(
+                    new com.google.android.gms.ads.c_2.a_2().a());
+        } else {
+            ViewUtils.setVisibility(binding.adView, View.GONE);
+        }
+    }
+
+    private boolean shouldShowAds() {
+        // show ads only if:
+        // - feature not owned
+        // - trial expired
+        final boolean adRemovalFeatureOwned = entitlements.isOwned(StoreFeatures.Feature.RP_ADS_REMOVAL);
+        final boolean trialExpired = TrialExpiry.isTrialExpired(trialManager);
+        final boolean shouldShowAds = !adRemovalFeatureOwned && trialExpired;
+        c.a.a_2.b("shouldShowAds - %b (adRemovalFeatureOwned=%b, trialExpired=%b)",
+                shouldShowAds, adRemovalFeatureOwned, trialExpired);
+        return shouldShowAds;
+    }
+
+    final class WaveformScrollListener extends WaveformScrollView.ScrollListener {
+        @Override
+        public final void onScrollStart() {
+            if (player == null || binding == null) {
+                return;
+            }
+            dragging = true;
+
+            boolean playing = (player.getShuffleMode() == 1);
+            // ORed, so a second scroll start before the seek finishes keeps an earlier true.
+            resumeOnSeekEnd = resumeOnSeekEnd || playing;
+            if (playing) {
+                player.skipNext();
+            }
+            binding.timeIndicatorBar.setDragging(true);
+        }
+
+        @Override
+        public final void onScrollSettled(boolean momentumScroll) {
+            // A momentum scroll finishes the seek in onScrollStop instead.
+            if (!momentumScroll) {
+                onSeekFinished();
+            }
+        }
+
+        @Override
+        public final void onScrollStop() {
+            onSeekFinished();
+        }
+
+        @Override
+        public final void onScrolled(float offset, int scrollX, int scrollMax) {
+            if (binding == null) {
+                return;
+            }
+            // the background scrolls at a third of the waveform speed
+            NowPlayingRecyclerBackgroundView background = binding.nowPlayingRecyclerBackground;
+            RecyclerView recyclerView = background.recyclerView;
+            // Moving scrollX from 0 to 90 scrolls the background by 30.
+            int dx = (int) ((scrollX - background.scrollOffset) / 3.0F);
+            recyclerView.scrollBy(dx, 0);
+            background.scrollOffset = scrollX;
+            binding.timeIndicatorBar.setPlaybackOffset(offset);
+            int translationX;
+            // Offsets the bar against overscroll. scrollX -20 gives 20. scrollX 1030 with
+            // scrollMax 1000 gives -30. scrollX equal to scrollMax gives 0.
+            if (scrollX >= scrollMax) {
+                translationX = scrollMax - scrollX;
+            } else if (scrollX < 0) {
+                translationX = -scrollX;
+            } else {
+                translationX = 0;
+            }
+            binding.timeIndicatorBar.setTranslationX(translationX);
+        }
+    }
+
+    final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+        @Override
+        public final void onStateChanged(View bottomSheet, int newState) {
+            updateForState(newState);
+            updateProgress();
+            updateProgressAutoUpdate();
+            // Ads are refreshed only on collapse, not on other state changes.
+            if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                updateAds();
+            }
+        }
+
+        @Override
+        public final void onSlide(View bottomSheet, float slideOffset) {
+            setContentOffset(slideOffset);
+            fadeMiniPlayer(slideOffset);
+        }
+    }
+
+    final class PlayerServiceConnection implements ServiceConnection {
+        @Override
+        public final void onServiceConnected(ComponentName name, IBinder service) {
+            // The current item is bound right away, because a sticky event may have arrived before
+            // the player was set.
+            PlayerService.LocalBinder binder = (PlayerService.LocalBinder) service;
+            player = binder.getService().playbackController;
+            c.a.a_2.b("onPlayerServiceBound");
+
+            if (player != null) {
+                MediaQueue.MediaQueueItem playingItem = player.getCurrentItem();
+                if (playingItem != null) {
+                    bindTrack(player.getShuffleMode(), playingItem);
+                }
+            }
+
+            syncControls();
+            updateProgressAutoUpdate();
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName name) {
+            // Only player is cleared. The view keeps showing the last bound track.
+            player = null;
+        }
+    }
+
+    final class WaveformLoader implements WorkspaceSwitcher.WaveformDataProvider {
+        @Override
+        public final void loadWaveform(final MediaQueue.MediaQueueItem queueItem,
+                final WorkspaceSwitcher.WaveformDataProvider.WaveformDataCallback callback) {
+            waveformRepository.fetchWaveform(queueItem, callback::onWaveformDataAvailable);
+        }
+    }
+
+    final class InsetsHandler implements InsetsListener.InsetsCallback {
+
+        @Override
+        public final void onApplyInsets(android.support.v4.view.ab insets) {
+            if (binding != null) {
+                // The top system inset becomes the info layout's top padding.
+                binding.infoLayout.setPadding(0, insets.b(), 0, 0);
+            }
+        }
+    }
+}

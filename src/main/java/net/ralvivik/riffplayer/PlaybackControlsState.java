@@ -1,0 +1,82 @@
+package net.ralvivik.riffplayer;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageButton;
+
+import java.util.Objects;
+
+import net.ralvivik.riffplayer.ui.IntPair;
+import net.ralvivik.riffstudio.infra.LifecycleBase;
+
+public final class PlaybackControlsState extends LifecycleBase {
+  public int position;
+
+	public boolean repeatEnabled;
+
+	// The numbers passed to notifyPropertyChanged are data binding property ids
+  public void setPosition(int value) {
+  	// The early return suppresses notifications when the position is unchanged; the other setters
+  	// always notify.
+  	if (this.position == value) return;
+  	this.position = value;
+  	// Both ids fire on every position change, so each binding property tied to position refreshes.
+  	notifyPropertyChanged(35);
+  	notifyPropertyChanged(47);
+  }
+
+	public boolean shuffleEnabled;
+
+	public int duration;
+
+	public void setRepeatEnabled(boolean value) {
+		this.repeatEnabled = value;
+		notifyPropertyChanged(23);
+	}
+
+	public void setDuration(int value) {
+		this.duration = value;
+		notifyPropertyChanged(34);
+	}
+
+	public void setShuffleEnabled(boolean value) {
+		this.shuffleEnabled = value;
+		notifyPropertyChanged(44);
+	}
+
+	/**
+	 * The first value is the drawable id, the second the colour id; every control icon here uses
+	 * white.
+	 */
+	public static IntPair seekBackwardIcon() {
+		return createIcon(R.drawable.ic_rp_seek_backwards, R.color.white);
+	}
+
+	public static IntPair seekForwardIcon() {
+		return createIcon(R.drawable.ic_rp_seek_forwards, R.color.white);
+	}
+
+	public static IntPair skipPreviousIcon() {
+		return createIcon(R.drawable.ic_rp_skip_previous, R.color.white);
+	}
+
+	public static IntPair skipNextIcon() {
+		return createIcon(R.drawable.ic_rp_skip_next, R.color.white);
+	}
+
+	public static IntPair createIcon(int drawable, int colorId) {
+		return new IntPair(drawable, colorId);
+	}
+
+	public static void bindIcon(ImageButton button, IntPair iconResource) {
+		Context context = button.getContext();
+		final int iconId = iconResource.first;
+		final int colorId = iconResource.second;
+		Drawable icon = android.support.v4.b.a.a_2.d(
+				Objects.requireNonNull(android.support.v4.a.a_2.a(context, iconId)));
+		// mutate() before tinting keeps the tint from spreading to other drawables loaded from the
+		// same resource; requireNonNull throws if the icon fails to load.
+		android.support.v4.b.a.a_2.a(icon.mutate(), android.support.v4.a.a_2.c(context, colorId));
+		button.setImageDrawable(icon);
+	}
+}

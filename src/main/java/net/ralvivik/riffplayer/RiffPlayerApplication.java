@@ -1,0 +1,148 @@
+package net.ralvivik.riffplayer;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.ads.api;
+import com.google.android.gms.internal.ads.apo;
+import com.google.android.gms.internal.ads.aps;
+import com.google.android.gms.internal.ads.arb;
+import com.google.android.gms.internal.ads.asa;
+import com.google.android.gms.internal.ads.bde;
+import com.google.android.gms.internal.ads.bdy;
+import com.google.android.gms.internal.ads.nl;
+
+import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import java.util.UUID;
+
+import c.a.a_2;
+import net.ralvivik.riffcommon.app.BaseApplication;
+import net.ralvivik.riffcommon.core.di.BaseComponent;
+import net.ralvivik.riffplayer.app.AppInfoProvider;
+import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppModule;
+import net.ralvivik.riffplayer.di.DaggerAppComponent;
+import net.ralvivik.riffplayer.data.queue.FavoritesQueueCreator;
+import net.ralvivik.riffplayer.rating.RateRecordStore;
+import net.ralvivik.riffplayer.settings.PlaybackSettings;
+import net.ralvivik.riffstudio.infra.app.logging.CrashlyticsTree;
+
+public class RiffPlayerApplication extends BaseApplication {
+
+  /**
+   * Valid only after the base class has built the component, which must be the AppComponent from
+   * createComponent.
+   */
+  public static AppComponent getComponent2() {
+    return (AppComponent) BaseApplication.instance.component;
+  }
+
+  public static RiffPlayerApplication getInstance2() {
+    return (RiffPlayerApplication) BaseApplication.instance;
+  }
+
+  @Override
+  public final BaseComponent createComponent() {
+    return DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+
+    /* Initialize Admob */
+    asa adSettingManager = asa.a();
+    // The lock and the null check make this setup run at most once per process, even with
+    // concurrent callers.
+    synchronized (asa.a) {
+      if (adSettingManager.b == null) {
+        try {
+          Bundle bundle = new Bundle();
+          bundle.putBoolean("measurementEnabled", false);
+          bde.a(this, "ca-app-pub-0000000000000000~0000000000", bundle);
+          api clientApi = aps.b();
+          adSettingManager.b = (arb) new apo(clientApi, this).a(this, false);
+          adSettingManager.b.a();
+          adSettingManager.b.a(new bdy());
+          adSettingManager.b.a("ca-app-pub-0000000000000000~0000000000",
+              ObjectWrapper.wrap((Runnable) () -> adSettingManager.a(this)));
+        } catch (RemoteException e) {
+          // A failure is logged and startup continues.
+          nl.c("MobileAdsSettingManager initialization failed", e);
+        }
+      }
+    }
+
+    /* Debug logging and crash reporting */
+    a_2.a_3 tree = getComponent2().getLogger();
+    // The flag is set before the tree is handed to a_2.a.
+    if (tree instanceof CrashlyticsTree) {
+      ((CrashlyticsTree) tree).logcatEnabled = true;
+    }
+    a_2.a(tree);
+    tree = getComponent2().getLogger();
+    if (tree instanceof CrashlyticsTree) {
+      CrashlyticsTree crashlyticsTree = (CrashlyticsTree) tree;
+      PlaybackSettings settings = getComponent2().getSettings();
+      boolean trackingEnabled =
+          settings.prefs.getBoolean(settings.context.getString(R.string.setting_key_tracking), true);
+      if (trackingEnabled) {
+        Fabric.with(this, new Crashlytics());
+        AppInfoProvider appInfo = getComponent2().getPlayerState();
+        String userIdentifier = appInfo.prefs.getString("USER_IDENTIFIER", null);
+        // Generated once and persisted, so the identifier stays the same across launches.
+        if (userIdentifier == null) {
+          userIdentifier = UUID.randomUUID().toString();
+          appInfo.prefs.edit().putString("USER_IDENTIFIER", userIdentifier).apply();
+        }
+        Crashlytics.setUserIdentifier(userIdentifier);
+        crashlyticsTree.crashlyticsEnabled = true;
+        a_2.c("Crashlytics crash reporting enabled");
+      } else {
+        crashlyticsTree.crashlyticsEnabled = false;
+        a_2.c("Crashlytics crash reporting NOT enabled");
+      }
+    }
+
+    getComponent2().getSkuNames().init();
+    getComponent2().getInfraScheduler().start();
+
+    AppInfoProvider appInfo = getComponent2().getPlayerState();
+    // Only the first launch finds no stored value, so isFirstInstall is true just then.
+    if (appInfo.prefs.getInt("FIRST_INSTALL_VERSION_CODE", -1) == -1) {
+      appInfo.prefs.edit().putInt("FIRST_INSTALL_VERSION_CODE", appInfo.packageInfo.versionCode).apply();
+      appInfo.isFirstInstall = true;
+    }
+    int storedVersionCode = appInfo.prefs.getInt("CURRENT_VERSION_CODE", -1);
+    int versionCode = appInfo.packageInfo.versionCode;
+    if (storedVersionCode != versionCode) {
+      appInfo.prefs.edit().putInt("CURRENT_VERSION_CODE", versionCode).apply();
+    }
+    // Recorded once. Later launches keep the original time.
+    if (appInfo.prefs.getLong("FIRST_OPEN_TIMESTAMP", -1L) == -1L) {
+      appInfo.prefs.edit().putLong("FIRST_OPEN_TIMESTAMP", System.currentTimeMillis()).apply();
+    }
+
+    RateRecordStore rateRecordStore = getComponent2().getPlaybackStore().rateRecordStore;
+    int startCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
+    // Example: on the first launch the stored count is 0 and becomes 1.
+    int newStartCount = startCount + 1;
+    a_2.b("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", startCount,
+        newStartCount);
+    rateRecordStore.prefs.edit().putInt("APP_START_COUNT", newStartCount).apply();
+
+    // Realm.init must come before the configuration builder is created, and nothing above may open
+    // a Realm.
+    Realm.init(this);
+    RealmConfiguration.Builder config = new RealmConfiguration.Builder()
+        .schemaVersion(0);
+    config.b = new FavoritesQueueCreator();
+    Realm.setDefaultConfiguration(config.build());
+  }
+
+}

@@ -1,0 +1,161 @@
+package net.ralvivik.riffplayer;
+
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceScreen;
+
+import net.ralvivik.riffplayer.about.AboutActivity;
+import net.ralvivik.riffplayer.app.AppInfoProvider;
+import net.ralvivik.riffplayer.util.DialogLauncher;
+import net.ralvivik.riffplayer.rating.RateManager;
+import net.ralvivik.riffplayer.settings.PlaybackSettings;
+import net.ralvivik.riffstudio.infra.EventBusHelper;
+import net.ralvivik.riffstudio.settings.SeekIntervalCycle;
+import net.ralvivik.riffstudio.settings.WebViewActivity;
+
+/**
+ * Settings screen of the player.
+ */
+public final class SettingsFragment extends android.support.v7.preference.g {
+    PlaybackSettings settings;
+    EventBusHelper eventBus;
+    AppInfoProvider appInfo;
+    RateManager navigator;
+
+    /**
+     * Injection runs before the super call, so settings, appInfo and navigator are already set by
+     * the time the super call proceeds.
+     */
+    @Override public final void a(Bundle savedInstanceState) {
+        RiffPlayerApplication.getComponent().inject(this);
+        super.a(savedInstanceState);
+    }
+
+    /**
+     * Each click advances the stored interval to the next value of SeekIntervalCycle, writes it
+     * under PLAYBACK_SEEK_INTERVAL and refreshes the summary. The newValue argument is ignored,
+     * and the method always returns false.
+     */
+    private boolean onSeekIntervalChange(Preference preference, Preference newValue) {
+        final int newInterval = SeekIntervalCycle.nextSeekInterval(settings.getSeekInterval());
+        settings.preferences.edit().putInt("PLAYBACK_SEEK_INTERVAL", newInterval).apply();
+        preference.a(getSeekIntervalSummary(newInterval));
+        return false;
+    }
+
+    /**
+     * The plural form is chosen by the interval itself, and the extended text is appended with no
+     * separator added between the two parts.
+     */
+    private String getSeekIntervalSummary(int newInterval) {
+        final Resources resources = l().getResources();
+        return resources.getQuantityString(
+                R.plurals.setting_seek_interval_summary, newInterval, newInterval)
+                + resources.getString(R.string.rp_setting_seek_interval_summary_extended);
+    }
+
+    private boolean onAboutClick(Preference preference) {
+        android.support.v4.app.i activity = m();
+        if (activity != null) AboutActivity.start(activity);
+        return false;
+    }
+
+    public static String getVersionName(PackageInfo packageInfo) {
+        return packageInfo.versionName;
+    }
+
+    private boolean onRateClick(Preference preference) {
+        android.support.v4.app.i activity = m();
+        if (activity != null) navigator.showRateDialog(activity, false);
+        return false;
+    }
+
+    private boolean onFeedbackClick(Preference preference) {
+        android.support.v4.app.i activity = m();
+        if (activity != null) DialogLauncher.launch(activity);
+        return false;
+    }
+
+    /**
+     * The privacy and terms handlers differ only in the argument passed to WebViewActivity.launch:
+     * 0 here, 1 for terms.
+     */
+    private boolean onPrivacyPolicyClick(Preference preference) {
+        android.support.v4.app.i activity = m();
+        if (activity != null) WebViewActivity.launch(activity, 0);
+        return false;
+    }
+
+    private boolean onTermsClick(Preference preference) {
+        android.support.v4.app.i activity = m();
+        if (activity != null) WebViewActivity.launch(activity, 1);
+        return false;
+    }
+
+    /**
+     * The cast is unchecked, so a caller expecting the wrong Preference subtype fails with
+     * ClassCastException at the call site rather than here.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Preference> T findPreferenceById(int stringRes) {
+        return (T) a(a(stringRes));
+    }
+
+    @Override public final void b(String rootKey) {
+        if (a == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+        //inflate the preference hierarchy and bind it as the root screen
+        PreferenceScreen inflatedScreen = a.a(d_3);
+        Preference root = inflatedScreen;
+        // With a rootKey, only a PreferenceScreen under that key may become the root; a missing
+        // key or any other preference type throws.
+        if (rootKey != null) {
+            root = inflatedScreen.c(rootKey);
+            if (!(root instanceof PreferenceScreen)) {
+                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
+            }
+        }
+        PreferenceScreen rootScreen = (PreferenceScreen) root;
+        android.support.v7.preference.j preferenceManager = a;
+        boolean screenChanged;
+        // The previous root is released only when the root actually changes, so rebinding the same
+        // screen posts nothing.
+        if (rootScreen != preferenceManager.c) {
+            if (preferenceManager.c != null) {
+                preferenceManager.c.l();
+            }
+            preferenceManager.c = rootScreen;
+            screenChanged = true;
+        } else {
+            screenChanged = false;
+        }
+        if (screenChanged && rootScreen != null) {
+            b = true;
+            // The hasMessages check keeps at most one message 1 pending, so repeated calls don't
+            // queue duplicates.
+            if (c && !e.hasMessages(1)) {
+                e.obtainMessage(1).sendToTarget();
+            }
+        }
+
+        //configure Setting implementations
+        Preference seekIntPref = findPreferenceById(R.string.setting_key_seek_interval);
+        seekIntPref.a(getSeekIntervalSummary(settings.getSeekInterval()));
+        // The listener captures seekIntPref so it can update that preference's own summary.
+        seekIntPref.m_2 = clicked -> onSeekIntervalChange(seekIntPref, clicked);
+
+        Preference versionPref = findPreferenceById(R.string.setting_key_version);
+        l().getResources();
+        // The version summary comes from the package info captured when appInfo was built.
+        versionPref.a(appInfo.packageInfo.versionName);
+
+        findPreferenceById(R.string.setting_key_about).m_2 = this::onAboutClick;
+        findPreferenceById(R.string.setting_key_rate).m_2 = this::onRateClick;
+        findPreferenceById(R.string.setting_key_feedback).m_2 = this::onFeedbackClick;
+        findPreferenceById(R.string.setting_key_privacy_policy).m_2 = this::onPrivacyPolicyClick;
+        findPreferenceById(R.string.setting_key_terms_and_conditions).m_2 = this::onTermsClick;
+    }
+}

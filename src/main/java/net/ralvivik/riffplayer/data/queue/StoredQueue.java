@@ -1,0 +1,58 @@
+package net.ralvivik.riffplayer.data.queue;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.az;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * Owns the ordered track list. Position-based removal and insert-after both work on this list
+ * order.
+ */
+public class StoredQueue extends RealmObject implements az {
+
+    private String uuid;
+
+    /**
+     * Created with the same uuid as this queue. Copies set both uuids to the new value.
+     */
+    private BasicStoredQueue info;
+
+    private RealmList<StoredQueueTrack> tracks;
+
+    public StoredQueue() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).a();
+        }
+    }
+
+    @Override
+    public String b() {
+        return uuid;
+    }
+
+    @Override
+    public BasicStoredQueue c() {
+        return info;
+    }
+
+    @Override
+    public RealmList d() {
+        return tracks;
+    }
+
+    @Override
+    public void a(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public void a(BasicStoredQueue info) {
+        this.info = info;
+    }
+
+    @Override
+    public void a(RealmList tracks) {
+        this.tracks = tracks;
+    }
+}

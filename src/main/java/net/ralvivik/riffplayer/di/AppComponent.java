@@ -1,0 +1,88 @@
+package net.ralvivik.riffplayer.di;
+
+import c.a.a_2;
+import net.ralvivik.riffcommon.core.component.RiffComponent;
+import net.ralvivik.riffcommon.medialib.MediaQueries;
+import net.ralvivik.riffplayer.AlbumFragment;
+import net.ralvivik.riffplayer.ArtistFragment;
+import net.ralvivik.riffplayer.EqualizerFragment;
+import net.ralvivik.riffplayer.ItemListFragment;
+import net.ralvivik.riffplayer.NowPlayingFragment;
+import net.ralvivik.riffplayer.PlaybackAdjustFragment;
+import net.ralvivik.riffplayer.PlaylistsFragment;
+import net.ralvivik.riffplayer.QueueFragment;
+import net.ralvivik.riffplayer.RiffHandle;
+import net.ralvivik.riffplayer.RiffPlayerActivity;
+import net.ralvivik.riffplayer.SearchFragment;
+import net.ralvivik.riffplayer.SettingsFragment;
+import net.ralvivik.riffplayer.about.AboutActivity;
+import net.ralvivik.riffplayer.app.AppInfoProvider;
+import net.ralvivik.riffplayer.app.base.BaseActivity;
+import net.ralvivik.riffplayer.config.RemoteConfigValues;
+import net.ralvivik.riffplayer.data.WaveformDataProcessorService;
+import net.ralvivik.riffplayer.player.PlayerService;
+import net.ralvivik.riffplayer.pro.ProFeaturesDialog;
+import net.ralvivik.riffplayer.rating.RateManager;
+import net.ralvivik.riffplayer.settings.PlaybackSettings;
+import net.ralvivik.riffplayer.ui.PlayerView;
+import net.ralvivik.riffstudio.infra.EventBusHelper;
+import net.ralvivik.riffstudio.infra.RenderScriptHolder;
+
+/**
+ * The application-wide component: injection points and accessors
+ * for the application-level dependencies.
+ */
+public interface AppComponent extends RiffComponent {
+
+    /**
+     * Overloads are picked by the argument's static type at compile time, so a reference typed as
+     * a class not listed here matches none of them.
+     */
+    void inject(RiffPlayerActivity organizerActivity);
+    /**
+     * Accepts any BaseActivity subclass, and its distinct name keeps it apart from the inject
+     * overloads.
+     */
+    void injectPlaybackController(BaseActivity playerPlaybackStore);
+    void inject(PlayerView playerView);
+
+    void inject(AlbumFragment albumFragment);
+    void inject(ItemListFragment itemListFragment);
+    void inject(ProFeaturesDialog proFeaturesDialog);
+    /**
+     * ArtistFragment is reached only through this separately named method, not through an inject
+     * overload.
+     */
+    void injectWaveformCallback(ArtistFragment formCallback);
+    void inject(AboutActivity aboutActivity);
+    void inject(WaveformDataProcessorService waveformService);
+
+    void inject(EqualizerFragment equalizerFragment);
+    void inject(NowPlayingFragment nowPlayingFragment);
+    void inject(PlayerService playerService);
+    void inject(PlaylistsFragment playlistsFragment);
+    void inject(QueueFragment queueFragment);
+    void inject(SearchFragment searchFragment);
+    void inject(SettingsFragment settingsFragment);
+    void inject(PlaybackAdjustFragment playbackAdjustFragment);
+
+    //Settings
+    a_2.a_3 getLogger();
+    /**
+     * Go by the return types below; several method names do not match the type they return.
+     */
+    PlaybackSettings getSettings();
+
+    //Player
+    RiffHandle getMainHandle();
+    AppInfoProvider getPlayerState();
+    RateManager getPlaybackStore();
+
+    EventBusHelper getInfraHandler();
+
+    MediaQueries getAnalytics();
+
+    RemoteConfigValues getSkuNames();
+
+    RenderScriptHolder getInfraScheduler();
+}

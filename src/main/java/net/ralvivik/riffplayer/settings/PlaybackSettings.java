@@ -1,0 +1,23 @@
+package net.ralvivik.riffplayer.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.preference.j;
+
+public final class PlaybackSettings {
+
+    public final Context context;
+    public final SharedPreferences preferences;
+
+    public PlaybackSettings(Context context) {
+        this.context = context;
+        this.preferences = context.getSharedPreferences(j.b(context), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Returns 3 when PLAYBACK_SEEK_INTERVAL has never been stored.
+     */
+    public final int getSeekInterval() {
+        return preferences.getInt("PLAYBACK_SEEK_INTERVAL", 3);
+    }
+}

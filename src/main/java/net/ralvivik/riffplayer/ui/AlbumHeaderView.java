@@ -1,0 +1,105 @@
+package net.ralvivik.riffplayer.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.squareup.picasso.x;
+
+import net.ralvivik.riffcommon.app.BaseApplication;
+import net.ralvivik.riffcommon.image.AlbumArtRequestHandler;
+import net.ralvivik.riffcommon.medialib.Album;
+import net.ralvivik.riffcommon.util.TextSeparators;
+import net.ralvivik.riffcommon.util.UnknownText;
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.databinding.AlbumHeaderContentBinding;
+import net.ralvivik.riffstudio.shared.Preconditions;
+
+public class AlbumHeaderView extends AlbumHeaderLayout {
+
+    private AlbumHeaderContentBinding binding2;
+
+    public AlbumHeaderView(Context context) {
+        this(context, null);
+    }
+
+    public AlbumHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final View createHeaderView() {
+        binding2 = AlbumHeaderContentBinding.inflate(LayoutInflater.from(getContext()), this);
+        return binding2.b;
+    }
+
+    /**
+     * createHeaderView must have run first, because binding2 stays null until then.
+     */
+    public void setMetadata(Album album) {
+        Preconditions.checkNotNull(binding2);
+
+        Uri uri = AlbumArtRequestHandler.albumArtUri(album.id);
+        x x1 = BaseApplication.getComponent().picasso().a(uri);
+        // Placeholder is set directly on the request, with the same checks as its setter
+        if (!x1.e) {
+            throw new IllegalStateException("Already explicitly declared as no placeholder.");
+        }
+        if (x1.i != null) {
+            throw new IllegalStateException("Placeholder image already set.");
+        }
+        x1.f = R.drawable.no_cover_new;
+        x1.c = true;
+        x1.d_3 = true;
+        x1.a(binding2.coverArt, new com.squareup.picasso.e() {
+            @Override
+            public void a() {
+                if (binding2 != null) {
+                    Drawable drawable = binding2.coverArt.getDrawable();
+                    if (drawable instanceof BitmapDrawable) {
+                        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                        if (bitmap != null) {
+                            generatePalette(bitmap);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b() {
+                // A failed load still calls generatePalette, with null, so the palette step runs
+                // even without cover art.
+                generatePalette((Bitmap) null);
+            }
+        });
+
+        Resources resources = getResources();
+        binding2.title.setText(UnknownText.getAlbumOrUnknown(getContext(), album));
+
+        // With a year, the caption joins artist and year with a separator. Without one, it is the
+        // artist alone, so no unknown-year text appears.
+        CharSequence caption;
+        if (UnknownText.hasYear(album)) {
+            caption = TextSeparators.joinWithSeparators(
+                    resources,
+                    UnknownText.getArtistOrUnknown(getContext(), album),
+                    UnknownText.getYearOrUnknown(getContext(), album));
+        } else {
+            caption = UnknownText.getArtistOrUnknown(getContext(), album);
+        }
+        binding2.caption.setText(caption);
+    }
+
+    @Override
+    protected final void updateExpansion(float expansion) {
+        super.updateExpansion(expansion);
+        Preconditions.checkNotNull(binding2);
+        binding2.mRoot.setProgress(expansion);
+    }
+}

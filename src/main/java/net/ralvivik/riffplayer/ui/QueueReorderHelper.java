@@ -1,0 +1,148 @@
+package net.ralvivik.riffplayer.ui;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+
+import io.realm.ad;
+
+import net.ralvivik.riffcommon.ui.PlayingSongDecoration;
+import net.ralvivik.riffplayer.data.queue.MediaQueues;
+import net.ralvivik.riffplayer.data.queue.StoredQueue;
+import net.ralvivik.riffplayer.data.queue.StoredQueueTrack;
+import net.ralvivik.riffplayer.ui.adapter.MediaRealmAdapter;
+import net.ralvivik.riffstudio.shared.Preconditions;
+import net.ralvivik.riffstudio.shared.ui.DetailSwipeCallback;
+
+/**
+ * Handles reordering and removal of queue items.
+ */
+public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionListener {
+
+    /**
+     * Supplies the current stored queue and its id.
+     */
+    public interface PlaylistSource {
+        StoredQueue getQueue();
+        String getQueueId();
+    }
+
+    private final PlayingSongDecoration highlight;
+    private final android.support.v7.widget.a.a_2 touchHelper;
+    private final PlaylistSource source;
+    /**
+     * Added to adapter positions to get data positions. With an offset of 1, adapter position 3 is
+     * data position 4.
+     */
+    private final int positionOffset;
+    boolean dragging;
+    public ad realm;
+
+    public QueueReorderHelper(RecyclerView view,
+                              MediaRealmAdapter adapter,
+                              PlaylistSource source,
+                              PlayingSongDecoration highlight) {
+        this.source = source;
+        this.highlight = highlight;
+        this.positionOffset = adapter.getHeaderOffset();
+        DetailSwipeCallback swipeCallback = new DetailSwipeCallback(adapter) {
+
+            @Override
+            public final boolean b() {
+                return true;
+            }
+
+            @Override
+            public final boolean a() {
+                return false;
+            }
+
+            @Override
+            public final void onDrawOver(Canvas canvas, RecyclerView.x viewHolder) {
+                // The indicator follows the dragged row only while the playing track is being
+                // dragged.
+                if (highlight != null && QueueReorderHelper.this.dragging) {
+                    highlight.indicator.draw(canvas, viewHolder.c_4);
+                }
+            }
+        };
+        touchHelper = new android.support.v7.widget.a.a_2(swipeCallback);
+        touchHelper.a(view);
+
+    }
+
+    @Override
+    public final void onItemClick(StoredQueueTrack track) {
+
+    }
+
+    @Override
+    public final void onItemTouch(StoredQueueTrack track, RecyclerView.x viewHolder) {
+        if (highlight != null && track.getUuid().equals(highlight.playingKey)) {
+            // Only the playing track, and only with a highlight, turns on dragging and suspends
+            // the highlight.
+            highlight.suspended = true;
+            dragging = true;
+        }
+        touchHelper.b(viewHolder);
+    }
+
+    @Override
+    public final void onItemMoveStart(int position) {
+        Preconditions.checkNotNull(realm);
+        // Paired with realm.c() or realm.d() in onItemMoveEnd. The realm must be set before any
+        // drag starts.
+        realm.b();
+    }
+
+    @Override
+    public final void onItemMoveStep(int fromAdapterPos, int toAdapterPos) {
+        // Each step swaps two tracks, so a long drag moves a track one swap at a time. Both
+        // positions must lie within the track list.
+        int fromDataPos = fromAdapterPos + positionOffset;
+        int toDataPos = toAdapterPos + positionOffset;
+        c.a.a_2.b("onItemMoveStep - fromAdapterPos=%d, toAdapterPos=%d", fromAdapterPos, toAdapterPos);
+        c.a.a_2.b("onItemMoveStep - fromDataPos=%d, toDataPos=%d", fromDataPos, toDataPos);
+
+        StoredQueue playlist = source.getQueue();
+        if (playlist != null) {
+            StoredQueueTrack pick = playlist.getTracks().get(fromDataPos);
+            playlist.getTracks().set(fromDataPos, playlist.getTracks().get(toDataPos));
+            playlist.getTracks().set(toDataPos, pick);
+        }
+    }
+
+    @Override
+    public final void onItemMoveEnd(int fromAdapterPos, int toAdapterPos) {
+        Preconditions.checkNotNull(realm);
+
+        if (highlight != null) {
+            highlight.suspended = false;
+            dragging = false;
+        }
+
+        String curQueueId = source.getQueueId();
+        if (curQueueId == null) {
+            // With no queue id, d() is called only when realm.a() reports true.
+            if (realm.a()) {
+                realm.d();
+            }
+        } else if (fromAdapterPos + positionOffset != toAdapterPos + positionOffset) {
+            realm.c();
+            MediaQueues.refreshArtArrayAsync(realm, curQueueId);
+        } else {
+            realm.d();
+        }
+    }
+
+    @Override
+    public final void onItemRemoved(final int position) {
+        Preconditions.checkNotNull(realm);
+
+        String curQueueId = source.getQueueId();
+        if (curQueueId == null) {
+            return;
+        }
+        // Removes by data position asynchronously. Nothing happens when no queue id is known.
+        MediaQueues.removeTrackByPosAsync(realm, curQueueId, position + positionOffset);
+    }
+}

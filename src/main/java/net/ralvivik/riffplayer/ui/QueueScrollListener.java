@@ -1,0 +1,41 @@
+package net.ralvivik.riffplayer.ui;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import net.ralvivik.riffstudio.shared.ViewUtils;
+
+/**
+ * Hides the top or bottom boundary view once the list shows its first or last item.
+ */
+final class QueueScrollListener extends RecyclerView.n {
+
+    final QueueFragment fragment;
+
+    QueueScrollListener(QueueFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(RecyclerView view) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
+
+        // Check if scrolled to top
+        View anchorView = layoutManager.a(0, layoutManager.p(), true, false);
+        // When no view is found, the position is -1, which counts as neither end.
+        int anchorPos = anchorView == null ? -1 :
+                LinearLayoutManager.b(anchorView);
+        boolean reachedTop = anchorPos == 0;
+
+        // Check if scrolled to bottom
+        anchorView = layoutManager.a(layoutManager.p() - 1, -1, true, false);
+        anchorPos = anchorView != null ? LinearLayoutManager.b(anchorView) :
+                -1;
+        boolean reachedBottom = anchorPos == view.getAdapter().a() - 1;
+
+        // Hide a boundary once its end of the list is reached
+        ViewUtils.setVisibility(fragment.binding.topBoundary, reachedTop ? View.INVISIBLE : View.VISIBLE);
+        ViewUtils.setVisibility(fragment.binding.bottomBoundary, reachedBottom ? View.INVISIBLE : View.VISIBLE);
+    }
+}

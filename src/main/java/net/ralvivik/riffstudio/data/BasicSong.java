@@ -1,0 +1,99 @@
+package net.ralvivik.riffstudio.data;
+
+import android.provider.MediaStore;
+
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+
+import java.io.File;
+
+// Song representation that holds a numeric bookmark count instead of the bookmarks themselves.
+public class BasicSong extends RealmObject implements io.realm.e {
+
+    /**
+     * A fixed id segment joined to the external audio content URI with File.separator. It is built
+     * once, when the class loads.
+     */
+    public static final String MEDIA_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI +
+            File.separator + "2147483647";
+
+    // key
+    private String uuid;
+
+    private String title;
+    private String artist;
+    private String album;
+    private String genre;
+    private String filePath;
+
+    private String mediaStoreUri;
+    /**
+     * Rows that existed before schema version 2 hold -1 in both fields rather than 0, because
+     * SetlistMigration writes -1 there.
+     */
+    private int mediaStoreHashSize, mediaStoreHashDuration;
+
+    private boolean starred, hidden;
+    private float playbackRate;
+    private float pitch;
+    private int position;
+    /**
+     * Stored apart from the bookmarks themselves, so it changes only when a(int) is called.
+     */
+    private int bookmarkCount;
+
+    /**
+     * Realm requires this public no-argument constructor.
+     */
+    public BasicSong() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).a();
+        }
+    }
+
+    /**
+     * The a overloads write different fields, chosen by parameter type: a float goes to
+     * playbackRate, an int to bookmarkCount and a boolean to starred. A cast on the argument
+     * therefore changes which field is set.
+     */
+    @Override public void a(float playbackRate) {
+        this.playbackRate = playbackRate;
+    }
+    @Override public void a(int bookmarkCount) { this.bookmarkCount = bookmarkCount; }
+    @Override public void a(String uuid) { this.uuid = uuid; }
+    @Override public void a(boolean starred) { this.starred = starred; }
+    @Override public String b() { return uuid; }
+    @Override public void b(float pitch) { this.pitch = pitch; }
+    /**
+     * The same rule holds across names: b(int) writes mediaStoreHashSize and c(int) writes
+     * mediaStoreHashDuration. Swapping the calls swaps the fields without any error.
+     */
+    @Override public void b(int mediaStoreHashSize) {
+        this.mediaStoreHashSize = mediaStoreHashSize;
+    }
+    @Override public void b(String title) { this.title = title; }
+    @Override public void b(boolean hidden) { this.hidden = hidden; }
+    @Override public String c() { return title; }
+    @Override public void c(int mediaStoreHashDuration) {
+        this.mediaStoreHashDuration = mediaStoreHashDuration;
+    }
+    @Override public void c(String artist) { this.artist = artist; }
+    @Override public String d() { return artist; }
+    @Override public void d(int position) { this.position = position; }
+    @Override public void d(String album) { this.album = album; }
+    @Override public String e() { return album; }
+    @Override public void e(String mediaStoreUri) { this.mediaStoreUri = mediaStoreUri; }
+    @Override public String f() { return mediaStoreUri; }
+    @Override public void f(String filePath) { this.filePath = filePath; }
+    @Override public String g() { return filePath; }
+    @Override public void g(String genre) { this.genre = genre; }
+    @Override public String h() { return genre; }
+    @Override public int i() { return bookmarkCount; }
+    @Override public boolean j() { return starred; }
+    @Override public boolean l() { return hidden; }
+    @Override public float m() { return playbackRate; }
+    @Override public float n() { return pitch; }
+    @Override public int o() { return mediaStoreHashSize; }
+    @Override public int p() { return mediaStoreHashDuration; }
+    @Override public int q() { return position; }
+}

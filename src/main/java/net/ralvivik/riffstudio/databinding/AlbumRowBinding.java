@@ -1,0 +1,29 @@
+package net.ralvivik.riffstudio.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Typed handles to an album row's cover, title and subtitle. No variables are tracked.
+ */
+public abstract class AlbumRowBinding extends ViewDataBinding {
+
+    public final ImageView albumCover;
+
+    public final TextView subtitle;
+
+    public final TextView title;
+
+    protected AlbumRowBinding(android.databinding.DataBindingComponent bindingComponent, View root_
+        , ImageView albumCover
+        , TextView subtitle
+        , TextView title
+        ) {
+        super(bindingComponent, root_, 0);
+        this.albumCover = albumCover;
+        this.subtitle = subtitle;
+        this.title = title;
+    }
+}

@@ -1,0 +1,73 @@
+package net.ralvivik.riffstudio.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import net.ralvivik.riffplayer.R;
+
+public final class InputStringDialogBindingImpl extends InputStringDialogBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    private final FrameLayout root;
+    /**
+     * The int -1 widens to -1L with every bit set, so bindings count as pending before the first
+     * rebind.
+     */
+    private long mDirtyFlags = -1;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // edit_text takes slot 1. mapBindings is sized 2 to hold it and the root at slot 0.
+        sViewsWithIds.put(R.id.edit_text, 1);
+    }
+
+    public InputStringDialogBindingImpl(DataBindingComponent bindingComponent, View root_) {
+        this(bindingComponent, root_, mapBindings(bindingComponent, root_, 2, sIncludes, sViewsWithIds));
+    }
+
+    private InputStringDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, (EditText) bindings[1]);
+        this.root = (FrameLayout) bindings[0];
+        this.root.setTag(null);
+        setRootTag(root);
+        // Sets one flag bit and schedules the first rebind.
+        invalidateAll();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package net.ralvivik.riffstudio.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import net.ralvivik.riffplayer.R;
+
+/**
+ * Binding with no variables. It only exposes the views of the layout, so a rebind has nothing to
+ * compute or set.
+ */
+public final class MasterDetailButtonsBinding extends ButtonBarBinding {
+  private final static ViewDataBinding.b_2 sIncludes = null;
+  private final static SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    // Slot 0 of the bindings array is the root. These ids take slots 1 and 2, which is why the
+    // public constructor asks for 3 slots.
+    sViewsWithIds.put(R.id.buttonMaster, 1);
+    sViewsWithIds.put(R.id.buttonDetail, 2);
+  }
+
+  private long mDirtyFlags = -1L;
+  private final LinearLayout mboundView0;
+
+  public MasterDetailButtonsBinding(android.databinding.e bindingComponent, View root) {
+    this (bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+  private MasterDetailButtonsBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    // Slot 2 (buttonDetail) is passed as the Button and slot 1 (buttonMaster) as the ImageButton.
+    super(bindingComponent, root, (Button) bindings[2]
+        , (ImageButton) bindings[1]
+        );
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    a(root);
+    e();
+  }
+
+  @Override
+  public void e() {
+    synchronized(this) {
+        // Bit 0x1 is the only flag here, and d() just clears it.
+        mDirtyFlags = 1L;
+    }
+    g();
+  }
+
+  @Override
+  public boolean f() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean a(int variableId, Object variable)  {
+      // Every variable id is reported as handled, but nothing is stored.
+      return true;
+  }
+
+  @Override
+  public void d() {
+    synchronized(this) {
+        mDirtyFlags = 0L;
+    }
+  }
+
+  @Override
+  public boolean a(int fieldId, int localFieldId) {
+    return false;
+  }
+}

@@ -1,0 +1,89 @@
+package net.ralvivik.riffstudio.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.constraint.ConstraintLayout;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import net.ralvivik.riffplayer.R;
+
+/**
+ * Binding for the item_media_queue layout.
+ */
+public final class MediaQueueItemBindingImpl extends MediaQueueItemBinding {
+
+    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // Slots 1 to 4 come from these ids; slot 0 is the root. The ids title and subtitle fill
+        // titleText and subtitleText.
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(R.id.subtitle, 2);
+        sViewsWithIds.put(R.id.missingIcon, 3);
+        sViewsWithIds.put(R.id.dragHandle, 4);
+    }
+
+    // views
+    private final ConstraintLayout rootLayout;
+
+    public MediaQueueItemBindingImpl(android.databinding.e bindingComponent, View root) {
+        // Five slots: the root plus the four views mapped above.
+        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private MediaQueueItemBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+        // Slot numbers run backwards against parameter order: dragHandle 4, missingIcon 3,
+        // subtitleText 2, titleText 1.
+        super(bindingComponent, root, (ImageButton) bindings[4], (ImageView) bindings[3], (TextView) bindings[2], (TextView) bindings[1]);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+
+        e();
+    }
+
+    private long dirtyFlags = -1L;
+
+    @Override
+    public final void e() {
+        synchronized(this) {
+            // 0x1 is the only bit; it marks the first pass as pending.
+            dirtyFlags = 0x1L;
+        }
+        g();
+    }
+
+    @Override
+    public final boolean f() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean a(int variableId, Object variable)  {
+        // This layout has no variables, so any id is accepted and ignored.
+        return true;
+    }
+
+    @Override
+    public final boolean a(int localFieldId, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final void d() {
+        // No views take bound values, so the pass only clears the flags.
+        synchronized(this) {
+            dirtyFlags = 0L;
+        }
+    }
+
+}

@@ -1,0 +1,189 @@
+package net.ralvivik.riffstudio.editsong;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import c.a.a_2;
+import net.ralvivik.riffstudio.data.BasicSong;
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import net.ralvivik.riffstudio.data.livedata.RealmObjectLiveData;
+import net.ralvivik.riffstudio.databinding.EditSongBinding;
+import net.ralvivik.riffstudio.infra.EventBusHelper;
+import net.ralvivik.riffstudio.infra.app.BaseActivity;
+import net.ralvivik.riffstudio.infra.app.BaseFragment;
+import net.ralvivik.riffstudio.infra.app.RiffApplication;
+import net.ralvivik.riffstudio.infra.app.component.InfraCadetComponent;
+import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import net.ralvivik.riffstudio.shared.image.CoverArtLoader;
+import net.ralvivik.riffstudio.shared.image.ResultCallback;
+
+/**
+ * Edits a song's title and artist. Save and cancel each post a sticky EditSongEvent carrying the
+ * song uuid. The closing flag lets only the first of them take effect.
+ */
+public final class EditSongFragment extends BaseFragment implements EditSongViewModel.Listener {
+    static final String ARG_SONG_UUID = "ARG_SONG_UUID";
+    private String songUuid;
+    private EditSongViewModel viewModel;
+    private EditSongBinding binding;
+    private final RealmObjectLiveData<BasicSong> songSubject = new RealmObjectLiveData<>();
+    boolean closing;
+
+    EventBusHelper bus;
+    SetlistRepository songRepository;
+
+    public static EditSongFragment newInstance(Bundle args) {
+        EditSongFragment fragment = new EditSongFragment();
+        fragment.f(args);
+        return fragment;
+    }
+
+    @Override
+    public void inject(InfraCadetComponent cadetComponent) {
+        cadetComponent.inject(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The realm opened here is closed again by closeRealm in the override further down.
+        songRepository.openRealm();
+        songUuid = q_2.getString(ARG_SONG_UUID);
+
+        songSubject.a(this, song -> EditSongFragment.this.bindSong(song));
+        // The view model must exist before the song is set, because bindSong uses it.
+        viewModel = new EditSongViewModel(l().getResources(), this);
+        songSubject.setObject(songRepository.getSong(songUuid));
+    }
+
+    /**
+     * A null song, or one where song.u() holds but io.realm.am.a(song) does not, is reported and
+     * closes the screen without saving. A song for which song.u() is false is neither bound nor
+     * reported.
+     */
+    private void bindSong(BasicSong song) {
+        //noinspection ConstantConditions
+        if (song == null || (song.u() && !io.realm.am.a(song))) {
+            a_2.a(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
+            close(false);
+            return;
+        }
+
+        if (song.u()) {
+            viewModel.bindSong(song);
+            // When the cover finishes loading, ActivityCompat.d is called only if getBaseActivity
+            // still returns an activity.
+            CoverArtLoader.loadCoverInto(RiffApplication.component(), song, binding.albumCoverBackground, new ResultCallback() {
+                @Override public void onFinished() {
+                    final BaseActivity baseActivity = getBaseActivity();
+                    if (baseActivity != null) {
+                        ActivityCompat.d(baseActivity);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        songRepository.closeRealm();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = EditSongBinding.inflate(inflater, container);
+        binding.a(42, viewModel);
+        return binding.b;
+    }
+
+    @Override
+    public void t() {
+        tracker.setCurrentScreen(m(), "editSong");
+        super.t();
+    }
+
+    @Override
+    public void onSave() {
+        tracker.logEvent("cie_editSong_saveEdits");
+        // The event is logged even on a repeated tap. A save after closing has begun is ignored,
+        // so only one EditSongEvent is posted.
+        if (closing) {
+            return;
+        }
+        close(true);
+
+        // close(true) only schedules the finish, so the write and the event below run before the
+        // activity goes away. Saving with no edits posts a cancel rather than a save.
+        if (viewModel.hasChanges()) {
+            songRepository.setSongNames(songUuid, viewModel.title.a, viewModel.artist.a);
+            bus.postSticky(new EditSongEvent(EditSongEvent.ACTION_SAVED, songUuid));
+        } else {
+            postCancel();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        tracker.logEvent("cie_editSong_cancel");
+        if (closing) {
+            return;
+        }
+
+        close(false);
+        postCancel();
+    }
+
+    void postCancel() {
+        bus.postSticky(new EditSongEvent(EditSongEvent.ACTION_CANCELED, songUuid));
+    }
+
+    /**
+     * Finishing waits 250 ms when saving or when the keyboard was just hidden. Only a cancel with
+     * no keyboard to hide finishes at once.
+     */
+    void close(boolean save) {
+        closing = true;
+        boolean hiddenKeyboard = hideKeyboard();
+        if (!hiddenKeyboard && !save) {
+            finishAfterTransition();
+        } else {
+            // let the keyboard hide before finishing
+            int delayMs = 250;
+            binding.b.postDelayed(this::finishAfterTransition, delayMs);
+        }
+    }
+
+    private void finishAfterTransition() {
+        final i activity = m();
+        if (activity != null) {
+            ActivityCompat.b(activity);
+        }
+    }
+
+    /**
+     * Returns true only when a focused view exists and the input method manager reports that it
+     * hid the keyboard. Returns false when detached or when nothing has focus.
+     */
+    private boolean hideKeyboard() {
+        final Activity activity = m();
+        if (activity != null) {
+            View currentFocus = activity.getCurrentFocus();
+            if (currentFocus != null) {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    return imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                }
+            }
+        }
+
+        return false;
+    }
+}

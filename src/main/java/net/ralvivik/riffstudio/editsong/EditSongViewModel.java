@@ -1,0 +1,73 @@
+package net.ralvivik.riffstudio.editsong;
+
+import android.content.res.Resources;
+import android.databinding.Observable;
+import android.databinding.j;
+
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.data.BasicSong;
+import net.ralvivik.riffstudio.infra.BindableItem;
+
+/**
+ * Holds the editable title and artist for the bound song and forwards save and cancel to the
+ * Listener.
+ */
+public final class EditSongViewModel extends BindableItem {
+    public j<String> title = new j<>();
+    public j<String> artist = new j<>();
+    public final Listener listener;
+    BasicSong song;
+
+    public interface Listener {
+        void onCancel();
+        void onSave();
+    }
+
+    public EditSongViewModel(Resources resources, Listener listener) {
+        super(resources);
+
+        this.listener = listener;
+
+        // Edits to either field both go through this one callback, which calls a(24) on this view
+        // model.
+        Observable.OnPropertyChangedCallback changeCallback = new Observable.OnPropertyChangedCallback() {
+            @Override public void a(Observable observable, int i) {
+                EditSongViewModel.this.a(24);
+            }
+        };
+
+        title.a(changeCallback);
+        artist.a(changeCallback);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_edit_song;
+    }
+
+    /* package */ void bindSong(BasicSong song) {
+        // The song kept here is the baseline that hasChanges compares against.
+        this.song = song;
+
+        title.a(song.getTitle());
+        artist.a(song.getArtist());
+    }
+
+    /**
+     * Always false until a song is bound. Null equals only null, so a title "A" against a null
+     * song title counts as a change.
+     */
+    boolean hasChanges() {
+        return song != null &&
+                (!equalNullable(title.a, song.getTitle())
+                        || !equalNullable(artist.a, song.getArtist()));
+    }
+
+    static boolean equalNullable(String first, String second) {
+        if (first == null) {
+            return second == null;
+        }
+
+        return first.equals(second);
+    }
+}

@@ -1,0 +1,246 @@
+package net.ralvivik.riffstudio.export;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.naman14.androidlame.AndroidLame;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import net.ralvivik.riffstudio.shared.player.audio.SuperpoweredProcessor;
+import net.ralvivik.riffstudio.shared.renderer.PlaybackSpeedRenderer;
+
+/**
+ * A renderer that notifies playback position via a callback (PositionListener). Also, rather than
+ * rendering audio to android's audio subsystem, it outputs encoded mp3
+ */
+public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
+
+    public interface PositionListener {
+
+        void onPosition(long positionTimeUs);
+
+    }
+
+    private final float volume;
+
+    private final float speed;
+    private com.google.android.exoplayer2.audio.i audioProcessor;
+
+    private final OutputStream outputStream;
+    private final int bitrate;
+    private final int quality;
+    private AndroidLame encoder;
+
+    private boolean positionPending;
+    private final PositionNotifier positionNotifier;
+
+    private short[] pcmBuffer;
+    private byte[] mp3Buffer;
+    private int channelCount;
+
+    public Mp3EncoderRenderer(float volume, float speed,
+                              OutputStream outputStream, int bitrate, int quality,
+                              PositionListener positionDispatcher, Handler handler) {
+        super(volume, speed);
+        this.volume = volume;
+        this.speed = speed;
+        this.outputStream = outputStream;
+        this.bitrate = bitrate;
+        this.quality = quality;
+        positionNotifier = new PositionNotifier(positionDispatcher, handler);
+
+        // Start with room for 8 KiB of input; buffers grow later as larger output buffers arrive.
+        ensureBufferCapacity(8 * 1024);
+    }
+
+    private void ensureBufferCapacity(int requiredAudioSizeBytes) {
+        // Allocates two shorts per input byte, four times what the input alone needs, so processed
+        // output longer than its input still fits. For 8 KiB: 16384 shorts.
+        final int requiredShortArrayCapacityForAudio = requiredAudioSizeBytes * 2;
+        // Worst-case LAME output bound of 1.25 × samples + 7200 bytes. For 16384 samples: 20480 +
+        // 7200 = 27680 bytes.
+        final int requiredByteArrayCapacityForMp3 =
+                (int) (((double) requiredShortArrayCapacityForAudio) * 1.25 + 7200);
+
+        // Buffers only ever grow. Both are replaced together so mp3Buffer always matches
+        // pcmBuffer's size.
+        if (pcmBuffer != null && pcmBuffer.length >= requiredShortArrayCapacityForAudio)
+            return;
+
+        if (pcmBuffer == null) {
+            c.a.a_2.b("ensureBufferCapacities - initializing with a transformed audio size of %d bytes", requiredAudioSizeBytes);
+        } else {
+            c.a.a_2.b("ensureBufferCapacities - enlarging buffers  - currentTransformedInputCapacityBytes=%d, transformedInputCapacity=%d", pcmBuffer.length, requiredAudioSizeBytes * 4);
+        }
+
+        pcmBuffer = new short[requiredShortArrayCapacityForAudio];
+        mp3Buffer = new byte[requiredByteArrayCapacityForMp3];
+    }
+
+    @Override
+    public final void onOutputFormatChanged(MediaFormat outputFormat) {
+        // Each format change gets a new encoder and processor, so the previous processor is
+        // released first.
+        releaseProcessor();
+
+        final int sampleRateHz = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        channelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        final com.naman14.androidlame.a_2 lameParams = new com.naman14.androidlame.a_2();
+        lameParams.a = sampleRateHz;
+        lameParams.d = channelCount;
+        lameParams.c = bitrate;
+        lameParams.b = sampleRateHz;
+        lameParams.e = quality;
+        encoder = new AndroidLame(lameParams);
+
+        audioProcessor = new SuperpoweredProcessor();
+        audioProcessor.a(speed);
+        audioProcessor.b(volume);
+
+        try {
+            // 16-bit PCM encoding
+            audioProcessor.a(sampleRateHz, channelCount, 2);
+        } catch (AudioProcessor.UnhandledFormatException e) {
+            c.a.a_2.e("Processor engine can't handle format");
+            return;
+        }
+        audioProcessor.h();
+    }
+
+    @Override
+    public final boolean processOutputBuffer(MediaCodec codec, ByteBuffer buffer, int bufferIndex, int bufferFlags,
+                                             long presentationTimeUs, boolean isDecodeOnlyBuffer)
+            throws ExoPlaybackException {
+        // Decode-only buffers are released without being encoded or written.
+        if (isDecodeOnlyBuffer) {
+            releaseAndCountBuffer(codec, bufferIndex, true);
+            return true;
+        }
+        ensureBufferCapacity(buffer.remaining());
+
+        final int pcm16bitAudioSizeBytes;
+        final int channelSamplesPerChannel;
+
+        if (audioProcessor.a()) {
+            audioProcessor.a(buffer);
+            ByteBuffer audioBuffer = audioProcessor.f();
+            pcm16bitAudioSizeBytes = audioBuffer.limit();
+            // Whole frames only. For 4096 bytes of stereo: 2048 shorts, so 1024 samples per
+            // channel.
+            channelSamplesPerChannel = (pcm16bitAudioSizeBytes / 2) / channelCount;
+            if (channelSamplesPerChannel > 0) {
+                audioBuffer.asShortBuffer().get(pcmBuffer, 0, pcm16bitAudioSizeBytes / 2);
+            }
+        } else {
+            pcm16bitAudioSizeBytes = buffer.remaining();
+            channelSamplesPerChannel = (pcm16bitAudioSizeBytes / 2) / channelCount;
+            if (channelSamplesPerChannel > 0) {
+                buffer.asShortBuffer().get(pcmBuffer, 0, pcm16bitAudioSizeBytes / 2);
+            }
+            ((Buffer) buffer).position(buffer.position() + (pcm16bitAudioSizeBytes / 2) * 2);
+        }
+
+        if (channelSamplesPerChannel > 0) {
+            // pcmBuffer holds interleaved samples; the count passed is per channel.
+            final int encodedBytes = AndroidLame.a(pcmBuffer, channelSamplesPerChannel, mp3Buffer);
+            if (encodedBytes > 0) {
+                try {
+                    outputStream.write(mp3Buffer, 0, encodedBytes);
+                } catch (IOException e) {
+                    throw ExoPlaybackException.a(new IOException("Couldn't write mp3-encoded data to output stream", e), 0);
+                }
+            }
+        }
+
+        // A position request (message 315) is answered once, on the next output buffer.
+        if (positionPending) {
+            positionPending = false;
+            // Reports 60 s before the presentation time. For 61,500,000 µs it reports 1,500,000
+            // µs.
+            positionNotifier.timeUs = presentationTimeUs - 60000000L;
+            // timeUs is volatile because the handler's thread reads it. A newer request can
+            // overwrite it before run executes, so only the latest value reaches the listener.
+            positionNotifier.handler.post(positionNotifier);
+        }
+
+        // Returning false keeps this buffer, and it is offered again later.
+        if (buffer.hasRemaining()) {
+            return false;
+        } else {
+            releaseAndCountBuffer(codec, bufferIndex, false);
+            return true;
+        }
+    }
+
+    @Override
+    public final void s() throws ExoPlaybackException {
+        // flushes whatever the encoder still holds
+        final int encodedBytes = AndroidLame.a(mp3Buffer);
+        if (encodedBytes > 0) {
+            try {
+                outputStream.write(mp3Buffer, 0, encodedBytes);
+            } catch (IOException e) {
+                throw ExoPlaybackException.a(new IOException("Couldn't write mp3-encoded data to output stream", e), 0);
+            }
+        }
+    }
+
+    @Override
+    public final void a(int messageType, Object message) throws ExoPlaybackException {
+        // 315: request for the current media position
+        if (messageType == 315) {
+            // Only sets a flag; processOutputBuffer does the actual report.
+            positionPending = true;
+        } else {
+            super.a(messageType, message);
+        }
+    }
+
+    @Override
+    public final void o() {
+        super.o();
+        releaseProcessor();
+    }
+
+    private void releaseProcessor() {
+        if (audioProcessor != null) {
+            audioProcessor.i();
+            audioProcessor = null;
+        }
+    }
+
+    @Override
+    public final int a(com.google.android.exoplayer2.mediacodec.b_2 mediaCodecSelector,
+                       com.google.android.exoplayer2.drm.d<com.google.android.exoplayer2.drm.h> drmSessionManager,
+                       com.google.android.exoplayer2.j format) {
+        // Returns the same value for every format, DRM manager and codec selector.
+        return 4;
+    }
+
+    /**
+     * A single Runnable is reused for every position report.
+     */
+    final class PositionNotifier implements Runnable {
+        final Handler handler;
+        private final PositionListener listener;
+        volatile long timeUs;
+
+        PositionNotifier(PositionListener listener, Handler handler) {
+            this.listener = listener;
+            this.handler = handler;
+        }
+
+        @Override
+        public final void run() {
+            listener.onPosition(timeUs);
+        }
+    }
+
+}

@@ -1,0 +1,286 @@
+package net.ralvivik.riffstudio.infra.adapter.base;
+
+import android.content.Context;
+import android.databinding.ViewDataBinding;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+
+import io.realm.OrderedRealmCollection;
+import io.realm.y;
+import io.realm.z;
+
+import c.a.a_2;
+import net.ralvivik.riffstudio.infra.FeatureItem;
+import net.ralvivik.riffstudio.infra.adapter.selection.Selectable;
+import net.ralvivik.riffstudio.infra.adapter.selection.SelectionHelper;
+import net.ralvivik.riffstudio.infra.adapter.viewmodel.ViewModelHolder;
+import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+
+/**
+ * Shows an ordered Realm collection plus at most one footer row after the last item, so the footer
+ * index is always getDataSize().
+ */
+public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> extends BindingAdapter implements Selectable {
+
+    public final SelectionHelper selection;
+    protected C data;
+    /**
+     * Kept in a field so the very same listener instance is added and later removed.
+     */
+    private final z<C> dataListener = (changedData, changeSet) -> handleChanges(changedData, changeSet);
+    private boolean showFooter = true;
+
+    public RealmAdapter(Context context) {
+        super(context);
+        this.selection = new SelectionHelper(this);
+    }
+
+    /**
+     * Data can be loaded but suspended from being bound to
+     * @return true to ignore partial data changes and not bind anything until returning false again
+     */
+    protected boolean isBindingSuspended() {
+        return false;
+    }
+
+    /**
+     * Changes that arrive while binding is suspended are dropped here, not queued for later.
+     */
+    private void handleChanges(C changedData, y changeSet) {
+
+        if (isBindingSuspended()) {
+            return;
+        }
+
+        // A null change set takes the whole-data path; otherwise the deletion, change and
+        // insertion ranges are applied in that order.
+        if (changeSet == null) {
+            this.a.b();
+        } else {
+            // For deletions, the adapter has to be notified in reverse order.
+            y.a_2[] deletions = changeSet.a();
+            // Going from the last range down means each removal leaves the start indices of the
+            // ranges before it unchanged.
+            for (int i = deletions.length - 1; i >= 0; i--) {
+                y.a_2 range = deletions[i];
+                this.d(range.a, range.b);
+            }
+
+            y.a_2[] changes = changeSet.b();
+            for (y.a_2 range : changes) {
+                this.c(range.a, range.b);
+            }
+
+            y.a_2[] insertions = changeSet.c();
+            for (y.a_2 range : insertions) {
+                this.a(range.a, range.b);
+            }
+        }
+    }
+
+    /**
+     * Only one position is touched, at index getDataSize(), where the footer appears or
+     * disappears.
+     */
+    public final void setShowFooter(boolean showFooter) {
+        if (showFooter != this.showFooter) {
+            if (showFooter) {
+                this.a.b(getDataSize(), 1);
+            } else {
+                this.a.c(getDataSize(), 1);
+            }
+            this.showFooter = showFooter;
+        }
+    }
+
+    private int getDataSize() {
+        // Unloaded data counts as zero rows, so the footer alone sits at position 0.
+        return isDataLoaded() ? data.size() : 0;
+    }
+
+    private boolean isFooterPosition(int position) {
+        return showFooter && (position == getDataSize());
+    }
+
+    /**
+     * For example, 3 songs with the footer shown gives 4 rows, and the footer is position 3.
+     */
+    @Override
+    public final int a() {
+        int size = getDataSize();
+        // only 1 footer
+        return showFooter ? (size + 1) : size;
+    }
+
+    /**
+     * Every position that is not the footer uses the song layout.
+     */
+    @Override
+    public final int getLayoutIdForPosition(int position) {
+        if (isFooterPosition(position)) {
+            return getFooterViewType();
+        }
+
+        return getSongViewType();
+    }
+
+    /**
+     * viewType must equal one of the two layout ids; any other value throws.
+     */
+    @Override
+    public final BindingHolder createHolder(ViewDataBinding binding, int viewType) {
+
+        final BindingHolder holder;
+
+        if (viewType == getSongViewType()) {
+            holder = new ViewModelHolder<>(binding, createViewModel());
+        } else if (viewType == getFooterViewType()) {
+
+            holder = new BindingHolder(binding);
+
+        } else {
+            throw new IllegalStateException("Invalid layoutId = " + viewType);
+        }
+
+        return holder;
+    }
+
+    /**
+     * Footer holders keep their inflated layout; only ViewModelHolders receive data.
+     */
+    @Override
+    public final void a(RecyclerView.x oh, int position) {
+        final BindingHolder holder = (BindingHolder) oh;
+
+        if (holder instanceof ViewModelHolder) {
+            final ViewModelHolder viewModelHolder = (ViewModelHolder) holder;
+
+            // This is reported and skipped rather than thrown, so the row keeps whatever it showed
+            // before.
+            if (!isDataLoaded()) {
+                a_2.a(ReportedException.newFormatted("shouldn't be binding songs with invalid data"));
+                return;
+            }
+
+            final T item = data.get(position);
+
+            if (item == null) {
+                a_2.a(ReportedException.newFormatted("song shouldn't be null -_- position=%d, adapterData=%s",
+                        position, data));
+                return;
+            }
+
+            // The cast relies on every song holder having been built with createViewModel.
+            bindItem((FeatureItem<T>) viewModelHolder.viewModel, item, position);
+            holder.binding.b();
+        }
+    }
+
+    protected abstract int getSongViewType();
+    protected abstract int getFooterViewType();
+
+    /**
+     * @return A new FeatureItem (ViewModel) for a song row
+     */
+    protected abstract FeatureItem<T> createViewModel();
+
+    /**
+     * Binds the item at the given position to the ViewModel
+     */
+    protected abstract void bindItem(FeatureItem<T> evm, T item, int position);
+
+
+    /**
+     * The listener is detached from the current collection only while it is loaded, then attached
+     * to the new one. Null data leaves no listener and zero song rows.
+     */
+    public final void setData(C data) {
+        if (isDataLoaded()) {
+            removeListener(this.data, dataListener);
+        }
+        if (data != null) {
+            addListener(data, dataListener);
+        }
+        this.data = data;
+        this.a.b();
+    }
+
+    /**
+     * On this call the listener is added again, but only when loaded data is present.
+     */
+    @Override
+    public final void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        if (isDataLoaded()) {
+            addListener(data, dataListener);
+        }
+    }
+
+    /**
+     * On this call the listener is removed, again only for loaded data.
+     */
+    @Override
+    public final void b(RecyclerView recyclerView) {
+        super.b(recyclerView);
+        if (isDataLoaded()) {
+            removeListener(data, dataListener);
+        }
+    }
+
+    protected abstract void addListener(C data, z<C> dataListener);
+
+    protected abstract void removeListener(C data, z<C> dataListener);
+
+    /* Selectable */
+
+    public final boolean isDataLoaded() {
+        // Needs both non-null data and data.a(); getDataSize and binding both go through this
+        // check.
+        return data != null && data.a();
+    }
+
+    /**
+     * Only the selection is saved; the data itself is not.
+     */
+    @Override
+    public final Parcelable saveState() {
+        return selection.saveState();
+    }
+
+    @Override
+    public final void restoreState(Parcelable parcelable) {
+        selection.restoreState(parcelable);
+    }
+
+    public final  boolean isSelected(int position) {
+        return selection.isSelected(position);
+    }
+
+    /**
+     * Every row except the footer can be selected.
+     */
+    @Override
+    public final boolean isSelectable(int position) {
+        return !isFooterPosition(position);
+    }
+
+    /**
+     * This reads the helper's current array, which restoreState may replace.
+     */
+    @Override
+    public final int getSelectedCount() {
+        return selection.selectedPositions.size();
+    }
+
+
+    @Override
+    public final void toggleSelection(int position) {
+        selection.toggleSelection(position);
+    }
+
+    @Override
+    public final void clearSelection(boolean animate) {
+        selection.clearSelection(animate);
+    }
+
+}

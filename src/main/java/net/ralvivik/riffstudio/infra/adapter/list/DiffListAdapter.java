@@ -1,0 +1,95 @@
+package net.ralvivik.riffstudio.infra.adapter.list;
+
+import android.content.Context;
+import android.databinding.ViewDataBinding;
+import android.support.v7.f.c_2;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ralvivik.riffstudio.infra.BindableItem;
+import net.ralvivik.riffstudio.infra.adapter.base.BindingAdapter;
+
+/**
+ * Flat list adapter where each item supplies its own layout id, and that id also serves as its
+ * view type.
+ */
+public class DiffListAdapter extends BindingAdapter {
+
+    private List<BindableItem> items = new ArrayList<>();
+
+    public DiffListAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Replaces the list and refreshes everything, with no diff.
+     */
+    public final void setItems(List<BindableItem> items) {
+        this.items = items;
+        a.b();
+    }
+
+    /**
+     * Items are matched with isSameItem and then compared with equals. Neither list may change
+     * while the diff reads them.
+     */
+    public final void updateItems(final List<BindableItem> newItems) {
+
+        final List<BindableItem> oldItems = this.items;
+        this.items = newItems;
+
+        c_2.a(new c_2.a_2() {
+            @Override
+            public int a() {
+                return oldItems.size();
+            }
+
+            @Override
+            public int b() {
+                return newItems.size();
+            }
+
+            @Override
+            public boolean b(int oldItemPosition, int newItemPosition) {
+                return oldItems.get(oldItemPosition)
+                        .isSameItem(newItems.get(newItemPosition));
+            }
+
+            @Override
+            public boolean c(int oldItemPosition, int newItemPosition) {
+                return oldItems.get(oldItemPosition)
+                        .equals(newItems.get(newItemPosition));
+            }
+        }).a(this);
+    }
+
+    @Override
+    public final int getLayoutIdForPosition(int position) {
+        return items.get(position).getLayoutId();
+    }
+
+    @Override
+    public final int a() {
+        return items.size();
+    }
+
+    /**
+     * All layouts share one holder type; only the binding differs.
+     */
+    @Override
+    public final BindingHolder createHolder(ViewDataBinding binding, int viewType) {
+        return new ListItemHolder(binding);
+    }
+
+    @Override
+    public final void a(RecyclerView.x holder, int index) {
+        ListItemHolder listItemHolder = (ListItemHolder) holder;
+
+        BindableItem item = items.get(index);
+        // The item is set on every bind because a holder is reused for different items.
+        listItemHolder.binding.a(42, item);
+        listItemHolder.binding.b();
+    }
+}

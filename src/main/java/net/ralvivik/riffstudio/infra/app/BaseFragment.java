@@ -1,0 +1,52 @@
+package net.ralvivik.riffstudio.infra.app;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import net.ralvivik.riffstudio.infra.analytics.Analytics;
+import net.ralvivik.riffstudio.infra.app.component.AppComponent;
+
+public abstract class BaseFragment extends Fragment {
+
+    public Analytics tracker;
+
+
+    public static AppComponent getAppComponent() {
+        return RiffApplication.component();
+    }
+
+    public abstract void inject(AppComponent component);
+
+    /**
+     * Injection happens after super.a, using the application component.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        inject(RiffApplication.component());
+    }
+
+    /**
+     * isResumed is set after super.g and cleared after super.H_.
+     */
+    @Override
+    public void g() {
+        super.g();
+        isResumed = true;
+    }
+
+    @Override
+    public void H_() {
+        super.H_();
+        isResumed = false;
+    }
+
+    /* Convenience methods */
+
+    public final BaseActivity getBaseActivity() {
+        // The cast fails unless super.m() returns this app's BaseActivity.
+        return (BaseActivity) super.m();
+    }
+
+    protected boolean isResumed;
+}

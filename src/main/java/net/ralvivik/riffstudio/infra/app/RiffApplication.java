@@ -1,0 +1,279 @@
+package net.ralvivik.riffstudio.infra.app;
+
+import android.databinding.f;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.realm.ad;
+
+import java.util.UUID;
+
+import c.a.a_2;
+import net.ralvivik.riffcommon.app.BaseApplication;
+import net.ralvivik.riffstudio.AppPreferences;
+import net.ralvivik.riffstudio.data.BasicSong;
+import net.ralvivik.riffstudio.data.MigrationHelper;
+import net.ralvivik.riffstudio.data.RealmSetlist;
+import net.ralvivik.riffstudio.data.RealmSetlistGroup;
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import net.ralvivik.riffstudio.data.models.OldSetlist;
+import net.ralvivik.riffstudio.data.models.OldSong;
+import net.ralvivik.riffstudio.infra.AppInfo;
+import net.ralvivik.riffstudio.infra.BackupRestoreHelper;
+import net.ralvivik.riffstudio.infra.analytics.Analytics;
+import net.ralvivik.riffstudio.infra.analytics.Analytics$1;
+import net.ralvivik.riffstudio.infra.app.component.AppComponent;
+import net.ralvivik.riffstudio.infra.app.component.AppComponent2;
+import net.ralvivik.riffstudio.infra.app.component.AppModule;
+import net.ralvivik.riffstudio.infra.app.logging.CrashlyticsTree;
+import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import net.ralvivik.riffstudio.infra.config.RemoteConfig;
+import net.ralvivik.riffstudio.player.EngineNames;
+import net.ralvivik.riffstudio.rate.RateRecordStore;
+import net.ralvivik.riffstudio.shared.Preconditions;
+import net.ralvivik.riffstudio.shared.PitchMath;
+import net.ralvivik.riffstudio.shared.Stopwatch;
+
+public final class RiffApplication extends BaseApplication {
+
+    /**
+     * The module must be non-null, or the component is never built.
+     */
+    @Override
+    public final net.ralvivik.riffcommon.component.AppComponent createComponent() {
+        AppComponent2.Builder builder = AppComponent2.builder();
+        builder.appModule = a.a.e.a(new AppModule(this));
+        if (builder.appModule == null) {
+            throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+        }
+        return new AppComponent2(builder, (byte) 0);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        AppComponent component = component();
+        if (component.appService().isLeakCanaryEnabled()) {
+            com.squareup.a.a_2 refWatcher = com.squareup.a.a_2.a;
+        }
+
+        // The logcat flag is set before the tree is passed to a_2.a.
+        a_2.a_3 loggerTree = component().loggerFactory();
+        if (loggerTree instanceof CrashlyticsTree) {
+            ((CrashlyticsTree) loggerTree).logcatEnabled =
+                    component().appService().isLogcatLoggingOnReleaseEnabled();
+        }
+        a_2.a(loggerTree);
+
+        // Initialized before crash reporting and analytics read their remote config from it.
+        component.cacheComponent().initialize();
+
+        loggerTree = component().loggerFactory();
+        if (loggerTree instanceof CrashlyticsTree) {
+            CrashlyticsTree crashlyticsTree = (CrashlyticsTree) loggerTree;
+            boolean trackingAllowed = component().appService().isOtherTrackingAllowed();
+            RemoteConfig remoteConfig = component().cacheComponent();
+            // Crash reporting needs both the tracking preference and the remote config switch;
+            // otherwise the tree's Crashlytics flag stays false.
+            if (trackingAllowed && remoteConfig.isCrashReportingEnabled()) {
+                io.fabric.sdk.android.c_2.a(this, new Crashlytics());
+                AppPreferences preferences = component().appService();
+                // The identifier is generated once and stored, so later starts reuse it.
+                String userIdentifier = preferences.sharedPreferences.getString("OTHER_USER_IDENTIFIER", null);
+                if (userIdentifier == null) {
+                    userIdentifier = UUID.randomUUID().toString();
+                    preferences.sharedPreferences.edit().putString("OTHER_USER_IDENTIFIER", userIdentifier).apply();
+                }
+                Crashlytics.setUserIdentifier(userIdentifier);
+                // Set to true only after Crashlytics has been initialized above.
+                crashlyticsTree.crashlyticsEnabled = true;
+                a_2.c("Crashlytics crash reporting enabled");
+            } else {
+                crashlyticsTree.crashlyticsEnabled = false;
+                a_2.c("Crashlytics crash reporting NOT enabled");
+            }
+        }
+
+        // analytics
+        Analytics analytics = component().dataAccess();
+        // Without this preference, no user properties, whitelist or SKU lookup are set up.
+        boolean analyticsAllowed = component().appService().isOtherTrackingAllowed();
+
+        if (analyticsAllowed) {
+            RemoteConfig remoteConfig = component().cacheComponent();
+            analytics.firebaseAnalytics.a.i.a.c().v();
+
+            analytics.context.registerComponentCallbacks(analytics);
+
+            AppComponent appComponent = component();
+
+            String engine = EngineNames.engineName(appComponent.playerService().engineType);
+            analytics.setUserProperty("engine", engine);
+            analytics.setUserProperty("filePicker", appComponent.appService().isFilePickingUseSearch() ?
+                    "search" : "browse");
+            appComponent.appService().getInterfaceMode();
+            // This property is always reported as "advanced".
+            analytics.setUserProperty("playerInterfaceMode", "advanced");
+
+            analytics.setWhitelistRegex(remoteConfig.getWhitelistingRegex());
+            remoteConfig.getActiveSku(new Analytics$1(analytics, remoteConfig));
+        }
+
+        a_2.c("Usage tracking enabled = %b", analyticsAllowed);
+        // end analytics
+
+        ad.a(this);
+
+        f.a(component);
+
+        component().infraResources().initialize();
+
+        AppInfo appInfo = component().infraComponent();
+
+        // With no stored value, the installing version code is recorded and upgraded is set.
+        if (appInfo.preferences.getInt("FIRST_INSTALL_VERSION_CODE", -1) == -1) {
+            appInfo.preferences.edit().putInt("FIRST_INSTALL_VERSION_CODE", appInfo.packageInfo.versionCode).apply();
+            appInfo.upgraded = true;
+        }
+
+        // On a version change, the previous code moves to LAST_VERSION_CODE; on a first run that
+        // value is -1.
+        if (appInfo.preferences.getInt("CURRENT_VERSION_CODE", -1) != appInfo.packageInfo.versionCode) {
+            int oldVersion = appInfo.preferences.getInt("CURRENT_VERSION_CODE", -1);
+            appInfo.preferences.edit().putInt("CURRENT_VERSION_CODE", appInfo.packageInfo.versionCode).apply();
+            appInfo.preferences.edit().putInt("LAST_VERSION_CODE", oldVersion).apply();
+        }
+
+        // A missing key counts as 0, so the first start writes 1; a stored 4 becomes 5.
+        RateRecordStore rateRecordStore = component().rateService().rateRecordStore;
+        int appStartCount = rateRecordStore.preferences.getInt("APP_START_COUNT", 0);
+        int newAppStartCount = appStartCount + 1;
+        a_2.b("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", appStartCount,
+                newAppStartCount);
+        rateRecordStore.preferences.edit().putInt("APP_START_COUNT", newAppStartCount).apply();
+
+        BackupRestoreHelper backupHelper = component().infraProvider();
+
+        // Checked on every start, for installs first recorded below version code 63.
+        if (component().infraComponent().getFirstInstallVersionCode() < 63) {
+            backupHelper.runHashColumnsMigration();
+        }
+
+        // Runs after the hash-column step above.
+        backupHelper.maybeRestorePendingBackup();
+
+        MigrationHelper migrationHelper = component().dataStore();
+
+        // Only for installs first recorded below 44. markMigrationRun is called on every path
+        // below, whether nothing is found, the copy succeeds or it fails.
+        if (component().infraComponent().getFirstInstallVersionCode() < 44
+                && ! migrationHelper.preferences.getBoolean("HAS_MIGRATION_RUN", false)) {
+            // The old database is closed before Realm is opened; only the one setlist is read from
+            // it.
+            migrationHelper.oldDatabase.open();
+            OldSetlist oldSetlist = migrationHelper.oldDatabase.db.get(
+                    String.format("setlist:%s", "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e"), OldSetlist.class);
+            migrationHelper.oldDatabase.close();
+
+            if (oldSetlist == null) { // maybe user never ran the app
+                // Migration is the last step of onCreate, so returning here skips nothing else.
+                migrationHelper.markMigrationRun();
+                a_2.a(ReportedException.newFormatted("no old setlist found - maybe user never ran the app"));
+                return;
+            }
+
+            a_2.c("runMigration - starting...");
+            String migrationLogTag = "runMigration";
+            Stopwatch stopwatch = Stopwatch.start(4, migrationLogTag);
+
+            SetlistRepository setlistRepository = component().dataFacade();
+            setlistRepository.openRealm();
+
+
+            try {
+                // Failures from here on reach the outer catch, which reports them and still calls
+                // markMigrationRun.
+                Preconditions.checkNotNull(setlistRepository.realm);
+                RealmSetlist newSetlist = setlistRepository.realm.b(RealmSetlist.class)
+                        .a("uuid", "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e").d();
+
+
+                // A setlist with this uuid must already exist in Realm; this code never creates
+                // it.
+                if (newSetlist == null) {
+                    throw new Exception("newly created default setlist is not there - oldSetlist.songCount=" + oldSetlist.songs.size());
+                }
+
+                // All song writes sit between b() and c(); any exception calls d() and rethrows
+                // with the song count.
+                setlistRepository.realm.b();
+
+                try {
+
+                    for (OldSong song : oldSetlist.songs) {
+
+                        // For each old song, a BasicSong and a RealmSetlistGroup are created, both
+                        // keyed by the old uuid. Null text fields become "".
+                        BasicSong basicSong = setlistRepository.realm.a(
+                                BasicSong.class, song.uuid);
+
+                        basicSong.setTitle(song.title != null ? song.title : "");
+                        basicSong.setArtist(song.artist != null ? song.artist : "");
+                        basicSong.setAlbum(song.album != null ? song.album : "");
+                        basicSong.setMediaStoreUri(song.contentUri);
+                        basicSong.setFilePath(song.filename);
+                        basicSong.setGenre(song.mimeType);
+                        // The duration is cast to int, so values above Integer.MAX_VALUE
+                        // milliseconds wrap.
+                        basicSong.setMediaStoreHashDuration((int) song.durationMs);
+                        basicSong.setPitch(PitchMath.semitonesToRatio(song.pitchShift));
+                        // A speedPercentage of 150 becomes a playback rate of 1.5.
+                        basicSong.setPlaybackRate(song.speedPercentage / 100f);
+
+                        RealmSetlistGroup group = setlistRepository.realm.a(RealmSetlistGroup.class,
+                                song.uuid);
+                        group.setSong(basicSong);
+
+                        newSetlist.getSongs().add(basicSong);
+                    }
+
+
+
+                    setlistRepository.realm.c();
+
+                } catch (Exception e) {
+                    // The original exception is kept as the cause when rethrowing.
+                    setlistRepository.realm.d();
+                    throw new Exception("transaction error - oldSetlist.songCount=" + oldSetlist.songs.size(), e);
+                }
+            } catch (Exception e) {
+                // Only reported, so the app keeps starting. 2500000 elapsed ns prints as "2.500
+                // ms".
+                a_2.a(ReportedException.newWithCause(e,
+                        "runMigration - FAILED in %s - oldSetlist.songCount=%d",
+                        String.format("%.3f ms", (System.nanoTime() - stopwatch.startNanos) / 1000000f),
+                        oldSetlist.songs.size()));
+            } finally {
+                // This runs after failures too.
+                migrationHelper.markMigrationRun();
+                setlistRepository.closeRealm();
+                stopwatch.logElapsed();
+            }
+        }
+    }
+
+    /**
+     * The cast assumes the running application is a RiffApplication.
+     */
+    public static RiffApplication instance() {
+        return (RiffApplication) BaseApplication.instance;
+    }
+
+    /**
+     * The cast assumes the component is this app's AppComponent.
+     */
+    public static AppComponent component() {
+        return (AppComponent) BaseApplication.instance.component;
+    }
+}

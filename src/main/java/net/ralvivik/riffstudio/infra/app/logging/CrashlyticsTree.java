@@ -1,0 +1,54 @@
+package net.ralvivik.riffstudio.infra.app.logging;
+
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+
+/**
+ * A logging tree that can forward messages to Crashlytics and to logcat.
+ */
+public final class CrashlyticsTree extends c.a.a_2.a_3 {
+
+    private final String tag;
+
+    public boolean crashlyticsEnabled;
+    public boolean logcatEnabled;
+
+    public CrashlyticsTree(final String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public boolean a(final int priority) {
+        // VERBOSE never passes. DEBUG passes only while logcat is on, and INFO and above always
+        // pass.
+        return logcatEnabled ? priority >= Log.DEBUG : priority >= Log.INFO;
+    }
+
+    @Override
+    public void a(final int priority, final String message, final Throwable t) {
+        // The two sinks are independent, and with both flags off nothing is written.
+        if (crashlyticsEnabled) {
+            Crashlytics.log(message);
+            if (t != null) {
+                Crashlytics.logException(t);
+            }
+        }
+        if (logcatEnabled) {
+            Log.println(priority, tag, message);
+            if (t != null) {
+                Log.println(priority, tag, b(t));
+            }
+        }
+    }
+
+    @Override
+    public String a(final Throwable t, final String message) {
+        // A null throwable returns the message unchanged. Example: "Save failed" with an
+        // IOException gives "Save failed :: Reported non-fatal -- java.io.IOException: ...".
+        if (t == null) return message;
+        return message == null ? "Reported non-fatal -- " + t.toString()
+            : (message + " :: Reported non-fatal -- " + t.toString());
+    }
+
+}

@@ -1,0 +1,219 @@
+package net.ralvivik.riffstudio.picker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.arch.b.d;
+import android.arch.b.f;
+import android.arch.b.h;
+import android.arch.lifecycle.LiveData;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.d.a.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.ah;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import net.ralvivik.riffcommon.app.BaseActivity;
+import net.ralvivik.riffcommon.app.BaseApplication;
+import net.ralvivik.riffcommon.component.AppComponent;
+import net.ralvivik.riffcommon.medialib.DataSourceAdapter;
+import net.ralvivik.riffcommon.medialib.IndexedValue;
+import net.ralvivik.riffcommon.medialib.MediaQueries;
+import net.ralvivik.riffcommon.medialib.SearchQuery;
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.databinding.ActivityPickerBinding;
+import net.ralvivik.riffstudio.infra.app.RiffApplication;
+import net.ralvivik.riffstudio.shared.RecyclerDecorations;
+import net.ralvivik.riffstudio.shared.text.SimpleTextWatcher;
+import net.ralvivik.riffstudio.shared.ui2.ViewLocker;
+
+public class PickerActivity extends BaseActivity<AppComponent> {
+
+    private ActivityPickerBinding binding;
+    private SharedPreferences prefs;
+    private AudioResultAdapter resultsAdapter;
+    /**
+     * Stays null until storage permission is granted. The text watcher only swaps queries once
+     * this is set.
+     */
+    private LiveData<h<IndexedValue<Song>>> searchResults;
+
+    @Override
+    public final AppComponent createComponent() {
+        return BaseApplication.getComponent();
+    }
+
+    @Override
+    public final void injectComponent(AppComponent component) {
+        component.injectPlaybackController(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dedicated preferences file keeps the last query across launches.
+        prefs = BaseApplication.getComponent()
+                .getPrefsProvider().getPreferences("PICKER_ACTIVITY");
+        binding = ActivityPickerBinding.inflate(LayoutInflater.from(this));
+        setContentView(binding.root);
+
+        resultsAdapter = new AudioResultAdapter(this);
+        resultsAdapter.listener = this::onResultTapped;
+        binding.list.setLayoutManager(new LinearLayoutManager(this));
+        binding.list.setAdapter(resultsAdapter);
+        binding.list.a(RecyclerDecorations.createDivider(this));
+
+        binding.searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                i.a(getResources(), R.drawable.ic_search, getTheme()),
+                null,
+                null,
+                null);
+
+        // The cast throws if the list's item animator is not of this type.
+        ah itemAnimator = (ah) binding.list.getItemAnimator();
+        itemAnimator.i = 0;
+        itemAnimator.l = 0;
+        itemAnimator.k = 0;
+        itemAnimator.j = 0;
+
+        binding.closeButton.setOnClickListener(this::onBackClicked);
+
+        // The saved query is restored before the watcher is attached, so this setText neither
+        // rewrites the preference nor rebuilds results.
+        binding.searchInput.setText(getSavedQuery());
+        // Selecting all lets the first keystroke replace the restored query.
+        binding.searchInput.selectAll();
+        binding.searchInput.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
+                String query = s.toString();
+                // Every change is saved, including an empty query.
+                prefs.edit()
+                        .putString("LAST_SEARCH_QUERY", query)
+                        .apply();
+                binding.confirmButton.setVisibility(TextUtils.isEmpty(binding.searchInput.getText())
+                            ? View.GONE : View.VISIBLE);
+                // Before permission is granted, typing only saves the query. observeSearchResults
+                // later reads it back through getSavedQuery.
+                if (searchResults != null) {
+                    // replace the observed results with the ones of the new query
+                    searchResults.a(PickerActivity.this);
+                    searchResults = createSearchResults(query);
+                    searchResults.a(
+                        PickerActivity.this,
+                        resultsAdapter::a);
+                }
+            }
+        });
+        binding.confirmButton.setOnClickListener(v -> onClearClicked(v));
+        // Sets the initial visibility for the restored text, because the watcher only fires on
+        // later changes.
+        binding.confirmButton.setVisibility(TextUtils.isEmpty(binding.searchInput.getText())
+                ? View.GONE : View.VISIBLE);
+
+        if (!hasStoragePermission()) {
+            c.a.a_2.c("initSearch - permission.READ_EXTERNAL_STORAGE not available, requesting");
+            // The request code is not checked in onRequestPermissionsResult.
+            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    7583);
+        } else {
+            observeSearchResults();
+        }
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    private void onClearClicked(@SuppressWarnings("unused") View view) {
+        binding.searchInput.setText("");
+    }
+
+    private String getSavedQuery() {
+        return prefs.getString("LAST_SEARCH_QUERY", "");
+    }
+
+    private void observeSearchResults() {
+        searchResults = createSearchResults(getSavedQuery());
+        searchResults
+                .a(this, resultsAdapter::a);
+    }
+
+    private LiveData<h<IndexedValue<Song>>> createSearchResults(String query) {
+        return new f<>(
+                new SearchDataSourceFactory(query))
+                .a();
+    }
+
+    private boolean hasStoragePermission() {
+        // Any result other than PERMISSION_DENIED counts as granted.
+        return android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_DENIED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        // Android delivers an empty array when the request is interrupted. The picker then stays
+        // open without results.
+        if (permissions.length == 0) {
+            return;
+        }
+        // Checks the current permission state instead of reading grantResults.
+        if (hasStoragePermission()) {
+            observeSearchResults();
+        } else {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    private void onResultTapped(Song song) {
+        // Only a tap that takes the lock schedules a result, so repeated taps return once.
+        if (ViewLocker.lock(binding.list)) {
+            ViewLocker.runDelayedIfLocked(binding.list,
+                    () -> returnResult(song));
+        }
+    }
+
+    private void returnResult(Song resultSong) {
+        Intent resultIntent = new Intent();
+        // The caller gets the uri as the intent data and the whole Song as an extra.
+        resultIntent.setData(resultSong.uri);
+        resultIntent.putExtra("AUDIO_RESULT", resultSong);
+        setResult(Activity.RESULT_OK, resultIntent);
+        finish();
+        ViewLocker.unlock(binding.list);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Setting the result before super makes both back presses and the close button report
+        // RESULT_CANCELED.
+        setResult(Activity.RESULT_CANCELED);
+        super.onBackPressed();
+    }
+
+    /**
+     * Each factory is bound to one query. A new query needs a new factory and a new LiveData.
+     */
+    final class SearchDataSourceFactory
+            extends d.a_2<Integer, IndexedValue<Song>> {
+        private final String query;
+        public SearchDataSourceFactory(String query) {
+            this.query = query;
+        }
+        @Override
+        public final d<Integer, IndexedValue<Song>> a() {
+            // Queries run against the application instance rather than this activity.
+            return DataSourceAdapter.of(new SearchQuery(
+                    new MediaQueries(RiffApplication.instance()), query));
+        }
+    }
+}

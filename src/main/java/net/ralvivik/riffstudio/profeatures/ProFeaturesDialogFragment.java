@@ -1,0 +1,338 @@
+package net.ralvivik.riffstudio.profeatures;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v4.app.m;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+
+import java.util.List;
+
+import c.a.a_2;
+import net.ralvivik.riffcommon.billing.FeatureManager;
+import net.ralvivik.riffcommon.billing.FeatureStatus;
+import net.ralvivik.riffcommon.billing.StoreBilling;
+import net.ralvivik.riffcommon.config.RemoteConfigLoader;
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.MainActivity;
+import net.ralvivik.riffstudio.databinding.ProFeaturesDialogBinding;
+import net.ralvivik.riffstudio.infra.BaseDialogFragment;
+import net.ralvivik.riffstudio.infra.analytics.Analytics;
+import net.ralvivik.riffstudio.infra.app.component.AppComponent;
+import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import net.ralvivik.riffstudio.infra.config.RemoteConfig;
+import net.ralvivik.riffstudio.main.master.a.DeleteSetlistDialog;
+import net.ralvivik.riffstudio.shared.RecyclerDecorations;
+
+/**
+ * Lists pro features with their purchase state. The view stays hidden until billing first reports
+ * features. Lost billing connections are retried a bounded number of times.
+ */
+public final class ProFeaturesDialogFragment extends BaseDialogFragment
+		implements StoreBilling.StoreFeaturesListener {
+
+	FeatureManager settings;
+
+	StoreBilling billing;
+
+	Analytics analytics;
+
+	RemoteConfig remoteConfig;
+
+	private int reconnectAttempts;
+	private ProFeaturesDialogBinding binding;
+	private ProductListAdapter adapter;
+
+	public static ProFeaturesDialogFragment newInstance() {
+		return new ProFeaturesDialogFragment();
+	}
+
+	public void showOnce(final m fragmentMgr) {
+		// Only adds the dialog when no fragment with this tag is registered, so repeated calls
+		// don't stack copies.
+		if (fragmentMgr.a("ProFeaturesDialogFragment") == null) {
+			a(fragmentMgr, "ProFeaturesDialogFragment");
+		}
+	}
+
+	@Override
+	public final void inject(final AppComponent applicationComponent) {
+		applicationComponent.inject(this);
+	}
+
+	@Override
+	public void g() {
+		super.g();
+
+		// Needs both a window and a view for the layout and visibility steps below; without either
+		// it does nothing.
+		final Dialog dialog = f_3;
+		final Window window;
+		final View view;
+		if ((window = dialog.getWindow()) == null || (view = S) == null) {
+			return;
+		}
+
+		// The transparent window background lets the layout's own shape show through. The width
+		// fills the screen and the height follows the content.
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+
+		// Billing already connected means the features are known, so the dialog is shown at once.
+		if (billing.isReady()) {
+			view.setVisibility(View.VISIBLE);
+		} else {
+			// INVISIBLE rather than GONE keeps the layout measured while waiting; onLocalFeatures
+			// makes it visible.
+			view.setVisibility(View.INVISIBLE);
+			if (remoteConfig.fetchFailed) {
+				connectBilling(remoteConfig.fetchSucceeded);
+			} else {
+				// Billing connects only after remote config finishes. The listener removes itself
+				// so it fires once.
+				remoteConfig.addListener(new RemoteConfigLoader.FetchListener() {
+					@Override
+					public void onComplete(final boolean fetchSuccess) {
+						remoteConfig.removeListener(this);
+						connectBilling(fetchSuccess);
+					}
+				});
+			}
+		}
+	}
+
+	private void connectBilling(final boolean fetchResult) {
+		// Reported when this fetch failed and the tier is still "no_tier". Billing still connects
+		// afterwards.
+		if (!fetchResult && "no_tier".equals(remoteConfig.getWorldTier())) {
+			a_2.a(ReportedException.newFormatted("showing ProDialog" +
+					" with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
+		}
+		billing.connect(this);
+	}
+
+	@Override
+	public void t() {
+		super.t();
+		analytics.setCurrentScreen(m(), "proFeatures");
+	}
+
+	@Override
+	public void c() {
+		super.c();
+		billing.release();
+	}
+
+	@Override
+	public Dialog c(final Bundle savedInstanceState) {
+		final Dialog dialog = super.c(savedInstanceState);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Outside touches don't close the dialog. Back goes through e(), whose override recreates
+		// the activity when settings changed.
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> handleKey(dialogInterface, keyCode, keyEvent));
+		return dialog;
+	}
+
+	private boolean handleKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent e) {
+		// Returning true consumes back so the default cancel never runs; every other key passes
+		// through.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			e();
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public View a(final LayoutInflater inflater, final ViewGroup container,
+								final Bundle savedInstanceState) {
+		final Context context = k();
+		binding = ProFeaturesDialogBinding.inflate(inflater, container);
+
+		binding.featureList.setLayoutManager(new LinearLayoutManager(context));
+		binding.featureList.a(RecyclerDecorations.createProDivider(context));
+
+		binding.featureList.setAdapter(adapter = new ProductListAdapter(context, new ProductListAdapter.ProductListener() {
+			@Override
+			public void onItemSelected(final FeatureStatus status) {
+				// Ignores taps without a host or without an active SKU to buy.
+				if (m() != null && status.activeSku != null) {
+					// A feature named FOO logs "cie_proFeatures_featureBuyfoo".
+					analytics.logEvent(String.format("cie_proFeatures_featureBuy%s", status.feature.name().toLowerCase()));
+					billing.launchPurchaseFlow(m(), status.activeSku.getSku());
+				}
+			}
+
+			@Override
+			public void onItemPurchased(final FeatureStatus status) {
+				final i activity;
+				if ((activity = m()) != null) {
+					// Assumes the host is a MainActivity; any other host throws
+					// ClassCastException.
+					ProFeaturesActivity.start((MainActivity) activity, status.feature);
+				}
+			}
+		}));
+
+		binding.doneButton.setOnClickListener(view -> onDismissClicked(view));
+
+		// The offer period starts hidden; only onFeaturesUpdated can reveal it.
+		updateOfferPeriod(false);
+
+		return binding.b;
+	}
+
+	private void onDismissClicked(final View view) {
+		e();
+	}
+
+	private void updateOfferPeriod(final boolean earlyAccess) {
+		final String offerPeriodEnd;
+		// Shown only when the config has an end date and some unpurchased feature is discounted.
+		if (!TextUtils.isEmpty((offerPeriodEnd = remoteConfig.getOfferPeriodEnd())) && earlyAccess) {
+			binding.offerPeriod.setText(a(R.string.pro_features_offer_period, offerPeriodEnd));
+			binding.offerPeriod.setVisibility(View.VISIBLE);
+		} else {
+			// INVISIBLE keeps its space, so the layout doesn't jump when it appears.
+			binding.offerPeriod.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public void e() {
+		super.e();
+
+		// Recreates the host only when the feature manager reports changes.
+		if (settings.changed) {
+			final Activity activity;
+			if ((activity = m()) != null) {
+				activity.recreate();
+			}
+		}
+	}
+
+	@Override
+	public void onLocalFeatures(final List<FeatureStatus> features) {
+		// Every billing callback returns early unless p() holds, before touching binding or
+		// adapter.
+		if (!p()) return;
+		// The features are known now, so the dialog can be shown
+		final View dialogView;
+		if ((dialogView = S) != null && dialogView.getVisibility() != View.VISIBLE) {
+			dialogView.setVisibility(View.VISIBLE);
+		}
+
+		// A successful load restores the full reconnect budget.
+		reconnectAttempts = 0;
+
+		updateUnlockedSummary(features);
+
+
+		adapter.setPrimaryItems(features);
+	}
+
+	@Override
+	public void onConnectionFailed(final int responseCode) {
+		if (!p()) return;
+		// 3: billing is not available on this device
+		if (responseCode == 3) {
+			// Shows a separate notice, then closes through super.e(), skipping this class's
+			// recreate check.
+			final DeleteSetlistDialog billingNotAvailableDg = DeleteSetlistDialog.newInstance(
+					"DIALOG_ID_BILLING_NOT_AVAILABLE",
+					a(R.string.pro_features_billing_not_available_title),
+					a(R.string.pro_features_billing_not_available_msg),
+					a(R.string.pro_features_billing_not_available_ok));
+			billingNotAvailableDg.show(B);
+			super.e();
+		} else {
+			retryConnect();
+		}
+	}
+
+
+	/**
+	 * Reconnects allowed since the last successful load. Past this, failure is only reported.
+	 */
+	private static final int MAX_RETRIES = 3;
+
+	@Override
+	public void onDisconnected() {
+		if (!p()) return;
+		retryConnect();
+	}
+
+	private void retryConnect() {
+		a_2.c("maybeReconnect - isResumed=%b, retries=%d",
+				Boolean.valueOf(q()),
+				Integer.valueOf(reconnectAttempts));
+		// Unless q() holds, no attempt is made and none is counted.
+		if (q()) {
+			if (reconnectAttempts < MAX_RETRIES) {
+				reconnectAttempts++;
+				billing.connect(this);
+			} else {
+				a_2.a(ReportedException.newFormatted(
+						"tried reconnecting more than MAX_RETRIES=%d; giving up",
+						Integer.valueOf(reconnectAttempts)));
+			}
+		}
+	}
+
+
+	@Override
+	public void onFeaturesUpdated(final List<FeatureStatus> features) {
+		if (!p()) return;
+		adapter.setSecondaryItems(features);
+
+		// Only unpurchased discounted features turn on the offer period.
+		boolean discounted = false;
+		for (final FeatureStatus fs : features) {
+			if (!fs.purchased && fs.isDiscounted()) {
+				discounted = true;
+				break;
+			}
+		}
+		updateOfferPeriod(discounted);
+
+		updateUnlockedSummary(features);
+	}
+
+	private void updateUnlockedSummary(final List<FeatureStatus> features) {
+		int purchasedCount = 0;
+		for (final FeatureStatus fs : features) {
+			if (fs.purchased) {
+				purchasedCount++;
+			}
+		}
+
+		// Zero has its own string. Otherwise, e.g. 2 of 5 purchased selects the plural for 2 with
+		// arguments (2, 5).
+		if (purchasedCount == 0) {
+			binding.unlockedFeaturesSummary.setText(a(R.string.pro_features_unlocked_summary_zero));
+		} else {
+			final Resources resources = l().getResources();
+			binding.unlockedFeaturesSummary.setText(resources.getQuantityString(
+					R.plurals.pro_features_unlocked_summary,
+					purchasedCount,
+					Integer.valueOf(purchasedCount),
+					Integer.valueOf(features.size())));
+		}
+	}
+
+}

@@ -1,0 +1,45 @@
+package net.ralvivik.riffstudio.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.infra.app.BaseActivity;
+
+public class SettingsActivity extends BaseActivity {
+    public static void launch(BaseActivity parent) {
+        parent.startActivity(new Intent(parent, SettingsActivity.class));
+        // Must follow startActivity so the slide applies to this transition.
+        parent.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+        setTitle(R.string.settings);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.main_container, new SettingsFragment())
+                .commit();
+        android.support.v7.app.a_2 ab = e().a();
+        if (ab != null) {
+            ab.a(true);
+            ab.a();
+        }
+    }
+
+    @Override
+    public final boolean c() {
+        boolean success = super.c();
+        // The reverse slide plays only when super.c() returned true.
+        if (success) overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        return success;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Called after super.finish() so the reverse slide applies to the closing transition.
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+    }
+}
