@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio.shared;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public final class Stopwatch {
   private final int logLevel;
@@ -24,6 +24,6 @@ public final class Stopwatch {
     long elapsedNanos = System.nanoTime() - startNanos;
     // Nanoseconds to milliseconds: 1,500,000 ns logs as 1.500 ms.
     float elapsedMillis = elapsedNanos / 1000000f;
-    a_2.a(logLevel, "%s - took %.3f ms", label, elapsedMillis);
+    Timber.log(logLevel, "%s - took %.3f ms", label, elapsedMillis);
   }
 }
