@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.log.Logger;
+import logging.core.Logger;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.media.MetadataReader;
 

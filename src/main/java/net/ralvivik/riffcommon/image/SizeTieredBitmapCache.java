@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.LruCache;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 public final class SizeTieredBitmapCache implements ComponentCallbacks2, Cache {
 

@@ -6,7 +6,7 @@ import android.media.audiofx.Equalizer;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.log.Logger;
+import logging.core.Logger;
 import net.ralvivik.riffstudio.infra.AppPreferences;
 
 public final class EqualizerManager

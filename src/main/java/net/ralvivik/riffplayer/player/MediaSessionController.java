@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import common.logging.Logger;
+import logging.core.Logger;
 
 import java.util.Objects;
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import common.logging.Logger;
+import logging.core.Logger;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import logging.api.Logger;
+import logging.core.Logger;
 import net.ralvivik.riffcommon.playback.EqualizerManager;
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.R;

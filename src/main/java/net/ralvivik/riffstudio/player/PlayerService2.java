@@ -47,7 +47,7 @@ import net.ralvivik.riffstudio.shared.PitchMath;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * Playback service that is both started and bound, so playback can outlive its clients. It is also

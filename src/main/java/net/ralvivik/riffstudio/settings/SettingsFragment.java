@@ -23,7 +23,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.Calendar;
 
-import reporting.logs.Logger;
+import logging.core.Logger;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffplayer.R;

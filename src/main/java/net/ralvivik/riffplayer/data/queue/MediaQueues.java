@@ -2,7 +2,7 @@ package net.ralvivik.riffplayer.data.queue;
 
 import android.support.v4.util.ArraySet;
 
-import util.log.Logger;
+import logging.core.Logger;
 import io.realm.OrderedRealmCollectionSnapshot;
 import io.realm.Realm;
 import io.realm.RealmList;
