@@ -38,7 +38,7 @@ import net.ralvivik.riffplayer.ui.adapter.GridDividerDecoration;
 import net.ralvivik.riffplayer.ui.adapter.MediaListAdapter;
 import net.ralvivik.riffplayer.ui.items.TrackViewHolder;
 import net.ralvivik.riffstudio.databinding.AlbumFragmentBinding;
-import net.ralvivik.riffstudio.shared.Checks;
+import net.ralvivik.riffstudio.shared.Preconditions;
 
 /** Fragment that shows the album detail view.
  *
@@ -125,7 +125,7 @@ public final class AlbumFragment extends BaseFragment {
                 if (AlbumFragment.this.getContext() != null) {
                     // Playback needs the host to be a RiffPlayerActivity; any other host fails
                     // this state check.
-                    Checks.checkState(AlbumFragment.this.getContext() instanceof RiffPlayerActivity, null);
+                    Preconditions.checkState(AlbumFragment.this.getContext() instanceof RiffPlayerActivity, null);
                     ((RiffPlayerActivity) AlbumFragment.this.getContext()).playAlbumFrom(getAlbum(), track);
                 }
             }
@@ -136,7 +136,7 @@ public final class AlbumFragment extends BaseFragment {
         setRecyclerView(binding.recyclerView);
         r();
 
-        Checks.checkNotNull(binding);
+        Preconditions.checkNotNull(binding);
         final BaseActivity activity = (BaseActivity) Objects.requireNonNull(getActivity());
         activity.setSupportActionBar(binding.albumHeader.getToolbar());
         final ActionBar actionBar = Objects.requireNonNull(activity.getDelegate().getSupportActionBar());
@@ -144,7 +144,7 @@ public final class AlbumFragment extends BaseFragment {
         actionBar.a(true);
 
         // Assigned in onCreate, which runs before onCreateView.
-        Checks.checkNotNull(pagedRows);
+        Preconditions.checkNotNull(pagedRows);
         pagedRows.observe(this, adapter::submitList);
 
         // Only hosts that implement InsetsListener deliver insets to the header.
@@ -188,11 +188,11 @@ public final class AlbumFragment extends BaseFragment {
             case R.id.action_play:
                 // Both menu actions need the host context to implement AlbumActionListener, or the
                 // check fails.
-                Checks.checkState(getContext() instanceof AlbumActionListener, null);
+                Preconditions.checkState(getContext() instanceof AlbumActionListener, null);
                 ((AlbumActionListener) getContext()).playAlbum(getAlbum());
                 return true;
             case R.id.action_add_tracks_to_queue:
-                Checks.checkState(getContext() instanceof AlbumActionListener, null);
+                Preconditions.checkState(getContext() instanceof AlbumActionListener, null);
                 ((AlbumActionListener) getContext()).addAlbumToQueue(getAlbum());
                 return true;
             default:
@@ -272,7 +272,7 @@ public final class AlbumFragment extends BaseFragment {
      */
     private void onPlayClicked(final View view) {
         if (getContext() != null) {
-            Checks.checkState(getContext() instanceof RiffPlayerActivity, null);
+            Preconditions.checkState(getContext() instanceof RiffPlayerActivity, null);
             ((RiffPlayerActivity) getContext()).playAlbumFrom(getAlbum(), null);
         }
     }

@@ -36,7 +36,7 @@ import net.ralvivik.riffplayer.ui.adapter.MediaListAdapter;
 import net.ralvivik.riffplayer.ui.items.AlbumLargeViewHolder;
 import net.ralvivik.riffstudio.databinding.TypeLevelBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
-import net.ralvivik.riffstudio.shared.Checks;
+import net.ralvivik.riffstudio.shared.Preconditions;
 import net.ralvivik.riffstudio.shared.Views;
 
 /**
@@ -94,9 +94,9 @@ public final class ItemListFragment extends BaseFragment {
             @Override
             public void onTrackClicked(final Song track) {
                 // Track clicks are only expected in type 2 lists; other types fail the check.
-                Checks.checkState(ItemListFragment.this.getType() == 2, null);
+                Preconditions.checkState(ItemListFragment.this.getType() == 2, null);
                 if (ItemListFragment.this.getContext() != null) {
-                    Checks.checkState(ItemListFragment.this.getContext() instanceof RiffPlayerActivity, null);
+                    Preconditions.checkState(ItemListFragment.this.getContext() instanceof RiffPlayerActivity, null);
                     ((RiffPlayerActivity) ItemListFragment.this.getContext()).playTrack(track);
                 }
             }
@@ -150,7 +150,7 @@ public final class ItemListFragment extends BaseFragment {
      * state never follow two lists.
      */
     private void reloadRows() {
-        Checks.checkNotNull(adapter);
+        Preconditions.checkNotNull(adapter);
         if (pagedRows != null) {
             pagedRows.removeObservers(this);
             pagedRows = null;
@@ -166,7 +166,7 @@ public final class ItemListFragment extends BaseFragment {
         c.a.a_2.b("rows - %s; isEmpty=%b; size=%d",
                 rows != null ? "non-null" : "null", rows != null && rows.isEmpty(), rows != null ? rows.size() : 0);
         // A null list fails here, after it has been logged.
-        Checks.checkNotNull(rows);
+        Preconditions.checkNotNull(rows);
         final boolean isEmpty = rows.isEmpty();
         // The view may already be destroyed, in which case the empty state is left alone.
         if (binding != null && adapter != null) {

@@ -7,7 +7,7 @@ import io.realm.m;
 import io.realm.n;
 import io.realm.o;
 
-import net.ralvivik.riffstudio.shared.Checks;
+import net.ralvivik.riffstudio.shared.Preconditions;
 
 // Realm schema migration, applied step by step starting at the stored schema version.
 // Migration details:
@@ -49,7 +49,7 @@ public final class SetlistMigration implements aj {
             // - createdAt/modifiedAt added to basic
             {
                 ao basicSetlistSchema = schema.a("BasicSetlist");
-                Checks.checkNotNull(basicSetlistSchema);
+                Preconditions.checkNotNull(basicSetlistSchema);
                 basicSetlistSchema
                         .a("createdAt", long.class, new int[0])
                         .a("modifiedAt", long.class, new int[0])
@@ -61,12 +61,12 @@ public final class SetlistMigration implements aj {
                         .a("BasicSetlist")
                         .a("uuid", GLOBAL_DEVICE_SETLIST_UUID)
                         .d();
-                Checks.checkNotNull(basicSetlist);
+                Preconditions.checkNotNull(basicSetlist);
                 n dummy = realm
                         .a("Setlist")
                         .a("uuid", GLOBAL_DEVICE_SETLIST_UUID)
                         .d();
-                Checks.checkNotNull(dummy);
+                Preconditions.checkNotNull(dummy);
 
                 Iterable<n> songs = dummy.c("songs");
                 int total = 0;
@@ -93,8 +93,8 @@ public final class SetlistMigration implements aj {
             {
                 ao songSchema = schema.a("Song");
                 ao basicSongSchema = schema.a("BasicSong");
-                Checks.checkNotNull(songSchema);
-                Checks.checkNotNull(basicSongSchema);
+                Preconditions.checkNotNull(songSchema);
+                Preconditions.checkNotNull(basicSongSchema);
 
                 //noinspection ResultOfMethodCallIgnored
                 songSchema.a(
@@ -115,7 +115,7 @@ public final class SetlistMigration implements aj {
             // - add mediaStoreHashSize/mediaStoreHashDuration to BasicSong
             {
                 ao basicSongSchema = schema.a("BasicSong");
-                Checks.checkNotNull(basicSongSchema);
+                Preconditions.checkNotNull(basicSongSchema);
 
                 //noinspection ResultOfMethodCallIgnored
                 basicSongSchema
@@ -138,7 +138,7 @@ public final class SetlistMigration implements aj {
                 // Existing bookmarks keep the schema default for both timestamps; there is no
                 // backfill.
                 ao basicSongSchema = schema.a("NamedBookmark");
-                Checks.checkNotNull(basicSongSchema);
+                Preconditions.checkNotNull(basicSongSchema);
 
                 //noinspection ResultOfMethodCallIgnored
                 basicSongSchema
@@ -153,7 +153,7 @@ public final class SetlistMigration implements aj {
             // - add songUuid reference to NamedBookmark
             {
                 ao bookmarkSchema = schema.a("NamedBookmark");
-                Checks.checkNotNull(bookmarkSchema);
+                Preconditions.checkNotNull(bookmarkSchema);
                 bookmarkSchema.a("songUuid", String.class, o.c);
                 // Fills songUuid by walking each Song's bookmarks list. A bookmark that is in no
                 // Song's list keeps its default. A bookmark listed under several songs ends with
@@ -177,7 +177,7 @@ public final class SetlistMigration implements aj {
                 // This last step does not increment oldVersion. A step added after it needs that
                 // increment here first.
                 ao bookmarkSchema = schema.a("NamedBookmark");
-                Checks.checkNotNull(bookmarkSchema);
+                Preconditions.checkNotNull(bookmarkSchema);
                 // The field is declared as boxed Integer, and every existing bookmark is then set
                 // to 0.
                 bookmarkSchema.a("type", Integer.class, o.c);

@@ -91,7 +91,7 @@ public final class MetadataReader {
     }
 
     public boolean hasEmbeddedAlbumArt(Uri uri) {
-        Preconditions.checkState("retriever released");
+        Preconditions.checkState(retriever != null, "retriever released");
         Timber.c("embeddedAlbumArtAvailable - mediaFileUri=%s", uri);
         try {
             retriever.setDataSource(context, uri);
