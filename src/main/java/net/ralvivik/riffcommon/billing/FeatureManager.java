@@ -2,7 +2,7 @@ package net.ralvivik.riffcommon.billing;
 
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 
 public final class FeatureManager
@@ -39,7 +39,7 @@ public final class FeatureManager
 	}
 
 	private void logOwnershipChange(Feature feature) {
-		a_2.c("Featured changed: %s, owned=%b", feature, isOwned(feature));
+		Timber.i("Featured changed: %s, owned=%b", feature, isOwned(feature));
 	}
 
 	public final boolean isOwned(Feature feature)

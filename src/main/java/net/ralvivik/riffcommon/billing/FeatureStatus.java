@@ -1,6 +1,6 @@
 package net.ralvivik.riffcommon.billing;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.Objects;
 
@@ -10,10 +10,10 @@ public final class FeatureStatus
 {
 	public final Feature feature;
 	public final boolean purchased;
-	public final i activeSku;
-	public final i fullPriceSku;
+	public final SkuDetails activeSku;
+	public final SkuDetails fullPriceSku;
 
-	public FeatureStatus(Feature feature, boolean purchased, i activeSku, i fullPriceSku)
+	public FeatureStatus(Feature feature, boolean purchased, SkuDetails activeSku, SkuDetails fullPriceSku)
 	{
 		this.feature = feature;
 		this.purchased = purchased;

@@ -4,32 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 
-public final class StoreBilling implements h
+public final class StoreBilling implements PurchasesUpdatedListener
 {
 	private final Context context;
 	private final FeatureManager featureManager;
 	private final SkuMapper skuMapper;
-	final private b_2 billingClient;
-	private List<g> purchases;
-	private List<i> skuDetails;
+	final private BillingClient billingClient;
+	private List<Purchase> purchases;
+	private List<SkuDetails> skuDetails;
 	boolean connected;
 	StoreFeaturesListener listener;
 
@@ -39,26 +38,20 @@ public final class StoreBilling implements h
 		this.featureManager = featureManager;
 		this.skuMapper = skuMapper;
 		// Build the billing client with this instance as the purchases listener.
-		b_2.a_2 builder = new b_2.a_2(context, (byte) 0);
-		builder.b = this;
-		if(builder.a == null)
-			throw new IllegalArgumentException("Please provide a valid Context.");
-		if(builder.b == null)
-			throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-		billingClient = new c_2(builder.a, builder.b);
+		billingClient = BillingClient.newBuilder(context).setListener(this).build();
 	}
 
 	public void connect(final StoreFeaturesListener listener)
 	{
-		a_2.b("connect");
+		Timber.d("connect");
 		this.listener = listener;
-		billingClient.a(new d()
+		billingClient.startConnection(new BillingClientStateListener()
 		{
 			@Override
-			public void a(int responseCode)
+			public void onBillingSetupFinished(int responseCode)
 			{
 				if(responseCode == 0) {
-					a_2.c("onBillingSetupFinished - connection established - responseCode=OK");
+					Timber.i("onBillingSetupFinished - connection established - responseCode=OK");
 					connected = true;
 					queryPurchases();
 					if(StoreBilling.this.listener != null) {
@@ -68,15 +61,15 @@ public final class StoreBilling implements h
 					queryStoreFeaturesNetwork();
 				}
 				else {
-					a_2.a(ReportedException.newFormatted("onBillingSetupFinished - not OK - responseCode=%d", responseCode));
+					Timber.e(ReportedException.newFormatted("onBillingSetupFinished - not OK - responseCode=%d", responseCode));
 					if(StoreBilling.this.listener != null) StoreBilling.this.listener.onConnectionFailed(responseCode);
 				}
 			}
 
 			@Override
-			public void a()
+			public void onBillingServiceDisconnected()
 			{
-				a_2.c("onBillingServiceDisconnected - connection lost");
+				Timber.i("onBillingServiceDisconnected - connection lost");
 				connected = false;
 				if(StoreBilling.this.listener != null) StoreBilling.this.listener.onDisconnected();
 			}
@@ -85,23 +78,23 @@ public final class StoreBilling implements h
 
 	public void release()
 	{
-		a_2.b("release");
+		Timber.d("release");
 		listener = null;
-		if(billingClient.a()) {
-			billingClient.b();
+		if(billingClient.isReady()) {
+			billingClient.endConnection();
 		}
 	}
 
 	public boolean isReady()
 	{
-		return connected && billingClient.a();
+		return connected && billingClient.isReady();
 	}
 
 	private List<FeatureStatus> getStoreFeaturesLocal()
 	{
-		a_2.b("getStoreFeaturesLocal");
+		Timber.d("getStoreFeaturesLocal");
 		if(purchases == null) {
-			a_2.a(ReportedException.newFormatted("getStoreFeaturesLocal - purchases is null"));
+			Timber.e(ReportedException.newFormatted("getStoreFeaturesLocal - purchases is null"));
 			return new ArrayList<>();
 		}
 		return buildFeatureDetails(null);
@@ -110,22 +103,22 @@ public final class StoreBilling implements h
 	private void queryStoreFeaturesNetwork()
 	{
 		List<String> skuList = StoreFeatures.getAllSkus(skuMapper);
-		a_2.b("queryStoreFeaturesAsync - skuList=%s", skuList);
+		Timber.d("queryStoreFeaturesAsync - skuList=%s", skuList);
 		if(purchases == null) {
-			a_2.a(ReportedException.newFormatted("queryStoreFeaturesNetwork - purchases is null"));
+			Timber.e(ReportedException.newFormatted("queryStoreFeaturesNetwork - purchases is null"));
 			return;
 		}
-		j.a_2 params = new j.a_2((byte) 0);
-		params.a.b = skuList;
-		params.a.a = "inapp";
-		billingClient.a(params.a, this::onSkuDetailsResponse);
+		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+		params.setSkusList(skuList);
+		params.setType("inapp");
+		billingClient.querySkuDetailsAsync(params.build(), this::onSkuDetailsResponse);
 	}
 
-	private List<FeatureStatus> buildFeatureDetails(List<i> skuDetails)
+	private List<FeatureStatus> buildFeatureDetails(List<SkuDetails> skuDetails)
 	{
 		Set<Feature> features = new HashSet<>();
-		for(g purchase : purchases) {
-			Feature feature = StoreFeatures.findFeature(purchase.a());
+		for(Purchase purchase : purchases) {
+			Feature feature = StoreFeatures.findFeature(purchase.getSku());
 			if(feature != null) {
 				features.add(feature);
 			}
@@ -135,12 +128,12 @@ public final class StoreBilling implements h
 			boolean purchased = features.contains(feature);
 
 			String fullPriceSku = skuMapper.getFullPriceSku(feature);
-			i fullPriceSkuDetails = findSkuDetails(fullPriceSku, skuDetails);
+			SkuDetails fullPriceSkuDetails = findSkuDetails(fullPriceSku, skuDetails);
 			if(skuDetails != null && fullPriceSkuDetails == null)
-				a_2.a(ReportedException.newFormatted("no full price SKU details found for feature=%s, skuId=%s", fullPriceSku, feature.name()));
+				Timber.e(ReportedException.newFormatted("no full price SKU details found for feature=%s, skuId=%s", fullPriceSku, feature.name()));
 
 			String discountedSku = skuMapper.getDiscountedSku(feature);
-			i discountSkuDetails = "SKU_NOT_DEFINED".equals(discountedSku) ? null : findSkuDetails(discountedSku, skuDetails);
+			SkuDetails discountSkuDetails = "SKU_NOT_DEFINED".equals(discountedSku) ? null : findSkuDetails(discountedSku, skuDetails);
 			if(discountSkuDetails == null)
 				discountSkuDetails = fullPriceSkuDetails;
 
@@ -150,16 +143,16 @@ public final class StoreBilling implements h
 	}
 
 	private boolean queryPurchases() {
-		g.a_2 result = billingClient.a("inapp");
+		Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
 
 		// Check for errors.
-		if(result.b == 0 && result.a != null) {
-			purchases = result.a;
+		if(result.getResponseCode() == 0 && result.getPurchasesList() != null) {
+			purchases = result.getPurchasesList();
 			List<Feature> purchasedFeatures = new ArrayList<>();
-			for(g purchase : purchases) {
-				Feature feature = StoreFeatures.findFeature(purchase.a());
+			for(Purchase purchase : purchases) {
+				Feature feature = StoreFeatures.findFeature(purchase.getSku());
 				if(feature == null) {
-					a_2.a(ReportedException.newFormatted("Invalid feature: sku=%s", purchase.a()));
+					Timber.e(ReportedException.newFormatted("Invalid feature: sku=%s", purchase.getSku()));
 					continue;
 				}
 				purchasedFeatures.add(feature);
@@ -168,7 +161,7 @@ public final class StoreBilling implements h
 			return true;
 		}
 
-		a_2.a(ReportedException.newFormatted("queryPurchases call failed: responseCode = %d, purchasesList = %s, client.isReady = %b", result.b, result.a, billingClient.a()));
+		Timber.e(ReportedException.newFormatted("queryPurchases call failed: responseCode = %d, purchasesList = %s, client.isReady = %b", result.getResponseCode(), result.getPurchasesList(), billingClient.isReady()));
 		return false;
 	}
 
@@ -181,55 +174,55 @@ public final class StoreBilling implements h
 			}
 			else {
 				List<Object> ids = new ArrayList<>();
-				for(i details : (List<i>) skuDetailsList) {
-					ids.add(details.a());
+				for(SkuDetails details : (List<SkuDetails>) skuDetailsList) {
+					ids.add(details.getSku());
 				}
 				skuIds = TextUtils.join(", ", ids);
 			}
-			a_2.b("querySkuDetailsAsync - callback - %d items - skuDetailsList: [%s]", skuDetailsList.size(), skuIds);
+			Timber.d("querySkuDetailsAsync - callback - %d items - skuDetailsList: [%s]", skuDetailsList.size(), skuIds);
 			skuDetails = skuDetailsList;
 			if(listener != null) {
 				List<FeatureStatus> features = buildFeatureDetails(skuDetailsList);
-				a_2.b("querySkuDetailsAsync - calling onStoreFeaturesNetworkReady - detailedFeatures: [%s]", TextUtils.join(", ", features));
+				Timber.d("querySkuDetailsAsync - calling onStoreFeaturesNetworkReady - detailedFeatures: [%s]", TextUtils.join(", ", features));
 				listener.onFeaturesUpdated(features);
 			}
 		}
 		else
-			a_2.e("querySkuDetailsAsync call failed: responseCode = %d, skuDetailsList = %s", responseCode, skuDetailsList);
+			Timber.e("querySkuDetailsAsync call failed: responseCode = %d, skuDetailsList = %s", responseCode, skuDetailsList);
 	}
 
 	public void launchPurchaseFlow(Activity activity, String skuId)
 	{
-		a_2.c("initiatePurchaseFlow - skuId=%s", skuId);
-		if(connected && billingClient.a()) {
-			e.a_2 params = new e.a_2((byte) 0);
-			params.a.a = skuId;
-			params.a.b = "inapp";
-			billingClient.a(activity, params.a);
+		Timber.i("initiatePurchaseFlow - skuId=%s", skuId);
+		if(connected && billingClient.isReady()) {
+			BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
+			params.setSku(skuId);
+			params.setType("inapp");
+			billingClient.launchBillingFlow(activity, params.build());
 		}
 		else {
-			a_2.a(ReportedException.newFormatted("can't initiate purchase flow when not connected - connected=%b, client.isReady=%b", connected, billingClient.a()));
+			Timber.e(ReportedException.newFormatted("can't initiate purchase flow when not connected - connected=%b, client.isReady=%b", connected, billingClient.isReady()));
 		}
 	}
 
 	@Override
-	public void a(int responseCode, List<g> purchases)
+	public void onPurchasesUpdated(int responseCode, List<Purchase> purchases)
 	{
-		a_2.c("onPurchasesUpdated - responseCode=%d, purchases=%s", responseCode, purchases);
+		Timber.i("onPurchasesUpdated - responseCode=%d, purchases=%s", responseCode, purchases);
 
 		if(queryPurchases() && listener != null) {
 			List<FeatureStatus> features = buildFeatureDetails(skuDetails);
-			a_2.b("onPurchasesUpdated - calling onStoreFeaturesNetworkReady - detailedFeatures: [%s]", TextUtils.join(", ", features));
+			Timber.d("onPurchasesUpdated - calling onStoreFeaturesNetworkReady - detailedFeatures: [%s]", TextUtils.join(", ", features));
 			listener.onFeaturesUpdated(features);
 		}
 	}
 
-	private static i findSkuDetails(String sku, List<i> skuDetails)
+	private static SkuDetails findSkuDetails(String sku, List<SkuDetails> skuDetails)
 	{
 		if(skuDetails == null)
 			return null;
-		for(i it : skuDetails) {
-			if(sku.equals(it.a())) {
+		for(SkuDetails it : skuDetails) {
+			if(sku.equals(it.getSku())) {
 				return it;
 			}
 		}

@@ -3,8 +3,6 @@ package net.ralvivik.riffcommon.config;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.a.a_2;
-
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
@@ -14,6 +12,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import java.text.DateFormat;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Fetches Firebase Remote Config. Every load() ends in exactly one notifyListeners call, and the
@@ -54,13 +54,13 @@ public abstract class RemoteConfigLoader {
     public final void load() {
         // Defaults are set first so values are readable even when the fetch fails or is skipped.
         remoteConfig.setDefaults(getDefaultsResourceId());
-        a_2.c("Starting RemoteConfig fetch...");
+        Timber.i("Starting RemoteConfig fetch...");
         // Without Google Play Services the fetch cannot run, so failure is reported at once.
         int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         boolean canRemoteConfigWork = availability == ConnectionResult.SUCCESS;
-        a_2.c("canRemoteConfigWork - result=%d", availability);
+        Timber.i("canRemoteConfigWork - result=%d", availability);
         if (!canRemoteConfigWork) {
-            a_2.c("fetch - !canRemoteConfigWork - Google Play Services missing or old");
+            Timber.i("fetch - !canRemoteConfigWork - Google Play Services missing or old");
             fetchCompleted = true;
             fetchSucceeded = false;
             notifyListeners(false);
@@ -92,7 +92,7 @@ public abstract class RemoteConfigLoader {
             fetchSucceeded = true;
 
             String timestamp = DateFormat.getInstance().format(Long.valueOf(remoteConfig.getInfo().getFetchTimeMillis()));
-            a_2.c("RemoteConfig fetch successful -- activating values now: %s", timestamp);
+            Timber.i("RemoteConfig fetch successful -- activating values now: %s", timestamp);
 
             // Fetched values take effect only once activated. Activation happens before
             // notification so listeners see the new values.

@@ -18,11 +18,11 @@ public final class RemoteConfigValues extends RemoteConfigLoader {
         // The key comes from the enum constant name, so renaming a Feature changes the key;
         // RP_ADS_REMOVAL reads "pf_sku_rp_ads_removal".
         String key = "pf_sku_" + feature.name().toLowerCase();
-        return RemoteConfigs.getString(key, "configns:firebase");
+        return remoteConfig.getString(key, "configns:firebase");
     }
 
     public String getWorldTier() {
-        return RemoteConfigs.getString("world_tier", "configns:firebase");
+        return remoteConfig.getString("world_tier", "configns:firebase");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio.infra.analytics;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.config.RemoteConfigLoader;
 import net.ralvivik.riffstudio.infra.config.RemoteConfig;
 
@@ -25,7 +25,7 @@ public final class Analytics$1 implements RemoteConfigLoader.FetchListener {
         // Update the world_tier user property
         final String tier = remoteConfig.getWorldTier();
         analytics.setUserProperty("worldTier", tier);
-        a_2.c("worldTier = %s", tier);
+        Timber.i("worldTier = %s", tier);
         // Update the tutorial user property
         final String tutorial;
         // The hint flag is read only when the tutorial is enabled, which gives three values:
@@ -36,7 +36,7 @@ public final class Analytics$1 implements RemoteConfigLoader.FetchListener {
             tutorial = "enabled_no_hint";
         } else tutorial = "enabled_with_hint";
         analytics.setUserProperty("tutorial", tutorial);
-        a_2.c("tutorial = %s", tutorial);
+        Timber.i("tutorial = %s", tutorial);
         remoteConfig.removeListener(this);
     }
 }

@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.regex.Pattern;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffstudio.infra.app.BaseActivity;
 
 /**
@@ -46,12 +46,12 @@ public final class Analytics implements ComponentCallbacks2 {
         // Pattern.compile throws PatternSyntaxException on an invalid regex, which leaves the
         // previous pattern in place.
         whitelistPattern = Pattern.compile(regex);
-        a_2.c("Using whitelisting regex: \"%s\"", regex);
+        Timber.i("Using whitelisting regex: \"%s\"", regex);
     }
 
     public void logEvent(final String event) {
         if (isWhitelisted(event)) {
-            a_2.b("Logging event (name=%s)", event);
+            Timber.d("Logging event (name=%s)", event);
             // Plain events go to Firebase only, while the value and result variants below also go
             // to Answers.
             firebaseAnalytics.logEvent(event, emptyBundle);
@@ -60,7 +60,7 @@ public final class Analytics implements ComponentCallbacks2 {
 
     public void logEventWithValue(final String event, final String value) {
         if (isWhitelisted(event)) {
-            a_2.b("Logging event (name=%s, value=%s)", event, value);
+            Timber.d("Logging event (name=%s, value=%s)", event, value);
             final Bundle params = new Bundle();
             params.putString("value", value);
             firebaseAnalytics.logEvent(event, params);
@@ -71,7 +71,7 @@ public final class Analytics implements ComponentCallbacks2 {
 
     public void logEventWithResult(final String event, final String result) {
         if (isWhitelisted(event)) {
-            a_2.b("Logging event (name=%s, result=%s)", event, result);
+            Timber.d("Logging event (name=%s, result=%s)", event, result);
             final Bundle params = new Bundle();
             params.putString("result", result);
             firebaseAnalytics.logEvent(event, params);
@@ -81,20 +81,20 @@ public final class Analytics implements ComponentCallbacks2 {
     }
 
     public void setCurrentScreen(final Activity activity, final String screenName) {
-        a_2.b("Setting current screen (activity=%s, screenName=%s)",
+        Timber.d("Setting current screen (activity=%s, screenName=%s)",
             activity.getClass().getCanonicalName(), screenName);
         // The screen is set in Firebase even when its pve_ event is not whitelisted.
         firebaseAnalytics.setCurrentScreen(activity, screenName, null);
         // The screen view is also logged as a whitelistable event
         final String screenEventName = "pve_" + screenName;
         if (isWhitelisted(screenEventName)) {
-            a_2.b("Logging screen view event (name=%s)", screenEventName);
+            Timber.d("Logging screen view event (name=%s)", screenEventName);
             firebaseAnalytics.logEvent(screenEventName, emptyBundle);
         }
     }
 
     public void setUserProperty(final String propName, final String propValue) {
-        a_2.b("Setting user property (name=%s, value=%s)", propName, propValue);
+        Timber.d("Setting user property (name=%s, value=%s)", propName, propValue);
         firebaseAnalytics.setUserProperty(propName, propValue);
     }
 

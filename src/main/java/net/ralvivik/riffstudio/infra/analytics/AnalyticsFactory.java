@@ -2,23 +2,26 @@ package net.ralvivik.riffstudio.infra.analytics;
 
 import android.content.Context;
 
-/**
- * Each call to a() builds a new Analytics, and the factory keeps no instance.
- */
-public final class AnalyticsFactory implements a.a.b_2<Analytics> {
-  private final javax.a.a_2<Context> contextProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-  private AnalyticsFactory(javax.a.a_2<Context> contextProvider) {
+/**
+ * Each call to get() builds a new Analytics, and the factory keeps no instance.
+ */
+public final class AnalyticsFactory implements Factory<Analytics> {
+  private final Provider<Context> contextProvider;
+
+  private AnalyticsFactory(Provider<Context> contextProvider) {
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public Analytics a() {
-    return new Analytics(contextProvider.a());
+  public Analytics get() {
+    return new Analytics(contextProvider.get());
   }
 
-  public static a.a.b_2<Analytics> create(javax.a.a_2<Context> contextProvider) {
+  public static Factory<Analytics> create(Provider<Context> contextProvider) {
     return new AnalyticsFactory(contextProvider);
   }
 }

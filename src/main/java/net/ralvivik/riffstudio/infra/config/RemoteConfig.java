@@ -26,15 +26,15 @@ public final class RemoteConfig extends RemoteConfigLoader {
      * regex.
      */
     public String getWhitelistingRegex() {
-        return remoteConfig.a("usage_tracking_whitelisting_regex", "configns:firebase");
+        return remoteConfig.getString("usage_tracking_whitelisting_regex", "configns:firebase");
     }
 
     public boolean isCrashlyticsEnabled() {
-        return remoteConfig.b("crashlytics_enabled", "configns:firebase");
+        return remoteConfig.getBoolean("crashlytics_enabled", "configns:firebase");
     }
 
     public String getOfferPeriodEnd() {
-        return remoteConfig.a("pf_offer_period_end", "configns:firebase");
+        return remoteConfig.getString("pf_offer_period_end", "configns:firebase");
     }
 
     /**
@@ -42,31 +42,31 @@ public final class RemoteConfig extends RemoteConfigLoader {
      * "pf_active_sku_pro". getFullPriceSku does the same with "pf_full_price_sku_".
      */
     public String getActiveSku(final StoreFeatures.Feature feature) {
-        return remoteConfig.a("pf_active_sku_" + feature.name().toLowerCase(), "configns:firebase");
+        return remoteConfig.getString("pf_active_sku_" + feature.name().toLowerCase(), "configns:firebase");
     }
 
     public String getFullPriceSku(final StoreFeatures.Feature feature) {
-        return remoteConfig.a("pf_full_price_sku_" + feature.name().toLowerCase(), "configns:firebase");
+        return remoteConfig.getString("pf_full_price_sku_" + feature.name().toLowerCase(), "configns:firebase");
     }
 
     public boolean isSearchFilePickerEnabled() {
-        return remoteConfig.b("search_file_picker_enabled", "configns:firebase");
+        return remoteConfig.getBoolean("search_file_picker_enabled", "configns:firebase");
     }
 
     public String getWorldTier() {
-        return remoteConfig.a("world_tier", "configns:firebase");
+        return remoteConfig.getString("world_tier", "configns:firebase");
     }
 
     public boolean isTutorialEnabled() {
-        return remoteConfig.b("tutorial_enabled", "configns:firebase");
+        return remoteConfig.getBoolean("tutorial_enabled", "configns:firebase");
     }
 
     public boolean isTutorialHintEnabled() {
-        return remoteConfig.b("tutorial_hint_enabled", "configns:firebase");
+        return remoteConfig.getBoolean("tutorial_hint_enabled", "configns:firebase");
     }
 
     public String getTutorialVideoYoutubeId() {
-        return remoteConfig.a("tutorial_video_youtube_id", "configns:firebase");
+        return remoteConfig.getString("tutorial_video_youtube_id", "configns:firebase");
     }
 
     @Override

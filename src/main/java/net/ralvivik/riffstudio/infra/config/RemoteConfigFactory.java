@@ -1,26 +1,29 @@
 package net.ralvivik.riffstudio.infra.config;
 
-import a.a.d;
-
 import android.content.Context;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 
 /**
- * Builds a new RemoteConfig on every call to a(), and no instance is kept here.
+ * Builds a new RemoteConfig on every call to get(), and no instance is kept here.
  */
-public final class RemoteConfigFactory implements a.a.b_2<RemoteConfig> {
-  private final a.a_2<RemoteConfig> membersInjector;
-  private final javax.a.a_2<Context> contextProvider;
-  private final javax.a.a_2<Analytics> analyticsProvider;
+public final class RemoteConfigFactory implements Factory<RemoteConfig> {
+  private final MembersInjector<RemoteConfig> membersInjector;
+  private final Provider<Context> contextProvider;
+  private final Provider<Analytics> analyticsProvider;
 
   /**
    * Private, so instances come only from create.
    */
   private RemoteConfigFactory(
-      a.a_2<RemoteConfig> membersInjector,
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<Analytics> analyticsProvider) {
+      MembersInjector<RemoteConfig> membersInjector,
+      Provider<Context> contextProvider,
+      Provider<Analytics> analyticsProvider) {
     // These asserts run only when Java assertions are enabled; otherwise null providers are
     // accepted silently.
     assert membersInjector != null;
@@ -32,15 +35,15 @@ public final class RemoteConfigFactory implements a.a.b_2<RemoteConfig> {
   }
 
   @Override
-  public RemoteConfig a() {
-    return d.a(
-        membersInjector, new RemoteConfig(contextProvider.a(), analyticsProvider.a()));
+  public RemoteConfig get() {
+    return MembersInjectors.injectMembers(
+        membersInjector, new RemoteConfig(contextProvider.get(), analyticsProvider.get()));
   }
 
-  public static a.a.b_2<RemoteConfig> create(
-      a.a_2<RemoteConfig> membersInjector,
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<Analytics> analyticsProvider) {
+  public static Factory<RemoteConfig> create(
+      MembersInjector<RemoteConfig> membersInjector,
+      Provider<Context> contextProvider,
+      Provider<Analytics> analyticsProvider) {
     return new RemoteConfigFactory(membersInjector, contextProvider, analyticsProvider);
   }
 }

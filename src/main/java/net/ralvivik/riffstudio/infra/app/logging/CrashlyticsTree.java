@@ -4,10 +4,12 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
+import timber.log.Timber;
+
 /**
  * A logging tree that can forward messages to Crashlytics and to logcat.
  */
-public final class CrashlyticsTree extends c.a.a_2.a_3 {
+public final class CrashlyticsTree extends Timber.Tree {
 
     private final String tag;
 
@@ -19,14 +21,14 @@ public final class CrashlyticsTree extends c.a.a_2.a_3 {
     }
 
     @Override
-    public boolean a(final int priority) {
+    public boolean isLoggable(final int priority) {
         // VERBOSE never passes. DEBUG passes only while logcat is on, and INFO and above always
         // pass.
         return logcatEnabled ? priority >= Log.DEBUG : priority >= Log.INFO;
     }
 
     @Override
-    public void a(final int priority, final String message, final Throwable t) {
+    public void log(final int priority, final String explicitTag, final String message, final Throwable t) {
         // The two sinks are independent, and with both flags off nothing is written.
         if (crashlyticsEnabled) {
             Crashlytics.log(message);
@@ -37,12 +39,11 @@ public final class CrashlyticsTree extends c.a.a_2.a_3 {
         if (logcatEnabled) {
             Log.println(priority, tag, message);
             if (t != null) {
-                Log.println(priority, tag, b(t));
+                Log.println(priority, tag, Log.getStackTraceString(t));
             }
         }
     }
 
-    @Override
     public String a(final Throwable t, final String message) {
         // A null throwable returns the message unchanged. Example: "Save failed" with an
         // IOException gives "Save failed :: Reported non-fatal -- java.io.IOException: ...".

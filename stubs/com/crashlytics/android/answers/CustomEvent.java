@@ -1,0 +1,31 @@
+// Stand-in for com.crashlytics.android.answers.CustomEvent of the Crashlytics SDK: a named event
+// with custom attributes.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CustomEvent {
+
+    private final String eventName;
+    private final Map<String, Object> customAttributes = new LinkedHashMap<>();
+
+    public CustomEvent(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public CustomEvent putCustomAttribute(String key, String value) {
+        customAttributes.put(key, value);
+        return this;
+    }
+
+    public CustomEvent putCustomAttribute(String key, Number value) {
+        customAttributes.put(key, value);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "{eventName:\"" + eventName + "\", customAttributes:" + customAttributes + "}";
+    }
+}
