@@ -32,6 +32,6 @@ public final class AppInfoProvider {
         prefs = appPreferences.getPrefs("AppInfoProvider");
         // The year class is computed once per construction and is only logged here.
         yearClass = YearClass.get(context);
-        c.a.a_2.c("YearClass determined as %d for device", yearClass);
+        timber.log.Timber.i("YearClass determined as %d for device", yearClass);
     }
 }
