@@ -54,14 +54,26 @@ public final class SizeTieredBitmapCache implements ComponentCallbacks2, Cache {
     }
 
     @Override
-    public final int a() {
+    public final int size() {
         // Both tiers combined, one sum for each method.
-        return smallCache.a() + largeCache.a();
+        return smallCache.size() + largeCache.size();
     }
 
     @Override
-    public final int b() {
-        return smallCache.b() + largeCache.b();
+    public final int maxSize() {
+        return smallCache.maxSize() + largeCache.maxSize();
+    }
+
+    @Override
+    public final void clear() {
+        smallCache.clear();
+        largeCache.clear();
+    }
+
+    @Override
+    public final void clearKeyUri(String keyPrefix) {
+        smallCache.clearKeyUri(keyPrefix);
+        largeCache.clearKeyUri(keyPrefix);
     }
 
     @Override
@@ -69,7 +81,7 @@ public final class SizeTieredBitmapCache implements ComponentCallbacks2, Cache {
 
         if (level >= TRIM_MEMORY_UI_HIDDEN) {
             Logger.debug("onTrimMemory - UI hidden; clearing large bitmaps");
-            largeCache.c();
+            largeCache.evictAll();
         }
 
         // TRIM_MEMORY_MODERATE is above TRIM_MEMORY_UI_HIDDEN, so at this level both blocks run,
@@ -77,7 +89,7 @@ public final class SizeTieredBitmapCache implements ComponentCallbacks2, Cache {
         if (level >= TRIM_MEMORY_MODERATE) {
             Logger.debug("Backgrounded and at the middle of LRU app list; clearing large bitmaps");
             // Backgrounded and at the middle of the LRU list; clear small bitmaps too
-            smallCache.c();
+            smallCache.evictAll();
         }
     }
 }

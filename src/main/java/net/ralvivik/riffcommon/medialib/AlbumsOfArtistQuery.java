@@ -15,7 +15,7 @@ public final class AlbumsOfArtistQuery<T extends MediaItem> extends CursorBacked
     }
 
     /**
-     * One selection argument, the artist id, fills the placeholder in ALBUMS_OF_ARTIST_SELECTION.
+     * One selection argument, the album id, fills the placeholder in ID_SELECTION.
      * Results are sorted by album name.
      */
     @Override
@@ -25,7 +25,7 @@ public final class AlbumsOfArtistQuery<T extends MediaItem> extends CursorBacked
         return source.resolver.query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 AlbumCursorParser.albumColumns,
-                MediaQueries.ALBUMS_OF_ARTIST_SELECTION,
+                MediaQueries.ID_SELECTION,
                 new String[] { String.valueOf(id) },
                 MediaStore.Audio.Albums.ALBUM);
     }

@@ -102,7 +102,7 @@ public abstract class CursorBackedList<T extends MediaItem> implements PageProvi
      * Without storage permission no query runs, so every result is empty.
      */
     private Cursor openCursor() {
-        if (!net.ralvivik.riffplayer.permissions.PermissionUtils.hasStoragePermission()) {
+        if (!net.ralvivik.riffplayer.util.Permissions.hasStoragePermission()) {
             return null;
         }
         return queryCursor();

@@ -3,7 +3,7 @@ package net.ralvivik.riffcommon.medialib;
 import android.arch.paging.ItemKeyedDataSource;
 import android.support.annotation.NonNull;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public final class DataSourceAdapter<T extends MediaItem> extends ItemKeyedDataS
     @Override
     public final void loadInitial(@NonNull LoadInitialParams<Integer> params,
             @NonNull LoadInitialCallback<IndexedValue<T>> callback) {
-        a_2.b(
+        Timber.d(
                 "loadInitial - params.requestedInitialKey=%s, params.requestedLoadSize=%s, params.placeholdersEnabled=%s",
                 params.requestedInitialKey, params.requestedLoadSize, params.placeholdersEnabled);
         // With no requested key the list starts at position 0.
@@ -48,7 +48,7 @@ public final class DataSourceAdapter<T extends MediaItem> extends ItemKeyedDataS
     @Override
     public final void loadAfter(@NonNull LoadParams<Integer> params,
             @NonNull LoadCallback<IndexedValue<T>> callback) {
-        a_2.b("loadAfter - params.key=%s, params.requestedLoadSize=%s", params.key, params.requestedLoadSize);
+        Timber.d("loadAfter - params.key=%s, params.requestedLoadSize=%s", params.key, params.requestedLoadSize);
         // The key is the last loaded position, so loading resumes one after it.
         int key = params.key +1;
         callback.onResult(indexItems(source.load(key, params.requestedLoadSize), key));
@@ -57,7 +57,7 @@ public final class DataSourceAdapter<T extends MediaItem> extends ItemKeyedDataS
     @Override
     public final void loadBefore(@NonNull LoadParams<Integer> params,
             @NonNull LoadCallback<IndexedValue<T>> callback) {
-        a_2.b("loadBefore - params.key=%s, params.requestedLoadSize=%s", params.key, params.requestedLoadSize);
+        Timber.d("loadBefore - params.key=%s, params.requestedLoadSize=%s", params.key, params.requestedLoadSize);
         // Nothing comes before position 0.
         if (params.key <= 0) {
             callback.onResult(Collections.emptyList());

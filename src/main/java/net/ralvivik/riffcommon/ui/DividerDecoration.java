@@ -30,18 +30,18 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private DividerDecoration(Context context, byte placeholder) {
         Resources res = context.getResources();
-        divider = android.support.v4.a.a_2.a(context, R.drawable.divider);
+        divider = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider);
         dividerThickness = res.getDimensionPixelSize(R.dimen.divider_thickness);
         leftPadding = res.getDimensionPixelOffset(R.dimen.item_divider_left_padding);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent) {
+    public void onDrawOver(Canvas c, RecyclerView parent) {
         // Stops before the last attached child, which is not necessarily the adapter's last item.
         // With zero or one child, nothing is drawn.
         for (int i = 0, s = parent.getChildCount() - 1; i < s; i++) {
             final View item = parent.getChildAt(i);
-            final RecyclerView.ViewHolder holder = parent.a(item);
+            final RecyclerView.ViewHolder holder = parent.getChildViewHolder(item);
             // A null filter excludes nothing.
             if (indicatorFilter != null && indicatorFilter.isExcluded(holder)) {
                 continue;

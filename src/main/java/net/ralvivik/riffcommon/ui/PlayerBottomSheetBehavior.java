@@ -76,7 +76,7 @@ public class PlayerBottomSheetBehavior<V extends View> extends BottomSheetBehavi
     }
 
     @Override
-    public final boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    public final boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // Touch events are never handled here.
         return false;
     }

@@ -31,7 +31,7 @@ public final class PlayingIndicator {
         Resources res = context.getResources();
         indicatorHeight = res.getDimensionPixelSize(R.dimen.playing_song_indicator_height);
         indicatorWidth = res.getDimensionPixelSize(R.dimen.playing_indicator_width);
-        paint.setColor(android.support.v4.a.a_2.c(context, R.color.colorPrimary));
+        paint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
     }
 
     public void drawIndicator(Canvas canvas, View view) {

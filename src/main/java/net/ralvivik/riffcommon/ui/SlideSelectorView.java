@@ -57,13 +57,13 @@ public final class SlideSelectorView extends ViewGroup {
         setWillNotDraw(false);
         barWidth = defaultBarWidth;
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(android.support.v4.a.a_2.c(context, R.color.slide_selector_view_bar_bg));
+        backgroundPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.slide_selector_view_bar_bg));
         backgroundPaint.setStyle(Paint.Style.FILL);
         filledPaint = new Paint();
-        filledPaint.setColor(android.support.v4.a.a_2.c(context, R.color.slide_selector_view_bar_filled));
+        filledPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.slide_selector_view_bar_filled));
         filledPaint.setStyle(Paint.Style.FILL);
         thumb = new View(context);
-        thumb.setBackgroundColor(android.support.v4.a.a_2.c(context, R.color.slide_selector_view_bar_thumb));
+        thumb.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.slide_selector_view_bar_thumb));
         addView(thumb);
     }
 

@@ -40,7 +40,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
     // Fails at once if the fragment was not built through newInstance.
     final Bundle args = Objects.requireNonNull(getArguments());
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(m())
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
         .setTitle(args.getInt(ARG_TITLE))
         .setMessage(args.getInt(ARG_MESSAGE))
         .setPositiveButton(args.getInt(ARG_POSITIVE_BUTTON_TEXT),
@@ -67,8 +67,8 @@ public final class ConfirmDialogFragment extends DialogFragment {
   }
 
   @Override
-  public final void f() {
-    super.f();
+  public final void onDetach() {
+    super.onDetach();
     // After this, clicks reach no listener until one is set again.
     listener = null;
   }
