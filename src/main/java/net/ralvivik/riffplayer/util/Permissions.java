@@ -3,7 +3,7 @@ package net.ralvivik.riffplayer.util;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import net.ralvivik.riffplayer.RiffPlayerApplication;
 
@@ -17,7 +17,7 @@ public final class Permissions {
   public static boolean hasStoragePermission(final Context context) {
     // Any result other than PERMISSION_DENIED counts as granted, so only an explicit denial
     // returns false.
-    return a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
+    return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
   }
 
   /**
