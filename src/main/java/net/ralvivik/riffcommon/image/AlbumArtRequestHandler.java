@@ -42,7 +42,7 @@ public final class AlbumArtRequestHandler extends RequestHandler {
     }
 
     @Override
-    public Result load(Request request) {
+    public Result load(Request request, int networkPolicy) {
         final ContentResolver resolver = context.getContentResolver();
 
         final List<String> pathSegments = request.uri.getPathSegments();

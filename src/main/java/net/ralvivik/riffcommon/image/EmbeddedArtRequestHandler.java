@@ -43,7 +43,7 @@ public final class EmbeddedArtRequestHandler extends RequestHandler {
     }
 
     @Override
-    public Result load(Request request) throws IOException {
+    public Result load(Request request, int networkPolicy) throws IOException {
 
         final Bitmap bitmap;
         final MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();

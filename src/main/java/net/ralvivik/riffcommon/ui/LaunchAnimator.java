@@ -27,7 +27,7 @@ public final class LaunchAnimator {
         // Warm starts always skip the animation. Cold starts skip it only when the build check
         // enables quick launch.
         boolean quickLaunch = !isColdStart || BuildChecks.isQuickLaunchEnabled();
-        c.a.a_2.c("setup - isColdStart=%b, quickLaunch=%b", isColdStart, quickLaunch);
+        timber.log.Timber.i("setup - isColdStart=%b, quickLaunch=%b", isColdStart, quickLaunch);
         // The listener is notified synchronously here, before returning.
         if (quickLaunch) {
             logo.setVisibility(View.GONE);

@@ -24,11 +24,11 @@ public final class PlayingSongDecoration extends RecyclerView.ItemDecoration {
 
     public final void setPlayingKey(String playingKey) {
         this.playingKey = playingKey;
-        recyclerView.i();
+        recyclerView.invalidateItemDecorations();
     }
 
     @Override
-    public final void b(Canvas c, RecyclerView parent) {
+    public final void onDrawOver(Canvas c, RecyclerView parent) {
         // While suspended, nothing is drawn, whatever the key.
         if (suspended) { return; }
         RecyclerView.ViewHolder holder = null;
@@ -36,7 +36,7 @@ public final class PlayingSongDecoration extends RecyclerView.ItemDecoration {
         if (playingKey != null) {
             for (int i = 0, s = parent.getChildCount(); i < s; i++) {
                 View item = parent.getChildAt(i);
-                final RecyclerView.ViewHolder h = parent.c(item);
+                final RecyclerView.ViewHolder h = parent.findContainingViewHolder(item);
                 if (h instanceof TrackCountHeader.TrackViewHolder) {
                     String itemId = ((TrackCountHeader.TrackViewHolder) h).itemId;
                     if (playingKey.equals(itemId)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -15,11 +15,10 @@ import java.util.List;
 import java.util.Objects;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
-import net.ralvivik.riffcommon.core.di.CommonComponent;
 import net.ralvivik.riffcommon.image.AlbumArtRequestHandler;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerApplication;
-import net.ralvivik.riffplayer.di.component.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ImageStackView;
 import net.ralvivik.riffstudio.infra.MediaStoreUtils;
 
@@ -33,7 +32,7 @@ public final class AlbumArtLoader {
      * Shows the cover for a track id on the view, or the placeholder when the id is null.
      */
     public static void loadCover(ImageView destination, String trackId) {
-        CommonComponent c = BaseApplication.getComponent();
+        net.ralvivik.riffcommon.component.AppComponent c = BaseApplication.getComponent();
         Context context = destination.getContext();
         Picasso picasso = c.getPicasso();
         // Cancels any earlier request on this view first, so a slower older load cannot land on it
@@ -41,38 +40,38 @@ public final class AlbumArtLoader {
         picasso.cancelRequest(destination);
         Resources resources = context.getResources();
         // Throws NullPointerException if the placeholder drawable cannot be resolved.
-        Drawable placeholder = Objects.requireNonNull(i.a(
+        Drawable placeholder = Objects.requireNonNull(VectorDrawableCompat.create(
                 resources, R.drawable.no_cover_new, context.getTheme()));
         RequestCreator request;
         if (trackId != null) {
             request = picasso.load(trackId)
-                    .a(placeholder);
+                    .placeholder(placeholder);
         } else {
             // With nothing to load, the placeholder is set directly and no request is issued.
             destination.setImageDrawable(placeholder);
             return;
         }
-        request.d_3 = true;
+        request.fit();
         request.into(destination, null);
     }
 
     public static void loadCover(ImageView destination, Uri artUri) {
-        CommonComponent c = BaseApplication.getComponent();
+        net.ralvivik.riffcommon.component.AppComponent c = BaseApplication.getComponent();
         Context context = destination.getContext();
         Picasso picasso = c.getPicasso();
         picasso.cancelRequest(destination);
         Resources resources = context.getResources();
-        Drawable placeholder = Objects.requireNonNull(i.a(
+        Drawable placeholder = Objects.requireNonNull(VectorDrawableCompat.create(
                 resources, R.drawable.no_cover_new, context.getTheme()));
         RequestCreator request;
         if (artUri != null) {
             request = picasso.load(artUri)
-                    .a(placeholder);
+                    .placeholder(placeholder);
         } else {
             destination.setImageDrawable(placeholder);
             return;
         }
-        request.d_3 = true;
+        request.fit();
         request.into(destination, null);
     }
 

@@ -15,7 +15,7 @@ import io.realm.OrderedRealmCollectionChangeListener;
 import java.util.Collections;
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffstudio.infra.adapter.SavedStateHolder;
 import net.ralvivik.riffstudio.infra.adapter.selection.Selectable;
 import net.ralvivik.riffstudio.infra.adapter.selection.SelectionHelper;
@@ -67,7 +67,7 @@ public abstract class RealmRecyclerAdapter<T, C extends OrderedRealmCollection<T
     // This check comes before the header case, so while data is null or invalid not even the
     // header is bound.
     if (!hasValidData()) {
-      a_2.a(ReportedException.newFormatted("shouldn't be binding items with invalid data"));
+      Timber.e(ReportedException.newFormatted("shouldn't be binding items with invalid data"));
       return;
     }
     if (hasHeader && position == 0) {
@@ -78,7 +78,7 @@ public abstract class RealmRecyclerAdapter<T, C extends OrderedRealmCollection<T
     int dataPos = (hasHeader ? position - 1 : position);
     T o = data.get(dataPos);
     if (o == null) {
-      a_2.a(ReportedException.newFormatted("item shouldn't be null -_- position=%d, adapterData=%s", position,
+      Timber.e(ReportedException.newFormatted("item shouldn't be null -_- position=%d, adapterData=%s", position,
           data));
       return;
     }
@@ -203,7 +203,7 @@ public abstract class RealmRecyclerAdapter<T, C extends OrderedRealmCollection<T
       // A header needs getHeaderLayoutId overridden. With the default -1, creating the header view
       // throws.
       if (layoutRes != -1) {
-        ViewDataBinding b = DataBindingUtil.a(LayoutInflater.from(context), layoutRes, parent);
+        ViewDataBinding b = DataBindingUtil.inflate(LayoutInflater.from(context), layoutRes, parent, false);
         return new ViewHolder(b);
       }
       throw new IllegalStateException(

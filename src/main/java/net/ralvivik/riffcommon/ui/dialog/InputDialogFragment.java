@@ -49,7 +49,7 @@ public final class InputDialogFragment extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    FragmentActivity c = m();
+    FragmentActivity c = getActivity();
     InputStringDialogBinding binding = InputStringDialogBinding.inflate(LayoutInflater.from(c));
 
     final Bundle args = Objects.requireNonNull(getArguments());
@@ -78,8 +78,8 @@ public final class InputDialogFragment extends DialogFragment {
   }
 
   @Override
-  public final void g() {
-    super.g();
+  public final void onStart() {
+    super.onStart();
     AlertDialog dialog = (AlertDialog) getDialog();
     //noinspection ConstantConditions
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
@@ -102,8 +102,8 @@ public final class InputDialogFragment extends DialogFragment {
   }
 
   @Override
-  public final void f() {
-    super.f();
+  public final void onDetach() {
+    super.onDetach();
     // After this, clicks reach no listener until one is set again.
     listener = null;
   }
