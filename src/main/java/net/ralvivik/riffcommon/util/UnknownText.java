@@ -34,6 +34,10 @@ public final class UnknownText {
         return getArtistOrUnknown(context, album.artist);
     }
 
+    public static String getSongArtistOrUnknown(Context context, Song song) {
+        return getArtistOrUnknown(context, song.artist);
+    }
+
     public static String getAlbumOrUnknown(Context context, Playlist playlist) {
         return getArtistOrUnknown(context, playlist.name);
     }
