@@ -7,6 +7,7 @@
  *   audio/artists           the artists, derived from the songs
  *   audio/artists/#/albums  the albums having a song by artist #
  *   audio/albumart          the cover file of an album, as inserted
+ * A song's content URI (audio/media/#) opens the file its _data column names.
  * Starts and tests register it (Robolectric.setupContentProvider(MediaProvider.class, "media"))
  * and fill it through ContentResolver.insert.
  */
@@ -21,7 +22,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 public final class MediaProvider extends ContentProvider {
 
@@ -131,6 +136,19 @@ public final class MediaProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("read-only media library");
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (URI_MATCHER.match(uri) != AUDIO_MEDIA_ID) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        try (Cursor cursor = query(uri, new String[] { "_data" }, null, null, null)) {
+            if (!cursor.moveToFirst() || cursor.isNull(0)) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override
