@@ -1,9 +1,10 @@
 package io.realm.a;
 
 import io.reactivex.BackpressureStrategy;
-import io.realm.ai;
-import io.realm.ak;
-import io.realm.aq;
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
+import io.realm.rx.RxObservableFactory;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * Keeps, per thread, identity-keyed counters for each tracked type.
  */
-public final class a_2 implements b_2 {
+public final class a_2 implements RxObservableFactory {
 
     /**
      * Not read anywhere in this class.
@@ -32,26 +33,26 @@ public final class a_2 implements b_2 {
      * Each thread lazily gets its own holder on first get(), so the counters are never shared
      * between threads.
      */
-    private ThreadLocal<a_3<aq>> a =
-            new ThreadLocal<a_3<aq>>() {
+    private ThreadLocal<a_3<RealmResults>> a =
+            new ThreadLocal<a_3<RealmResults>>() {
                 @Override
-                protected final a_3<aq> initialValue() {
+                protected final a_3<RealmResults> initialValue() {
                     return new a_3<>();
                 }
             };
 
-    private ThreadLocal<a_3<ai>> b =
-            new ThreadLocal<a_3<ai>>() {
+    private ThreadLocal<a_3<RealmList>> b =
+            new ThreadLocal<a_3<RealmList>>() {
                 @Override
-                protected final a_3<ai> initialValue() {
+                protected final a_3<RealmList> initialValue() {
                     return new a_3<>();
                 }
             };
 
-    private ThreadLocal<a_3<ak>> c =
-            new ThreadLocal<a_3<ak>>() {
+    private ThreadLocal<a_3<RealmModel>> c =
+            new ThreadLocal<a_3<RealmModel>>() {
                 @Override
-                protected final a_3<ak> initialValue() {
+                protected final a_3<RealmModel> initialValue() {
                     return new a_3<>();
                 }
             };

@@ -1,14 +1,14 @@
 package io.realm.internal.b;
 
-import io.realm.ad;
-import io.realm.ak;
+import io.realm.Realm;
+import io.realm.RealmModel;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.Util;
-import io.realm.internal.c_2;
-import io.realm.internal.l;
-import io.realm.internal.m;
-import io.realm.internal.n;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.RealmProxyMediator;
+import io.realm.internal.Row;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,23 +17,23 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Combines several {@link m} instances and delegates each call to the one that handles the
+ * Combines several {@link RealmProxyMediator} instances and delegates each call to the one that handles the
  * queried model class.
  */
-public final class a_2 extends m {
+public final class a_2 extends RealmProxyMediator {
 
-    private final Map<Class<? extends ak>, m> a;
+    private final Map<Class<? extends RealmModel>, RealmProxyMediator> a;
 
     /**
      * Creates a composite of the provided mediators.
      *
      * @param mediators mediators to combine; a class handled by several of them goes to the last one.
      */
-    public a_2(m... mediators) {
-        Map<Class<? extends ak>, m> mediatorsByClass = new HashMap<>();
+    public a_2(RealmProxyMediator... mediators) {
+        Map<Class<? extends RealmModel>, RealmProxyMediator> mediatorsByClass = new HashMap<>();
         // A later mediator overwrites an earlier one for the same class.
-        for (m mediator : mediators) {
-            for (Class<? extends ak> clazz : mediator.b()) {
+        for (RealmProxyMediator mediator : mediators) {
+            for (Class<? extends RealmModel> clazz : mediator.getModelClasses()) {
                 mediatorsByClass.put(clazz, mediator);
             }
         }
@@ -42,61 +42,61 @@ public final class a_2 extends m {
     }
 
     @Override
-    public final Map<Class<? extends ak>, OsObjectSchemaInfo> a() {
-        Map<Class<? extends ak>, OsObjectSchemaInfo> objectSchemaInfo = new HashMap<>();
-        for(m mediator : a.values()) {
-            objectSchemaInfo.putAll(mediator.a());
+    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
+        Map<Class<? extends RealmModel>, OsObjectSchemaInfo> objectSchemaInfo = new HashMap<>();
+        for(RealmProxyMediator mediator : a.values()) {
+            objectSchemaInfo.putAll(mediator.getExpectedObjectSchemaInfoMap());
         }
         return objectSchemaInfo;
     }
 
     @Override
-    public final c_2 a(Class<? extends ak> clazz,
+    public final ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz,
             OsSchemaInfo schemaInfo) {
-        m mediator = e(clazz);
-        return mediator.a(clazz, schemaInfo);
+        RealmProxyMediator mediator = e(clazz);
+        return mediator.createColumnInfo(clazz, schemaInfo);
     }
 
     @Override
-    public final String a(Class<? extends ak> clazz) {
-        m mediator = e(clazz);
-        return mediator.b(clazz);
+    public final String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
+        RealmProxyMediator mediator = e(clazz);
+        return mediator.getSimpleClassName(clazz);
     }
 
     @Override
-    public final <E extends ak> E a(Class<E> clazz, Object json, n reader,
-            c_2 columnInfo,
+    public final <E extends RealmModel> E newInstance(Class<E> clazz, Object json, Row reader,
+            ColumnInfo columnInfo,
             boolean update, List<String> excludeFields) {
-        m mediator = e(clazz);
-        return mediator.a(clazz, json, reader, columnInfo, update, excludeFields);
+        RealmProxyMediator mediator = e(clazz);
+        return mediator.newInstance(clazz, json, reader, columnInfo, update, excludeFields);
     }
 
     @Override
-    public final Set<Class<? extends ak>> b() {
+    public final Set<Class<? extends RealmModel>> getModelClasses() {
         return a.keySet();
     }
 
     @Override
-    public final <E extends ak> E a(ad realm, E obj, boolean update,
-            Map<ak, l> cache) {
-        // Lookup uses the class returned by Util.a for the object, not getClass() directly.
-        Class<? extends ak> clazz = Util.a(obj.getClass());
-        m mediator = e(clazz);
-        return mediator.a(realm, obj, update, cache);
+    public final <E extends RealmModel> E copyOrUpdate(Realm realm, E obj, boolean update,
+            Map<RealmModel, RealmObjectProxy> cache) {
+        // Lookup uses the class returned by Util.getOriginalModelClass for the object, not getClass() directly.
+        Class<? extends RealmModel> clazz = Util.getOriginalModelClass(obj.getClass());
+        RealmProxyMediator mediator = e(clazz);
+        return mediator.copyOrUpdate(realm, obj, update, cache);
     }
 
     @Override
-    public final <E extends ak> E a(E realmObject, int currentDepth,
-            Map<ak, l.a_2<ak>> cache) {
-        Class<? extends ak> clazz = Util.a(realmObject.getClass());
-        m mediator = e(clazz);
-        return mediator.a(realmObject, currentDepth, cache);
+    public final <E extends RealmModel> E createDetachedCopy(E realmObject, int currentDepth,
+            Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+        Class<? extends RealmModel> clazz = Util.getOriginalModelClass(realmObject.getClass());
+        RealmProxyMediator mediator = e(clazz);
+        return mediator.createDetachedCopy(realmObject, currentDepth, cache);
     }
 
     @Override
-    public final boolean c() {
-        for (Map.Entry<Class<? extends ak>, m> entry : a.entrySet()) {
-            if (!entry.getValue().c()) {
+    public final boolean transformerApplied() {
+        for (Map.Entry<Class<? extends RealmModel>, RealmProxyMediator> entry : a.entrySet()) {
+            if (!entry.getValue().transformerApplied()) {
                 return false;
             }
         }
@@ -106,8 +106,8 @@ public final class a_2 extends m {
     /**
      * Throws IllegalArgumentException for any class no mediator handles.
      */
-    private m e(Class<? extends ak> clazz) {
-        m mediator = a.get(clazz);
+    private RealmProxyMediator e(Class<? extends RealmModel> clazz) {
+        RealmProxyMediator mediator = a.get(clazz);
         if (mediator == null) {
             throw new IllegalArgumentException(
                     clazz.getSimpleName() + " is not part of the schema for this Realm");

@@ -3,11 +3,14 @@ package net.ralvivik.riffstudio.data;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 // Setlist representation that holds a summary (song count, total duration) instead of the songs
 // themselves.
 
 public class BasicSetlist extends RealmObject implements io.realm.c_2 {
+
+    @PrimaryKey
 
     private String uuid;
     private long createdAt, modifiedAt;
@@ -26,7 +29,7 @@ public class BasicSetlist extends RealmObject implements io.realm.c_2 {
      */
     public BasicSetlist() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

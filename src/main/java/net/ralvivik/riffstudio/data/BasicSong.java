@@ -4,6 +4,7 @@ import android.provider.MediaStore;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.File;
 
@@ -18,6 +19,7 @@ public class BasicSong extends RealmObject implements io.realm.e {
             File.separator + "2147483647";
 
     // key
+    @PrimaryKey
     private String uuid;
 
     private String title;
@@ -47,7 +49,7 @@ public class BasicSong extends RealmObject implements io.realm.e {
      */
     public BasicSong() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

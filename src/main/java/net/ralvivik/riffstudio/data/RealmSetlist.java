@@ -2,13 +2,15 @@ package net.ralvivik.riffstudio.data;
 
 import android.support.annotation.Nullable;
 
-import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
-public class RealmSetlist extends am {
+public class RealmSetlist extends RealmObject {
+    @PrimaryKey
     private String uuid;
     private BasicSetlist instrument;
-    private ai<BasicSong> songs;
+    private RealmList<BasicSong> songs;
 
     /**
      * Returns the position of the first song whose uuid matches, or -1 when uuid is null or no
@@ -18,7 +20,7 @@ public class RealmSetlist extends am {
         if (uuid != null) {
             final int n = getSongs().size();
             for (int i = 0; i < n; i++) {
-                if (uuid.equals(getSongs().get(i).getUuid())) {
+                if (uuid.equals(getSongs().get(i).b())) {
                     return i;
                 }
             }
@@ -33,8 +35,8 @@ public class RealmSetlist extends am {
         return getSongs().get(index);
     }
 
-    public ai<BasicSong> getSongs() { return songs; }
-    public void setSongs(ai<BasicSong> songs) { this.songs = songs; }
+    public RealmList<BasicSong> getSongs() { return songs; }
+    public void setSongs(RealmList<BasicSong> songs) { this.songs = songs; }
     public void setUuid(String uuid) { this.uuid = uuid; }
     public void setInstrument(BasicSetlist instrument) { this.instrument = instrument; }
     public String getUuid() { return uuid; }

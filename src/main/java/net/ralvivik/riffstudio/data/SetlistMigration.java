@@ -1,13 +1,13 @@
 package net.ralvivik.riffstudio.data;
 
-import io.realm.aj;
-import io.realm.ao;
-import io.realm.ar;
-import io.realm.m;
-import io.realm.n;
-import io.realm.o;
+import io.realm.DynamicRealm;
+import io.realm.DynamicRealmObject;
+import io.realm.FieldAttribute;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 
-import net.ralvivik.riffstudio.shared.Checks;
+import net.ralvivik.riffstudio.shared.Preconditions;
 
 // Realm schema migration, applied step by step starting at the stored schema version.
 // Migration details:
@@ -31,7 +31,7 @@ import net.ralvivik.riffstudio.shared.Checks;
 // version 5
 // - add type to NamedBookmark
 
-public final class SetlistMigration implements aj {
+public final class SetlistMigration implements RealmMigration {
     // uuid of the setlist whose BasicSetlist summary is filled in by the first migration step
     private final static String GLOBAL_DEVICE_SETLIST_UUID = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
     /**
@@ -40,48 +40,48 @@ public final class SetlistMigration implements aj {
      * class that step 1 creates.
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    @Override public final void a(m realm, long oldVersion) {
+    @Override public final void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         // One schema object serves every step, so fields added by an earlier step are visible to
         // later ones.
-        ar schema = realm.g;
+        RealmSchema schema = realm.getSchema();
         // version 0
         if (oldVersion == 0) {
             // - createdAt/modifiedAt added to basic
             {
-                ao basicSetlistSchema = schema.a("BasicSetlist");
-                Checks.checkNotNull(basicSetlistSchema);
+                RealmObjectSchema basicSetlistSchema = schema.get("BasicSetlist");
+                Preconditions.checkNotNull(basicSetlistSchema);
                 basicSetlistSchema
-                        .a("createdAt", long.class, new int[0])
-                        .a("modifiedAt", long.class, new int[0])
-                        .a("artUris", String.class);
+                        .addField("createdAt", long.class)
+                        .addField("modifiedAt", long.class)
+                        .addRealmListField("artUris", String.class);
 
                 // Only the setlist with this uuid gets its summary filled. The step depends on
                 // both the BasicSetlist row and the Setlist row with that uuid being present.
-                n basicSetlist = realm
-                        .a("BasicSetlist")
-                        .a("uuid", GLOBAL_DEVICE_SETLIST_UUID)
-                        .d();
-                Checks.checkNotNull(basicSetlist);
-                n dummy = realm
-                        .a("Setlist")
-                        .a("uuid", GLOBAL_DEVICE_SETLIST_UUID)
-                        .d();
-                Checks.checkNotNull(dummy);
+                DynamicRealmObject basicSetlist = realm
+                        .where("BasicSetlist")
+                        .equalTo("uuid", GLOBAL_DEVICE_SETLIST_UUID)
+                        .findFirst();
+                Preconditions.checkNotNull(basicSetlist);
+                DynamicRealmObject dummy = realm
+                        .where("Setlist")
+                        .equalTo("uuid", GLOBAL_DEVICE_SETLIST_UUID)
+                        .findFirst();
+                Preconditions.checkNotNull(dummy);
 
-                Iterable<n> songs = dummy.c("songs");
+                Iterable<DynamicRealmObject> songs = dummy.getList("songs");
                 int total = 0;
                 long durationMs = 0;
                 // Songs of 1000, 2000 and 3000 ms give songCount 3 and totalDurationMs 6000.
-                for (n song : songs) {
+                for (DynamicRealmObject song : songs) {
                     total += 1;
-                    durationMs += (int) song.a("durationMs");
+                    durationMs += (int) song.getInt("durationMs");
                 }
                 // Read once, so createdAt and modifiedAt come out equal.
                 long currentTimeMs = System.currentTimeMillis();
-                basicSetlist.a("songCount", total);
-                basicSetlist.a("totalDurationMs", durationMs);
-                basicSetlist.a("createdAt", currentTimeMs);
-                basicSetlist.a("modifiedAt", currentTimeMs);
+                basicSetlist.set("songCount", total);
+                basicSetlist.set("totalDurationMs", durationMs);
+                basicSetlist.set("createdAt", currentTimeMs);
+                basicSetlist.set("modifiedAt", currentTimeMs);
             }
             oldVersion++;
         }
@@ -91,21 +91,21 @@ public final class SetlistMigration implements aj {
             // - add bookmarks to Song
             // - add bookmarkCount to BasicSong
             {
-                ao songSchema = schema.a("Song");
-                ao basicSongSchema = schema.a("BasicSong");
-                Checks.checkNotNull(songSchema);
-                Checks.checkNotNull(basicSongSchema);
+                RealmObjectSchema songSchema = schema.get("Song");
+                RealmObjectSchema basicSongSchema = schema.get("BasicSong");
+                Preconditions.checkNotNull(songSchema);
+                Preconditions.checkNotNull(basicSongSchema);
 
                 //noinspection ResultOfMethodCallIgnored
-                songSchema.a(
+                songSchema.addRealmListField(
                         "bookmarks",
-                        schema.b("NamedBookmark")
-                            .a("uuid", String.class, o.c, o.b)
-                            .a("name", String.class, o.c)
-                            .a("position", long.class, new int[0]));
+                        schema.create("NamedBookmark")
+                            .addField("uuid", String.class, FieldAttribute.REQUIRED, FieldAttribute.PRIMARY_KEY)
+                            .addField("name", String.class, FieldAttribute.REQUIRED)
+                            .addField("position", long.class));
                 // Existing BasicSong rows take the schema default for bookmarkCount; nothing is
                 // counted from bookmarks here.
-                basicSongSchema.a("bookmarkCount", int.class, new int[0]);
+                basicSongSchema.addField("bookmarkCount", int.class);
             }
             oldVersion++;
         }
@@ -114,18 +114,18 @@ public final class SetlistMigration implements aj {
         if (oldVersion == 2) {
             // - add mediaStoreHashSize/mediaStoreHashDuration to BasicSong
             {
-                ao basicSongSchema = schema.a("BasicSong");
-                Checks.checkNotNull(basicSongSchema);
+                RealmObjectSchema basicSongSchema = schema.get("BasicSong");
+                Preconditions.checkNotNull(basicSongSchema);
 
                 //noinspection ResultOfMethodCallIgnored
                 basicSongSchema
-                        .a("mediaStoreHashSize", int.class, new int[0])
-                        .a("mediaStoreHashDuration", int.class, new int[0]);
+                        .addField("mediaStoreHashSize", int.class)
+                        .addField("mediaStoreHashDuration", int.class);
                 // Every existing song gets -1 rather than the default 0 in both new fields.
-                Iterable<n> results = realm.a("BasicSong").b();
-                for (n song : results) {
-                    song.a("mediaStoreHashSize", -1);
-                    song.a("mediaStoreHashDuration", -1);
+                Iterable<DynamicRealmObject> results = realm.where("BasicSong").findAll();
+                for (DynamicRealmObject song : results) {
+                    song.set("mediaStoreHashSize", -1);
+                    song.set("mediaStoreHashDuration", -1);
                 }
             }
             oldVersion++;
@@ -137,13 +137,13 @@ public final class SetlistMigration implements aj {
             {
                 // Existing bookmarks keep the schema default for both timestamps; there is no
                 // backfill.
-                ao basicSongSchema = schema.a("NamedBookmark");
-                Checks.checkNotNull(basicSongSchema);
+                RealmObjectSchema basicSongSchema = schema.get("NamedBookmark");
+                Preconditions.checkNotNull(basicSongSchema);
 
                 //noinspection ResultOfMethodCallIgnored
                 basicSongSchema
-                        .a("createdAt", long.class, new int[0])
-                        .a("modifiedAt", long.class, new int[0]);
+                        .addField("createdAt", long.class)
+                        .addField("modifiedAt", long.class);
             }
             oldVersion++;
         }
@@ -152,18 +152,18 @@ public final class SetlistMigration implements aj {
         if (oldVersion == 4) {
             // - add songUuid reference to NamedBookmark
             {
-                ao bookmarkSchema = schema.a("NamedBookmark");
-                Checks.checkNotNull(bookmarkSchema);
-                bookmarkSchema.a("songUuid", String.class, o.c);
+                RealmObjectSchema bookmarkSchema = schema.get("NamedBookmark");
+                Preconditions.checkNotNull(bookmarkSchema);
+                bookmarkSchema.addField("songUuid", String.class, FieldAttribute.REQUIRED);
                 // Fills songUuid by walking each Song's bookmarks list. A bookmark that is in no
                 // Song's list keeps its default. A bookmark listed under several songs ends with
                 // the uuid of the last song visited.
-                Iterable<n> songs = realm.a("Song").b();
-                for (n song : songs) {
-                    String songUuid = song.b("uuid");
-                    Iterable<n> bookmarks = song.c("bookmarks");
-                    for (n bookmark : bookmarks) {
-                        bookmark.a("songUuid", songUuid);
+                Iterable<DynamicRealmObject> songs = realm.where("Song").findAll();
+                for (DynamicRealmObject song : songs) {
+                    String songUuid = song.getString("uuid");
+                    Iterable<DynamicRealmObject> bookmarks = song.getList("bookmarks");
+                    for (DynamicRealmObject bookmark : bookmarks) {
+                        bookmark.set("songUuid", songUuid);
                     }
                 }
             }
@@ -176,14 +176,14 @@ public final class SetlistMigration implements aj {
             {
                 // This last step does not increment oldVersion. A step added after it needs that
                 // increment here first.
-                ao bookmarkSchema = schema.a("NamedBookmark");
-                Checks.checkNotNull(bookmarkSchema);
+                RealmObjectSchema bookmarkSchema = schema.get("NamedBookmark");
+                Preconditions.checkNotNull(bookmarkSchema);
                 // The field is declared as boxed Integer, and every existing bookmark is then set
                 // to 0.
-                bookmarkSchema.a("type", Integer.class, o.c);
-                Iterable<n> bookmarks = realm.a("NamedBookmark").b();
-                for (n bookmark : bookmarks) {
-                    bookmark.a("type", 0);
+                bookmarkSchema.addField("type", Integer.class, FieldAttribute.REQUIRED);
+                Iterable<DynamicRealmObject> bookmarks = realm.where("NamedBookmark").findAll();
+                for (DynamicRealmObject bookmark : bookmarks) {
+                    bookmark.set("type", 0);
                 }
             }
         }

@@ -46,10 +46,10 @@ public final class SetlistRepository {
 
     public SetlistRepository() {
         if (!schemaInitialized) {
-            RealmConfiguration.Builder builder = new RealmConfiguration.Builder().a(6L);
-            builder.b = SetlistRepository::createDefaultSetlist;
-            builder.a = new SetlistMigration();
-            Realm.b(builder.a());
+            RealmConfiguration.Builder builder = new RealmConfiguration.Builder().schemaVersion(6L);
+            builder.initialData(SetlistRepository::createDefaultSetlist);
+            builder.migration(new SetlistMigration());
+            Realm.setDefaultConfiguration(builder.build());
             schemaInitialized = true;
         }
     }
@@ -58,7 +58,7 @@ public final class SetlistRepository {
         // Fails if a realm is already held. closeRealm sets the field back to null, so open and
         // close must alternate.
         Preconditions.checkState(realm == null, null);
-        realm = Realm.k();
+        realm = Realm.getDefaultInstance();
     }
 
     public final void closeRealm() {
@@ -71,31 +71,31 @@ public final class SetlistRepository {
 
     public final RealmSetlist getSetlist(final String setlistUuid) {
         Preconditions.checkNotNull(realm);
-        return realm.b(RealmSetlist.class).a("uuid", setlistUuid).e();
+        return realm.where(RealmSetlist.class).equalTo("uuid", setlistUuid).findFirstAsync();
     }
 
     public final RealmResults<BasicSetlist> getBasicSetlists() {
         Preconditions.checkNotNull(realm);
-        return realm.b(BasicSetlist.class).a("name");
+        return realm.where(BasicSetlist.class).findAllSorted("name");
     }
 
     // BasicSetlist and RealmSetlist are created with the same uuid. Every transaction below looks
     // both up by that uuid and stops if either is missing. Both timestamps share one clock
     // reading, so a new setlist starts with equal values.
     private static void createSetlistRecords(final Realm realm, final String newUuid, final String name) {
-        BasicSetlist basicSetlist = realm.a(BasicSetlist.class, newUuid);
+        BasicSetlist basicSetlist = realm.createObject(BasicSetlist.class, newUuid);
         basicSetlist.b(name);
         long now = System.currentTimeMillis();
         basicSetlist.b(now);
         basicSetlist.c(now);
         basicSetlist.a(0);
         basicSetlist.a(0L);
-        realm.a(RealmSetlist.class, newUuid).a(basicSetlist);
+        realm.createObject(RealmSetlist.class, newUuid).setInstrument(basicSetlist);
     }
 
     public final void addSetlist(String setlistName) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 -> insertNewSetlist(setlistName, realm1));
+        realm.executeTransactionAsync(realm1 -> insertNewSetlist(setlistName, realm1));
     }
 
     private static void insertNewSetlist(String setlistName, Realm realm) {
@@ -105,12 +105,12 @@ public final class SetlistRepository {
 
     public final void renameSetlist(final String setlistUuid, final String newName) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 -> renameSetlistTx(setlistUuid, newName, realm1));
+        realm.executeTransactionAsync(realm1 -> renameSetlistTx(setlistUuid, newName, realm1));
     }
 
     private static void renameSetlistTx(String setlistUuid, String newName, Realm realm) {
         BasicSetlist basicSetlist =
-                realm.b(BasicSetlist.class).a("uuid", setlistUuid).d();
+                realm.where(BasicSetlist.class).equalTo("uuid", setlistUuid).findFirst();
         if (basicSetlist == null) {
             Logger.error("Can't find BasicSetlist with uuid = ", setlistUuid);
             return;
@@ -121,39 +121,39 @@ public final class SetlistRepository {
 
     public final void deleteSetlist(final String setlistUuid) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 -> deleteSetlistTx(setlistUuid, realm1));
+        realm.executeTransactionAsync(realm1 -> deleteSetlistTx(setlistUuid, realm1));
     }
 
     private static void deleteSetlistTx(String setlistUuid, Realm realm) {
         RealmSetlist realmSetlist =
-                realm.b(RealmSetlist.class).a("uuid", setlistUuid).d();
+                realm.where(RealmSetlist.class).equalTo("uuid", setlistUuid).findFirst();
         if (realmSetlist == null) {
             Logger.error("Can't find Setlist with uuid = ", setlistUuid);
             return;
         }
         BasicSetlist basicSetlist =
-                realm.b(BasicSetlist.class).a("uuid", setlistUuid).d();
+                realm.where(BasicSetlist.class).equalTo("uuid", setlistUuid).findFirst();
         if (basicSetlist == null) {
             Logger.error("Can't find BasicSetlist with uuid = ", setlistUuid);
             return;
         }
         // The snapshot keeps the iteration stable while songs are handled inside the loop.
-        OrderedRealmCollectionSnapshot<BasicSong> songs = realmSetlist.d().e();
+        OrderedRealmCollectionSnapshot<BasicSong> songs = realmSetlist.getSongs().createSnapshot();
         for (BasicSong basicSong : songs) {
             // Each song's group is handled before the song itself, because the group is found by
             // the song's uuid from b().
-            RealmSetlistGroup setlistGroup = realm.b(RealmSetlistGroup.class)
-                    .a("uuid", basicSong.b())
-                    .d();
+            RealmSetlistGroup setlistGroup = realm.where(RealmSetlistGroup.class)
+                    .equalTo("uuid", basicSong.b())
+                    .findFirst();
             if (setlistGroup != null) {
-                setlistGroup.d().d();
-                setlistGroup.t();
+                setlistGroup.getEntries().deleteAllFromRealm();
+                setlistGroup.deleteFromRealm();
             }
-            basicSong.t();
+            basicSong.deleteFromRealm();
         }
         // Both setlist records go last, after every song they reference.
-        realmSetlist.t();
-        basicSetlist.t();
+        realmSetlist.deleteFromRealm();
+        basicSetlist.deleteFromRealm();
     }
 
     // ———————————————————————————————————————— Setlist song CRUD ———————————————————————————————— //
@@ -175,7 +175,7 @@ public final class SetlistRepository {
         // Generated before the transaction so the success callback can hand the same uuid to the
         // listener.
         String newSongUuid = UUID.randomUUID().toString();
-        realm.a(
+        realm.executeTransactionAsync(
                 realm1 -> addSongToSetlistTx(setlistUuid, newSongUuid, song, realm1),
                 () -> notifySongAdded(songAddedListener, newSongUuid),
                 error -> reportAddSongError(onError, error)
@@ -183,18 +183,18 @@ public final class SetlistRepository {
     }
 
     private void addSongToSetlistTx(String setlistUuid, String newSongUuid, Song song, Realm realm) {
-        final RealmSetlist realmSetlist = realm.b(RealmSetlist.class)
-                .a("uuid", setlistUuid).d();
+        final RealmSetlist realmSetlist = realm.where(RealmSetlist.class)
+                .equalTo("uuid", setlistUuid).findFirst();
         if (realmSetlist == null) {
             Logger.error("Can't find Setlist with uuid = ", setlistUuid);
             return;
         }
-        BasicSetlist basicSetlist = realm.b(BasicSetlist.class).a("uuid", setlistUuid).d();
+        BasicSetlist basicSetlist = realm.where(BasicSetlist.class).equalTo("uuid", setlistUuid).findFirst();
         if (basicSetlist == null) {
             Logger.error("Can't find BasicSetlist with uuid = ", setlistUuid);
             return;
         }
-        BasicSong basicSong = realm.a(BasicSong.class, newSongUuid);
+        BasicSong basicSong = realm.createObject(BasicSong.class, newSongUuid);
         // A missing title, artist or album is stored as an empty string, which updatePreviewImages
         // then joins into its album key.
         basicSong.b(song.title != null ? song.title : "");
@@ -211,8 +211,8 @@ public final class SetlistRepository {
         basicSong.d(song.fallbackDuration != -1 ? song.fallbackDuration : -1);
         // The group record shares the song's uuid. getFullSongSync, saveBookmarkTx and both delete
         // paths find it by that uuid.
-        realm.a(RealmSetlistGroup.class, newSongUuid).a(basicSong);
-        realmSetlist.d().add(basicSong);
+        realm.createObject(RealmSetlistGroup.class, newSongUuid).setSong(basicSong);
+        realmSetlist.getSongs().add(basicSong);
         // Setlist totals are kept incrementally. Every add, remove and move adjusts both the
         // summed i() value and the song count for the same songs.
         basicSetlist.a(basicSetlist.e() + basicSong.i());
@@ -233,18 +233,18 @@ public final class SetlistRepository {
 
     public final void removeSongsFromSetlist(String setlistUuid, List<Integer> indexes) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 -> removeSongsFromSetlistTx(setlistUuid, indexes, realm1));
+        realm.executeTransactionAsync(realm1 -> removeSongsFromSetlistTx(setlistUuid, indexes, realm1));
     }
 
     private void removeSongsFromSetlistTx(String setlistUuid, List indexes, Realm realm) {
         RealmSetlist realmSetlist =
-                realm.b(RealmSetlist.class).a("uuid", setlistUuid).d();
+                realm.where(RealmSetlist.class).equalTo("uuid", setlistUuid).findFirst();
         if (realmSetlist == null) {
             Logger.error("Can't find setlist with uuid = ", setlistUuid);
             return;
         }
         BasicSetlist basicSetlist =
-                realm.b(BasicSetlist.class).a("uuid", setlistUuid).d();
+                realm.where(BasicSetlist.class).equalTo("uuid", setlistUuid).findFirst();
         if (basicSetlist == null) {
             Logger.error("Can't find BasicSetlist with uuid = ", setlistUuid);
             return;
@@ -254,23 +254,23 @@ public final class SetlistRepository {
         // Iterated as a snapshot so positions stay fixed while songs are handled. The indexes
         // refer to positions in the setlist at transaction time. Indexes outside the list are
         // ignored, and a repeated index matches only once.
-        OrderedRealmCollectionSnapshot<BasicSong> songs = realmSetlist.d().e();
+        OrderedRealmCollectionSnapshot<BasicSong> songs = realmSetlist.getSongs().createSnapshot();
         for (int i = 0, l = songs.size(); i < l; i++) {
             if (indexes.contains(i)) {
                 final BasicSong basicSong = songs.get(i);
                 totalDurationDelta += basicSong.i();
                 removedSongUuids.add(basicSong.b());
-                basicSong.t();
+                basicSong.deleteFromRealm();
             }
         }
         // Delete the matching RealmSetlistGroup records and their contents
         String[] removedSongUuidsArray =
                 removedSongUuids.toArray(new String[indexes.size()]);
-        OrderedRealmCollectionSnapshot<RealmSetlistGroup> setlistGroups = realm.b(RealmSetlistGroup.class)
-                .a("uuid", removedSongUuidsArray).b().b();
+        OrderedRealmCollectionSnapshot<RealmSetlistGroup> setlistGroups = realm.where(RealmSetlistGroup.class)
+                .in("uuid", removedSongUuidsArray).findAll().createSnapshot();
         for (RealmSetlistGroup setlistGroup : setlistGroups) {
-            setlistGroup.d().d();
-            setlistGroup.t();
+            setlistGroup.getEntries().deleteAllFromRealm();
+            setlistGroup.deleteFromRealm();
         }
         // Uses the number of songs actually matched, not indexes.size(), so stray or repeated
         // indexes do not skew the count.
@@ -284,7 +284,7 @@ public final class SetlistRepository {
                                                String targetSetlistUuid,
                                                List<String> songUuids) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 ->
+        realm.executeTransactionAsync(realm1 ->
                 moveSongsBetweenSetlistsTx(sourceSetlistUuid, targetSetlistUuid, songUuids, realm1));
     }
 
@@ -293,27 +293,27 @@ public final class SetlistRepository {
     private void moveSongsBetweenSetlistsTx(String sourceSetlistUuid, String targetSetlistUuid,
                                             List songUuids, Realm realm) {
         // Source
-        final RealmSetlist sourceSetlist = realm.b(RealmSetlist.class)
-                .a("uuid", sourceSetlistUuid).d();
+        final RealmSetlist sourceSetlist = realm.where(RealmSetlist.class)
+                .equalTo("uuid", sourceSetlistUuid).findFirst();
         if (sourceSetlist == null) {
             Logger.error("Can't find source setlist with uuid = ", sourceSetlistUuid);
             return;
         }
         BasicSetlist sourceBasicSetlist =
-                realm.b(BasicSetlist.class).a("uuid", sourceSetlistUuid).d();
+                realm.where(BasicSetlist.class).equalTo("uuid", sourceSetlistUuid).findFirst();
         if (sourceBasicSetlist == null) {
             Logger.error("Can't find source BasicSetlist with uuid = ", sourceSetlistUuid);
             return;
         }
         // Target
-        final RealmSetlist targetSetlist = realm.b(RealmSetlist.class)
-                .a("uuid", targetSetlistUuid).d();
+        final RealmSetlist targetSetlist = realm.where(RealmSetlist.class)
+                .equalTo("uuid", targetSetlistUuid).findFirst();
         if (targetSetlist == null) {
             Logger.error("Can't find target setlist with uuid = ", targetSetlistUuid);
             return;
         }
         BasicSetlist targetBasicSetlist =
-                realm.b(BasicSetlist.class).a("uuid", targetSetlistUuid).d();
+                realm.where(BasicSetlist.class).equalTo("uuid", targetSetlistUuid).findFirst();
         if (targetBasicSetlist == null) {
             Logger.error("Can't find target BasicSetlist with uuid = ", targetSetlistUuid);
             return;
@@ -324,14 +324,14 @@ public final class SetlistRepository {
         // the transaction.
         for (Object songUuid : songUuids) {
             String songUuidStr = (String) songUuid;
-            BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuidStr).d();
+            BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuidStr).findFirst();
             if (basicSong == null) {
                 Logger.error("Can't find BasicSong to move with uuid = ", songUuidStr);
-                refresh();
+                cancelTransaction();
                 return;
             }
-            sourceSetlist.d().remove(basicSong);
-            targetSetlist.d().add(basicSong);
+            sourceSetlist.getSongs().remove(basicSong);
+            targetSetlist.getSongs().add(basicSong);
             totalDurationDelta += basicSong.i();
         }
         // Update basic setlists
@@ -348,12 +348,12 @@ public final class SetlistRepository {
     /** Re-runs updatePreviewImages for a Setlist without touching anything else. */
     public final void refreshSetlistPreview(String setlistUuid) {
         Preconditions.checkNotNull(realm);
-        realm.b(r -> refreshSetlistPreviewTx(setlistUuid, r));
+        realm.executeTransactionAsync(r -> refreshSetlistPreviewTx(setlistUuid, r));
     }
 
     private void refreshSetlistPreviewTx(String setlistUuid, Realm realm) {
-        RealmSetlist realmSetlist = realm.b(RealmSetlist.class)
-                .a("uuid", setlistUuid).d();
+        RealmSetlist realmSetlist = realm.where(RealmSetlist.class)
+                .equalTo("uuid", setlistUuid).findFirst();
         // A missing setlist is skipped without logging, unlike the other transactions.
         if (realmSetlist != null) updatePreviewImages(realmSetlist);
     }
@@ -362,7 +362,7 @@ public final class SetlistRepository {
 
     public final BasicSong getSong(String songUuid) {
         Preconditions.checkNotNull(realm);
-        return realm.b(BasicSong.class).a("uuid", songUuid).e();
+        return realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirstAsync();
     }
 
     public final BasicSong getSongSync(final String songUuid) {
@@ -371,7 +371,7 @@ public final class SetlistRepository {
                 "getSongSync - songUuid=" + songUuid);
         // Elapsed time is logged in finally, so slow lookups show up even when the query throws.
         try {
-            return realm.b(BasicSong.class).a("uuid", songUuid).d();
+            return realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         } finally {
             stopwatch.logElapsed();
         }
@@ -382,7 +382,7 @@ public final class SetlistRepository {
         Stopwatch stopwatch = Stopwatch.start(Log.DEBUG,
                 "getFullSongSync - songUuid=" + songUuid);
         try {
-            return realm.b(RealmSetlistGroup.class).a("uuid", songUuid).d();
+            return realm.where(RealmSetlistGroup.class).equalTo("uuid", songUuid).findFirst();
         } finally {
             stopwatch.logElapsed();
         }
@@ -390,11 +390,11 @@ public final class SetlistRepository {
 
     public final void setSongFlag(final String songUuid, boolean isFlagged) {
         Preconditions.checkNotNull(realm);
-        realm.b(r -> setSongFlagTx(songUuid, isFlagged, r));
+        realm.executeTransactionAsync(r -> setSongFlagTx(songUuid, isFlagged, r));
     }
 
     private static void setSongFlagTx(String songUuid, boolean isFlagged, Realm realm) {
-        BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuid).d();
+        BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         if (basicSong == null) {
             Logger.error("Can't find song with uuid = ", songUuid);
             return;
@@ -405,11 +405,11 @@ public final class SetlistRepository {
     public final void setSongNames(final String songUuid,
                                    final String title, final String artist) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 -> setSongNamesTx(songUuid, title, artist, realm1));
+        realm.executeTransactionAsync(realm1 -> setSongNamesTx(songUuid, title, artist, realm1));
     }
 
     private static void setSongNamesTx(String songUuid, String title, String artist, Realm realm) {
-        BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuid).d();
+        BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         if (basicSong == null) {
             Logger.error("Can't find song with uuid = ", songUuid);
             return;
@@ -420,11 +420,11 @@ public final class SetlistRepository {
 
     public final void setSongVolume(final String songUuid, final float volume) {
         Preconditions.checkNotNull(realm);
-        realm.b(realm1 -> setSongVolumeTx(songUuid, volume, realm1));
+        realm.executeTransactionAsync(realm1 -> setSongVolumeTx(songUuid, volume, realm1));
     }
 
     private static void setSongVolumeTx(String songUuid, float volume, Realm realm) {
-        BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuid).d();
+        BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         if (basicSong == null) {
             Logger.error("Can't find song with uuid = ", songUuid);
             return;
@@ -435,11 +435,11 @@ public final class SetlistRepository {
 
     public final void setSongProgress(final String songUuid, final int newProgress) {
         Preconditions.checkNotNull(realm);
-        realm.b(r -> setSongProgressTx(songUuid, newProgress, r));
+        realm.executeTransactionAsync(r -> setSongProgressTx(songUuid, newProgress, r));
     }
 
     private static void setSongProgressTx(String songUuid, int newProgress, Realm realm) {
-        BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuid).d();
+        BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         if (basicSong == null) {
             Logger.error("Can't find song with uuid = ", songUuid);
             return;
@@ -451,11 +451,11 @@ public final class SetlistRepository {
 
     public final void setSongOption(final String songUuid, final boolean fileReset) {
         Preconditions.checkNotNull(realm);
-        realm.b(r -> setSongOptionTx(songUuid, fileReset, r));
+        realm.executeTransactionAsync(r -> setSongOptionTx(songUuid, fileReset, r));
     }
 
     private static void setSongOptionTx(String songUuid, boolean fileReset, Realm realm) {
-        BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuid).d();
+        BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         if (basicSong == null) {
             Logger.error("Can't find song with uuid = ", songUuid);
             return;
@@ -467,21 +467,21 @@ public final class SetlistRepository {
 
     public final void saveBookmark(String songUuid, net.ralvivik.riffstudio.player.Bookmark bookmark) {
         Preconditions.checkNotNull(realm);
-        realm.b(r->saveBookmarkTx(songUuid, bookmark, r));
+        realm.executeTransactionAsync(r->saveBookmarkTx(songUuid, bookmark, r));
     }
 
     private static void saveBookmarkTx(String songUuid, net.ralvivik.riffstudio.player.Bookmark createdBookmark, Realm realm) {
         RealmSetlistGroup setlistGroup =
-                realm.b(RealmSetlistGroup.class).a("uuid", songUuid).d();
+                realm.where(RealmSetlistGroup.class).equalTo("uuid", songUuid).findFirst();
         if (setlistGroup == null) {
             Logger.error("Can't find song with uuid = ", songUuid);
             return;
         }
-        final BasicSong song = setlistGroup.c();
+        final BasicSong song = setlistGroup.getSong();
         // Paired with decrementSongBookmarkCount: each bookmark saved here adds one, and each
         // removal through that helper subtracts one.
         song.b(song.o() + 1);
-        final Bookmark realmBookmark = realm.a(Bookmark.class, createdBookmark.id);
+        final Bookmark realmBookmark = realm.createObject(Bookmark.class, createdBookmark.id);
         realmBookmark.a(convertBookmarkTypeToRealm(createdBookmark));
         realmBookmark.b(createdBookmark.label);
         // The position passes through int first, so any fraction or any part outside int range is
@@ -492,7 +492,7 @@ public final class SetlistRepository {
         long now = System.currentTimeMillis();
         realmBookmark.b(now);
         realmBookmark.c(now);
-        setlistGroup.d().add(realmBookmark);
+        setlistGroup.getEntries().add(realmBookmark);
     }
 
     /** Maps a player bookmark type (0, 3 or 4) to the stored type (0, 1 or 2). */
@@ -513,11 +513,11 @@ public final class SetlistRepository {
 
     public final void updateBookmark(net.ralvivik.riffstudio.player.Bookmark bookmarkBeingEdited) {
         Preconditions.checkNotNull(realm);
-        realm.b(r -> updateBookmarkTx(bookmarkBeingEdited, r));
+        realm.executeTransactionAsync(r -> updateBookmarkTx(bookmarkBeingEdited, r));
     }
 
     private static void updateBookmarkTx(net.ralvivik.riffstudio.player.Bookmark bookmarkBeingEdited, Realm realm) {
-        Bookmark bookmark = realm.b(Bookmark.class).a("uuid", bookmarkBeingEdited.id).d();
+        Bookmark bookmark = realm.where(Bookmark.class).equalTo("uuid", bookmarkBeingEdited.id).findFirst();
         if (bookmark == null) {
             Logger.error("Can't find bookmark with uuid = ", bookmarkBeingEdited.id);
             return;
@@ -530,11 +530,11 @@ public final class SetlistRepository {
 
     public final void removeBookmark(net.ralvivik.riffstudio.player.Bookmark bookmarkBeingEdited) {
         Preconditions.checkNotNull(realm);
-        realm.b(r->removeBookmarkTx(bookmarkBeingEdited, r));
+        realm.executeTransactionAsync(r->removeBookmarkTx(bookmarkBeingEdited, r));
     }
 
     private static void removeBookmarkTx(net.ralvivik.riffstudio.player.Bookmark bookmarkBeingEdited, Realm realm) {
-        final Bookmark bookmark = realm.b(Bookmark.class).a("uuid", bookmarkBeingEdited.id).d();
+        final Bookmark bookmark = realm.where(Bookmark.class).equalTo("uuid", bookmarkBeingEdited.id).findFirst();
         if (bookmark == null) {
             Logger.error("Can't find bookmark with uuid = ", bookmarkBeingEdited.id);
             return;
@@ -550,10 +550,10 @@ public final class SetlistRepository {
         // Slot 0 receives the oldest bookmark's uuid. Slot 1 receives its paired loop's uuid or
         // stays null. Both are filled in the transaction and read in the success callback.
         String[] outOldestBookmarkAndLoopUuids = new String[2];
-        Realm backgroundRealm =  Realm.k();
+        Realm backgroundRealm =  Realm.getDefaultInstance();
         // The realm obtained here is closed in both the success and the error callback; any new
         // exit path must close it too.
-        backgroundRealm.a(
+        backgroundRealm.executeTransactionAsync(
                 r -> findOldestBookmarks(outOldestBookmarkAndLoopUuids, r),
                 () -> notifyOldBookmarkRemoved(backgroundRealm, removeListener, outOldestBookmarkAndLoopUuids),
                 e -> logRemoveOldestError(backgroundRealm, e)
@@ -562,7 +562,7 @@ public final class SetlistRepository {
 
     private static void findOldestBookmarks(String[] outOldestBookmarkAndLoopUuids, Realm realm) {
         RealmResults<Bookmark> allBookmarks =
-                realm.b(Bookmark.class).a("modifiedAt", Sort.ASCENDING);
+                realm.where(Bookmark.class).findAllSorted("modifiedAt", Sort.ASCENDING);
         Bookmark oldest = !allBookmarks.isEmpty() && allBookmarks.get(0) != null
                 ? allBookmarks.get(0)
                 : null;
@@ -584,7 +584,7 @@ public final class SetlistRepository {
             }
         }
 
-        // Uuids are copied out before decrementSongBookmarkCount, which ends by calling t() on the
+        // Uuids are copied out before decrementSongBookmarkCount, which ends by calling deleteFromRealm() on the
         // bookmark.
         outOldestBookmarkAndLoopUuids[0] = oldest.b();
         decrementSongBookmarkCount(realm, oldest);
@@ -613,24 +613,24 @@ public final class SetlistRepository {
     }
 
     private static void decrementSongBookmarkCount(Realm realm, Bookmark bookmark) {
-        // f() returns the bookmark's songUuid. A missing song is only logged, and t() is still
+        // f() returns the bookmark's songUuid. A missing song is only logged, and deleteFromRealm() is still
         // called on the bookmark.
         String songUuid = bookmark.f();
-        BasicSong basicSong = realm.b(BasicSong.class).a("uuid", songUuid).d();
+        BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuid).findFirst();
         if (basicSong != null) {
             basicSong.b(basicSong.o() - 1);
         } else {
             Logger.error("Can't find song with uuid = ", songUuid);
         }
-        bookmark.t();
+        bookmark.deleteFromRealm();
     }
 
     private static void updatePreviewImages(RealmSetlist realmSetlist) {
         // Rebuilt from scratch on every call, walking the songs in list order.
-        RealmList previewUris = realmSetlist.c().f();
+        RealmList previewUris = realmSetlist.getInstrument().f();
         previewUris.clear();
         ArraySet<String> seenAlbums = new ArraySet<>();
-        for (BasicSong basicSong : realmSetlist.d()) {
+        for (BasicSong basicSong : realmSetlist.getSongs()) {
             // Songs failing j() never contribute a preview.
             if (!basicSong.j()) continue;
             String album = basicSong.e() + basicSong.d();
@@ -646,9 +646,9 @@ public final class SetlistRepository {
 
     // ———————————————————————————————————————— Miscellaneous ———————————————————————————————————— //
 
-    public final void refresh() {
+    public final void cancelTransaction() {
         Preconditions.checkNotNull(realm);
-        realm.d();
+        realm.cancelTransaction();
     }
 
     public interface ErrorCallback {
@@ -663,7 +663,7 @@ public final class SetlistRepository {
         Preconditions.checkNotNull(realm);
         // Method references are bound here, so a null asyncCallback throws NullPointerException
         // before the transaction starts.
-        realm.a(
+        realm.executeTransactionAsync(
                 r->writeBackupTx(outputFile, r),
                 asyncCallback::onSuccess,
                 asyncCallback::onError
@@ -675,7 +675,7 @@ public final class SetlistRepository {
                 "writeBackupAsync - outputFile=" + outputFile);
         try {
             // Elapsed time is logged even when writing the file fails.
-            realm.a(outputFile);
+            realm.writeCopyTo(outputFile);
         } finally {
             stopwatch.logElapsed();
         }
@@ -694,14 +694,14 @@ public final class SetlistRepository {
     public final SyncResult updateAudioUris(final MediaMatcher mediaMatcher, final boolean shouldSignAuthorTag) {
         Preconditions.checkNotNull(realm);
         // Slot 0 counts updated songs and slot 1 counts all songs. The lambda fills them, and
-        // SyncResult reads them once realm.a returns.
+        // SyncResult reads them once realm.executeTransaction returns.
         final int[] counter = new int[2];
-        realm.a(r -> updateAudioUrisTx(counter, shouldSignAuthorTag, mediaMatcher, r));
+        realm.executeTransaction(r -> updateAudioUrisTx(counter, shouldSignAuthorTag, mediaMatcher, r));
         return new SyncResult(counter[0], counter[1]);
     }
 
     private static void updateAudioUrisTx(final int[] counterOut, final boolean shouldSignAuthorTag, final MediaMatcher mediaMatcher, Realm realm) {
-        final RealmResults<BasicSong> songs = realm.b(BasicSong.class).b();
+        final RealmResults<BasicSong> songs = realm.where(BasicSong.class).findAll();
         counterOut[1] = songs.size();
         for (BasicSong basicSong : songs) {
             // With the flag set, every song gets BasicSong.MEDIA_URI and these flag values before
@@ -733,7 +733,7 @@ public final class SetlistRepository {
     }
 
     private static void migrateToSongHashColumnsTx(final MediaMatcher mediaMatcher, Realm realm) {
-        RealmResults<BasicSong> all = realm.b(BasicSong.class).b();
+        RealmResults<BasicSong> all = realm.where(BasicSong.class).findAll();
         for (BasicSong song : all) {
             MediaStoreUtils.MediaFingerprint mediaFingerprint = mediaMatcher.findMediaInfo(song.f());
             // Songs without a fingerprint keep their stored values.
@@ -758,7 +758,7 @@ public final class SetlistRepository {
         Preconditions.checkNotNull(realm);
         // onComplete runs after success and after a reported failure, so callers get exactly one
         // completion either way.
-        realm.a(
+        realm.executeTransactionAsync(
                 r -> migrateToSongHashColumnsTx(mediaMatcher, r),
                 () -> invokeRunnable(onComplete),
                 e -> reportMigrationError(onComplete, e)

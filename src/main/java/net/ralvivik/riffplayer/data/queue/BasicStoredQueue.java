@@ -4,12 +4,15 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.g;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Summary row of a queue. createActiveQueue and createEmptyQueue give it the same uuid as its
  * StoredQueue, and deleteStoredMediaQueue looks it up by that uuid.
  */
 public class BasicStoredQueue extends RealmObject implements g {
+
+    @PrimaryKey
 
     private String uuid;
 
@@ -42,7 +45,7 @@ public class BasicStoredQueue extends RealmObject implements g {
 
     public BasicStoredQueue() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

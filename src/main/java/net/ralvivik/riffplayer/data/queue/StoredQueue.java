@@ -4,12 +4,15 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.az;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Owns the ordered track list. Position-based removal and insert-after both work on this list
  * order.
  */
 public class StoredQueue extends RealmObject implements az {
+
+    @PrimaryKey
 
     private String uuid;
 
@@ -22,7 +25,7 @@ public class StoredQueue extends RealmObject implements az {
 
     public StoredQueue() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -6,6 +6,7 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.bb;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.File;
 
@@ -13,6 +14,8 @@ public class StoredQueueTrack extends RealmObject implements bb {
 
     public static final String BASE_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             + File.separator + "2147483647";
+
+    @PrimaryKey
 
     private String uuid;
 
@@ -49,7 +52,7 @@ public class StoredQueueTrack extends RealmObject implements bb {
 
     public StoredQueueTrack() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // The field is final, so the constructor must assign it after the proxy check.
         owningQueue = null;

@@ -3,68 +3,68 @@ package net.ralvivik.riffstudio.data.livedata;
 import android.arch.lifecycle.LiveData;
 import android.support.annotation.MainThread;
 
-import io.realm.ag;
-import io.realm.ai;
+import io.realm.RealmChangeListener;
+import io.realm.RealmList;
 
 /**
  * A lifecycle aware RealmList live data.
  */
-public final class RealmListLiveData<T> extends LiveData<ai<T>> {
+public final class RealmListLiveData<T> extends LiveData<RealmList<T>> {
 
-    private ai<T> list = null;
+    private RealmList<T> list = null;
     /**
-     * Set in a() and cleared in c(). setList registers the listener only while it is true.
+     * Set in onActive() and cleared in onInactive(). setList registers the listener only while it is true.
      */
     private boolean active;
 
-    private final ag<ai<T>> changeListener =
-            new ag() {
+    private final RealmChangeListener<RealmList<T>> changeListener =
+            new RealmChangeListener() {
                 @Override
                 public final void onChange(Object collection) {
-                    // Otherwise the listener removes itself and drops the list, so later a() and
-                    // c() calls skip it.
-                    if (list.a()) {
-                        b(list);
+                    // Otherwise the listener removes itself and drops the list, so later onActive() and
+                    // onInactive() calls skip it.
+                    if (list.isValid()) {
+                        setValue(list);
                     } else {
-                        list.b(this);
+                        list.removeChangeListener(this);
                         list = null;
-                        if (b() != null) b(null);
+                        if (getValue() != null) setValue(null);
                     }
                 }
             };
 
     @MainThread
-    public final void setList(ai<T> list) {
+    public final void setList(RealmList<T> list) {
         // Detach from the previous list first so it stops calling into this object.
-        if (this.list != null) this.list.b(changeListener);
+        if (this.list != null) this.list.removeChangeListener(changeListener);
         this.list = list;
-        // While inactive, the listener is attached later by a().
-        if (this.list != null && this.active) this.list.a(changeListener);
-        if (list == null || !list.a()) {
-            if (b() != null) b(null);
-        } else if (list.c()) b(list);
+        // While inactive, the listener is attached later by onActive().
+        if (this.list != null && this.active) this.list.addChangeListener(changeListener);
+        if (list == null || !list.isValid()) {
+            if (getValue() != null) setValue(null);
+        } else if (list.isLoaded()) setValue(list);
     }
 
     @Override
-    public final void a() {
+    public final void onActive() {
         if (list != null) {
-            if (list.c() && !list.a()) {
-                // A list where c() holds but a() does not is dropped instead of being given the
+            if (list.isLoaded() && !list.isValid()) {
+                // A list that is loaded but not valid is dropped instead of being given the
                 // listener.
                 list = null; // reset
-                if (b() != null) b(null);
+                if (getValue() != null) setValue(null);
             }
             else {
-                list.a(changeListener);
-                if (list.c()) b(list);
+                list.addChangeListener(changeListener);
+                if (list.isLoaded()) setValue(list);
             }
         }
         active = true;
     }
 
     @Override
-    public final void c() {
-        if (list != null) list.b(changeListener);
+    public final void onInactive() {
+        if (list != null) list.removeChangeListener(changeListener);
         active = false;
     }
 }

@@ -3,51 +3,51 @@ package net.ralvivik.riffstudio.data.livedata;
 import android.arch.lifecycle.LiveData;
 import android.support.annotation.MainThread;
 
-import io.realm.ag;
-import io.realm.am;
+import io.realm.RealmChangeListener;
+import io.realm.RealmObject;
 
 /**
  * A lifecycle aware RealmObject live data
  */
-public final class RealmObjectLiveData<T extends am> extends LiveData<T> {
+public final class RealmObjectLiveData<T extends RealmObject> extends LiveData<T> {
     private T object = null;
     private boolean active;
 
-    private final ag<T> changeListener =
-            new ag() {
+    private final RealmChangeListener<T> changeListener =
+            new RealmChangeListener() {
                 @Override
                 public final void onChange(Object o) {
                     // Publishes the current field rather than the argument, so it reflects the
                     // object setObject last stored.
-                    b((T) object);
+                    setValue((T) object);
                 }
             };
 
     @MainThread
     public final void setObject(T object) {
         // Unregister from the old object before the swap so its changes stop arriving here.
-        if (this.object != null) this.object.b(changeListener);
+        if (this.object != null) this.object.removeChangeListener(changeListener);
         this.object = object;
-        // Attach only while active; otherwise a() attaches it later.
-        if (this.object != null && this.active) this.object.a(changeListener);
+        // Attach only while active; otherwise onActive() attaches it later.
+        if (this.object != null && this.active) this.object.addChangeListener(changeListener);
 
         if (object == null) {
-            if (b() != null) b(null);
+            if (getValue() != null) setValue(null);
         }
-        else b(this.object);
+        else setValue(this.object);
     }
 
     @Override
-    public final void a() {
+    public final void onActive() {
         if (object != null)
-            object.a(changeListener);
+            object.addChangeListener(changeListener);
         active = true;
     }
 
     @Override
-    public final void c() {
+    public final void onInactive() {
         if (object != null)
-            object.b(changeListener);
+            object.removeChangeListener(changeListener);
         active = false;
     }
 }

@@ -1,0 +1,38 @@
+package net.ralvivik.riffstudio.infra;
+
+import android.net.Uri;
+
+/**
+ * What the device's media library tells of an audio file: the entry a stored song is matched to,
+ * and the size and duration pair a song is recognised by.
+ */
+public final class MediaStoreUtils {
+
+    private MediaStoreUtils() { }
+
+    /** A media library entry found for a size and duration pair. */
+    public static final class MediaInfo {
+        public final Uri uri;
+        public final String title;
+        public final int size;
+        public final int duration;
+
+        public MediaInfo(Uri uri, String title, int size, int duration) {
+            this.uri = uri;
+            this.title = title;
+            this.size = size;
+            this.duration = duration;
+        }
+    }
+
+    /** The size and duration pair of a media library entry. */
+    public static final class MediaFingerprint {
+        public final int size;
+        public final int duration;
+
+        public MediaFingerprint(int size, int duration) {
+            this.size = size;
+            this.duration = duration;
+        }
+    }
+}

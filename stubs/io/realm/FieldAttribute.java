@@ -1,0 +1,8 @@
+// Stand-in for Realm Java's io.realm.FieldAttribute (the schema API of migrations).
+package io.realm;
+
+public enum FieldAttribute {
+    INDEXED,
+    PRIMARY_KEY,
+    REQUIRED
+}

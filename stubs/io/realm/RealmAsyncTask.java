@@ -1,0 +1,17 @@
+// Stand-in for Realm Java's io.realm.RealmAsyncTask: the handle of an asynchronous transaction.
+package io.realm;
+
+public final class RealmAsyncTask {
+    private volatile boolean cancelled;
+
+    RealmAsyncTask() {
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}
