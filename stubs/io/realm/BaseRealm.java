@@ -77,7 +77,7 @@ abstract class BaseRealm implements Closeable {
         if (closed) return;
         if (inTransaction) cancelTransaction();
         closed = true;
-        if (!cache.dynamic) cache.release();
+        if (cache.fileBacked) cache.release();
     }
 
     void checkIfValid() {

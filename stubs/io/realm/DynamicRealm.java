@@ -10,6 +10,11 @@ public class DynamicRealm extends BaseRealm {
         this.schema = new RealmSchema(cache);
     }
 
+    public static DynamicRealm getInstance(RealmConfiguration configuration) {
+        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        return new DynamicRealm(RealmCache.acquire(configuration, true));
+    }
+
     public RealmSchema getSchema() {
         return schema;
     }
@@ -23,8 +28,24 @@ public class DynamicRealm extends BaseRealm {
     }
 
     public DynamicRealmObject createObject(String className) {
+        if (!isInTransaction()) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        }
+        if (!cache.tables.containsKey(className)) {
+            throw new IllegalArgumentException("Class does not exist in the Realm: " + className);
+        }
+        RealmCache.Table table = cache.table(className);
         DynamicRealmObject object = new DynamicRealmObject(className);
-        cache.adopt(object, cache.table(className));
+        for (java.util.Map.Entry<String, Object> field : table.fieldDefaults.entrySet()) {
+            Object value = field.getValue();
+            if (value == RealmObjectSchema.LIST) {
+                RealmList<Object> list = new RealmList<>();
+                list.bind(cache);
+                value = list;
+            }
+            object.values.put(field.getKey(), value);
+        }
+        cache.adopt(object, table);
         return object;
     }
 }

@@ -60,11 +60,12 @@ public class Realm extends BaseRealm {
 
     public static Realm getInstance(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        return new Realm(RealmCache.acquire(configuration));
+        return new Realm(RealmCache.acquire(configuration, false));
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         checkIfValid();
+        cache.table(clazz);
         return new RealmQuery<>(cache, clazz.getSimpleName(), clazz);
     }
 

@@ -56,6 +56,8 @@ final class RealmCache {
         String className;
         Class<?> type;
         final List<RealmObject> objects = new ArrayList<>();
+        /** Fields a migration added, with the value a new dynamic row starts with. */
+        final Map<String, Object> fieldDefaults = new LinkedHashMap<>();
 
         Table(String name) {
             this.name = name;
@@ -63,8 +65,9 @@ final class RealmCache {
     }
 
     final RealmConfiguration configuration;
-    /** Dynamic caches (migrations) hold every row as a DynamicRealmObject and write no file. */
+    /** Dynamic caches hold every row as a DynamicRealmObject; a migration's one writes no file. */
     final boolean dynamic;
+    final boolean fileBacked;
     final Map<String, Table> tables = new LinkedHashMap<>();
     final ReentrantLock writeLock = new ReentrantLock();
     final List<Registration> registrations = new CopyOnWriteArrayList<>();
@@ -78,18 +81,22 @@ final class RealmCache {
     private ExecutorService asyncExecutor;
     private volatile Thread asyncThread;
 
-    private RealmCache(RealmConfiguration configuration, boolean dynamic) {
+    private RealmCache(RealmConfiguration configuration, boolean dynamic, boolean fileBacked) {
         this.configuration = configuration;
         this.dynamic = dynamic;
+        this.fileBacked = fileBacked;
     }
 
     // region opening and closing
 
-    static RealmCache acquire(RealmConfiguration configuration) {
+    static RealmCache acquire(RealmConfiguration configuration, boolean dynamic) {
         synchronized (RealmCache.class) {
             RealmCache cache = caches.get(configuration.getPath());
+            if (cache != null && cache.dynamic != dynamic) {
+                throw new IllegalStateException("The file is open as a " + (dynamic ? "Realm" : "DynamicRealm") + ": " + configuration.getPath());
+            }
             if (cache == null) {
-                cache = new RealmCache(configuration, false);
+                cache = new RealmCache(configuration, dynamic, true);
                 caches.put(configuration.getPath(), cache);
                 cache.referenceCount++;
                 try {
@@ -122,7 +129,7 @@ final class RealmCache {
     }
 
     static RealmCache dynamicOf(RealmConfiguration configuration, Map<String, Object> tree) {
-        RealmCache cache = new RealmCache(configuration, true);
+        RealmCache cache = new RealmCache(configuration, true, false);
         cache.load(tree);
         return cache;
     }
@@ -133,6 +140,10 @@ final class RealmCache {
         if (tree == null) {
             schemaVersion = configuration.getSchemaVersion();
             load(emptyTree());
+            if (dynamic) {
+                commit();
+                return;
+            }
             Realm realm = new Realm(this);
             retain();
             try {
@@ -147,6 +158,10 @@ final class RealmCache {
             return;
         }
         long fileVersion = ((Number) tree.get("version")).longValue();
+        if (dynamic) {
+            load(tree);
+            return;
+        }
         if (fileVersion > configuration.getSchemaVersion()) {
             throw new IllegalArgumentException("Provided schema version " + configuration.getSchemaVersion()
                     + " is less than last set version " + fileVersion + ".");
@@ -208,7 +223,7 @@ final class RealmCache {
 
     void commit() {
         Map<String, Object> tree = toTree();
-        if (!dynamic) write(new File(configuration.getPath()), tree);
+        if (fileBacked) write(new File(configuration.getPath()), tree);
         committed = tree;
         changeVersion++;
         for (Registration registration : registrations) {
@@ -236,10 +251,19 @@ final class RealmCache {
         }
     }
 
+    /** The table of a model class; rows a migration left untyped are read again as that class. */
     Table table(Class<?> type) {
         Table table = table(type.getSimpleName());
-        table.type = type;
-        table.className = type.getName();
+        if (table.type == null && !dynamic) {
+            table.className = type.getName();
+            table.type = type;
+            if (!table.objects.isEmpty()) {
+                Map<String, Object> lastCommitted = committed;
+                load(toTree());
+                committed = lastCommitted;
+                table = table(type.getSimpleName());
+            }
+        }
         return table;
     }
 

@@ -6,6 +6,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RealmObjectSchema {
+    /** Marks a list field among a table's field defaults. */
+    static final Object LIST = new Object();
+
     private final RealmCache cache;
     private final String className;
 
@@ -42,6 +45,7 @@ public class RealmObjectSchema {
     }
 
     private RealmObjectSchema addWithDefault(String fieldName, Object defaultValue, boolean list) {
+        cache.table(className).fieldDefaults.put(fieldName, list ? LIST : defaultValue);
         for (RealmObject object : cache.objects(className)) {
             DynamicRealmObject row = (DynamicRealmObject) object;
             if (row.values.containsKey(fieldName)) {

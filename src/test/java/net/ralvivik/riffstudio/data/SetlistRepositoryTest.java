@@ -1,0 +1,84 @@
+package net.ralvivik.riffstudio.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.ralvivik.riffcommon.medialib.Song;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetlistRepositoryTest {
+
+    private static Song song(String title, int durationMs) {
+        return new Song(title, "Artist", "Album " + title, "audio/mpeg", title + ".mp3",
+                Uri.parse("content://media/external/audio/media/" + title.length()), durationMs);
+    }
+
+    /** Runs the queued asynchronous transactions and then their callbacks on the main thread. */
+    private static void settle(SetlistRepository repository) {
+        repository.realm.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void setlistEditsAreReadBackAfterTheRealmIsReopened() {
+        Realm.init(RuntimeEnvironment.getApplication());
+        SetlistRepository repository = new SetlistRepository();
+        repository.openRealm();
+        repository.addSetlist("Rehearsal");
+        settle(repository);
+        // the default setlist of a new file, then the added one (sorted by name)
+        assertEquals(2, repository.getBasicSetlists().size());
+        String setlistUuid = repository.getBasicSetlists().get(1).b();
+        assertEquals("Rehearsal", repository.getBasicSetlists().get(1).c());
+
+        List<String> addedSongUuids = new ArrayList<>();
+        repository.addSongToSetlist(setlistUuid, song("One", 1000), addedSongUuids::add);
+        repository.addSongToSetlist(setlistUuid, song("Two", 2000), addedSongUuids::add);
+        repository.addSongToSetlist(setlistUuid, song("Three", 3000), addedSongUuids::add);
+        settle(repository);
+        assertEquals(3, addedSongUuids.size());
+
+        // a drag from 0 to 1, the way the setlist screen does it
+        RealmSetlist setlist = repository.realm.where(RealmSetlist.class).equalTo("uuid", setlistUuid).findFirst();
+        repository.realm.beginTransaction();
+        BasicSong moved = setlist.getSongs().get(0);
+        setlist.getSongs().set(0, setlist.getSongs().get(1));
+        setlist.getSongs().set(1, moved);
+        repository.realm.commitTransaction();
+
+        // removes "Three"
+        repository.removeSongsFromSetlist(setlistUuid, Arrays.asList(2));
+        settle(repository);
+        repository.closeRealm();
+
+        repository.openRealm();
+        setlist = repository.getSetlist(setlistUuid);
+        assertEquals(2, setlist.getSongs().size());
+        assertEquals("Two", setlist.getSong(0).c());
+        assertEquals("One", setlist.getSong(1).c());
+        assertEquals(1, setlist.indexOfSong(addedSongUuids.get(0)));
+        BasicSetlist summary = setlist.getInstrument();
+        assertEquals(2, summary.d());
+        assertEquals(3000L, summary.e());
+        assertNotNull(repository.getFullSongSync(addedSongUuids.get(1)));
+        assertNull(repository.getFullSongSync(addedSongUuids.get(2)));
+        assertNull(repository.getSongSync(addedSongUuids.get(2)));
+        repository.closeRealm();
+    }
+}
