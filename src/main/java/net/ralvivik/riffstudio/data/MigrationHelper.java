@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
 public final class MigrationHelper {
     private static final String MIGRATION_RUN_KEY = "HAS_MIGRATION_RUN";
     public final SharedPreferences preferences;
-    public final DataConfig configuration;
+    public final WaveformRepository oldDatabase;
 
-    public MigrationHelper(Context context, DataConfig configuration) {
-        this.configuration = configuration;
+    public MigrationHelper(Context context, WaveformRepository oldDatabase) {
+        this.oldDatabase = oldDatabase;
         // Uses a private preferences file named "MigrationHelper"; the flag lives under
         // HAS_MIGRATION_RUN.
         preferences = context.getSharedPreferences("MigrationHelper", Context.MODE_PRIVATE);

@@ -9,14 +9,14 @@ import javax.inject.Provider;
 
 public final class MigrationHelperFactory implements Factory<MigrationHelper> {
     private final Provider<Context> contextProvider;
-    private final Provider<DataConfig> configurationProvider;
+    private final Provider<WaveformRepository> configurationProvider;
 
     /**
      * Private, so instances come from create. The assert checks run only when assertions are
      * enabled; otherwise a null provider surfaces later, in get.
      */
     private MigrationHelperFactory(Provider<Context> contextProvider,
-                                   Provider<DataConfig> configurationProvider) {
+                                   Provider<WaveformRepository> configurationProvider) {
         assert contextProvider != null;
         this.contextProvider = contextProvider;
         assert configurationProvider != null;
@@ -24,7 +24,7 @@ public final class MigrationHelperFactory implements Factory<MigrationHelper> {
     }
 
     public static Factory<MigrationHelper> create(Provider<Context> contextProvider,
-                                                  Provider<DataConfig> configurationProvider) {
+                                                  Provider<WaveformRepository> configurationProvider) {
         return new MigrationHelperFactory(contextProvider, configurationProvider);
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.playback.MediaQueue.MediaQueueItem;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.waveform.WaveformCache;
@@ -59,15 +59,15 @@ public final class WaveformRepository {
         // Only the 0 to 1 step opens the db; nested opens just raise the count. If opening fails,
         // db stays null and the count is still raised.
         if (openCount.getAndIncrement() == 0) {
-            a_2.b("open");
+            Timber.d("open");
             if (store.db == null) {
                 try {
                     store.db = DBFactory.open(store.context, SnappyStore.DB_NAME);
                 } catch (SnappydbException e) {
-                    a_2.c(e, "open - failed opening database");
+                    Timber.i(e, "open - failed opening database");
                 }
             } else {
-                a_2.d("open - SetlistManager already open!");
+                Timber.w("open - SetlistManager already open!");
             }
         }
     }
@@ -76,12 +76,12 @@ public final class WaveformRepository {
         // Only the 1 to 0 step closes. db is set to null even when close fails, so the next first
         // open() reopens it.
         if (openCount.decrementAndGet() == 0) {
-            a_2.b("close");
+            Timber.d("close");
             if (store.db != null) {
                 try {
                     store.db.close();
                 } catch (SnappydbException e) {
-                    a_2.c(e, "close - failed closing database");
+                    Timber.i(e, "close - failed closing database");
                 }
                 store.db = null;
             }
@@ -100,7 +100,7 @@ public final class WaveformRepository {
         // processing.
         WaveformCallback<SongWaveform> deliver =
                 waveform -> queueWaveformWork(callback, trackItem, waveform);
-        a_2.b("getSongWaveform - uuid=%s", uuid);
+        Timber.d("getSongWaveform - uuid=%s", uuid);
 
         SongWaveform waveform = cache.get(uuid);
         // A cache hit calls back right away on this thread and never touches the database.
@@ -118,7 +118,7 @@ public final class WaveformRepository {
         // Null, or old (durationMs still -3), is replaced by a WAITING waveform. That waveform is
         // cached before the service starts and the callback runs.
         if (waveform == null || SongWaveform.isOld(waveform)) {
-            a_2.c("queueWaveformWork - queuing track.uuid=%s", track.getId());
+            Timber.i("queueWaveformWork - queuing track.uuid=%s", track.getId());
             SongWaveform newWaveform = SongWaveform.createInWaitingState(track);
             cache.put(newWaveform);
             WaveformService.start(context, track);
@@ -127,7 +127,7 @@ public final class WaveformRepository {
     }
 
     public final void putSongWaveform(@NonNull SongWaveform waveform) {
-        a_2.b("putSongWaveform - waveform=%s", waveform);
+        Timber.d("putSongWaveform - waveform=%s", waveform);
         // Writes share the single thread with loads, so a load submitted after this put reads the
         // written value.
         executor.submit(() -> writeSongWaveform(waveform));
@@ -144,7 +144,7 @@ public final class WaveformRepository {
             // Needs a successful open(). A null db here is not caught by this handler.
             this.store.db.put(key, json);
         } catch (SnappydbException | JsonIOException e) {
-            a_2.c(e, "put - putting failed - object=%s", waveform);
+            Timber.i(e, "put - putting failed - object=%s", waveform);
         }
     }
 
