@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.OsCollectionChangeSet;
 
@@ -298,6 +299,7 @@ final class RealmCache {
                 ((RealmList<?>) value).bind(this);
             }
         }
+        bindLinkingObjects(object);
         adoptReachable(object);
     }
 
@@ -565,8 +567,63 @@ final class RealmCache {
                 }
             }
         }
+        for (RealmObject object : rows.keySet()) bindLinkingObjects(object);
         committed = tree;
         changeVersion++;
+    }
+
+    /** Sets each @LinkingObjects field to the live result of the objects that link here. */
+    @SuppressWarnings("unchecked")
+    private void bindLinkingObjects(final RealmObject target) {
+        for (Class<?> c = target.getClass(); c != null && !c.getName().startsWith("io.realm."); c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                LinkingObjects linkingObjects = field.getAnnotation(LinkingObjects.class);
+                if (linkingObjects == null) continue;
+                Class<?> sourceType = elementType(field);
+                final String sourceField = linkingObjects.value();
+                RealmQuery<Object> query = new RealmQuery<>(this, sourceType.getSimpleName(), (Class<Object>) sourceType);
+                query.linkingTo(sourceField, target);
+                try {
+                    field.setAccessible(true);
+                    field.set(target, new RealmResults<>(query, false));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** The values at a field path such as "owningQueue.uuid"; lists and results along it fan out. */
+    static List<Object> pathValues(RealmObject object, String path) {
+        List<Object> current = new ArrayList<>();
+        current.add(object);
+        for (String name : path.split("\\.")) {
+            List<Object> next = new ArrayList<>();
+            for (Object value : current) {
+                if (!(value instanceof RealmObject)) continue;
+                Object fieldValue = anyField((RealmObject) value, name);
+                if (fieldValue instanceof java.util.Collection) next.addAll((java.util.Collection<?>) fieldValue);
+                else next.add(fieldValue);
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    private static Object anyField(RealmObject object, String name) {
+        if (object instanceof DynamicRealmObject || field(object.getClass(), name) != null) return get(object, name);
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("Invalid field name: '" + name + "' in " + object.getClass().getSimpleName());
     }
 
     @SuppressWarnings("unchecked")

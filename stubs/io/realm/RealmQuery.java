@@ -34,8 +34,25 @@ public class RealmQuery<E> {
     }
 
     private RealmQuery<E> equalToValue(final String fieldName, final Object value) {
-        conditions.add(object -> RealmCache.valuesEqual(RealmCache.get(object, fieldName), value));
+        if (fieldName.contains(".")) {
+            conditions.add(object -> {
+                for (Object found : RealmCache.pathValues(object, fieldName)) {
+                    if (RealmCache.valuesEqual(found, value)) return true;
+                }
+                return false;
+            });
+        } else {
+            conditions.add(object -> RealmCache.valuesEqual(RealmCache.get(object, fieldName), value));
+        }
         return this;
+    }
+
+    /** The objects whose link or list field points at the target (a @LinkingObjects result). */
+    void linkingTo(final String fieldName, final RealmObject target) {
+        conditions.add(object -> {
+            Object value = RealmCache.get(object, fieldName);
+            return value == target || (value instanceof List && ((List<?>) value).contains(target));
+        });
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) { return equalToValue(fieldName, value); }
@@ -85,6 +102,10 @@ public class RealmQuery<E> {
 
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
         return copy().sort(fieldName, sortOrder).findAll();
+    }
+
+    public long count() {
+        return evaluate().size();
     }
 
     public E findFirst() {

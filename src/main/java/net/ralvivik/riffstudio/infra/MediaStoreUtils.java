@@ -1,6 +1,10 @@
 package net.ralvivik.riffstudio.infra;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
 
 /**
  * What the device's media library tells of an audio file: the entry a stored song is matched to,
@@ -9,6 +13,16 @@ import android.net.Uri;
 public final class MediaStoreUtils {
 
     private MediaStoreUtils() { }
+
+    /** The path of an album's art in the media library, or null when it has none. */
+    @Nullable
+    public static String getAlbumArt(ContentResolver resolver, long albumId) {
+        try (Cursor cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Albums.ALBUM_ART},
+                MediaStore.Audio.Albums._ID + " = ?", new String[] {String.valueOf(albumId)}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
 
     /** A media library entry found for a size and duration pair. */
     public static final class MediaInfo {

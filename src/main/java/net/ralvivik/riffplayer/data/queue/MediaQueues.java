@@ -40,29 +40,30 @@ public final class MediaQueues {
     public static final int MEDIA_QUEUE_FAVORITES = 2;
 
     public static StoredQueue findStoredQueue(Realm background, String queueUuid) {
-        return background.b(StoredQueue.class)
-                .a("uuid", queueUuid)
-                .e();
+        return background.where(StoredQueue.class)
+                .equalTo("uuid", queueUuid)
+                .findFirstAsync();
     }
 
     /**
-     * Runs synchronously between background.b() and c() or d(). It returns the new queue or lets
+     * Runs synchronously between background.beginTransaction() and commitTransaction() or
+     * cancelTransaction(). It returns the new queue or lets
      * the exception escape through the finally, so it never returns null.
      */
     public static StoredQueue createNamedStoredQueue(Realm background, List<Song> songs, String key) {
         StoredQueue storedQueue = null;
         String queueUuid = UUID.randomUUID().toString();
-        background.b();
+        background.beginTransaction();
         try {
             storedQueue = createActiveQueue(background, queueUuid, songs);
             storedQueue.c().c(key);
         } finally {
             // storedQueue is set only after createActiveQueue returns. A throw inside
-            // createActiveQueue therefore takes the d() branch.
+            // createActiveQueue therefore takes the cancelTransaction() branch.
             if (storedQueue != null)
-                background.c();
+                background.commitTransaction();
             else
-                background.d();
+                background.cancelTransaction();
         }
         return storedQueue;
     }
@@ -71,7 +72,7 @@ public final class MediaQueues {
         // The uuid is chosen before the transaction so the completion lambda can pass it to the
         // callback, which may be null.
         final String playlistUuid = UUID.randomUUID().toString();
-        background.a(bg -> populateNewPlaylist(playlistUuid, playlistSongs, playlistName, bg), () -> notifyCreateReady(callback, playlistUuid), MediaQueues::logCreatePlaylistError);
+        background.executeTransactionAsync(bg -> populateNewPlaylist(playlistUuid, playlistSongs, playlistName, bg), () -> notifyCreateReady(callback, playlistUuid), MediaQueues::logCreatePlaylistError);
     }
 
     private static void populateNewPlaylist(String playlistUuid, List playlistSongs, String playlistName, Realm bg) {
@@ -99,15 +100,15 @@ public final class MediaQueues {
      * logUpgradeError.
      */
     public static void upgradeToNamedAsync(Realm background, String queueUuid, String newName) {
-        background.a(bg -> upgradeToNamed(queueUuid, newName, bg),
+        background.executeTransactionAsync(bg -> upgradeToNamed(queueUuid, newName, bg),
                 () -> logUpgradeSuccess(),
                 MediaQueues::logUpgradeError
         );
     }
 
     private static void upgradeToNamed(String queueUuid, String newName, Realm background) {
-        StoredQueue storedQueue = background.b(StoredQueue.class).a("uuid", queueUuid).d();
-        if (storedQueue == null || !RealmObject.a(storedQueue))
+        StoredQueue storedQueue = background.where(StoredQueue.class).equalTo("uuid", queueUuid).findFirst();
+        if (storedQueue == null || !RealmObject.isValid(storedQueue))
             throw new IllegalArgumentException("couldn't find media queue - " + queueUuid);
         BasicStoredQueue info = storedQueue.c();
         info.b(newName);
@@ -145,7 +146,7 @@ public final class MediaQueues {
         newQueue.c().b(toPlaylistName);
         newQueue.c().a(MEDIA_QUEUE_PLAYLIST);
         newQueue.c().c("");
-        background.a(newQueue);
+        background.copyToRealm(newQueue);
     }
 
     public static void generateDuplicateQueueAsync(Realm background, String currentQueueUuid, final String duplicateItemUuid, final DuplicateCallback callback) {
@@ -159,8 +160,8 @@ public final class MediaQueues {
     }
 
     private static void generateDuplicateQueue(String currentQueueUuid, String duplicateItemUuid, String newQueueUuid, String[] duplicateItemUuidStr, Realm background) {
-        StoredQueue currentQueue = background.b(StoredQueue.class).a("uuid", currentQueueUuid).d();
-        if (currentQueue == null || !RealmObject.a(currentQueue))
+        StoredQueue currentQueue = background.where(StoredQueue.class).equalTo("uuid", currentQueueUuid).findFirst();
+        if (currentQueue == null || !RealmObject.isValid(currentQueue))
             throw new IllegalArgumentException("couldn't find queue - " + currentQueueUuid);
         // The index is found in the source before copying, because the copy gives every track a
         // new uuid. If the item sits at index 2 of the source, the new track at index 2 supplies
@@ -180,7 +181,7 @@ public final class MediaQueues {
         newQueue.c().a(MEDIA_QUEUE_NORMAL);
         // The duplicate is a normal queue whose key points back to its source playlist.
         newQueue.c().c(QueueKeys.playlistKey(currentQueueUuid));
-        background.a(newQueue);
+        background.copyToRealm(newQueue);
         duplicateItemUuidStr[0] = duplicateItemIndex != -1 ? ((StoredQueueTrack) newQueue.d().get(duplicateItemIndex)).b() : null;
     }
 
@@ -189,10 +190,10 @@ public final class MediaQueues {
      * the source, and callers set them afterwards as needed.
      */
     private static StoredQueue copyStoredQueueForUpdate(Realm background, String currentQueueUuid, String newQueueUuid) {
-        StoredQueue currentQueue = background.b(StoredQueue.class).a("uuid", currentQueueUuid).d();
-        if (currentQueue == null || !RealmObject.a(currentQueue))
+        StoredQueue currentQueue = background.where(StoredQueue.class).equalTo("uuid", currentQueueUuid).findFirst();
+        if (currentQueue == null || !RealmObject.isValid(currentQueue))
             throw new IllegalArgumentException("couldn't find queue - " + currentQueueUuid);
-        StoredQueue newQueue = background.c(currentQueue);
+        StoredQueue newQueue = background.copyFromRealm(currentQueue);
         newQueue.a(newQueueUuid);
         BasicStoredQueue newQueueInfo = newQueue.c();
         newQueueInfo.a(newQueueUuid);
@@ -208,15 +209,15 @@ public final class MediaQueues {
     }
 
     public static void renameStoredMediaQueueAsync(Realm background, String queueUuid, String newName) {
-        background.a(bg -> renameStoredMediaQueue(queueUuid, newName, bg),
+        background.executeTransactionAsync(bg -> renameStoredMediaQueue(queueUuid, newName, bg),
                 () -> logRenameSuccess(),
                 MediaQueues::logRenameError
         );
     }
 
     private static void renameStoredMediaQueue(String queueUuid, String newName, Realm background) {
-        StoredQueue storedQueue = background.b(StoredQueue.class).a("uuid", queueUuid).d();
-        if (storedQueue == null || !RealmObject.a(storedQueue))
+        StoredQueue storedQueue = background.where(StoredQueue.class).equalTo("uuid", queueUuid).findFirst();
+        if (storedQueue == null || !RealmObject.isValid(storedQueue))
             throw new IllegalArgumentException("couldn't find media queue - " + queueUuid);
         BasicStoredQueue info = storedQueue.c();
         info.b(newName);
@@ -245,35 +246,35 @@ public final class MediaQueues {
      * succeeds, so the completion callback still runs.
      */
     private static void deleteStoredMediaQueue(String queueUuid, Realm background) {
-        StoredQueue storedQueue = background.b(StoredQueue.class).a("uuid", queueUuid).d();
+        StoredQueue storedQueue = background.where(StoredQueue.class).equalTo("uuid", queueUuid).findFirst();
         if (storedQueue == null) {
             Logger.warn("Can't find StoredQueue with uuid = ", queueUuid);
             return;
         }
-        BasicStoredQueue basicStoredQueue = background.b(BasicStoredQueue.class).a("uuid", queueUuid).d();
+        BasicStoredQueue basicStoredQueue = background.where(BasicStoredQueue.class).equalTo("uuid", queueUuid).findFirst();
         if (basicStoredQueue == null) {
             Logger.warn("Can't find BasicStoredQueue with uuid = ", queueUuid);
             return;
         }
         // Walks an OrderedRealmCollectionSnapshot, whose elements stay fixed while each track is
         // acted on. Tracks go first, then the queue, then its info.
-        for (StoredQueueTrack item : (OrderedRealmCollectionSnapshot<StoredQueueTrack>) storedQueue.d().e()) {
-            item.t();
+        for (StoredQueueTrack item : (OrderedRealmCollectionSnapshot<StoredQueueTrack>) storedQueue.d().createSnapshot()) {
+            item.deleteFromRealm();
         }
-        storedQueue.t();
-        basicStoredQueue.t();
+        storedQueue.deleteFromRealm();
+        basicStoredQueue.deleteFromRealm();
     }
 
     public static void removeTrackByPosAsync(Realm background, String queueUuid, int pos) {
-        background.a(bg -> removeTrackByPos(queueUuid, pos, bg),
+        background.executeTransactionAsync(bg -> removeTrackByPos(queueUuid, pos, bg),
                 () -> logRemoveTrackSuccess(),
                 MediaQueues::logRemoveTrackError
         );
     }
 
     private static void removeTrackByPos(String queueUuid, int pos, Realm background) {
-        StoredQueue storedQueue = background.b(StoredQueue.class).a("uuid", queueUuid).d();
-        if (storedQueue == null || !RealmObject.a(storedQueue))
+        StoredQueue storedQueue = background.where(StoredQueue.class).equalTo("uuid", queueUuid).findFirst();
+        if (storedQueue == null || !RealmObject.isValid(storedQueue))
             throw new IllegalArgumentException("couldn't find media queue - " + queueUuid);
 
         RealmList arr = storedQueue.d();
@@ -318,8 +319,8 @@ public final class MediaQueues {
     }
 
     private static void refreshArtArray(String queueUuid, Realm background) {
-        StoredQueue storedQueue = background.b(StoredQueue.class).a("uuid", queueUuid).d();
-        if (storedQueue == null || !RealmObject.a(storedQueue))
+        StoredQueue storedQueue = background.where(StoredQueue.class).equalTo("uuid", queueUuid).findFirst();
+        if (storedQueue == null || !RealmObject.isValid(storedQueue))
             throw new IllegalArgumentException("couldn't find media queue - " + queueUuid);
         collectArtKeys(storedQueue);
     }
@@ -333,8 +334,8 @@ public final class MediaQueues {
 
     private static void updateMissingField(String itemUuid, boolean missingFields, Realm background) {
         // Looks the track up by uuid across all queues, not within a single queue.
-        StoredQueueTrack item = background.b(StoredQueueTrack.class).a("uuid", itemUuid).d();
-        if (item == null || !RealmObject.a(item))
+        StoredQueueTrack item = background.where(StoredQueueTrack.class).equalTo("uuid", itemUuid).findFirst();
+        if (item == null || !RealmObject.isValid(item))
             throw new IllegalArgumentException("couldn't find media queue item - " + itemUuid);
         item.a(missingFields);
     }
@@ -343,7 +344,7 @@ public final class MediaQueues {
      * completion runs only on success. The error path receives it but never calls it.
      */
     private static void executeTransactionAsync(Realm background, String jobName, final Realm.Transaction transaction, CompletionCallback completion) {
-        background.a(transaction,
+        background.executeTransactionAsync(transaction,
                 () -> logTransactionSuccess(jobName, completion),
                 err -> logTransactionError(jobName, completion, err)
         );
@@ -385,7 +386,7 @@ public final class MediaQueues {
      * key is empty.
      */
     private static StoredQueue createActiveQueue(Realm background, String queueUuid, List<Song> S) {
-        BasicStoredQueue basicStoredQueue = background.a(BasicStoredQueue.class, queueUuid);
+        BasicStoredQueue basicStoredQueue = background.createObject(BasicStoredQueue.class, queueUuid);
         basicStoredQueue.a(MEDIA_QUEUE_NORMAL);
         basicStoredQueue.b("Active Media Queue");
         basicStoredQueue.c("");
@@ -393,7 +394,7 @@ public final class MediaQueues {
         basicStoredQueue.b(currentTime);
         basicStoredQueue.c(currentTime);
 
-        StoredQueue storedQueue = background.a(StoredQueue.class, queueUuid);
+        StoredQueue storedQueue = background.createObject(StoredQueue.class, queueUuid);
         storedQueue.a(basicStoredQueue);
 
         // The duration sum is kept in an int and widened to long only when stored.
@@ -427,7 +428,7 @@ public final class MediaQueues {
      * filled.
      */
     static StoredQueue createEmptyQueue(Realm background, String queueUuid, int queueType, String queueTitle, String queueKey) {
-        BasicStoredQueue basicStoredQueue = background.a(BasicStoredQueue.class, queueUuid);
+        BasicStoredQueue basicStoredQueue = background.createObject(BasicStoredQueue.class, queueUuid);
         basicStoredQueue.a(queueType);
         basicStoredQueue.b(queueTitle);
         long currentTime = System.currentTimeMillis();
@@ -435,13 +436,13 @@ public final class MediaQueues {
         basicStoredQueue.c(currentTime);
         basicStoredQueue.c(queueKey);
 
-        StoredQueue storedQueue = background.a(StoredQueue.class, queueUuid);
+        StoredQueue storedQueue = background.createObject(StoredQueue.class, queueUuid);
         storedQueue.a(basicStoredQueue);
         return storedQueue;
     }
 
     public static RealmResults<StoredQueueTrack> findTracksByMediaStoreHash(Realm background, TrackHash mediaStoreHash) {
-        return queryTracksByMediaStoreHash(background, mediaStoreHash).c();
+        return queryTracksByMediaStoreHash(background, mediaStoreHash).findAllAsync();
     }
 
     /**
@@ -449,10 +450,10 @@ public final class MediaQueues {
      * Two songs with both values at -1 match each other.
      */
     private static RealmQuery<StoredQueueTrack> queryTracksByMediaStoreHash(Realm background, TrackHash mediaStoreHash) {
-        return background.b(StoredQueueTrack.class).
-                a("mediaStoreHashSize", mediaStoreHash.size).
-                a("mediaStoreHashDuration", mediaStoreHash.duration).
-                a("owningQueue.uuid", FIXED_UUID_FAVORITES);
+        return background.where(StoredQueueTrack.class).
+                equalTo("mediaStoreHashSize", mediaStoreHash.size).
+                equalTo("mediaStoreHashDuration", mediaStoreHash.duration).
+                equalTo("owningQueue.uuid", FIXED_UUID_FAVORITES);
     }
 
     private static StoredQueueTrack createQueueTrack(Realm background, Song s) {
@@ -463,7 +464,7 @@ public final class MediaQueues {
      * source stores the song uri and uri stores the album art uri for the song's albumId.
      */
     private static StoredQueueTrack createQueueTrackWithUuid(Realm background, Song s, String trackUuid) {
-        StoredQueueTrack track = background.a(StoredQueueTrack.class, trackUuid);
+        StoredQueueTrack track = background.createObject(StoredQueueTrack.class, trackUuid);
         track.b(s.title);
         track.d(s.album);
         track.c(s.artist);
@@ -482,7 +483,7 @@ public final class MediaQueues {
         Preconditions.check(!medias.isEmpty());
         // The first inserted track gets this uuid, and the callback reports it.
         final String firstTrackUuid = UUID.randomUUID().toString();
-        background.a(bg -> addToQueueAfter(medias, queueUuid, afterTrackUuid, firstTrackUuid, bg),
+        background.executeTransactionAsync(bg -> addToQueueAfter(medias, queueUuid, afterTrackUuid, firstTrackUuid, bg),
                 () -> notifyReady(callback, firstTrackUuid),
                 MediaQueues::logAddToQueueAfterError
         );
@@ -508,7 +509,7 @@ public final class MediaQueues {
      * inserting X,Y after B in [A,B,C] gives [A,B,X,Y,C].
      */
     private static void insertTracksAfter(Realm background, List<Song> medias, String queueUuid, String insertAfterTrack, String firstTrackUuid) {
-        StoredQueue storedQueue = background.b(StoredQueue.class).a("uuid", queueUuid).d();
+        StoredQueue storedQueue = background.where(StoredQueue.class).equalTo("uuid", queueUuid).findFirst();
         Preconditions.checkNotNull(storedQueue);
         RealmList mediaArray = storedQueue.d();
 
@@ -564,7 +565,7 @@ public final class MediaQueues {
     }
 
     private static void removeFromFavorites(TrackHash mediaStoreHash, Realm background) {
-        StoredQueueTrack item = queryTracksByMediaStoreHash(background, mediaStoreHash).d();
+        StoredQueueTrack item = queryTracksByMediaStoreHash(background, mediaStoreHash).findFirst();
         // A null result is logged and the transaction ends without any change.
         if (item == null) {
             Logger.error(ReportedException.newFormatted("removeFromFavorites - StoredQueueTrack not in favorites"));
@@ -572,7 +573,7 @@ public final class MediaQueues {
         }
         // Only the first owning queue is used.
         StoredQueue owningQueue = (StoredQueue) Objects.requireNonNull(item.getOwningQueues()).get(0);
-        if (!RealmObject.a(owningQueue))
+        if (!RealmObject.isValid(owningQueue))
             throw new IllegalArgumentException("invalid media queue obtained from item - " + owningQueue);
         removeTrackFromQueue(owningQueue, item);
     }
@@ -583,7 +584,7 @@ public final class MediaQueues {
         // songs of which 2 are already favorites report (3, 5).
         final List<Song> addedSongs = new ArrayList<>();
         final String uuid = UUID.randomUUID().toString();
-        background.a(bg -> addToFavorites(medias, addedSongs, uuid, bg),
+        background.executeTransactionAsync(bg -> addToFavorites(medias, addedSongs, uuid, bg),
                 () -> notifyFavoritesAdded(callback, addedSongs, medias),
                 MediaQueues::logAddToFavoritesError
         );
@@ -594,7 +595,7 @@ public final class MediaQueues {
         // added more than once.
         for (Song song : (List<Song>) medias) {
             // only songs that aren't in the favorites yet are added
-            if (queryTracksByMediaStoreHash(background, new TrackHash(song.size, song.fallbackDuration)).a() <= 0) {
+            if (queryTracksByMediaStoreHash(background, new TrackHash(song.size, song.fallbackDuration)).count() <= 0) {
                 addedSongs.add(song);
             }
         }

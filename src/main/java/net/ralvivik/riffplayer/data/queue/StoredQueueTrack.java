@@ -6,6 +6,7 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.bb;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.File;
@@ -48,6 +49,7 @@ public class StoredQueueTrack extends RealmObject implements bb {
      * queryTracksByMediaStoreHash uses this field's name in the path "owningQueue.uuid", so
      * renaming it breaks that query.
      */
+    @LinkingObjects("tracks")
     private final RealmResults<StoredQueue> owningQueue;
 
     public StoredQueueTrack() {
