@@ -5,10 +5,10 @@ package io.realm;
  * model to implement (QueueEntryRealmProxyInterface).
  */
 public interface bd {
-    void a(int trackIndex);
-    void a(String itemUuid);
+    void a(int mediaStoreHashSize);
+    void a(String waveformJson);
     int b();
-    void b(int sortIndex);
+    void b(int mediaStoreHashDuration);
     int c();
     String d();
 }

@@ -10,6 +10,8 @@ import com.google.gson.JsonIOException;
 import io.realm.Realm;
 import io.realm.RealmObject;
 
+import timber.log.Timber;
+
 import java.util.concurrent.ExecutorService;
 
 import net.ralvivik.riffcommon.medialib.TrackHash;
@@ -46,7 +48,7 @@ public final class WaveformCache {
    * the main thread after the Realm lookup, which always delivers a non-null waveform.
    */
   public void fetchWaveform(MediaQueue.MediaQueueItem track, CompletionListener<SongWaveform> listener) {
-    c.a.a_2.c("getWaveformData - hash=%s", track.getKey());
+    Timber.i("getWaveformData - hash=%s", track.getKey());
 
     final CompletionListener<SongWaveform> waveformListener = waveform -> {
       // in case we couldn't find a persisted, serialized waveform for the specified file then
@@ -63,7 +65,7 @@ public final class WaveformCache {
     // enqueuing, so repeat fetches get it instead of queuing again, and the service reuses that
     // same object.
     if (waveform == null) {
-      c.a.a_2.c("queueWaveformWork - queuing track.hash=%s", track.getKey());
+      Timber.i("queueWaveformWork - queuing track.hash=%s", track.getKey());
       final SongWaveform updatedWaveform = SongWaveform.createInWaitingState(track);
 
       // put (on waiting status) in cache first...
@@ -80,7 +82,7 @@ public final class WaveformCache {
   }
 
   public void putWaveform(final TrackHash hash, final SongWaveform waveform) {
-    c.a.a_2.c("putSongWaveform - hash=%s, waveform=%s", hash, waveform);
+    Timber.i("putSongWaveform - hash=%s, waveform=%s", hash, waveform);
     // Persisting is asynchronous, and the LruCache is left untouched.
     executor.submit(() -> saveWaveformToDb(waveform, hash));
   }
@@ -91,43 +93,43 @@ public final class WaveformCache {
     if (serializedWaveform == null) return;
 
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.b();
+      realm.beginTransaction();
       try {
-        QueueEntry queueEntry = realm.a(QueueEntry.class);
-        queueEntry.setMediaStoreHashSize(hash.size);
-        queueEntry.setMediaStoreHashDuration(hash.duration);
-        queueEntry.setWaveformJson(serializedWaveform);
+        QueueEntry queueEntry = realm.createObject(QueueEntry.class);
+        queueEntry.a(hash.size);
+        queueEntry.b(hash.duration);
+        queueEntry.a(serializedWaveform);
       } catch (Throwable t) {
         // roll back the transaction before rethrowing
-        realm.d();
+        realm.cancelTransaction();
         throw t;
       }
-      realm.c();
+      realm.commitTransaction();
     }
-    c.a.a_2.b("putSongWaveform - saved in DB - serializedWaveform=%s", abbreviate(serializedWaveform));
+    Timber.d("putSongWaveform - saved in DB - serializedWaveform=%s", abbreviate(serializedWaveform));
   }
 
   private void fetchSongWaveformFromCacheOrDb(
       final MediaQueue.MediaQueueItem track, final CompletionListener<SongWaveform> listener) {
-    c.a.a_2.b("fetchSongWaveformFromCacheOrDb - track.hash=%s", track.getKey());
+    Timber.d("fetchSongWaveformFromCacheOrDb - track.hash=%s", track.getKey());
     final String cacheKey = cacheKey(track.getKey());
     final SongWaveform cachedWaveform = cache.get(cacheKey);
     if (cachedWaveform != null) {
-      c.a.a_2.b("fetchSongWaveformFromCacheOrDb - found on cache!");
+      Timber.d("fetchSongWaveformFromCacheOrDb - found on cache!");
       listener.onComplete(cachedWaveform);
     } else {
-      c.a.a_2.b("fetchSongWaveformFromCacheOrDb - not found on cache, querying db");
+      Timber.d("fetchSongWaveformFromCacheOrDb - not found on cache, querying db");
       // Realm is queried off the caller's thread. Its instance is closed when the try block ends,
       // before the result is posted.
       executor.submit(() -> {
         final SongWaveform dbWaveform;
         try (Realm realm = Realm.getDefaultInstance()) {
           final TrackHash hash = track.getKey();
-          final QueueEntry queueEntry = realm.b(QueueEntry.class)
-              .a("mediaStoreHashSize", hash.size)
-              .a("mediaStoreHashDuration", hash.duration).d();
-          if (queueEntry != null && RealmObject.a(queueEntry)) {
-            dbWaveform = deserialize(queueEntry.getWaveformJson());
+          final QueueEntry queueEntry = realm.where(QueueEntry.class)
+              .equalTo("mediaStoreHashSize", hash.size)
+              .equalTo("mediaStoreHashDuration", hash.duration).findFirst();
+          if (queueEntry != null && RealmObject.isValid(queueEntry)) {
+            dbWaveform = deserialize(queueEntry.d());
           } else {
             dbWaveform = null;
           }
@@ -135,11 +137,11 @@ public final class WaveformCache {
 
         if (dbWaveform != null) {
           // save in cache (this will be delivered when user requests for the same file)
-          c.a.a_2.c("fetchSongWaveformFromCacheOrDb - deserialized successfully, putting in cache!");
+          Timber.i("fetchSongWaveformFromCacheOrDb - deserialized successfully, putting in cache!");
           // Android's LruCache is synchronized, so putting from the executor thread is allowed.
           cache.put(cacheKey, dbWaveform);
         } else {
-          c.a.a_2.d("fetchSongWaveformFromCacheOrDb - no deserialized waveform available");
+          Timber.w("fetchSongWaveformFromCacheOrDb - no deserialized waveform available");
         }
         // dbWaveform may be null, which makes deliverOrQueue queue processing.
         handler.post(() -> notifyListener(listener, dbWaveform));
@@ -156,7 +158,7 @@ public final class WaveformCache {
     try {
       return gson.fromJson(waveformJSON, SongWaveform.class);
     } catch (JsonIOException e) {
-      c.a.a_2.c(e, "deserialize - fromJson failed - waveformJSON=%s", abbreviate(waveformJSON));
+      Timber.i(e, "deserialize - fromJson failed - waveformJSON=%s", abbreviate(waveformJSON));
       return null;
     }
   }
@@ -171,7 +173,7 @@ public final class WaveformCache {
       }
       return serializedWaveform;
     } catch (JsonIOException e) {
-      c.a.a_2.c(e, "serialize - toJson failed - waveform=%s", songWaveform);
+      Timber.i(e, "serialize - toJson failed - waveform=%s", songWaveform);
       return null;
     }
   }

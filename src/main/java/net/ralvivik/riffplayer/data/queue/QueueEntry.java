@@ -5,14 +5,14 @@ import io.realm.bd;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm-stored queue entry that refers to an item by uuid and keeps its own sort position and
- * track position.
+ * Realm-stored waveform of a track, as JSON, found by the track's media library size and duration
+ * (WaveformCache).
  */
 public class QueueEntry extends RealmObject implements bd {
 
-    private String itemUuid;
-    private int sortIndex;
-    private int trackIndex;
+    private String waveformJson;
+    private int mediaStoreHashDuration;
+    private int mediaStoreHashSize;
 
     public QueueEntry() {
         // A Realm managed proxy needs its object context injected before any field is read.
@@ -21,15 +21,15 @@ public class QueueEntry extends RealmObject implements bd {
         }
     }
 
-    public void a(int trackIndex) { this.trackIndex = trackIndex; }
+    public void a(int mediaStoreHashSize) { this.mediaStoreHashSize = mediaStoreHashSize; }
 
-    public void a(String itemUuid) { this.itemUuid = itemUuid; }
+    public void a(String waveformJson) { this.waveformJson = waveformJson; }
 
-    public int b() { return trackIndex; }
+    public int b() { return mediaStoreHashSize; }
 
-    public void b(int sortIndex) { this.sortIndex = sortIndex; }
+    public void b(int mediaStoreHashDuration) { this.mediaStoreHashDuration = mediaStoreHashDuration; }
 
-    public int c() { return sortIndex; }
+    public int c() { return mediaStoreHashDuration; }
 
-    public String d() { return itemUuid; }
+    public String d() { return waveformJson; }
 }
