@@ -60,18 +60,6 @@ abstract class BaseRealm implements Closeable {
         RealmCache.write(destination, cache.toTree());
     }
 
-    public String getPath() {
-        return cache.configuration.getPath();
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return cache.configuration;
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         if (closed) return;

@@ -13,21 +13,8 @@ public class DynamicRealmObject extends RealmObject {
         this.className = className;
     }
 
-    public String getType() {
-        return className;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> E get(String fieldName) {
-        return (E) values.get(fieldName);
-    }
-
     public int getInt(String fieldName) {
         return ((Number) values.get(fieldName)).intValue();
-    }
-
-    public long getLong(String fieldName) {
-        return ((Number) values.get(fieldName)).longValue();
     }
 
     public String getString(String fieldName) {

@@ -5,12 +5,6 @@ package io.realm;
 
 public interface OrderedCollectionChangeSet {
 
-    int[] getDeletions();
-
-    int[] getInsertions();
-
-    int[] getChanges();
-
     Range[] getDeletionRanges();
 
     Range[] getInsertionRanges();

@@ -46,10 +46,6 @@ public class Realm extends BaseRealm {
         defaultConfiguration = configuration;
     }
 
-    public static RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
-    }
-
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = defaultConfiguration;
         if (configuration == null) {
@@ -115,16 +111,10 @@ public class Realm extends BaseRealm {
     /** Returns an unmanaged deep copy of a managed object. */
     public <E extends RealmModel> E copyFromRealm(E object) {
         checkIfValid();
-        if (!RealmObject.isValid(object) || !RealmObject.isManaged(object)) {
+        if (!RealmObject.isValid(object) || !((RealmObject) object).isManaged()) {
             throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
         }
         return copy(object, false, new IdentityHashMap<>());
-    }
-
-    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
-        List<E> copies = new ArrayList<>();
-        for (E object : objects) copies.add(copyFromRealm(object));
-        return copies;
     }
 
     @SuppressWarnings("unchecked")
@@ -169,14 +159,6 @@ public class Realm extends BaseRealm {
         return executeTransactionAsync(transaction, null, null);
     }
 
-    public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
-        return executeTransactionAsync(transaction, onSuccess, null);
-    }
-
-    public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnError onError) {
-        return executeTransactionAsync(transaction, null, onError);
-    }
-
     public RealmAsyncTask executeTransactionAsync(final Transaction transaction,
                                                   final Transaction.OnSuccess onSuccess,
                                                   final Transaction.OnError onError) {
@@ -184,13 +166,11 @@ public class Realm extends BaseRealm {
         if (transaction == null) throw new IllegalArgumentException("Transaction should not be null");
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
-        final RealmAsyncTask task = new RealmAsyncTask();
         cache.retain();
         final Realm background = new Realm(cache);
         cache.submitAsync(() -> {
             Throwable failure = null;
             try {
-                if (task.isCancelled()) return;
                 background.beginTransaction();
                 try {
                     transaction.execute(background);
@@ -204,7 +184,6 @@ public class Realm extends BaseRealm {
             }
             final Throwable error = failure;
             handler.post(() -> {
-                if (task.isCancelled()) return;
                 if (error == null) {
                     if (onSuccess != null) onSuccess.onSuccess();
                 } else if (onError != null) {
@@ -214,7 +193,7 @@ public class Realm extends BaseRealm {
                 }
             });
         });
-        return task;
+        return new RealmAsyncTask();
     }
 
     /** Waits for the asynchronous transactions started so far and brings its results up to date. */

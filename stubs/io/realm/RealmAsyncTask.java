@@ -2,16 +2,7 @@
 package io.realm;
 
 public final class RealmAsyncTask {
-    private volatile boolean cancelled;
 
     RealmAsyncTask() {
-    }
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 }

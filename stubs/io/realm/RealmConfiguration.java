@@ -21,10 +21,6 @@ public final class RealmConfiguration {
         this.initialDataTransaction = builder.initialDataTransaction;
     }
 
-    public File getRealmDirectory() { return realmDirectory; }
-
-    public String getRealmFileName() { return realmFileName; }
-
     public String getPath() { return new File(realmDirectory, realmFileName).getAbsolutePath(); }
 
     public long getSchemaVersion() { return schemaVersion; }
@@ -45,11 +41,6 @@ public final class RealmConfiguration {
                 throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
             }
             directory = BaseRealm.applicationContext.getFilesDir();
-        }
-
-        public Builder directory(File directory) {
-            this.directory = directory;
-            return this;
         }
 
         public Builder name(String filename) {

@@ -3,17 +3,11 @@
 package io.realm;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection<E> {
     private transient RealmCache realmCache;
 
     public RealmList() {
-    }
-
-    @SafeVarargs
-    public RealmList(E... objects) {
-        super(Arrays.asList(objects));
     }
 
     void bind(RealmCache cache) {
@@ -66,10 +60,6 @@ public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection
 
     public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmList<E>> listener) {
         if (realmCache != null) realmCache.removeListener(this, listener);
-    }
-
-    public void removeAllChangeListeners() {
-        if (realmCache != null) realmCache.removeListener(this, null);
     }
 
     private void checkManaged() {

@@ -21,11 +21,7 @@ public abstract class RealmObject implements RealmModel {
     }
 
     public final boolean isManaged() {
-        return isManaged(this);
-    }
-
-    public static <E extends RealmModel> boolean isManaged(E object) {
-        return object instanceof RealmObject && ((RealmObject) object).realmCache != null;
+        return realmCache != null;
     }
 
     public final boolean isLoaded() {
@@ -59,10 +55,6 @@ public abstract class RealmObject implements RealmModel {
 
     public final <E extends RealmModel> void removeChangeListener(RealmChangeListener<E> listener) {
         if (realmCache != null) realmCache.removeListener(this, listener);
-    }
-
-    public final void removeAllChangeListeners() {
-        if (realmCache != null) realmCache.removeListener(this, null);
     }
 
     private void checkManaged() {

@@ -59,32 +59,15 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> equalTo(String fieldName, Integer value) { return equalToValue(fieldName, value); }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) { return equalToValue(fieldName, value); }
-
-    public RealmQuery<E> equalTo(String fieldName, Boolean value) { return equalToValue(fieldName, value); }
-
-    public RealmQuery<E> equalTo(String fieldName, Float value) { return equalToValue(fieldName, value); }
-
-    public RealmQuery<E> equalTo(String fieldName, Double value) { return equalToValue(fieldName, value); }
-
     public RealmQuery<E> in(final String fieldName, String[] values) {
         final List<Object> allowed = new ArrayList<Object>(Arrays.asList(values));
         conditions.add(object -> allowed.contains(RealmCache.get(object, fieldName)));
         return this;
     }
 
-    public RealmQuery<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
-    public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
+    private RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         sortFields.add(fieldName);
         sortOrders.add(sortOrder);
-        return this;
-    }
-
-    public RealmQuery<E> sort(String[] fieldNames, Sort[] sortOrders) {
-        for (int i = 0; i < fieldNames.length; i++) sort(fieldNames[i], sortOrders[i]);
         return this;
     }
 
@@ -97,7 +80,7 @@ public class RealmQuery<E> {
     }
 
     public RealmResults<E> findAllSorted(String fieldName) {
-        return copy().sort(fieldName).findAll();
+        return copy().sort(fieldName, Sort.ASCENDING).findAll();
     }
 
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {

@@ -43,24 +43,8 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return true;
     }
 
-    public boolean load() {
-        return true;
-    }
-
     @Override public boolean isManaged() {
         return true;
-    }
-
-    public RealmQuery<E> where() {
-        return query.copy();
-    }
-
-    public RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return query.copy().sort(fieldName, sortOrder).findAll();
     }
 
     @Override public OrderedRealmCollectionSnapshot<E> createSnapshot() {
@@ -89,10 +73,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         query.cache.removeListener(this, listener);
-    }
-
-    public void removeAllChangeListeners() {
-        query.cache.removeListener(this, null);
     }
 
     /** An asynchronous query tells its first listener once that its result is loaded. */

@@ -20,8 +20,4 @@ public class RealmSchema {
         cache.table(className);
         return new RealmObjectSchema(cache, className);
     }
-
-    public boolean contains(String className) {
-        return cache.tables.containsKey(className);
-    }
 }

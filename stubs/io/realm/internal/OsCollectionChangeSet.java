@@ -68,12 +68,6 @@ public final class OsCollectionChangeSet implements OrderedCollectionChangeSet {
         return ranges.toArray(new Range[0]);
     }
 
-    @Override public int[] getDeletions() { return deletions.clone(); }
-
-    @Override public int[] getInsertions() { return insertions.clone(); }
-
-    @Override public int[] getChanges() { return changes.clone(); }
-
     @Override public Range[] getDeletionRanges() { return ranges(deletions); }
 
     @Override public Range[] getInsertionRanges() { return ranges(insertions); }
