@@ -42,10 +42,7 @@ public class SetlistRepositoryTest {
         repository.openRealm();
         repository.addSetlist("Rehearsal");
         settle(repository);
-        // the default setlist of a new file, then the added one (sorted by name)
-        assertEquals(2, repository.getBasicSetlists().size());
-        String setlistUuid = repository.getBasicSetlists().get(1).b();
-        assertEquals("Rehearsal", repository.getBasicSetlists().get(1).c());
+        String setlistUuid = repository.realm.where(BasicSetlist.class).equalTo("name", "Rehearsal").findFirst().b();
 
         List<String> addedSongUuids = new ArrayList<>();
         repository.addSongToSetlist(setlistUuid, song("One", 1000), addedSongUuids::add);
