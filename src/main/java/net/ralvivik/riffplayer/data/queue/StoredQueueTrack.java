@@ -6,6 +6,8 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.bb;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.LinkingObjects;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.File;
 
@@ -13,6 +15,8 @@ public class StoredQueueTrack extends RealmObject implements bb {
 
     public static final String BASE_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             + File.separator + "2147483647";
+
+    @PrimaryKey
 
     private String uuid;
 
@@ -45,11 +49,12 @@ public class StoredQueueTrack extends RealmObject implements bb {
      * queryTracksByMediaStoreHash uses this field's name in the path "owningQueue.uuid", so
      * renaming it breaks that query.
      */
+    @LinkingObjects("tracks")
     private final RealmResults<StoredQueue> owningQueue;
 
     public StoredQueueTrack() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // The field is final, so the constructor must assign it after the proxy check.
         owningQueue = null;
