@@ -36,6 +36,8 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     };
     private boolean pendingRebind;
+    /** The binding that includes this one: it runs this one's bindings in its own pass. */
+    private ViewDataBinding containingBinding;
     private boolean isExecutingPendingBindings;
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
@@ -86,8 +88,19 @@ public abstract class ViewDataBinding extends BaseObservable {
         other.executePendingBindings();
     }
 
-    /** Schedules one pass of executePendingBindings on the main thread. */
+    /** Makes this binding's passes run from the binding that includes it. */
+    protected void setContainedBinding(ViewDataBinding included) {
+        if (included != null) {
+            included.containingBinding = this;
+        }
+    }
+
+    /** Schedules one pass of executePendingBindings on the main thread (the including binding's, if any). */
     protected void requestRebind() {
+        if (containingBinding != null) {
+            containingBinding.requestRebind();
+            return;
+        }
         synchronized (this) {
             if (pendingRebind) {
                 return;

@@ -76,7 +76,7 @@ public final class AboutFragmentBindingImpl extends AboutActivityBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // No fields are observed, so no change is ever accepted.
         return false;
     }

@@ -22,7 +22,7 @@ public abstract class AbstractHoverWaveformBinding extends ViewDataBinding {
 
   protected PlayerViewModel playerViewModel;
 
-  protected AbstractHoverWaveformBinding(android.databinding.e bindingComponent, View root, View balancingView, IconLayout hoverButton, ImageButton zoomOutButton, IconLayout zoomButton) {
+  protected AbstractHoverWaveformBinding(android.databinding.DataBindingComponent bindingComponent, View root, View balancingView, IconLayout hoverButton, ImageButton zoomOutButton, IconLayout zoomButton) {
     super(bindingComponent, root, 1);
     this.balancingView = balancingView;
     this.hoverButton = hoverButton;

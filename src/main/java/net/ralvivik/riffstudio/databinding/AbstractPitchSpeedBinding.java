@@ -23,7 +23,7 @@ public abstract class AbstractPitchSpeedBinding extends ViewDataBinding {
 
   protected PlayerViewModel playerViewModel;
 
-  protected AbstractPitchSpeedBinding(android.databinding.e bindingComponent, View root, QuickPitchSelector pitchSelector, QuickSpeedSelector speedSelector, View balancingView, ImageButton optionsButton) {
+  protected AbstractPitchSpeedBinding(android.databinding.DataBindingComponent bindingComponent, View root, QuickPitchSelector pitchSelector, QuickSpeedSelector speedSelector, View balancingView, ImageButton optionsButton) {
     super(bindingComponent, root, 1);
     this.pitchSelector = pitchSelector;
     this.speedSelector = speedSelector;

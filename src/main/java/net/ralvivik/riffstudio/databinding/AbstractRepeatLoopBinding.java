@@ -22,7 +22,7 @@ public abstract class AbstractRepeatLoopBinding extends ViewDataBinding {
 
   protected PlayerViewModel playerViewModel;
 
-  protected AbstractRepeatLoopBinding(android.databinding.e bindingComponent, View root, IconLayout shuffleSwitch, ImageButton prevButton, ImageButton nextButton, IconLayout repeatSwitch) {
+  protected AbstractRepeatLoopBinding(android.databinding.DataBindingComponent bindingComponent, View root, IconLayout shuffleSwitch, ImageButton prevButton, ImageButton nextButton, IconLayout repeatSwitch) {
     super(bindingComponent, root, 1);
     this.shuffleSwitch = shuffleSwitch;
     this.prevButton = prevButton;

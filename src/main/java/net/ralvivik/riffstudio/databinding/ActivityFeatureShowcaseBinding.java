@@ -24,7 +24,7 @@ public abstract class ActivityFeatureShowcaseBinding extends ViewDataBinding {
     public final SlowViewPager viewPager;
     public final TabLayout tabLayout;
 
-    protected ActivityFeatureShowcaseBinding(android.databinding.e bindingComponent, View root_, ImageView logoImage, ConstraintLayout constraintLayout, ImageButton previousButton, ImageButton playButton, Button nextButton, SlowViewPager viewPager, TabLayout tabLayout) {
+    protected ActivityFeatureShowcaseBinding(android.databinding.DataBindingComponent bindingComponent, View root_, ImageView logoImage, ConstraintLayout constraintLayout, ImageButton previousButton, ImageButton playButton, Button nextButton, SlowViewPager viewPager, TabLayout tabLayout) {
         // Fields are assigned in constructor parameter order. Subclasses must pass views in
         // exactly this order.
         super(bindingComponent, root_, 0);
@@ -42,6 +42,6 @@ public abstract class ActivityFeatureShowcaseBinding extends ViewDataBinding {
      * until the caller places it.
      */
     public static ActivityFeatureShowcaseBinding inflate(LayoutInflater inflater) {
-        return (ActivityFeatureShowcaseBinding) android.databinding.f.a(inflater, R.layout.activity_feature_showcase, null, false, android.databinding.f.a());
+        return (ActivityFeatureShowcaseBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_feature_showcase, null, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -69,7 +69,7 @@ public final class AddToPlaylistItemBindingImpl extends AddToPlaylistItemBinding
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

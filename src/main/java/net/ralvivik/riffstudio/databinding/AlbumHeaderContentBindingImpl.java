@@ -72,7 +72,7 @@ public final class AlbumHeaderContentBindingImpl extends AlbumHeaderContentBindi
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

@@ -73,7 +73,7 @@ public final class AlbumItemResultBinding extends ItemResultBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;

@@ -71,7 +71,7 @@ public final class AlbumRowBindingImpl extends AlbumRowBinding  {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

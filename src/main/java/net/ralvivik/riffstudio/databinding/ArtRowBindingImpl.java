@@ -74,7 +74,7 @@ public final class ArtRowBindingImpl extends ArtRowBinding  {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

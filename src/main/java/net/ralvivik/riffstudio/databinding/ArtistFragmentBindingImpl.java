@@ -89,7 +89,7 @@ public final class ArtistFragmentBindingImpl extends ArtistFragmentBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // No observable fields are tracked, so this never triggers a rebind.
         return false;
     }

@@ -81,7 +81,7 @@ public final class ArtistHeaderContentBindingImpl extends ArtistHeaderContentBin
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

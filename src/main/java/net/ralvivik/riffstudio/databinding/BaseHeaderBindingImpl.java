@@ -67,7 +67,7 @@ public final class BaseHeaderBindingImpl extends BaseHeaderBinding {
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

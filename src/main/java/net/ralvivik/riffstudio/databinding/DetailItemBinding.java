@@ -120,7 +120,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
   }
   
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     switch (localFieldId) {
       case 0: return onActiveChanged(fieldId);
       case 1: return onTransitionNameChanged(fieldId);

@@ -94,7 +94,7 @@ public final class DialogStoreBindingImpl extends DialogStoreBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // No observable fields are tracked, so a field change never triggers a rebind.
         return false;
     }

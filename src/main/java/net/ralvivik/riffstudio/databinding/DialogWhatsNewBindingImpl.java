@@ -87,7 +87,7 @@ public final class DialogWhatsNewBindingImpl extends DialogWhatsNewBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // No observable fields are tracked, so this never asks for a rebind.
         return false;
     }

@@ -58,6 +58,6 @@ public abstract class EditSongBinding extends ViewDataBinding {
     public static EditSongBinding inflate(LayoutInflater inflater, ViewGroup root) {
         // The cast assumes fragment_edit_song yields an EditSongBinding; any other binding type
         // throws ClassCastException.
-        return (EditSongBinding) DataBindingUtil.a(inflater, R.layout.fragment_edit_song, root, false, DataBindingUtil.a());
+        return (EditSongBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_edit_song, root, false, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -22,7 +22,7 @@ import net.ralvivik.riffstudio.shared.ui2.NoLineBreakEditText;
 
 /**
  * Dirty bits: 0x1 artist observable (local field 0), 0x2 title observable (local field 1), 0x4
- * view model replaced or its field 0 changed, 0x8 the setup pass set by e().
+ * view model replaced or its field 0 changed, 0x8 the setup pass set by invalidateAll().
  */
 public final class EditSongBindingImpl extends EditSongBinding implements PositionClickListener.OnPositionClickListener {
 
@@ -36,20 +36,20 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
     private InverseBindingListener mTitleWatcher = new InverseBindingListener() {
 
         @Override
-        public final void a() {
+        public final void onChange() {
             // presenter
             EditSongViewModel presenter = EditSongBindingImpl.this.viewModel;
             // data
-            String value = TextViewBindingAdapter.a(EditSongBindingImpl.this.titleEdit);
+            String value = TextViewBindingAdapter.getTextString(EditSongBindingImpl.this.titleEdit);
             // presenter != null
             boolean presenterNotNull = (presenter != null);
             // With no view model or no artist field, the edit is dropped.
             if (presenterNotNull) {
                 // presenter.artist != null
                 boolean fieldNotNull = (presenter.artist != null);
-                // presenter.artist.a(value)
+                // presenter.artist.set(value)
                 if (fieldNotNull) {
-                    presenter.artist.a(value);
+                    presenter.artist.set(value);
                 }
             }
         }
@@ -61,19 +61,19 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
     private InverseBindingListener mArtistWatcher = new InverseBindingListener() {
 
         @Override
-        public final void a() {
+        public final void onChange() {
             // presenter
             EditSongViewModel presenter = EditSongBindingImpl.this.viewModel;
             // data
-            String value = TextViewBindingAdapter.a(EditSongBindingImpl.this.artistEdit);
+            String value = TextViewBindingAdapter.getTextString(EditSongBindingImpl.this.artistEdit);
             // presenter != null
             boolean presenterNotNull = (presenter != null);
             if (presenterNotNull) {
                 // presenter.title != null
                 boolean fieldNotNull = (presenter.title != null);
-                // presenter.title.a(value)
+                // presenter.title.set(value)
                 if (fieldNotNull) {
-                    presenter.title.a(value);
+                    presenter.title.set(value);
                 }
             }
         }
@@ -96,7 +96,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
 
     public EditSongBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 11 slots: 0 to 5 plus the five id-keyed views 6 to 10.
-        this(bindingComponent, root, a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     private EditSongBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -119,25 +119,25 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
         rootView = ((FrameLayout) bindings[0]);
         rootView.setTag(null);
         expandButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mFirstClickListener = new PositionClickListener(this, 2);
         mSecondClickListener = new PositionClickListener(this, 3);
         mThirdClickListener = new PositionClickListener(this, 1);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Replaces pending bits with 0x8, which is in every mask of d() (0xF, 0xD, 0xE, 0x8).
+            // Replaces pending bits with 0x8, which is in every mask of executeBindings() (0xF, 0xD, 0xE, 0x8).
             this.mDirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -147,19 +147,19 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only id 42 is taken; others return false.
         if (42 == variableId) {
             EditSongViewModel newViewModel = (EditSongViewModel) variable;
-            a(2, newViewModel);
+            updateRegistration(2, newViewModel);
             this.viewModel = newViewModel;
             synchronized (this) {
                 // 0x4 is in both 0xD and 0xE, so a new view model re-reads both observables.
                 this.mDirtyFlags |= 0x4L;
             }
-            a(42);
-            super.g();
+            notifyPropertyChanged(42);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -168,7 +168,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
     }
 
     @Override
-    public final boolean a(int localFieldID, int fieldID) {
+    public final boolean onFieldChange(int localFieldID, int fieldID) {
         //noinspection SwitchStatementWithoutDefaultBranch
         switch (localFieldID) {
             case 0 :
@@ -181,7 +181,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
         return false;
     }
     /**
-     * Local field 0 is the artist observable passed to a(0, ...) in d(). Its change sets 0x1, read
+     * Local field 0 is the artist observable passed to updateRegistration(0, ...) in executeBindings(). Its change sets 0x1, read
      * only by mask 0xD.
      */
     private boolean onTitleFieldChanged(int fieldID) {
@@ -194,7 +194,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
         return false;
     }
     /**
-     * Local field 1 is the title observable passed in d(). Its 0x2 bit is read only by mask 0xE.
+     * Local field 1 is the title observable passed in executeBindings(). Its 0x2 bit is read only by mask 0xE.
      */
     private boolean onArtistFieldChanged(int fieldID) {
         if (fieldID == 0) {
@@ -216,7 +216,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         long dirtyFlags;
         // local variable mirrors of the global dirty flags
         synchronized (this) {
@@ -237,28 +237,28 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
                 if (presenter != null) {
                     artistObservable = presenter.artist;
                 }
-                a(0, artistObservable);
+                updateRegistration(0, artistObservable);
                 if (artistObservable != null) {
-                    artistString = (String) artistObservable.a;
+                    artistString = (String) artistObservable.get();
                 }
             }
             if ((0xEL & dirtyFlags) != 0L) {
                 if (presenter != null) {
                     titleObservable = presenter.title;
                 }
-                a(1, titleObservable);
+                updateRegistration(1, titleObservable);
                 if (titleObservable != null) {
-                    titleString = (String) titleObservable.a;
+                    titleString = (String) titleObservable.get();
                 }
             }
         }
         // Runs only on a pass with 0x8 set, so listeners, outline and pre-draw expander are
-        // installed per e() call, not on data changes.
+        // installed per invalidateAll() call, not on data changes.
         if ((0x8L & dirtyFlags) != 0L) {
             // bind event listener
             this.backButton.setOnClickListener(this.mFirstClickListener);
             // bind xml event handlers
-            TextViewBindingAdapter.a(this.titleEdit, this.mTitleWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.titleEdit, this.mTitleWatcher);
             // bind xml values
             float radius = this.albumCoverFrame.getResources().getDimension(R.dimen.edit_song_round_border);
             // bind custom views
@@ -270,7 +270,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
                 view.setOutlineProvider(new RoundOutlineProvider(radius));
             }
             // bind xml event handlers
-            TextViewBindingAdapter.a(this.artistEdit, this.mArtistWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.artistEdit, this.mArtistWatcher);
             // bind event listener
             this.rootView.setOnClickListener(this.mThirdClickListener);
             // bind listener
@@ -283,11 +283,11 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
         }
         if ((0xDL & dirtyFlags) != 0L) {
             // bind observable data
-            TextViewBindingAdapter.a(this.titleEdit, artistString);
+            TextViewBindingAdapter.setText(this.titleEdit, artistString);
         }
         if ((0xEL & dirtyFlags) != 0L) {
             // bind observable data
-            TextViewBindingAdapter.a(this.artistEdit, titleString);
+            TextViewBindingAdapter.setText(this.artistEdit, titleString);
         }
     }
 

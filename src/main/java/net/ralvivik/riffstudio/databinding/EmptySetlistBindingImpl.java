@@ -72,7 +72,7 @@ public final class EmptySetlistBindingImpl extends SetlistFragmentBinding  {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

@@ -73,7 +73,7 @@ public final class ExpandedMetadataBindingImpl extends ExpandedMetadataBinding {
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

@@ -23,7 +23,7 @@ import net.ralvivik.riffstudio.shared.ViewBindings;
 /**
  * Binds the export dialog views to an ExportViewModel. Dirty bits: 0x1 progress observable (local
  * field 0), 0x2 local field 1, 0x4 presenter replaced or its field 0 changed, 0x8 presenter field
- * 17, 0x10 presenter field 43, 0x20 the full pass set by e().
+ * 17, 0x10 presenter field 43, 0x20 the full pass set by invalidateAll().
  */
 public final class ExportControlsBinding extends ExportDialogBinding implements PositionClickListener.OnPositionClickListener {
 
@@ -47,14 +47,14 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         sIncludes = new ViewDataBinding.IncludedLayouts(13);
         // Slot 12 receives the included layout_params_display and is passed to the base as a
         // TrackDetailsBinding.
-        sIncludes.a(2, new String[]{"layout_params_display"}, new int[]{12}, new int[]{R.layout.layout_params_display});
+        sIncludes.setIncludes(2, new String[]{"layout_params_display"}, new int[]{12}, new int[]{R.layout.layout_params_display});
         sViewsWithIds = null;
     }
 
     public ExportControlsBinding(DataBindingComponent bindingComponent, View root) {
         // The 13 slots here and in IncludedLayouts(13) must cover every bindings[] index the
         // private constructor reads, 0 through 12.
-        this(bindingComponent, root, a(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     private ExportControlsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -87,31 +87,31 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         this.openButton.setTag(null);
         this.titleText.setTag(null);
         this.messageText.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mSaveClickListener = new PositionClickListener(this, 3);
         mCancelClickListener = new PositionClickListener(this, 2);
         mRetryClickListener = new PositionClickListener(this, 4);
         mOpenClickListener = new PositionClickListener(this, 1);
         mShareClickListener = new PositionClickListener(this, 5);
-        // Sets bit 0x20, the only bit that makes d() attach these listeners, so they must exist
+        // Sets bit 0x20, the only bit that makes executeBindings() attach these listeners, so they must exist
         // before this call.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, so any pending bits are replaced. 0x20 alone still
-            // matches every mask in d(), so the whole view is recomputed.
+            // matches every mask in executeBindings(), so the whole view is recomputed.
             this.mDirtyFlags = 0x20L;
         }
-        this.exportState.e();
-        g();
+        this.exportState.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // True while this binding has bits left, or while exportState.f() reports true.
             if (this.mDirtyFlags != 0L) {
@@ -119,28 +119,28 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
             }
         }
         //noinspection RedundantIfStatement
-        if (this.exportState.f()) {
+        if (this.exportState.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 42 is taken; any other id returns false and changes nothing. Null is
-        // stored as is, and d() then keeps its default values.
+        // stored as is, and executeBindings() then keeps its default values.
         if (42 == variableId) {
             ExportViewModel presenter = (ExportViewModel) variable;
-            a(2, presenter);
+            updateRegistration(2, presenter);
             this.exportPresenter = presenter;
             synchronized (this) {
-                // 0x4 is in every mask of d(), so a new presenter recomputes all text, progress
+                // 0x4 is in every mask of executeBindings(), so a new presenter recomputes all text, progress
                 // and visibility.
                 this.mDirtyFlags |= 0x4L;
             }
-            a(42);
-            super.g();
+            notifyPropertyChanged(42);
+            super.requestRebind();
         } else {
             variableSet = false;
         }
@@ -148,7 +148,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
     }
 
     @Override
-    public final boolean a(int localFieldID, int fieldID) {
+    public final boolean onFieldChange(int localFieldID, int fieldID) {
         switch (localFieldID) {
             case 0 :
                 return onFieldZeroChanged(fieldID);
@@ -202,7 +202,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         long dirtyFlags;
         // local variable mirrors of the global dirty flags
         synchronized (this) {
@@ -237,9 +237,9 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                 }
                 // Index 0 is the id that a(int, int) routes to onFieldZeroChanged. With no
                 // observable, progressInt stays 0.
-                a(0, progressObservable);
+                updateRegistration(0, progressObservable);
                 if (progressObservable != null) {
-                    progressInt = progressObservable.a;
+                    progressInt = progressObservable.get();
                 }
             }
             if ((0x34L & dirtyFlags) != 0L) {
@@ -262,9 +262,9 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
             // bind layout params
             this.exportState.setPresenter(presenter);
             // bind presenter data
-            TextViewBindingAdapter.a(statusText, subtitle);
-            TextViewBindingAdapter.a(titleText, details);
-            TextViewBindingAdapter.a(messageText, title);
+            TextViewBindingAdapter.setText(statusText, subtitle);
+            TextViewBindingAdapter.setText(titleText, details);
+            TextViewBindingAdapter.setText(messageText, title);
         }
         if ((0x20L & dirtyFlags) != 0L) {
             // bind event listener
@@ -294,7 +294,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
             // Must run after bindSong, which needs the previous value.
             mOldModel = model;
         }
-        a(this.exportState);
+        executeBindingsOn(this.exportState);
     }
 
     @Override

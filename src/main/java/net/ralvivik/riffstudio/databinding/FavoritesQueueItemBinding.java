@@ -22,7 +22,7 @@ public abstract class FavoritesQueueItemBinding extends ViewDataBinding {
     /**
      * Parameters are in alphabetical field order, which the subclass maps bindings indices onto.
      */
-    protected FavoritesQueueItemBinding(android.databinding.e bindingComponent, View root_, ImageButton optionsButton, ImageView queueArt, TextView subtitleText, TextView titleText) {
+    protected FavoritesQueueItemBinding(android.databinding.DataBindingComponent bindingComponent, View root_, ImageButton optionsButton, ImageView queueArt, TextView subtitleText, TextView titleText) {
         super(bindingComponent, root_, 0);
         this.optionsButton = optionsButton;
         this.queueArt = queueArt;
@@ -34,6 +34,6 @@ public abstract class FavoritesQueueItemBinding extends ViewDataBinding {
      * Not attached to root; the caller adds the returned view.
      */
     public static FavoritesQueueItemBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (FavoritesQueueItemBinding) android.databinding.f.a(inflater, R.layout.item_queues_list_favorites_queue, root, false, android.databinding.f.a());
+        return (FavoritesQueueItemBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_queues_list_favorites_queue, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

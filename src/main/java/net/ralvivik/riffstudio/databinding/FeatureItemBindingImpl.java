@@ -23,7 +23,7 @@ import net.ralvivik.riffstudio.shared.ViewBindings;
  */
 public final class FeatureItemBindingImpl extends ProFeatureBinding implements PositionClickListener.OnPositionClickListener {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -42,11 +42,11 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
     private final View.OnClickListener rootClickListener;
     private final View.OnClickListener buttonClickListener;
 
-    public FeatureItemBindingImpl(android.databinding.e bindingComponent, View root) {
+    public FeatureItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Nine slots, indices 0 to 8, because the private constructor reads up to bindings[8].
-        this(bindingComponent, root, a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private FeatureItemBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private FeatureItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices must follow the superclass parameter order. Swapping two TextView indices still
         // compiles but binds text to the wrong view.
         super(bindingComponent, root, (FrameLayout) bindings[8], (Button) bindings[5], (TextView) bindings[2], (Checkmark) bindings[7], (TextView) bindings[1]);
@@ -62,31 +62,31 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
         this.subtitleText.setTag(null);
         this.checkmark.setTag(null);
         this.description.setTag(null);
-        a(root);
+        setRootTag(root);
         // Source ids 1 and 2 must match the case labels in onClick3, or that click is silently
         // dropped.
         rootClickListener = new PositionClickListener(this, 1);
         buttonClickListener = new PositionClickListener(this, 2);
 
-        e();
+        invalidateAll();
     }
 
     // 0x1: product item changed, 0x2: one-time listener and paint setup
     private long dirtyFlags = -1L;
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             // The -1 initializer is overwritten here, since field initializers run before this
-            // constructor body. Setting only 0x2 still refreshes the product fields, because d()
+            // constructor body. Setting only 0x2 still refreshes the product fields, because executeBindings()
             // tests them with mask 0x3.
             dirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -96,19 +96,19 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
     }
 
     @Override
-    public final boolean a(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 42 is accepted. Any other id returns false and changes nothing.
         if (42 == variableId) {
-            a(0, (ProductListAdapter.ProductItem) variable);
-            // The item is stored before the dirty bit is set, so the next d() pass reads the new
+            updateRegistration(0, (ProductListAdapter.ProductItem) variable);
+            // The item is stored before the dirty bit is set, so the next executeBindings() pass reads the new
             // item.
             this.proFeatures = (ProductListAdapter.ProductItem) variable;
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
-            a(42);
-            super.g();
+            notifyPropertyChanged(42);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -117,7 +117,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Only local field 0, the product item, is observed. Other ids report no change.
@@ -140,7 +140,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock. A change that arrives during this pass
@@ -161,7 +161,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
         String modelDescription = null;
         String modelPrice = null;
 
-        // Example: after e() the flags are 0x2, and 0x2 & 0x3 = 0x2, so the first pass also reads
+        // Example: after invalidateAll() the flags are 0x2, and 0x2 & 0x3 = 0x2, so the first pass also reads
         // the model.
         if ((dirtyFlags & 0x3L) != 0) {
                 // With a null item every string stays null and both status booleans stay false.
@@ -198,17 +198,17 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
                 this.subtitleText.setPaintFlags(this.subtitleText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.b_2.a(this.button, modelPrice);
-            android.databinding.a.b_2.a(this.title, modelDescription);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.button, modelPrice);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, modelDescription);
             ViewBindings.setVisible(this.contentLayout, modelShowPrice);
-            android.databinding.a.b_2.a(this.titleText, modelDiscount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, modelDiscount);
             // The discount text and the struck-through full price both follow isDiscounted, so
             // they appear and hide together.
             ViewBindings.setShown(this.titleText, modelStatusDisc);
-            android.databinding.a.b_2.a(this.subtitleText, modelStatusFullPriceSkuDescriptionPrice);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, modelStatusFullPriceSkuDescriptionPrice);
             ViewBindings.setShown(this.subtitleText, modelStatusDisc);
             ViewBindings.setVisible(this.checkmark, modelStatusPurch);
-            android.databinding.a.b_2.a(this.description, modelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.description, modelTitle);
         }
     }
 

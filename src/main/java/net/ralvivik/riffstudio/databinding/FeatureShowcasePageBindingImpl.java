@@ -63,7 +63,7 @@ public final class FeatureShowcasePageBindingImpl extends FeatureShowcasePageBin
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

@@ -88,7 +88,7 @@ public final class FragmentEqualizerBindingImpl extends FragmentEqualizerBinding
 
     // This layout has no observed fields
     @Override
-    public boolean a(int localFieldId, int fieldId) {
+    public boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 }

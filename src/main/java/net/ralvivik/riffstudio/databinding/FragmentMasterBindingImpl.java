@@ -66,7 +66,7 @@ public final class FragmentMasterBindingImpl extends FragmentMasterBinding {
 
     // This layout has no observed fields
     @Override
-    public boolean a(int localFieldId, int fieldId) {
+    public boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 }

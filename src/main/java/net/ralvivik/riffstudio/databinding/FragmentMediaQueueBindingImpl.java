@@ -77,7 +77,7 @@ public final class FragmentMediaQueueBindingImpl extends FragmentMediaQueueBindi
 
     // This layout has no observed fields
     @Override
-    public boolean a(int localFieldId, int fieldId) {
+    public boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class FrameBinding extends ViewDataBinding {
 
-    protected FrameBinding(android.databinding.e bindingComponent, View root_) {
+    protected FrameBinding(android.databinding.DataBindingComponent bindingComponent, View root_) {
         super(bindingComponent, root_, 0);
     }
 

@@ -57,7 +57,7 @@ public final class FrameLayoutBinding extends LayoutBaseBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;

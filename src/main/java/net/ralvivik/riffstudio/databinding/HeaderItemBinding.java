@@ -14,7 +14,7 @@ import net.ralvivik.riffplayer.R;
 public abstract class HeaderItemBinding extends ViewDataBinding {
     public final TextView headerText;
 
-    protected HeaderItemBinding(android.databinding.e bindingComponent, View root_, TextView headerText) {
+    protected HeaderItemBinding(android.databinding.DataBindingComponent bindingComponent, View root_, TextView headerText) {
         super(bindingComponent, root_, 0);
         this.headerText = headerText;
     }
@@ -23,6 +23,6 @@ public abstract class HeaderItemBinding extends ViewDataBinding {
      * Passes false for attaching, so the caller must add the returned view to root itself.
      */
     public static HeaderItemBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (HeaderItemBinding) android.databinding.f.a(inflater, R.layout.item_header, root, false, android.databinding.f.a());
+        return (HeaderItemBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_header, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

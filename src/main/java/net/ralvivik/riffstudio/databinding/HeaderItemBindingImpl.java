@@ -7,35 +7,35 @@ import android.widget.TextView;
 
 public final class HeaderItemBindingImpl extends HeaderItemBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    public HeaderItemBindingImpl(android.databinding.e bindingComponent, View root) {
+    public HeaderItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // A single slot, because the root view itself is the header TextView.
-        this(bindingComponent, root, a(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private HeaderItemBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private HeaderItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindings[0] is the root, cast directly to TextView.
         super(bindingComponent, root, (TextView) bindings[0]);
         this.headerText.setTag(null);
-        a(root);
+        setRootTag(root);
 
-        e();
+        invalidateAll();
     }
 
     private long dirtyFlags = -1L;
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             // 0x1 is the only bit. It just marks that the first pass is pending.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -45,19 +45,19 @@ public final class HeaderItemBindingImpl extends HeaderItemBinding {
     }
 
     @Override
-    public final boolean a(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         // There are no variables, so every id is accepted and the value is ignored.
         return true;
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
     @Override
-    public final void d() {
-        // Nothing is bound. The pass only clears the flags so f() reports false afterwards.
+    public final void executeBindings() {
+        // Nothing is bound. The pass only clears the flags so hasPendingBindings() reports false afterwards.
         synchronized(this) {
             dirtyFlags = 0L;
         }

@@ -101,7 +101,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     // Only field 0, the state, is observed.
     if (localFieldId != 0) {
       return false;

@@ -15,7 +15,7 @@ import net.ralvivik.riffstudio.infra.ui.IconLayout;
  * through onPositionClick.
  */
 public final class HoverWaveformBinding extends AbstractHoverWaveformBinding implements net.ralvivik.riffstudio.events.click.PositionClickListener.OnPositionClickListener {
-  private final static ViewDataBinding.b_2 sIncludes = null;
+  private final static ViewDataBinding.IncludedLayouts sIncludes = null;
   private final static SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
@@ -25,7 +25,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
   }
 
   /**
-   * All bits are set until the constructor runs e(), so f() reports pending work from the start.
+   * All bits are set until the constructor runs invalidateAll(), so hasPendingBindings() reports pending work from the start.
    */
   private long mDirtyFlags = -1L;
   private final ConstraintLayout mboundView0;
@@ -35,10 +35,10 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
   private final View.OnClickListener hoverClickListener;
   private final View.OnClickListener zoomOutClickListener;
 
-  public HoverWaveformBinding(android.databinding.e bindingComponent, View root) {
-    this (bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  public HoverWaveformBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    this (bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private HoverWaveformBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+  private HoverWaveformBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (View) bindings[6]
         , (IconLayout) bindings[4]
         , (ImageButton) bindings[1]
@@ -53,25 +53,25 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
     this.hoverIcon.setTag(null);
     this.zoomOutButton.setTag(null);
     this.zoomButton.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
     zoomInClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 1);
     hoverClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 2);
     zoomOutClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 3);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
         // 32 is 0x20, the full-rebind bit. It attaches the listeners and recomputes every value.
         mDirtyFlags = 32;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -81,7 +81,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
   }
 
   @Override
-  public boolean a(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     switch(variableId)
     {
         case 42 :
@@ -95,18 +95,18 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
   public void setPlayerViewModel(net.ralvivik.riffstudio.main.player.PlayerViewModel playerViewModel) {
     // The model is stored only after this call, and bit 0x1 then marks every value derived from it
     // as stale.
-    a(0, playerViewModel);
+    updateRegistration(0, playerViewModel);
     this.playerViewModel = playerViewModel;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
     // 42 is the same variable id that a(int, Object) accepts.
-    a(42);
-    super.g();
+    notifyPropertyChanged(42);
+    super.requestRebind();
   }
 
   @Override
-  public boolean a(int localFieldId, int fieldId) {
+  public boolean onFieldChange(int localFieldId, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return updateRegistration(fieldId);
@@ -159,7 +159,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
   }
 
   @Override
-  public void d() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Snapshot and clear under the lock. A change that arrives during this pass then sets bits for
     // the next pass instead of being lost.

@@ -58,7 +58,7 @@ public final class IconLayoutBindingImpl extends IconLayoutBinding {
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

@@ -154,7 +154,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
      * (colorScheme) is registered here; anything else returns false.
      */
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onFieldChange_colorScheme(fieldId);

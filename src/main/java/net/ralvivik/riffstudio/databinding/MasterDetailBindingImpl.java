@@ -95,7 +95,7 @@ public final class MasterDetailBindingImpl
 
     // Field change callback; local field 0 is the included breadcrumbs header.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Local field 0 is the header. Any other id is ignored and returns false.

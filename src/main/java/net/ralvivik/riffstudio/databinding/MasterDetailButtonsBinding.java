@@ -14,7 +14,7 @@ import net.ralvivik.riffplayer.R;
  * compute or set.
  */
 public final class MasterDetailButtonsBinding extends ButtonBarBinding {
-  private final static ViewDataBinding.b_2 sIncludes = null;
+  private final static ViewDataBinding.IncludedLayouts sIncludes = null;
   private final static SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
@@ -27,31 +27,31 @@ public final class MasterDetailButtonsBinding extends ButtonBarBinding {
   private long mDirtyFlags = -1L;
   private final LinearLayout mboundView0;
 
-  public MasterDetailButtonsBinding(android.databinding.e bindingComponent, View root) {
-    this (bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public MasterDetailButtonsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    this (bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private MasterDetailButtonsBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+  private MasterDetailButtonsBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 2 (buttonDetail) is passed as the Button and slot 1 (buttonMaster) as the ImageButton.
     super(bindingComponent, root, (Button) bindings[2]
         , (ImageButton) bindings[1]
         );
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Bit 0x1 is the only flag here, and d() just clears it.
+        // Bit 0x1 is the only flag here, and executeBindings() just clears it.
         mDirtyFlags = 1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -61,20 +61,20 @@ public final class MasterDetailButtonsBinding extends ButtonBarBinding {
   }
 
   @Override
-  public boolean a(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
       // Every variable id is reported as handled, but nothing is stored.
       return true;
   }
 
   @Override
-  public void d() {
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean a(int fieldId, int localFieldId) {
+  public boolean onFieldChange(int fieldId, int localFieldId) {
     return false;
   }
 }

@@ -24,7 +24,7 @@ public abstract class MediaQueueItemBinding extends ViewDataBinding {
      * Parameters are in alphabetical field order. The subclass passes its bindings indices in this
      * same order, not in slot order.
      */
-    protected MediaQueueItemBinding(android.databinding.e bindingComponent, View root_, ImageButton dragHandle, ImageView missingIcon, TextView subtitleText, TextView titleText) {
+    protected MediaQueueItemBinding(android.databinding.DataBindingComponent bindingComponent, View root_, ImageButton dragHandle, ImageView missingIcon, TextView subtitleText, TextView titleText) {
         super(bindingComponent, root_, 0);
         this.dragHandle = dragHandle;
         this.missingIcon = missingIcon;
@@ -36,6 +36,6 @@ public abstract class MediaQueueItemBinding extends ViewDataBinding {
      * Not attached to root; the caller adds the view.
      */
     public static MediaQueueItemBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (MediaQueueItemBinding) android.databinding.f.a(inflater, R.layout.item_media_queue, root, false, android.databinding.f.a());
+        return (MediaQueueItemBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_media_queue, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

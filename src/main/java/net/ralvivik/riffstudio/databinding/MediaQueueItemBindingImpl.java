@@ -15,7 +15,7 @@ import net.ralvivik.riffplayer.R;
  */
 public final class MediaQueueItemBindingImpl extends MediaQueueItemBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -31,34 +31,34 @@ public final class MediaQueueItemBindingImpl extends MediaQueueItemBinding {
     // views
     private final ConstraintLayout rootLayout;
 
-    public MediaQueueItemBindingImpl(android.databinding.e bindingComponent, View root) {
+    public MediaQueueItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Five slots: the root plus the four views mapped above.
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private MediaQueueItemBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private MediaQueueItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot numbers run backwards against parameter order: dragHandle 4, missingIcon 3,
         // subtitleText 2, titleText 1.
         super(bindingComponent, root, (ImageButton) bindings[4], (ImageView) bindings[3], (TextView) bindings[2], (TextView) bindings[1]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
 
-        e();
+        invalidateAll();
     }
 
     private long dirtyFlags = -1L;
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             // 0x1 is the only bit; it marks the first pass as pending.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -68,18 +68,18 @@ public final class MediaQueueItemBindingImpl extends MediaQueueItemBinding {
     }
 
     @Override
-    public final boolean a(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         // This layout has no variables, so any id is accepted and ignored.
         return true;
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         // No views take bound values, so the pass only clears the flags.
         synchronized(this) {
             dirtyFlags = 0L;

@@ -30,7 +30,7 @@ public abstract class MediaQueuePlayingItemBinding extends ViewDataBinding {
      * Parameters are in alphabetical field order. The subclass maps bindings indices onto this
      * order.
      */
-    protected MediaQueuePlayingItemBinding(android.databinding.e bindingComponent, View root_, ImageView albumCover, TextView comingUpHeader, ImageButton dragHandle, TextView nowPlayingHeader, TextView subtitleText, TextView titleText) {
+    protected MediaQueuePlayingItemBinding(android.databinding.DataBindingComponent bindingComponent, View root_, ImageView albumCover, TextView comingUpHeader, ImageButton dragHandle, TextView nowPlayingHeader, TextView subtitleText, TextView titleText) {
         super(bindingComponent, root_, 0);
         this.albumCover = albumCover;
         this.comingUpHeader = comingUpHeader;
@@ -44,6 +44,6 @@ public abstract class MediaQueuePlayingItemBinding extends ViewDataBinding {
      * Not attached to root; the caller adds the returned view.
      */
     public static MediaQueuePlayingItemBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (MediaQueuePlayingItemBinding) android.databinding.f.a(inflater, R.layout.item_media_queue_playing, root, false, android.databinding.f.a());
+        return (MediaQueuePlayingItemBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_media_queue_playing, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -15,7 +15,7 @@ import net.ralvivik.riffplayer.R;
  */
 public final class MediaQueuePlayingItemBindingImpl extends MediaQueuePlayingItemBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -33,34 +33,34 @@ public final class MediaQueuePlayingItemBindingImpl extends MediaQueuePlayingIte
     // views
     private final LinearLayout rootLayout;
 
-    public MediaQueuePlayingItemBindingImpl(android.databinding.e bindingComponent, View root) {
+    public MediaQueuePlayingItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Seven slots: the root plus the six views mapped above.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private MediaQueuePlayingItemBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private MediaQueuePlayingItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Mapping: albumCover 2, comingUpHeader 6, dragHandle 5, nowPlayingHeader 1, subtitleText
         // 4, titleText 3. Each index must match the id map above.
         super(bindingComponent, root, (ImageView) bindings[2], (TextView) bindings[6], (ImageButton) bindings[5], (TextView) bindings[1], (TextView) bindings[4], (TextView) bindings[3]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
 
-        e();
+        invalidateAll();
     }
 
     private long dirtyFlags = -1L;
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             // 0x1 is the only bit; it marks the first pass as pending.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,18 +70,18 @@ public final class MediaQueuePlayingItemBindingImpl extends MediaQueuePlayingIte
     }
 
     @Override
-    public final boolean a(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         // No variables exist, so every id is accepted and its value ignored.
         return true;
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         // Nothing is bound; clearing the flags is all the pass does.
         synchronized(this) {
             dirtyFlags = 0L;

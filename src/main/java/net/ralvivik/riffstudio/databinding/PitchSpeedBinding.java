@@ -15,7 +15,7 @@ import net.ralvivik.riffstudio.player.ui.QuickSpeedSelector;
  * through onPositionClick.
  */
 public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implements net.ralvivik.riffstudio.events.click.PositionClickListener.OnPositionClickListener {
-  private final static ViewDataBinding.b_2 sIncludes = null;
+  private final static ViewDataBinding.IncludedLayouts sIncludes = null;
   private final static SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
@@ -24,7 +24,7 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
   }
 
   /**
-   * All bits are set until the constructor runs e(), so f() reports pending work from the start.
+   * All bits are set until the constructor runs invalidateAll(), so hasPendingBindings() reports pending work from the start.
    */
   private long mDirtyFlags = -1L;
   private final ConstraintLayout mboundView0;
@@ -32,10 +32,10 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
   private final View.OnClickListener resetClickListener;
   private final View.OnClickListener pitchClickListener;
 
-  public PitchSpeedBinding(android.databinding.e bindingComponent, View root) {
-    this (bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  public PitchSpeedBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    this (bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  private PitchSpeedBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+  private PitchSpeedBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (QuickPitchSelector) bindings[1]
         , (QuickSpeedSelector) bindings[2]
         , (View) bindings[4]
@@ -46,25 +46,25 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.optionsButton.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
     speedClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 1);
     resetClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 2);
     pitchClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 3);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x8 is the full-rebind bit. It attaches the listeners and recomputes both selectors.
         mDirtyFlags = 8L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -74,7 +74,7 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
   }
 
   @Override
-  public boolean a(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     switch(variableId)
     {
         case 42 :
@@ -88,18 +88,18 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
   public void setPlayerViewModel(net.ralvivik.riffstudio.main.player.PlayerViewModel playerViewModel) {
     // The model is stored only after this call, and bit 0x1 then marks every value derived from it
     // as stale.
-    a(0, playerViewModel);
+    updateRegistration(0, playerViewModel);
     this.playerViewModel = playerViewModel;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
     // 42 is the same variable id that a(int, Object) accepts.
-    a(42);
-    super.g();
+    notifyPropertyChanged(42);
+    super.requestRebind();
   }
 
   @Override
-  public boolean a(int localFieldId, int fieldId) {
+  public boolean onFieldChange(int localFieldId, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return updateRegistration(fieldId);
@@ -138,7 +138,7 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
   }
 
   @Override
-  public void d() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Snapshot and clear under the lock. A change that arrives during this pass then sets bits for
     // the next pass instead of being lost.

@@ -59,7 +59,7 @@ public final class PlayerBackgroundBindingImpl extends PlayerBackgroundBinding {
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

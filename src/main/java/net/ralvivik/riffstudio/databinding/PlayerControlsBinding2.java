@@ -183,7 +183,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
     }
     // Only the view model (local field 0) is observed.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // Local field 0 is the only registration, made by setListener. Any other id is ignored and
         // causes no rebind.
         switch (localFieldId) {

@@ -156,7 +156,7 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // Routes a change by the local field it was registered under. An unknown slot returns
         // false, meaning nothing was marked dirty.
         switch (localFieldId) {

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import net.ralvivik.riffplayer.R;
 
 /**
- * Binding with no variables. It only exposes the seven views of the layout, and d() just clears
+ * Binding with no variables. It only exposes the seven views of the layout, and executeBindings() just clears
  * the dirty bit.
  */
 public final class PlayerPagerBinding extends ActivityFeatureShowcaseBinding {
-  private final static ViewDataBinding.b_2 sIncludes = null;
+  private final static ViewDataBinding.IncludedLayouts sIncludes = null;
   private final static SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
@@ -36,10 +36,10 @@ public final class PlayerPagerBinding extends ActivityFeatureShowcaseBinding {
   private long mDirtyFlags = -1L;
   private final FrameLayout mboundView0;
 
-  public PlayerPagerBinding(android.databinding.e bindingComponent, View root) {
-    this (bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+  public PlayerPagerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    this (bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  private PlayerPagerBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+  private PlayerPagerBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Argument order differs from slot order. nextButton (6) comes before prevButton (5), and
     // viewPager (4) comes before viewPagerDots (3).
     super(bindingComponent, root, (ImageView) bindings[1]
@@ -52,21 +52,21 @@ public final class PlayerPagerBinding extends ActivityFeatureShowcaseBinding {
         );
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
-    a(root);
-    e();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x1 is the only flag here, and no value is computed from it.
         mDirtyFlags = 1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -76,20 +76,20 @@ public final class PlayerPagerBinding extends ActivityFeatureShowcaseBinding {
   }
 
   @Override
-  public boolean a(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
       // Every variable id is reported as handled, but nothing is stored.
       return true;
   }
 
   @Override
-  public void d() {
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean a(int fieldId, int localFieldId) {
+  public boolean onFieldChange(int fieldId, int localFieldId) {
     return false;
   }
 }

@@ -95,7 +95,7 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
   }
   
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     switch (localFieldId) {
       // Maps each observed local field id to its dirty bit. Returning true requests a rebind.
       case 0: return onPlayingChanged(fieldId);

@@ -15,7 +15,7 @@ public abstract class PlaylistsEmptyStateBinding extends ViewDataBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    protected PlaylistsEmptyStateBinding(android.databinding.e bindingComponent, View root_, TextView subtitleText, TextView titleText) {
+    protected PlaylistsEmptyStateBinding(android.databinding.DataBindingComponent bindingComponent, View root_, TextView subtitleText, TextView titleText) {
         super(bindingComponent, root_, 0);
         this.subtitleText = subtitleText;
         this.titleText = titleText;
@@ -25,6 +25,6 @@ public abstract class PlaylistsEmptyStateBinding extends ViewDataBinding {
      * Not attached to root; the caller adds the returned view.
      */
     public static PlaylistsEmptyStateBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (PlaylistsEmptyStateBinding) android.databinding.f.a(inflater, R.layout.item_playlists_empty_state, root, false, android.databinding.f.a());
+        return (PlaylistsEmptyStateBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_playlists_empty_state, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

@@ -10,7 +10,7 @@ import net.ralvivik.riffplayer.R;
 
 public final class PlaylistsEmptyStateBindingImpl extends PlaylistsEmptyStateBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -24,33 +24,33 @@ public final class PlaylistsEmptyStateBindingImpl extends PlaylistsEmptyStateBin
     // views
     private final ConstraintLayout rootLayout;
 
-    public PlaylistsEmptyStateBindingImpl(android.databinding.e bindingComponent, View root) {
+    public PlaylistsEmptyStateBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Three slots: the root plus title and subtitle.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private PlaylistsEmptyStateBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private PlaylistsEmptyStateBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Parameter order is subtitle then title, so slot 2 comes before slot 1.
         super(bindingComponent, root, (TextView) bindings[2], (TextView) bindings[1]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
 
-        e();
+        invalidateAll();
     }
 
     private long dirtyFlags = -1L;
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             // 0x1 is the only bit; it marks the first pass as pending.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -60,18 +60,18 @@ public final class PlaylistsEmptyStateBindingImpl extends PlaylistsEmptyStateBin
     }
 
     @Override
-    public final boolean a(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         // This layout has no variables, so any id is accepted and ignored.
         return true;
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         // No views take bound values, so the pass only clears the flags.
         synchronized(this) {
             dirtyFlags = 0L;

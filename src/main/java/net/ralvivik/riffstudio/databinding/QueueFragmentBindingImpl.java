@@ -74,7 +74,7 @@ public final class QueueFragmentBindingImpl extends QueueFragmentBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // Only local field 0 is observed; anything else returns false.
         switch (localFieldId) {
             case 0:

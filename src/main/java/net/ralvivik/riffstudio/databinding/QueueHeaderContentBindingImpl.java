@@ -69,7 +69,7 @@ public final class QueueHeaderContentBindingImpl extends QueueHeaderContentBindi
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

@@ -30,7 +30,7 @@ public abstract class QueueItemBinding extends ViewDataBinding {
      * Parameters are in alphabetical field order. The subclass must pass bindings indices in this
      * order.
      */
-    protected QueueItemBinding(android.databinding.e bindingComponent, View root_, ImageView albumCover, ImageButton dragHandle, ImageView missingIcon, ImageButton optionsButton, ImageView selectedIcon, TextView subtitleText, TextView titleText) {
+    protected QueueItemBinding(android.databinding.DataBindingComponent bindingComponent, View root_, ImageView albumCover, ImageButton dragHandle, ImageView missingIcon, ImageButton optionsButton, ImageView selectedIcon, TextView subtitleText, TextView titleText) {
         super(bindingComponent, root_, 0);
         this.albumCover = albumCover;
         this.dragHandle = dragHandle;
@@ -45,6 +45,6 @@ public abstract class QueueItemBinding extends ViewDataBinding {
      * Not attached to root; the caller adds the returned view.
      */
     public static QueueItemBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (QueueItemBinding) android.databinding.f.a(inflater, R.layout.item_queue_item, root, false, android.databinding.f.a());
+        return (QueueItemBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_queue_item, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

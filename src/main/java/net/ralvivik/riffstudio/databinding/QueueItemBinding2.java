@@ -74,7 +74,7 @@ public final class QueueItemBinding2 extends QueueListItemBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;

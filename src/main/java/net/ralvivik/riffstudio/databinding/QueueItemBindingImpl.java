@@ -15,7 +15,7 @@ import net.ralvivik.riffplayer.R;
  */
 public final class QueueItemBindingImpl extends QueueItemBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -34,34 +34,34 @@ public final class QueueItemBindingImpl extends QueueItemBinding {
     // views
     private final ConstraintLayout rootLayout;
 
-    public QueueItemBindingImpl(android.databinding.e bindingComponent, View root) {
+    public QueueItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Eight slots: the root plus the seven views mapped above.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private QueueItemBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private QueueItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Mapping: albumCover 1, dragHandle 5, missingIcon 6, optionsButton 4, selectedIcon 7,
         // subtitleText 3, titleText 2. Each cast must match the view type at that id.
         super(bindingComponent, root, (ImageView) bindings[1], (ImageButton) bindings[5], (ImageView) bindings[6], (ImageButton) bindings[4], (ImageView) bindings[7], (TextView) bindings[3], (TextView) bindings[2]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
 
-        e();
+        invalidateAll();
     }
 
     private long dirtyFlags = -1L;
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized(this) {
             // 0x1 is the only bit; it marks the first pass as pending.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -71,18 +71,18 @@ public final class QueueItemBindingImpl extends QueueItemBinding {
     }
 
     @Override
-    public final boolean a(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         // No variables exist, so every id is accepted and its value ignored.
         return true;
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         // Nothing is bound; the pass only clears the flags.
         synchronized(this) {
             dirtyFlags = 0L;

@@ -24,7 +24,7 @@ public abstract class QueueListItemBinding extends ViewDataBinding {
      * Parameters are in alphabetical field order. An implementing class must pass views in this
      * order.
      */
-    protected QueueListItemBinding(android.databinding.e bindingComponent, View root_, ImageButton optionsButton, ImageQuadView queueArt, TextView subtitleText, TextView titleText) {
+    protected QueueListItemBinding(android.databinding.DataBindingComponent bindingComponent, View root_, ImageButton optionsButton, ImageQuadView queueArt, TextView subtitleText, TextView titleText) {
         super(bindingComponent, root_, 0);
         this.optionsButton = optionsButton;
         this.queueArt = queueArt;
@@ -36,6 +36,6 @@ public abstract class QueueListItemBinding extends ViewDataBinding {
      * Not attached to root; the caller adds the returned view.
      */
     public static QueueListItemBinding inflate(LayoutInflater inflater, ViewGroup root) {
-        return (QueueListItemBinding) android.databinding.f.a(inflater, R.layout.item_queues_list_queue, root, false, android.databinding.f.a());
+        return (QueueListItemBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.item_queues_list_queue, root, false, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 }

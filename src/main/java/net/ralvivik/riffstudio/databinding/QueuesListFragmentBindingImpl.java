@@ -64,7 +64,7 @@ public final class QueuesListFragmentBindingImpl extends QueuesListFragmentBindi
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // No fields are observed, so changes are never accepted.
         return false;
     }

@@ -66,7 +66,7 @@ public final class RatingDialogBindingImpl extends RatingDialogBinding  {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

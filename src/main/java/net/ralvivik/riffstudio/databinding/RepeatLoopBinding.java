@@ -15,14 +15,14 @@ import net.ralvivik.riffstudio.infra.ui.IconLayout;
  * through onPositionClick.
  */
 public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implements net.ralvivik.riffstudio.events.click.PositionClickListener.OnPositionClickListener {
-  private final static ViewDataBinding.b_2 sIncludes = null;
+  private final static ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
    * No view is looked up by id. All seven slots come from tagged views, so there is no id table.
    */
   private final static SparseIntArray sViewsWithIds = null;
 
   /**
-   * All bits are set until the constructor runs e(), so f() reports pending work from the start.
+   * All bits are set until the constructor runs invalidateAll(), so hasPendingBindings() reports pending work from the start.
    */
   private long mDirtyFlags = -1L;
   private final ConstraintLayout mboundView0;
@@ -33,10 +33,10 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
   private final View.OnClickListener prevClickListener;
   private final View.OnClickListener loopClickListener;
 
-  public RepeatLoopBinding(android.databinding.e bindingComponent, View root) {
-    this (bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  public RepeatLoopBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+    this (bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private RepeatLoopBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+  private RepeatLoopBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, (IconLayout) bindings[4]
         , (ImageButton) bindings[6]
         , (ImageButton) bindings[1]
@@ -52,26 +52,26 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
     this.prevButton.setTag(null);
     this.nextButton.setTag(null);
     this.repeatSwitch.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
     repeatClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 1);
     shuffleClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 2);
     prevClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 3);
     loopClickListener = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 4);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized(this) {
         // 32 is 0x20, the full-rebind bit. It attaches the listeners and recomputes every value.
         mDirtyFlags = 32;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -81,7 +81,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
   }
 
   @Override
-  public boolean a(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     switch(variableId)
     {
         case 42 :
@@ -95,18 +95,18 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
   public void setPlayerViewModel(net.ralvivik.riffstudio.main.player.PlayerViewModel playerViewModel) {
     // The model is stored only after this call, and bit 0x1 then marks every value derived from it
     // as stale.
-    a(0, playerViewModel);
+    updateRegistration(0, playerViewModel);
     this.playerViewModel = playerViewModel;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
     // 42 is the same variable id that a(int, Object) accepts.
-    a(42);
-    super.g();
+    notifyPropertyChanged(42);
+    super.requestRebind();
   }
 
   @Override
-  public boolean a(int localFieldId, int fieldId) {
+  public boolean onFieldChange(int localFieldId, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return updateRegistration(fieldId);
@@ -159,7 +159,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
   }
 
   @Override
-  public void d() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Snapshot and clear under the lock. A change that arrives during this pass then sets bits for
     // the next pass instead of being lost.

@@ -70,7 +70,7 @@ public final class SearchFragmentBindingImpl extends SearchFragmentBinding {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         // No fields are observed, so changes are never accepted.
         return false;
     }

@@ -75,7 +75,7 @@ public final class SelectableItemBinding extends SelectableItemBase {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;

@@ -80,7 +80,7 @@ public final class SoundEffectsBindingImpl extends SoundEffectsBinding  {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

@@ -65,7 +65,7 @@ public final class TitleSubtitleBindingImpl extends TitleSubtitleBinding {
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 

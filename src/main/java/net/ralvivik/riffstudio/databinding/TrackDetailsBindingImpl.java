@@ -136,7 +136,7 @@ public final class TrackDetailsBindingImpl extends TrackDetailsBinding {
   }
 
   @Override
-  public final boolean a(int localFieldId, int fieldId) {
+  public final boolean onFieldChange(int localFieldId, int fieldId) {
     return false;
   }
 }

@@ -77,7 +77,7 @@ public final class TrackRowBindingImpl extends TrackRowBinding  {
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

@@ -44,7 +44,7 @@ public final class TypeLevelBindingImpl extends TypeLevelBinding  {
             );
         // Links the proxy back to this binding so the stub's layout, once inflated, is bound in
         // this binding's context.
-        this.emptyStateViewStub.mContainingBinding = this;
+        this.emptyStateViewStub.setContainingBinding(this);
         this.rootLayout = (FrameLayout) bindings[0];
         // Cleared before setRootTag, which may reuse the same tag slot for the binding.
         this.rootLayout.setTag(null);
@@ -80,13 +80,13 @@ public final class TypeLevelBindingImpl extends TypeLevelBinding  {
             mDirtyFlags = 0;
         }
         // also run the bindings of the stub's layout once it has been inflated
-        if (emptyStateViewStub.mViewDataBinding != null) {
-            executeBindingsOn(emptyStateViewStub.mViewDataBinding);
+        if (emptyStateViewStub.getBinding() != null) {
+            executeBindingsOn(emptyStateViewStub.getBinding());
         }
     }
 
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 

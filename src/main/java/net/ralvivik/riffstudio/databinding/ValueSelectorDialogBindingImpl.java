@@ -18,7 +18,7 @@ import net.ralvivik.riffstudio.main.player.dialog.valueselector.ValueSelectorAda
 
 /**
  * Dirty bits: 0x1 view model replaced or its field 0 changed, 0x2 view model field 5, 0x4 the full
- * pass set by e().
+ * pass set by invalidateAll().
  */
 public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBinding implements PositionClickListener.OnPositionClickListener {
 
@@ -46,7 +46,7 @@ public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBin
 
     public ValueSelectorDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 8 slots: 0 to 4 plus the three id-keyed views.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private ValueSelectorDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -65,24 +65,24 @@ public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBin
         this.labelText.setTag(null);
         this.rootView = ((RelativeLayout) bindings[0]);
         this.rootView.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         mSecondClickListener = new PositionClickListener(this, 1);
         mFirstClickListener = new PositionClickListener(this, 2);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public final void e() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Replaces pending bits with 0x4, which is in every mask of d() (0x7, 0x5, 0x4).
+            // Replaces pending bits with 0x4, which is in every mask of executeBindings() (0x7, 0x5, 0x4).
             this.mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -92,19 +92,19 @@ public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBin
     }
 
     @Override
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only id 42 is taken. A null view model leaves the label value null and the extra button
         // without a listener.
         if (42 == variableId) {
             ValueSelectorAdapter viewModel = (ValueSelectorAdapter) variable;
-            a(0, viewModel);
+            updateRegistration(0, viewModel);
             this.mViewModel = viewModel;
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
-            a(42);
-            super.g();
+            notifyPropertyChanged(42);
+            super.requestRebind();
         }
         else {
             variableSet = false;
@@ -113,7 +113,7 @@ public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBin
     }
 
     @Override
-    public final boolean a(int localFieldID, int fieldID) {
+    public final boolean onFieldChange(int localFieldID, int fieldID) {
         //noinspection SwitchStatementWithoutDefaultBranch
         switch (localFieldID) {
             case 0 :
@@ -140,7 +140,7 @@ public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBin
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         long dirtyFlags;
         // local variable mirrors of the global dirty flags
         synchronized (this) {
@@ -189,7 +189,7 @@ public final class ValueSelectorDialogBindingImpl extends ValueSelectorDialogBin
         }
         if ((0x7L & dirtyFlags) != 0L) {
             // bind presenter data
-            TextViewBindingAdapter.a(this.labelText, value);
+            TextViewBindingAdapter.setText(this.labelText, value);
         }
     }
 

@@ -78,7 +78,7 @@ public final class WorkspaceSwitcherBindingImpl
 
     // Field change callback; this layout observes no fields.
     @Override
-    public final boolean a(int localFieldId, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
