@@ -258,7 +258,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         }
         if ((0x24L & dirtyFlags) != 0L) {
             // bind model
-            ViewBindings.bindSong((AppComponent) this.c, closeButton, mOldModel, model);
+            ViewBindings.bindSong((AppComponent) this.mBindingComponent, closeButton, mOldModel, model);
             // bind layout params
             this.exportState.setPresenter(presenter);
             // bind presenter data
