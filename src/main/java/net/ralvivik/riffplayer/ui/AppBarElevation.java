@@ -14,8 +14,9 @@ public final class AppBarElevation {
                 .getDimension(R.dimen.riff_player_toolbar_elevation);
         final float activeZone = appBarLayout.getContext().getResources()
                 .getDimension(R.dimen.riff_player_app_bar_layout_elevation_active_zone);
-        appBarLayout.a(
-                (appBar, offset) -> updateElevation(activeZone, baseElevation, appBar, offset));
+        appBarLayout.addOnOffsetChangedListener(
+                (AppBarLayout.OnOffsetChangedListener) (appBar, offset)
+ -> updateElevation(activeZone, baseElevation, appBar, offset));
     }
 
     private static void updateElevation(float activeZone, float baseElevation,

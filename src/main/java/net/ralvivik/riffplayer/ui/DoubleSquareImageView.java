@@ -1,11 +1,12 @@
 package net.ralvivik.riffplayer.ui;
 
 import android.content.Context;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class DoubleSquareImageView extends r {
+public class DoubleSquareImageView extends AppCompatImageView {
+
 
     public DoubleSquareImageView(Context context) {
         super(context);

@@ -1,6 +1,6 @@
 package net.ralvivik.riffplayer.ui;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.WindowInsetsCompat;
 
 /**
  * Views register here to receive window insets. A callback stays registered until it is removed.
@@ -10,6 +10,7 @@ public interface InsetsListener {
     void removeListener(InsetsCallback callback);
 
     interface InsetsCallback {
-        void onApplyInsets(ab insets);
+        void onApplyInsets(WindowInsetsCompat insets);
+
     }
 }

@@ -6,7 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class PlayNowBehavior extends CoordinatorLayout.b_2 {
+public class PlayNowBehavior extends CoordinatorLayout.Behavior {
 
     /**
      * CoordinatorLayout instantiates behaviors from XML through this (Context, AttributeSet)
@@ -16,12 +16,13 @@ public class PlayNowBehavior extends CoordinatorLayout.b_2 {
     }
 
     @Override
-    public final boolean a_(View dependency) {
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
     @Override
-    public final boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+
         // The child must be a PlayNowButton. Offsetting by half its height keeps its center on the
         // bottom edge of the AppBarLayout.
         PlayNowButton button = (PlayNowButton) child;

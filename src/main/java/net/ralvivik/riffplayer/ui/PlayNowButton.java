@@ -5,7 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.graphics.Outline;
 import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -23,7 +23,7 @@ import net.ralvivik.riffplayer.R;
  *   - B: Scrolling alpha, which corresponds to how far the app bar is collapsed.
  *   The actual view alpha is calculated as min(A, B).
  */
-public class PlayNowButton extends p {
+public class PlayNowButton extends AppCompatImageButton {
 
     private boolean expanded = true;
 
@@ -86,7 +86,7 @@ public class PlayNowButton extends p {
     }
 
     public void setupShowWhenExpanded(AppBarLayout appBarLayout) {
-        appBarLayout.a((appBar, offset) -> this.onOffsetChanged(appBar, offset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBar, offset) -> this.onOffsetChanged(appBar, offset));
     }
 
     private void onOffsetChanged(AppBarLayout layout, int verticalOffset) {

@@ -37,7 +37,8 @@ public class BaseDividerDecoration {
         for (int i = 0; i < count; i++) {
             final View child = recyclerView.getChildAt(i);
             final RecyclerView.ViewHolder holder =
-                    recyclerView.a(child);
+                    recyclerView.getChildViewHolder(child);
+
             // A false return skips this child entirely, and the array contents are then ignored.
             if (!getOffsets(offsets, holder)) continue;
             final int left = child.getLeft() + offsets[0];

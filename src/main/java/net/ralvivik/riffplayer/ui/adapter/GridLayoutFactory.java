@@ -14,14 +14,15 @@ public final class GridLayoutFactory {
             Context context,
             final RecyclerView.Adapter<?> adapter) {
         final GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
-        layoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Type 1 takes one of three spans, so three such items share a row. Every other
                 // type takes all three spans and fills the row.
                 return adapter.getItemViewType(position) == 1 ? 1 : 3;
             }
-        };
+        });
+
         return layoutManager;
     }
 

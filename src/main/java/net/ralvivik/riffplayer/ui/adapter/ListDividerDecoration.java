@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import net.ralvivik.riffplayer.R;
 
-public final class ListDividerDecoration extends RecyclerView.h {
+public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
    private final BaseDividerDecoration divider;
 
    public ListDividerDecoration(RecyclerView recyclerView) {
@@ -15,11 +15,11 @@ public final class ListDividerDecoration extends RecyclerView.h {
             .getDimensionPixelSize(R.dimen.item_divider_left_padding);
       divider = new BaseDividerDecoration(context) {
          @Override
-         protected final boolean getOffsets(int[] offsets, RecyclerView.x viewHolder) {
-            // Uses f_3 when the adapter position is -1. If both are -1 no offsets are given.
-            int adapterPosition = viewHolder.e();
+         protected final boolean getOffsets(int[] offsets, RecyclerView.ViewHolder viewHolder) {
+            // Uses the layout position when the adapter position is -1. If both are -1 no offsets are given.
+            int adapterPosition = viewHolder.getAdapterPosition();
             if(adapterPosition == -1) {
-               adapterPosition = viewHolder.f_3;
+               adapterPosition = viewHolder.getLayoutPosition();
             }
             if(adapterPosition == -1) return false;
             // The first row gets no divider. Other rows are inset on the left by leftPadding and
@@ -34,7 +34,8 @@ public final class ListDividerDecoration extends RecyclerView.h {
    }
 
    @Override
-   public final void b(Canvas canvas, RecyclerView recyclerView) {
+   public final void onDrawOver(Canvas canvas, RecyclerView recyclerView) {
+
       divider.drawDividers(canvas, recyclerView);
    }
 }

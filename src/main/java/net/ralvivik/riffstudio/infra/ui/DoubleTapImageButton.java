@@ -3,19 +3,19 @@ package net.ralvivik.riffstudio.infra.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * An image button that tells single and double taps apart through a GestureDetector.
  */
-public class DoubleTapImageButton extends p {
+public class DoubleTapImageButton extends AppCompatImageButton {
 
     private @Nullable View.OnClickListener singleTapListener, doubleTapListener;
     private final GestureDetector gestureDetector;
@@ -34,7 +34,7 @@ public class DoubleTapImageButton extends p {
             // onSingleTapUp fires on the first release without waiting for a second tap, so a
             // double tap calls the single-tap listener and then the double-tap listener.
             @Override public boolean onSingleTapUp(final MotionEvent e) {
-                a_2.b("onSingleTapUp - onClick! - " + System.identityHashCode(e));
+                Timber.d("onSingleTapUp - onClick! - " + System.identityHashCode(e));
                 if (singleTapListener != null) {
                     singleTapListener.onClick(DoubleTapImageButton.this);
                     // The click sound plays only when a listener ran.
@@ -43,7 +43,7 @@ public class DoubleTapImageButton extends p {
                 return true;
             }
             @Override public boolean onDoubleTap(final MotionEvent e) {
-                a_2.b("onDoubleTap - onDoubleClick! - " + System.identityHashCode(e));
+                Timber.d("onDoubleTap - onDoubleClick! - " + System.identityHashCode(e));
                 if (doubleTapListener != null) {
                     doubleTapListener.onClick(DoubleTapImageButton.this);
                     playSoundEffect(SoundEffectConstants.CLICK);

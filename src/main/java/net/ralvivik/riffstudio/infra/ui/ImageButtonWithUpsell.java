@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppStyleables;
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
-public class ImageButtonWithUpsell extends p {
+public class ImageButtonWithUpsell extends AppCompatImageButton {
 
     private Drawable upsellDot;
     private int offsetX, offsetY;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -27,7 +27,7 @@ public class Checkmark extends View {
 	public Checkmark(final Context context, final AttributeSet attrs, final int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		setBackground(i.a(getResources(), R.drawable.ic_feature_checkmark,
+		setBackground(VectorDrawableCompat.create(getResources(), R.drawable.ic_feature_checkmark,
 				context.getTheme()));
 		// Elevation and outline providers need API 21; older versions get only the background.
 		if (Build.VERSION.SDK_INT >= 21) {

@@ -1,14 +1,14 @@
 package net.ralvivik.riffstudio.shared.ui;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import net.ralvivik.riffstudio.main.detail.SelectionController;
 
 /**
  * Swipe and Move support for {@link RecyclerView}.
  */
-public class DetailSwipeCallback extends a_2.a_3 {
+public class DetailSwipeCallback extends ItemTouchHelper.Callback {
 
     private final SelectionController detailPresenter;
 
@@ -17,62 +17,63 @@ public class DetailSwipeCallback extends a_2.a_3 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         // Fixed answers that do not depend on the item.
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     // Packs the drag and swipe flags for the idle, swipe and drag states.
     @Override
-    public final int a(RecyclerView.x viewHolder) {
-        final int dragFlags = detailPresenter.canDrag(viewHolder.e())
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        final int dragFlags = detailPresenter.isFooterPosition(viewHolder.getAdapterPosition())
                 ? 3
                 : 0;
         // the position is read but the swipe check doesn't depend on it
-        viewHolder.e();
-        final int swipeFlags = detailPresenter.canSwipe()
+        viewHolder.getAdapterPosition();
+        final int swipeFlags = detailPresenter.getDataSize()
                 ? 32
                 : 0;
         return swipeFlags << 8 | (swipeFlags | dragFlags) << 0 | dragFlags << 16;
     }
 
     @Override
-    public final boolean a(RecyclerView.x source, RecyclerView.x target) {
+    public final boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Only the target position decides whether a drop is allowed.
-        source.e();
-        return detailPresenter.canDropOn(target.e());
+        source.getAdapterPosition();
+        return detailPresenter.canDrop(target.getAdapterPosition());
     }
 
     @Override
-    public final boolean b(RecyclerView.x viewHolder, RecyclerView.x target) {
-        detailPresenter.moveItem(viewHolder.e(), target.e());
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        detailPresenter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // Always reports the move as done once the presenter has reordered.
         return true;
     }
 
     @Override
-    public final void b(RecyclerView.x viewHolder) {
-        detailPresenter.onItemSwiped(viewHolder.e());
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        detailPresenter.onItemDismissed(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public final void a(RecyclerView.x viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Action state 2 notifies the presenter before the superclass handles the change.
         if (actionState == 2) {
-            detailPresenter.onDragStarted(viewHolder.e());
+            detailPresenter.startDrag(viewHolder.getAdapterPosition());
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public final void c(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The presenter hears of the release before the superclass finishes clearing the view.
-        detailPresenter.onItemReleased();
-        super.c(recyclerView, viewHolder);
+        detailPresenter.endDrag();
+        super.clearView(recyclerView, viewHolder);
+
     }
 }

@@ -1,11 +1,12 @@
 package net.ralvivik.riffstudio.shared.ui2;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-public class NoLineBreakEditText extends n {
+public class NoLineBreakEditText extends AppCompatEditText {
+
     public NoLineBreakEditText(Context context) {
         super(context);
     }
