@@ -37,7 +37,7 @@ import net.ralvivik.riffplayer.ui.items.AlbumLargeViewHolder;
 import net.ralvivik.riffstudio.databinding.TypeLevelBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.shared.Checks;
-import net.ralvivik.riffstudio.shared.Views;
+import net.ralvivik.riffstudio.shared.ViewUtils;
 
 /**
  * The ARG_TYPE argument picks the data source, the grid span count and whether track clicks are
@@ -175,10 +175,10 @@ public final class ItemListFragment extends BaseFragment {
                 if (!binding.emptyStateViewStub.a()) {
                     Objects.requireNonNull(binding.emptyStateViewStub.a).inflate();
                 } else {
-                    Views.setVisibility(binding.emptyStateViewStub.c, View.VISIBLE);
+                    ViewUtils.setVisibility(binding.emptyStateViewStub.c, View.VISIBLE);
                 }
             } else if (binding.emptyStateViewStub.a()) {
-                Views.setVisibility(binding.emptyStateViewStub.c, View.GONE);
+                ViewUtils.setVisibility(binding.emptyStateViewStub.c, View.GONE);
             }
         }
     }

@@ -36,19 +36,20 @@ public class WorkspaceSwitcher extends ConstraintLayout {
         public WaveformScrollForwarder(WaveformScrollView.ScrollListener delegate) {
             this.delegate = delegate;
         }
-        @Override public void onScrollOffsetChanged(float newPlaybackOffset, int fromUser, int fingerUp) {
+        @Override public void onScrollProgress(float newPlaybackOffset, int fromUser, int fingerUp) {
             if (ignoreWaveformCallback)
                 return;
-            delegate.onScrollOffsetChanged(newPlaybackOffset, fromUser, fingerUp);
+            delegate.onScrollProgress(newPlaybackOffset, fromUser, fingerUp);
         }
         @Override public void onScrollStarted() {
             delegate.onScrollStarted();
         }
-        @Override public void onDraggingChanged(boolean b) {
-            delegate.onDraggingChanged(b);
+        @Override public void onScrollStopped(boolean b) {
+            delegate.onScrollStopped(b);
         }
-        @Override public void onScrollFinished() {
-            delegate.onScrollFinished();
+        @Override public void onScrollEnded() {
+            delegate.onScrollEnded();
+
         }
     }
 

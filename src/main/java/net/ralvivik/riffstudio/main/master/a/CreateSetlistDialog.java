@@ -13,7 +13,7 @@ import android.widget.Button;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.CreateSetlistDialogBinding;
 import net.ralvivik.riffstudio.infra.BaseDialogFragment;
-import net.ralvivik.riffstudio.shared.text.TextWatcherAdapter;
+import net.ralvivik.riffstudio.shared.text.SimpleTextWatcher;
 
 /**
  * A Dialog that creates a new setlist.
@@ -58,7 +58,7 @@ public final class CreateSetlistDialog extends BaseDialogFragment {
 
         // Runs on every edit. Clearing all text disables the create button again, and typing
         // re-enables it.
-        contentView.editText.addTextChangedListener(new TextWatcherAdapter() {
+        contentView.editText.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.CreateSetlistDialogBinding;
 import net.ralvivik.riffstudio.infra.BaseDialogFragment;
-import net.ralvivik.riffstudio.shared.text.TextWatcherAdapter;
+import net.ralvivik.riffstudio.shared.text.SimpleTextWatcher;
 
 /**
  * A Dialog that edits an existing setlist name.
@@ -75,7 +75,7 @@ public final class RenameSetlistDialog extends BaseDialogFragment {
         // The text is set before the watcher is attached, so the prefilled name does not trigger
         // it. With an empty current name, the rename button is not disabled until the user edits.
         contentView.editText.setText(currentName);
-        contentView.editText.addTextChangedListener(new TextWatcherAdapter() {
+        contentView.editText.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {

@@ -58,7 +58,8 @@ public class WaveformWorkspace extends FrameLayout {
 
         binding.waveformScrollView.addScrollListener(new WaveformScrollView.ScrollListener() {
             @Override
-            public final void onScrollChanged(float currPlayPosition, int oldx, int x) {
+            public final void onScrollProgress(float currPlayPosition, int oldx, int x) {
+
                 if (!userScrubbing) {
                     setPlaybackOffsetInternal(currPlayPosition);
                 }
