@@ -6,8 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.ab;
-import android.support.v7.c.b_2$a_2$1;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.WindowInsetsCompat;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -55,13 +57,13 @@ public abstract class AlbumHeaderLayout extends AppBarLayout {
         // The background starts tinted with primaryDark until a palette arrives. primaryDark is
         // also the fallback for a null bitmap and for a palette without a usable swatch.
         binding.background.setImageResource(R.drawable.album_fragment_bg);
-        primaryDark = android.support.v4.a.a_2.c(getContext(), R.color.colorPrimaryDark);
+        primaryDark = ContextCompat.getColor(getContext(), R.color.colorPrimaryDark);
         binding.background.setColorFilter(ColorFilters.tintFilter(primaryDark));
 
         // Listen for offset changes to update state and perform transformations
-        a(this::onOffsetChanged);
+        addOnOffsetChangedListener((OnOffsetChangedListener) this::onOffsetChanged);
 
-        AppBarHelper.bindElevation(this);
+        AppBarElevation.bindElevation(this);
 
         // Provide header specific view subclass
         headerView = createHeaderView();
@@ -118,8 +120,8 @@ public abstract class AlbumHeaderLayout extends AppBarLayout {
         updateExpansion(expansion);
     }
 
-    public final void applyWindowInsets(ab insets) {
-        final int topInset = insets.b();
+    public final void applyWindowInsets(WindowInsetsCompat insets) {
+        final int topInset = insets.getSystemWindowInsetTop();
 
         // Push both toolbar and header down by top inset
         final ViewGroup.MarginLayoutParams toolbarLayoutParams = (MarginLayoutParams) binding.toolbar.getLayoutParams();
@@ -138,21 +140,19 @@ public abstract class AlbumHeaderLayout extends AppBarLayout {
             return;
         }
 
-        final android.support.v7.c.b_2.a_2 builder = android.support.v7.c.b_2.a(bitmap);
-        android.support.v7.c.b_2.c_2 listener = this::onPaletteGenerated;
-        if (listener == null) {
-            throw new IllegalArgumentException("listener can not be null");
-        }
+        final Palette.Builder builder = Palette.from(bitmap);
+        Palette.PaletteAsyncListener listener = this::onPaletteGenerated;
         // Generation runs on AsyncTask's thread pool rather than its serial executor, so several
         // headers do not queue behind each other.
-        new b_2$a_2$1(builder, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, builder.b);
+        builder.generate(listener);
     }
 
-    private void onPaletteGenerated(android.support.v7.c.b_2 palette) {
+    private void onPaletteGenerated(Palette palette) {
         int dominantColor = primaryDark;
-        final android.support.v7.c.b_2.d swatch = palette.c.get(android.support.v7.c.c_2.e);
+        final Palette.Swatch swatch = palette.getSwatchForTarget(Target.MUTED);
         if (swatch != null) {
-            dominantColor = swatch.a;
+            dominantColor = swatch.getRgb();
+
         }
         binding.background.setColorFilter(ColorFilters.tintFilter(dominantColor));
         notifyBaseColorApplied(dominantColor);

@@ -25,7 +25,7 @@ public class ArtHeroView extends FrameLayout {
     public ArtHeroView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         binding = ViewArtHeroBinding.inflate(LayoutInflater.from(context), this);
-        setBackgroundColor(android.support.v4.a.a_2.c(context, android.R.color.black));
+        setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.black));
         // setRaised only flips the activated state; any visible change comes from this state list
         // animator.
         setStateListAnimator(AnimatorInflater.loadStateListAnimator(context, R.animator.art_hero));

@@ -5,12 +5,16 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.futuremind.recyclerviewfastscroll.a.d;
+import com.futuremind.recyclerviewfastscroll.viewprovider.DefaultBubbleBehavior;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ScrollerViewProvider;
+import com.futuremind.recyclerviewfastscroll.viewprovider.ViewBehavior;
+import com.futuremind.recyclerviewfastscroll.viewprovider.VisibilityAnimationManager;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
@@ -23,7 +27,7 @@ public final class FastScrollerViews {
     /**
      * Provides the fast scroller handle and bubble views and their behaviors.
      */
-    public static final class FastScrollerViewProvider extends com.futuremind.recyclerviewfastscroll.a.b_2 {
+    public static final class FastScrollerViewProvider extends ScrollerViewProvider {
 
         /* Handle fields */
 
@@ -43,23 +47,23 @@ public final class FastScrollerViews {
         private FastScrollerViewProvider() {}
 
         /**
-         * Builds the handle. It must run before d() or c() is used, since they read trackView,
+         * Builds the handle. It must run before provideHandleBehavior() or getBubbleOffset() is used, since they read trackView,
          * handleDrawable and tintAnimator.
          */
         @Override
-        public final View a() {
-            final Context context = a.getContext();
+        public final View provideHandleView(ViewGroup container) {
+            final Context context = getContext();
 
             trackView = new View(context);
 
             // Get accent and translucent white colors
-            accentColor = android.support.v4.a.a_2.c(a.getContext(),
+            accentColor = ContextCompat.getColor(getContext(),
                                                      R.color.colorAccent);
-            translucentWhite = android.support.v4.a.a_2.c(a.getContext(),
+            translucentWhite = ContextCompat.getColor(getContext(),
                                                           R.color.white_10a);
 
             // Apply handle drawable variant to track view
-            handleDrawable = new InsetDrawable(android.support.v4.a.a_2.a(context,
+            handleDrawable = new InsetDrawable(ContextCompat.getDrawable(context,
                                                                            R.drawable.fastscroll_handle),
                                                DisplayUtils.dpToPx(45f), 0, 0, 0);
             handleDrawable.setTint(translucentWhite);
@@ -93,9 +97,9 @@ public final class FastScrollerViews {
         /* Bubble view */
 
         @Override
-        public final View a(ViewGroup parent) {
+        public final View provideBubbleView(ViewGroup parent) {
             bubbleView = LayoutInflater
-                    .from(a.getContext())
+                    .from(getContext())
                     .inflate(R.layout.layout_fast_scroller_bubble,
                              parent,
                              false);
@@ -103,12 +107,12 @@ public final class FastScrollerViews {
         }
 
         @Override
-        public final TextView b() {
+        public final TextView provideBubbleTextView() {
             return (TextView) bubbleView;
         }
 
         @Override
-        public final int c() {
+        public final int getBubbleOffset() {
             // Centers the bubble on the handle vertically. A 144 px handle and a 60 px bubble give
             // 72 - 30 = 42.
             return (int) (trackView.getHeight() / 2f - bubbleView.getHeight() / 2f);
@@ -118,21 +122,21 @@ public final class FastScrollerViews {
         /* Animations */
 
         @Override
-        public final d e() {
-            return new com.futuremind.recyclerviewfastscroll.a.a_2(
-                    new com.futuremind.recyclerviewfastscroll.a.e.b_2(bubbleView)
-                            .a(0.5f)
-                            .b(0.5f)
-                            .a());
+        public final ViewBehavior provideBubbleBehavior() {
+            return new DefaultBubbleBehavior(
+                    new VisibilityAnimationManager.Builder(bubbleView)
+                            .withPivotX(0.5f)
+                            .withPivotY(0.5f)
+                            .build());
         }
 
         @Override
-        public final d d() {
+        public final ViewBehavior provideHandleBehavior() {
             // Show the accent tint while active, then fade back to translucent white
-            return new d() {
+            return new ViewBehavior() {
 
                 @Override
-                public void a() {
+                public void onHandleGrabbed() {
                     // Cancel first so that a pending or running fade cannot overwrite the accent
                     // tint just set.
                     tintAnimator.cancel();
@@ -140,20 +144,20 @@ public final class FastScrollerViews {
                 }
 
                 @Override
-                public void b() {
+                public void onHandleReleased() {
                     // Restarts the delayed fade. A new touch within the 1000 ms delay cancels it
                     // and keeps the accent.
                     tintAnimator.start();
                 }
 
                 @Override
-                public void c() {
+                public void onScrollStarted() {
                     tintAnimator.cancel();
                     handleDrawable.setTint(accentColor);
                 }
 
                 @Override
-                public void d() {
+                public void onScrollFinished() {
                     tintAnimator.start();
                 }
             };

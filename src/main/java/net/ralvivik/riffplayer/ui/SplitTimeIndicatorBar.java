@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.SplitTimeIndicatorBarBinding;
-import net.ralvivik.riffstudio.shared.TimeFormatter;
+import net.ralvivik.riffstudio.shared.TrackTextFormatter.TimeFormatter;
 
 /**
  * Shows current and total track time; scaled by its state list animator around the bottom center.

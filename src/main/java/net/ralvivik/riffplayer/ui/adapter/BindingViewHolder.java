@@ -33,7 +33,7 @@ public abstract class BindingViewHolder<
     }
 
     public BindingViewHolder(B binding, int flags) {
-        super(binding.b);
+        super(binding.getRoot());
         this.binding = binding;
         this.flags = flags;
     }
@@ -50,11 +50,13 @@ public abstract class BindingViewHolder<
 
     protected static <B extends ViewDataBinding> B inflate(
             ViewGroup parent, int layout) {
-        return android.databinding.f.a(
-                LayoutInflater.from(parent.getContext()), layout, parent);
+        return android.databinding.DataBindingUtil.inflate(
+                LayoutInflater.from(parent.getContext()), layout, parent, false);
+
     }
 
     public final void setClickListener(View.OnClickListener listener) {
-        binding.b.setOnClickListener(listener);
+        binding.getRoot().setOnClickListener(listener);
+
     }
 }

@@ -1,7 +1,7 @@
 package net.ralvivik.riffplayer.ui.menu;
 
 import android.content.Context;
-import android.support.v7.view.menu.h;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,7 +19,7 @@ import net.ralvivik.riffstudio.databinding.TrackMetadataActionModeBinding;
  * Action mode drawn into the parent's action bar container. Its items live in a popup opened by
  * the options button.
  */
-public final class ToolbarActionMode extends ActionMode implements h.a_2,
+public final class ToolbarActionMode extends ActionMode implements MenuBuilder.Callback,
         PopupMenu.OnMenuItemClickListener {
 
     private final Context context;
@@ -135,12 +135,13 @@ public final class ToolbarActionMode extends ActionMode implements h.a_2,
     }
 
     @Override
-    public void a(h menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         throw new UnsupportedOperationException("nope");
     }
 
     @Override
-    public boolean a(h menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+
         return false;
     }
 }

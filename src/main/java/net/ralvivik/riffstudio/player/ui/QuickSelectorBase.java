@@ -14,7 +14,7 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.QuickSelectorBinding;
 import net.ralvivik.riffstudio.main.player.PlayerValueListener;
 import net.ralvivik.riffstudio.main.player.ui.MagicSelectorView;
-import net.ralvivik.riffstudio.player.ui.util.LinearScale;
+import net.ralvivik.riffstudio.player.ui.scale.LinearScale;
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
 /** 
