@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio.player.engines;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Wrapper around the Superpowered native pitch/time processor.
@@ -26,7 +26,7 @@ public class Superpowered {
      * semitone.
      */
     public final void setRateAndPitchShift(float newRate, int newShiftCents) {
-        a_2.b("setRateAndPitchShiftCents - newRate=%.3f, newShiftCents=%d", newRate, newShiftCents);
+        Timber.d("setRateAndPitchShiftCents - newRate=%.3f, newShiftCents=%d", newRate, newShiftCents);
         setRateAndPitchShiftCents(nativeHandle, newRate, newShiftCents);
     }
 

@@ -2,28 +2,28 @@ package net.ralvivik.riffstudio.shared.player;
 
 import android.content.Context;
 
-import a.a.b_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Each a() call builds a new MediaSourceProvider with its own meter and factories.
+ * Each get() call builds a new MediaSourceProvider with its own meter and factories.
  */
-public final class MediaSourceProviderFactory implements b_2<MediaSourceProvider> {
+public final class MediaSourceProviderFactory implements Factory<MediaSourceProvider> {
 
-	private final a_2<Context> contextProvider;
+	private final Provider<Context> contextProvider;
 
-	private MediaSourceProviderFactory(a_2<Context> contextProvider) {
+	private MediaSourceProviderFactory(Provider<Context> contextProvider) {
 		// Built only via create; the assert runs only with assertions enabled.
 		assert contextProvider != null;
 		this.contextProvider = contextProvider;
 	}
 
 	@Override
-	public final MediaSourceProvider a() {
-		return new MediaSourceProvider(contextProvider.a());
+	public final MediaSourceProvider get() {
+		return new MediaSourceProvider(contextProvider.get());
 	}
 
-	public static b_2<MediaSourceProvider> create(a_2<Context> contextProvider) {
+	public static Factory<MediaSourceProvider> create(Provider<Context> contextProvider) {
 		return new MediaSourceProviderFactory(contextProvider);
 	}
 }

@@ -1,21 +1,20 @@
 package net.ralvivik.riffstudio.shared.player.audio;
 
 import com.google.android.exoplayer2.audio.AudioProcessor;
-import com.google.android.exoplayer2.audio.i;
-import com.google.android.exoplayer2.audio.l;
-import com.google.android.exoplayer2.e;
-import com.google.android.exoplayer2.util.v;
+import com.google.android.exoplayer2.audio.SonicAudioProcessor;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 
 import java.nio.ByteBuffer;
 
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
- * {@link i} that delegates to an underlying engine, which can be
+ * {@link AudioProcessor} that delegates to an underlying engine, which can be
  * replaced at runtime through a player message.
  */
-public final class SpeedProcessor implements i, e.a_2 {
+public final class SpeedProcessor implements AudioProcessor, ExoPlayer.ExoPlayerComponent {
 
     // current speed / pitch
     private float speed, pitch;
@@ -29,7 +28,7 @@ public final class SpeedProcessor implements i, e.a_2 {
     private volatile int engineType;
 
     // the current underlying engine to use
-    private i engine;
+    private AudioProcessor engine;
 
     /**
      * The engine is built from the type at once, so every delegating call below can use it without
@@ -41,43 +40,43 @@ public final class SpeedProcessor implements i, e.a_2 {
     }
 
     /**
-     * Type 0 selects l; any other value, unknown ones included, falls back to
+     * Type 0 selects SonicAudioProcessor; any other value, unknown ones included, falls back to
      * SuperpoweredProcessor.
      */
-    private static i createEngine(int engineType) {
+    private static AudioProcessor createEngine(int engineType) {
         switch (engineType) {
             case 0:
-                return new l();
+                return new SonicAudioProcessor();
             default:
                 return new SuperpoweredProcessor();
         }
     }
 
     @Override
-    public final float a(float f) {
+    public final float setSpeed(float f) {
         // The cached speed is what gets replayed into a replacement engine; the current engine
         // receives f unchanged.
-        speed = v.a(f, 0.5f, 2.0f);
-        engine.a(f);
+        speed = Util.constrainValue(f, 0.5f, 2.0f);
+        engine.setSpeed(f);
         return f;
     }
 
     @Override
-    public final float b(float f) {
+    public final float setPitch(float f) {
         // As with speed, the cached pitch feeds a replacement engine while the current engine gets
         // f as passed.
-        pitch = v.a(f, 0.25f, 4.0f);
-        engine.b(f);
+        pitch = Util.constrainValue(f, 0.25f, 4.0f);
+        engine.setPitch(f);
         return pitch;
     }
 
     @Override
-    public final long a(long input) {
-        return engine.a(input);
+    public final long scaleDurationForSpeedup(long input) {
+        return engine.scaleDurationForSpeedup(input);
     }
 
     @Override
-    public final boolean a(int sampleRate, int channelCount, int encoding)
+    public final boolean configure(int sampleRate, int channelCount, int encoding)
             throws AudioProcessor.UnhandledFormatException {
         // The format and configured are set before the engine call, so they stay set even if the
         // engine throws.
@@ -85,58 +84,58 @@ public final class SpeedProcessor implements i, e.a_2 {
         this.channelCount = channelCount;
         this.encoding = encoding;
         configured = true;
-        engine.a(sampleRate, channelCount, encoding);
+        engine.configure(sampleRate, channelCount, encoding);
         return true;
     }
 
     @Override
-    public final boolean a() {
-        return engine.a();
+    public final boolean isActive() {
+        return engine.isActive();
     }
 
     @Override
-    public final int b() {
-        return engine.b();
+    public final int getOutputChannelCount() {
+        return engine.getOutputChannelCount();
     }
 
     @Override
-    public final int c() {
-        return engine.c();
+    public final int getOutputEncoding() {
+        return engine.getOutputEncoding();
     }
 
     @Override
-    public final int d() {
-        return engine.d();
+    public final int getOutputSampleRateHz() {
+        return engine.getOutputSampleRateHz();
     }
 
     @Override
-    public final void a(ByteBuffer inputBuffer) {
-        engine.a(inputBuffer);
+    public final void queueInput(ByteBuffer inputBuffer) {
+        engine.queueInput(inputBuffer);
     }
 
     @Override
-    public final void e() {
-        engine.e();
+    public final void queueEndOfStream() {
+        engine.queueEndOfStream();
     }
 
     @Override
-    public final ByteBuffer f() {
-        return engine.f();
+    public final ByteBuffer getOutput() {
+        return engine.getOutput();
     }
 
     @Override
-    public final boolean g() {
-        return engine.g();
+    public final boolean isEnded() {
+        return engine.isEnded();
     }
 
     @Override
-    public final void h() {
-        engine.h();
+    public final void flush() {
+        engine.flush();
     }
 
     @Override
-    public final void i() {
-        engine.i();
+    public final void reset() {
+        engine.reset();
         // Cleared so that a later engine swap skips configuring until a new format arrives.
         configured = false;
     }
@@ -145,30 +144,30 @@ public final class SpeedProcessor implements i, e.a_2 {
      * Only message 414 is handled; other message types are ignored.
      */
     @Override
-    public final void a(int messageType, Object messageObject) {
+    public final void handleMessage(int messageType, Object messageObject) {
         switch (messageType) {
             case 414:
                 // A non-Integer object throws ClassCastException and null throws
                 // NullPointerException, both before the old engine is reset.
                 engineType = (int) messageObject; // message object is the new engine type, boxed
-                engine.i();
+                engine.reset();
                 engine = createEngine(engineType);
                 // synchronize before configure / flush
-                engine.a(speed);
-                engine.b(pitch);
-                a_2.c("rebuildEngine - changing engine to %s",
+                engine.setSpeed(speed);
+                engine.setPitch(pitch);
+                Timber.i("rebuildEngine - changing engine to %s",
                         engine.getClass().getCanonicalName());
                 // A format the new engine rejects is reported and swallowed, which leaves that
                 // engine unconfigured.
                 if (configured) {
                     try {
-                        engine.a(sampleRate, channelCount, encoding);
+                        engine.configure(sampleRate, channelCount, encoding);
                     } catch (AudioProcessor.UnhandledFormatException ex) {
-                        a_2.a(ReportedException.newWithCause(ex, "Failed at reconfiguring active processor engine when rebuilding"));
+                        Timber.e(ReportedException.newWithCause(ex, "Failed at reconfiguring active processor engine when rebuilding"));
                     }
                 }
                 // Flushing last starts the new engine from a clean state with the rates just set.
-                engine.h();
+                engine.flush();
                 break;
         }
     }

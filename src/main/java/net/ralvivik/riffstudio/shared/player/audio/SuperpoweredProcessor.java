@@ -1,8 +1,7 @@
 package net.ralvivik.riffstudio.shared.player.audio;
 
 import com.google.android.exoplayer2.audio.AudioProcessor;
-import com.google.android.exoplayer2.audio.i;
-import com.google.android.exoplayer2.util.v;
+import com.google.android.exoplayer2.util.Util;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -10,12 +9,12 @@ import java.nio.ByteOrder;
 
 import net.ralvivik.riffstudio.player.engines.Superpowered;
 import net.ralvivik.riffstudio.shared.PitchMath;
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
- * {@link i} using the native Superpowered library.
+ * {@link AudioProcessor} using the native Superpowered library.
  */
-public final class SuperpoweredProcessor implements i {
+public final class SuperpoweredProcessor implements AudioProcessor {
 
     /**
      * Marks "no pending value". It is the smallest positive float and is compared exactly with !=.
@@ -28,7 +27,7 @@ public final class SuperpoweredProcessor implements i {
     private int channelCount = -1, sampleRate = -1;
     private Superpowered engine;
     private boolean ended;
-    private ByteBuffer pendingOutput = a;
+    private ByteBuffer pendingOutput = EMPTY_BUFFER;
     private float speedOverride = NO_OVERRIDE;
     private float pitchOverride = NO_OVERRIDE;
     private float speed = 1.0f, pitch = 1.0f;
@@ -49,10 +48,10 @@ public final class SuperpoweredProcessor implements i {
     private void ensureBufferCapacity(int targetCapacity) {
         if (inputBuffer == null || inputBuffer.length < targetCapacity) {
             if (inputBuffer == null) {
-                a_2.b("ensureBufferCapacities - initializing" +
+                Timber.d("ensureBufferCapacities - initializing" +
                         " with a size of %d bytes", targetCapacity);
             } else {
-                a_2.b("ensureBufferCapacities - enlarging buffers:" +
+                Timber.d("ensureBufferCapacities - enlarging buffers:" +
                         " currentInputCapacityBytes=%d, newInputCapacity=%d",
                         inputBuffer.length, targetCapacity);
             }
@@ -72,26 +71,26 @@ public final class SuperpoweredProcessor implements i {
      * configure or flush.
      */
     @Override
-    public float b(float f) {
-        speedOverride = v.a(f, 0.25f, 4.0f);
+    public float setPitch(float f) {
+        speedOverride = Util.constrainValue(f, 0.25f, 4.0f);
         return speedOverride;
     }
 
     @Override
-    public float a(float f) {
-        pitchOverride = v.a(f, 0.5f, 2.0f);
+    public float setSpeed(float f) {
+        pitchOverride = Util.constrainValue(f, 0.5f, 2.0f);
         return pitchOverride;
     }
 
     @Override
-    public boolean a(int sampleRate, int channelCount, int encoding)
+    public boolean configure(int sampleRate, int channelCount, int encoding)
             throws AudioProcessor.UnhandledFormatException {
-        // Only encoding 2 is accepted, which matches the output encoding reported by c().
+        // Only encoding 2 is accepted, which matches the output encoding reported by getOutputEncoding().
         if (encoding != 2) {
             throw new AudioProcessor.UnhandledFormatException(sampleRate, channelCount, encoding);
         }
         // The same rate and channel count keep the native engine; pending overrides then wait for
-        // the next h().
+        // the next flush().
         if (this.sampleRate == sampleRate && this.channelCount == channelCount) {
             return false;
         }
@@ -109,17 +108,17 @@ public final class SuperpoweredProcessor implements i {
      * Differences under 0.0005 count as neutral, so a value of 1.0004 leaves the processor
      * inactive.
      */
-    public boolean a() {
+    public boolean isActive() {
         return engine != null
                 && (Math.abs(effectiveSpeed() - 1.0f) >= 0.0005f
                 || Math.abs(effectivePitch() - 1.0f) >= 0.0005f);
     }
 
-    public int b() {
+    public int getOutputChannelCount() {
         return channelCount;
     }
 
-    public int d() {
+    public int getOutputSampleRateHz() {
         return sampleRate;
     }
 
@@ -127,15 +126,15 @@ public final class SuperpoweredProcessor implements i {
      * Until 1024 output units accumulate, time is scaled linearly by speed, so 1.5 and 1000 give
      * 1500.
      */
-    public long a(long inputTime) {
+    public long scaleDurationForSpeedup(long inputTime) {
         if (outputFrames >= 1024) {
-            return v.b(inputTime, inputBytes, outputFrames);
+            return Util.scaleLargeTimestamp(inputTime, inputBytes, outputFrames);
         }
         return (long) ((double) speed * inputTime);
     }
 
     @Override
-    public void a(ByteBuffer inputBuffer) {
+    public void queueInput(ByteBuffer inputBuffer) {
         // The whole remaining input is consumed in one native call, with the buffers first grown
         // to fit it.
         if (inputBuffer.hasRemaining()) {
@@ -158,8 +157,8 @@ public final class SuperpoweredProcessor implements i {
     }
 
     @Override
-    public void e() {
-        // Only flags the end; g() reports it immediately without draining the native engine.
+    public void queueEndOfStream() {
+        // Only flags the end; isEnded() reports it immediately without draining the native engine.
         ended = true;
     }
 
@@ -168,19 +167,19 @@ public final class SuperpoweredProcessor implements i {
      * contents last only until the next a(ByteBuffer).
      */
     @SuppressWarnings("WeakerAccess")
-    public ByteBuffer f() {
+    public ByteBuffer getOutput() {
         final ByteBuffer output = pendingOutput;
-        pendingOutput = a;
+        pendingOutput = EMPTY_BUFFER;
         return output;
     }
 
     @Override
-    public boolean g() {
+    public boolean isEnded() {
         return ended;
     }
 
     @SuppressWarnings("WeakerAccess")
-    public void h() {
+    public void flush() {
         if (engine != null) {
             // The native instance is reset only when no override is pending. applyRates then
             // pushes and clears any override.
@@ -189,20 +188,20 @@ public final class SuperpoweredProcessor implements i {
             }
             applyRates();
         }
-        pendingOutput = a;
-        // Zeroed counters make a(long) fall back to linear scaling.
+        pendingOutput = EMPTY_BUFFER;
+        // Zeroed counters make scaleDurationForSpeedup fall back to linear scaling.
         inputBytes = 0;
         outputFrames = 0;
         ended = false;
     }
 
     @Override
-    public void i() {
+    public void reset() {
         // Speed, pitch and pending overrides survive this reset; the format goes back to -1 so the
         // next configure rebuilds.
         releaseEngine();
         ((Buffer) outputByteBuffer).clear();
-        pendingOutput = a;
+        pendingOutput = EMPTY_BUFFER;
         channelCount = -1;
         sampleRate = -1;
         inputBytes = 0;
@@ -244,7 +243,7 @@ public final class SuperpoweredProcessor implements i {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int c() {
+    public int getOutputEncoding() {
         return 2;
     }
 }
