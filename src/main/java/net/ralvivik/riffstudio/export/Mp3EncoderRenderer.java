@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.naman14.androidlame.AndroidLame;
+import com.naman14.androidlame.LameBuilder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,7 +32,7 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
     private final float volume;
 
     private final float speed;
-    private com.google.android.exoplayer2.audio.i audioProcessor;
+    private AudioProcessor audioProcessor;
 
     private final OutputStream outputStream;
     private final int bitrate;
@@ -75,9 +76,9 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
             return;
 
         if (pcmBuffer == null) {
-            c.a.a_2.b("ensureBufferCapacities - initializing with a transformed audio size of %d bytes", requiredAudioSizeBytes);
+            timber.log.Timber.d("ensureBufferCapacities - initializing with a transformed audio size of %d bytes", requiredAudioSizeBytes);
         } else {
-            c.a.a_2.b("ensureBufferCapacities - enlarging buffers  - currentTransformedInputCapacityBytes=%d, transformedInputCapacity=%d", pcmBuffer.length, requiredAudioSizeBytes * 4);
+            timber.log.Timber.d("ensureBufferCapacities - enlarging buffers  - currentTransformedInputCapacityBytes=%d, transformedInputCapacity=%d", pcmBuffer.length, requiredAudioSizeBytes * 4);
         }
 
         pcmBuffer = new short[requiredShortArrayCapacityForAudio];
@@ -92,26 +93,26 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
 
         final int sampleRateHz = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         channelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        final com.naman14.androidlame.a_2 lameParams = new com.naman14.androidlame.a_2();
-        lameParams.a = sampleRateHz;
-        lameParams.d = channelCount;
-        lameParams.c = bitrate;
-        lameParams.b = sampleRateHz;
-        lameParams.e = quality;
+        final LameBuilder lameParams = new LameBuilder();
+        lameParams.inSampleRate = sampleRateHz;
+        lameParams.outChannel = channelCount;
+        lameParams.outBitrate = bitrate;
+        lameParams.outSampleRate = sampleRateHz;
+        lameParams.quality = quality;
         encoder = new AndroidLame(lameParams);
 
         audioProcessor = new SuperpoweredProcessor();
-        audioProcessor.a(speed);
-        audioProcessor.b(volume);
+        audioProcessor.setSpeed(speed);
+        audioProcessor.setPitch(volume);
 
         try {
             // 16-bit PCM encoding
-            audioProcessor.a(sampleRateHz, channelCount, 2);
+            audioProcessor.configure(sampleRateHz, channelCount, 2);
         } catch (AudioProcessor.UnhandledFormatException e) {
-            c.a.a_2.e("Processor engine can't handle format");
+            timber.log.Timber.e("Processor engine can't handle format");
             return;
         }
-        audioProcessor.h();
+        audioProcessor.flush();
     }
 
     @Override
@@ -128,9 +129,9 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
         final int pcm16bitAudioSizeBytes;
         final int channelSamplesPerChannel;
 
-        if (audioProcessor.a()) {
-            audioProcessor.a(buffer);
-            ByteBuffer audioBuffer = audioProcessor.f();
+        if (audioProcessor.isActive()) {
+            audioProcessor.queueInput(buffer);
+            ByteBuffer audioBuffer = audioProcessor.getOutput();
             pcm16bitAudioSizeBytes = audioBuffer.limit();
             // Whole frames only. For 4096 bytes of stereo: 2048 shorts, so 1024 samples per
             // channel.
@@ -149,12 +150,12 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
 
         if (channelSamplesPerChannel > 0) {
             // pcmBuffer holds interleaved samples; the count passed is per channel.
-            final int encodedBytes = AndroidLame.a(pcmBuffer, channelSamplesPerChannel, mp3Buffer);
+            final int encodedBytes = encoder.encodeBufferInterLeaved(pcmBuffer, channelSamplesPerChannel, mp3Buffer);
             if (encodedBytes > 0) {
                 try {
                     outputStream.write(mp3Buffer, 0, encodedBytes);
                 } catch (IOException e) {
-                    throw ExoPlaybackException.a(new IOException("Couldn't write mp3-encoded data to output stream", e), 0);
+                    throw ExoPlaybackException.createForRenderer(new IOException("Couldn't write mp3-encoded data to output stream", e), 0);
                 }
             }
         }
@@ -180,46 +181,53 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
     }
 
     @Override
-    public final void s() throws ExoPlaybackException {
+    public final void renderToEndOfStream() throws ExoPlaybackException {
         // flushes whatever the encoder still holds
-        final int encodedBytes = AndroidLame.a(mp3Buffer);
+        final int encodedBytes = encoder.flush(mp3Buffer);
         if (encodedBytes > 0) {
             try {
                 outputStream.write(mp3Buffer, 0, encodedBytes);
             } catch (IOException e) {
-                throw ExoPlaybackException.a(new IOException("Couldn't write mp3-encoded data to output stream", e), 0);
+                throw ExoPlaybackException.createForRenderer(new IOException("Couldn't write mp3-encoded data to output stream", e), 0);
             }
         }
     }
 
     @Override
-    public final void a(int messageType, Object message) throws ExoPlaybackException {
+    public final void handleMessage(int messageType, Object message) throws ExoPlaybackException {
         // 315: request for the current media position
         if (messageType == 315) {
             // Only sets a flag; processOutputBuffer does the actual report.
             positionPending = true;
         } else {
-            super.a(messageType, message);
+            super.handleMessage(messageType, message);
         }
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onDisabled() {
+        super.onDisabled();
         releaseProcessor();
+    }
+
+    /**
+     * Message 314 comes once the stream has ended; the encoder was flushed in renderToEndOfStream.
+     */
+    @Override
+    public final void onPlaybackSpeedChanged() {
     }
 
     private void releaseProcessor() {
         if (audioProcessor != null) {
-            audioProcessor.i();
+            audioProcessor.reset();
             audioProcessor = null;
         }
     }
 
     @Override
-    public final int a(com.google.android.exoplayer2.mediacodec.b_2 mediaCodecSelector,
-                       com.google.android.exoplayer2.drm.d<com.google.android.exoplayer2.drm.h> drmSessionManager,
-                       com.google.android.exoplayer2.j format) {
+    public final int supportsFormat(com.google.android.exoplayer2.mediacodec.MediaCodecSelector mediaCodecSelector,
+                       com.google.android.exoplayer2.drm.DrmSessionManager<com.google.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager,
+                       com.google.android.exoplayer2.Format format) {
         // Returns the same value for every format, DRM manager and codec selector.
         return 4;
     }

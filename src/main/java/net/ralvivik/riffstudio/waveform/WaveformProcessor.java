@@ -40,17 +40,17 @@ public final class WaveformProcessor {
             if (!playWhenReady && playbackState == 3) {
                 // This branch needs playWhenReady false and state 3. The duration is narrowed to
                 // int and only used when the waveform reports an invalid duration.
-                int durationMs = (int) player.e();
+                int durationMs = (int) player.getDuration();
                 logging.core.Logger.debug(
                         "Got to STATE_READY. Setting playWhenReady (duration=%d)",
-                        player.e()
+                        player.getDuration()
                 );
                 if (waveform.isDurationInvalid()) {
                     logging.core.Logger.warn("Duration was invalid, calling reInitWithDuration");
                     waveform.reInitWithDuration(durationMs);
                 }
                 waveform.state = 1;
-                player.a(true);
+                player.setPlayWhenReady(true);
                 // Timing starts here, so the ended log measures from this point rather than from
                 // setup.
                 startTimeNanos = System.nanoTime();
@@ -60,8 +60,8 @@ public final class WaveformProcessor {
                         TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNanos) / 1000.0F
                 );
                 try {
-                    player.b(
-                            new com.google.android.exoplayer2.e.b_2(
+                    player.blockingSendMessages(
+                            new com.google.android.exoplayer2.ExoPlayer.ExoPlayerMessage(
                                     renderer,
                                     314,
                                     null
@@ -74,8 +74,8 @@ public final class WaveformProcessor {
                     // The non-null check makes a second terminal callback only log. Nulling player
                     // lets process() accept the next request.
                     if (player != null) {
-                        player.b(playerListener);
-                        player.d();
+                        player.removeListener(playerListener);
+                        player.release();
                         player = null;
                         renderer = null;
                         listener = null;
@@ -96,8 +96,8 @@ public final class WaveformProcessor {
                 listener.onError(waveform, new ProcessingException(error));
             } finally {
                 if (player != null) {
-                    player.b(playerListener);
-                    player.d();
+                    player.removeListener(playerListener);
+                    player.release();
                     player = null;
                     renderer = null;
                     listener = null;
@@ -119,7 +119,7 @@ public final class WaveformProcessor {
     // Processing
     CompletionListener listener;
     WaveformRenderer renderer;
-    com.google.android.exoplayer2.e player;
+    com.google.android.exoplayer2.ExoPlayer player;
     long startTimeNanos;
 
     // Wave Request
@@ -156,11 +156,11 @@ public final class WaveformProcessor {
         // The renderer writes into the same waveform object later handed to the listener.
         renderer = new WaveformRenderer(waveform);
 
-        player = com.google.android.exoplayer2.f.a(
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newInstance(
                 MediaSourceProvider.toRendererArray(renderer),
-                new com.google.android.exoplayer2.b.b_2()
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector()
         );
-        player.a(playerListener);
-        player.a(mediaSourceFactory.createMediaSource(uri, null, null));
+        player.addListener(playerListener);
+        player.prepare(mediaSourceFactory.createMediaSource(uri, null, null));
     }
 }

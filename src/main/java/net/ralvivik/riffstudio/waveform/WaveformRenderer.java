@@ -31,7 +31,7 @@ public final class WaveformRenderer extends PlaybackSpeedRenderer {
     }
 
     @Override
-    public final void onFormatChanged(MediaFormat format) {
+    public final void onOutputFormatChanged(MediaFormat format) {
         // Example: 44100 Hz with 100 samples per second at the last zoom level gives 441 frames
         // per bucket; integer division truncates.
         int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
@@ -45,7 +45,7 @@ public final class WaveformRenderer extends PlaybackSpeedRenderer {
     }
 
     @Override
-    public final boolean processBuffer(
+    public final boolean processOutputBuffer(
             MediaCodec codec, ByteBuffer srcBuffer,
             int bufferIndex, int pos, long presentationTimeUs,
             boolean last

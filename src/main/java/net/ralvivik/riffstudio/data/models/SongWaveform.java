@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.data.models;
 
 import android.support.annotation.IntDef;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -87,7 +87,7 @@ public class SongWaveform {
             MediaQueueItem track) {
         // An invalid duration is reported, but the waveform is still created.
         if (track.getDuration() <= 0) {
-            a_2.a(ReportedException.newFormatted("creating waveform in waiting state I " +
+            Timber.e(ReportedException.newFormatted("creating waveform in waiting state I " +
                     "for track with invalid duration = %d", track.getDuration()));
         }
         return new SongWaveform(track.getId(), track.getUri().toString(), track.getDuration());
@@ -96,7 +96,7 @@ public class SongWaveform {
     public static SongWaveform createInWaitingState(String songUuid, String songUri,
                                                     int durationMs) {
         if (durationMs <= 0) {
-            a_2.a(ReportedException.newFormatted("creating waveform in waiting state II " +
+            Timber.e(ReportedException.newFormatted("creating waveform in waiting state II " +
                     "for track with invalid duration = %d", durationMs));
         }
         return new SongWaveform(songUuid, songUri, durationMs);
@@ -166,7 +166,7 @@ public class SongWaveform {
         ZoomLevelBlob maxLevelBlob = getMaxLevelBlob();
         // stop writing if capacity overflow
         if (maxLevelBlob.nextSampleIdxToFill >= maxLevelBlob.samples.length) {
-            a_2.b("Can't write more than maxLevelBlob.samples.length=%d float values",
+            Timber.d("Can't write more than maxLevelBlob.samples.length=%d float values",
                     maxLevelBlob.samples.length);
             return;
         }
