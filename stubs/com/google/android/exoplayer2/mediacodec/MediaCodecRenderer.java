@@ -20,6 +20,8 @@ import java.nio.ByteOrder;
 public abstract class MediaCodecRenderer extends BaseRenderer {
 
     private static final int FRAMES_PER_BUFFER = 4096;
+    /** A codec hands out the indexes of its few output buffers in turn. */
+    private static final int OUTPUT_BUFFER_COUNT = 4;
     /** Buffers handed on per render call at most, so the player's Looper keeps turning. */
     private static final int MAX_BUFFERS_PER_RENDER = 16;
 
@@ -98,7 +100,7 @@ public abstract class MediaCodecRenderer extends BaseRenderer {
                 outputBuffer.flip();
                 pendingOutputBuffer = outputBuffer;
                 pendingPresentationTimeUs = presentationTimeUs;
-                outputIndex++;
+                outputIndex = (outputIndex + 1) % OUTPUT_BUFFER_COUNT;
             }
             if (!processOutputBuffer(codec, pendingOutputBuffer, outputIndex, 0, pendingPresentationTimeUs,
                     false)) {

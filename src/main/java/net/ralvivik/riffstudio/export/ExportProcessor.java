@@ -1,13 +1,18 @@
 package net.ralvivik.riffstudio.export;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.mpatric.mp3agic.ID3v2;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -40,8 +45,8 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
 
     public interface ExportProcessorCallback {
         void onProgress(float progress);
-        void onFailure(ExportProcessorException failure);
-        void onFinished(boolean cancelled);
+        void onError(ExportProcessorException failure);
+        void onFinish(boolean cancelled);
     }
 
     public ExportProcessor(Context context, MediaSourceProvider mediaSourceProvider, AppPreferences preferences) {
@@ -74,7 +79,7 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Timber.d("onPlayerStateChanged - playWhenReady=%b, playbackState=%d", playWhenReady, playbackState);
             // Cancellation is handled once playback has stopped. The partial file is closed and
-            // deleted, then onFinished(true) is called.
+            // deleted, then onFinish(true) is called.
             if (!playWhenReady && cancelled) {
                 try {
                     outputStream.close();
@@ -86,7 +91,7 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
                 }
                 try {
                     // The finally block releases the player even if the callback throws.
-                    callback.onFinished(true);
+                    callback.onFinish(true);
                 } finally {
                     doCleanUp();
                 }
@@ -119,18 +124,18 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
                             id3Tag.setAlbum(song.getAlbum());
                             id3Tag.setComment(TrackTextFormatter.formatExportFilename(context.getResources(), song));
                             tagEditor.mp3File.setId3v2Tag(id3Tag);
-                            tagEditor.save();
+                            tagEditor.saveChanges();
                         }
                     }
                 } catch (IOException e) {
-                    // On this path onFinished is not called; fail() reports the error and cleans
+                    // On this path onFinish is not called; fail() reports the error and cleans
                     // up instead.
                     fail(new ExportProcessorException("Couldn't close output stream after export", e));
                     return;
                 }
 
                 try {
-                    callback.onFinished(false);
+                    callback.onFinish(false);
                 } finally {
                     doCleanUp();
                 }
@@ -145,18 +150,67 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
     }
 
     /**
-     * The finally block cleans up even if onFailure throws.
+     * The finally block cleans up even if onError throws.
      */
     final void fail(ExportProcessorException cause) {
         try {
-            this.callback.onFailure(cause);
+            this.callback.onError(cause);
         } finally {
             doCleanUp();
         }
     }
 
+    /**
+     * Exports the song to an MP3 at outputFilePath, with the song's pitch and speed and the bitrate
+     * and quality of the preferences. The callback hears the progress and the outcome.
+     */
+    public final void process(BasicSong song, String outputFilePath, ExportProcessorCallback callback) {
+        Timber.d("process - outputFilePath=%s", outputFilePath);
+        this.song = song;
+        this.outputFilePath = outputFilePath;
+        this.callback = callback;
+        cancelled = false;
+        handler = new Handler(Looper.getMainLooper());
+        outputFile = new File(outputFilePath);
+        try {
+            outputStream = new FileOutputStream(outputFile);
+        } catch (IOException e) {
+            fail(new ExportProcessorException("Couldn't open output file for export", e));
+            return;
+        }
+        // Mp3EncoderRenderer hands its first value to the processor's pitch and its second to the
+        // speed.
+        renderer = new Mp3EncoderRenderer(song.getPitch(), song.getPlaybackRate(), outputStream,
+                preferences.getExportOutputBitrate(), preferences.getExportQuality(), this, handler);
+        exoPlayer = ExoPlayerFactory.newInstance(MediaSourceProvider.toRendererArray(renderer),
+                new DefaultTrackSelector());
+        exoPlayer.addListener(playerListener);
+        exoPlayer.prepare(mediaSourceProvider.createMediaSource(Uri.parse(song.getMediaStoreUri()), null, null));
+    }
+
+    /**
+     * Stops the export; the listener closes and deletes the partial file once playback has stopped.
+     */
+    public final void cancel() {
+        cancelled = true;
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(false);
+        }
+    }
+
+    /**
+     * Asks the renderer for the position it has reached; it answers through onPosition.
+     */
+    public final void requestCurrentMediaPosition() {
+        if (exoPlayer != null) {
+            exoPlayer.sendMessages(new ExoPlayer.ExoPlayerMessage(renderer, 315, null));
+        }
+    }
+
     @Override
-    public void onPosition(long positionMs) {
+    public void onPosition(long positionUs) {
+        // the renderer reports microseconds
+        long positionMs = positionUs / 1000;
         // Positions that arrive after cleanup, or before a song is set, are ignored.
         if (this.callback == null || this.song == null) {
             return;

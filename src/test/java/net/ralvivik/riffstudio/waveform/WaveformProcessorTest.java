@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.shared.WavFiles;
@@ -46,7 +47,9 @@ public class WaveformProcessorTest {
                         failure = e;
                     }
                 });
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        for (int i = 0; i < 1000 && completed == null && failure == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test
