@@ -4,23 +4,33 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.EventLogger;
 
 import net.ralvivik.riffstudio.shared.player.MediaSourceProvider;
 import net.ralvivik.riffstudio.shared.player.audio.SpeedProcessor;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2 {
-    final com.google.android.exoplayer2.e player;
+public final class PlaybackEngine implements Player.EventListener {
+    final ExoPlayer player;
     final Handler handler;
     final CopyOnWriteArrayList<PlaybackListener> listeners;
     final MediaSourceProvider settings;
-    private final com.google.android.exoplayer2.util.e audioSessionListener;
+    private final EventLogger audioSessionListener;
     private int playbackStateCode;
-    private com.google.android.exoplayer2.audio.h audioRenderer;
+    private MediaCodecAudioRenderer audioRenderer;
     /**
      * Whether the player is currently seeking.
      */
@@ -39,12 +49,12 @@ public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2
     public PlaybackEngine(MediaSourceProvider settings) {
         this.settings = settings;
 
-        com.google.android.exoplayer2.b.b_2 trackSelector = new com.google.android.exoplayer2.b.b_2();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-        audioSessionListener = new com.google.android.exoplayer2.util.e(trackSelector) {
+        audioSessionListener = new EventLogger(trackSelector) {
             @Override
-            public void b(int audioSessionId) {
-                a_2.b("onAudioSessionId - audioSessionId=%d", audioSessionId);
+            public void onAudioSessionId(int audioSessionId) {
+                Timber.d("onAudioSessionId - audioSessionId=%d", audioSessionId);
                 for (PlaybackListener listener : listeners) {
                     listener.onAudioSessionId(audioSessionId);
                 }
@@ -54,10 +64,10 @@ public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2
 
         eventLogger = new SpeedProcessor(mode);
 
-        audioRenderer = new com.google.android.exoplayer2.audio.h(com.google.android.exoplayer2.mediacodec.b_2.a,
+        audioRenderer = new MediaCodecAudioRenderer(MediaCodecSelector.DEFAULT,
                 handler, audioSessionListener, settings.audioCapabilities, eventLogger);
-        player = com.google.android.exoplayer2.f.a(MediaSourceProvider.toRendererArray(audioRenderer), trackSelector);
-        player.a(this);
+        player = ExoPlayerFactory.newInstance(MediaSourceProvider.toRendererArray(audioRenderer), trackSelector);
+        player.addListener(this);
         // CopyOnWriteArrayList lets listeners be added or removed while callbacks are iterating.
         listeners = new CopyOnWriteArrayList<>();
         // Starting at 1 means the first differing state report triggers onStateChanged.
@@ -65,41 +75,41 @@ public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2
     }
 
     public final void play() {
-        player.c();
+        player.stop();
     }
 
     public final void setPlayWhenReady(boolean playWhenReady) {
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public final void seekTo(long position) {
-        // A target beyond the value of player.e() is clamped to it.
-        player.a(Math.min(position, player.e()));
+        // A target beyond the duration is clamped to it.
+        player.seekTo(Math.min(position, player.getDuration()));
     }
 
     public final void setVolume(float volume) {
         this.volume = volume;
         // Volume and pitch travel in one parameters object, so each setter resends the other's
         // last value.
-        player.a(new com.google.android.exoplayer2.q(volume, pitch));
+        player.setPlaybackParameters(new PlaybackParameters(volume, pitch));
     }
 
     public final void setPitch(float pitch) {
         this.pitch = pitch;
-        player.a(new com.google.android.exoplayer2.q(volume, pitch));
+        player.setPlaybackParameters(new PlaybackParameters(volume, pitch));
     }
 
     public final void setRendererVolume(float volume) {
         if (audioRenderer != null) {
             // Message type 2 carries the volume to the audio renderer. It is skipped when there is
             // no renderer.
-            player.a(new com.google.android.exoplayer2.e.b_2[]{
-                    new com.google.android.exoplayer2.e.b_2(audioRenderer, 2, volume)});
+            player.sendMessages(new ExoPlayer.ExoPlayerMessage[]{
+                    new ExoPlayer.ExoPlayerMessage(audioRenderer, 2, volume)});
         }
     }
 
     public final void stop() {
-        player.d();
+        player.release();
     }
 
     public final long getPosition() {
@@ -108,19 +118,19 @@ public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2
         // position.
         return seeking && seekPosition != -1L
                 ? seekPosition
-                : (!seeking && !transitioning ? player.f() : 0L);
+                : (!seeking && !transitioning ? player.getCurrentPosition() : 0L);
     }
 
     public final boolean isPlaying() {
-        return player.b();
+        return player.getPlayWhenReady();
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 4 = ended, 3 = ready
         if (playbackState == 4 && seekPosition == -1L) {
             // The position is captured at the first ended report and kept until a seek completes.
-            seekPosition = player.f();
+            seekPosition = player.getCurrentPosition();
         }
         // An ended report during a seek is ignored, so the seek state survives.
         if (seeking && playbackState == 4) {
@@ -138,8 +148,8 @@ public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2
             transitioning = false;
         }
 
-        final boolean playing = player.b();
-        final int stateCode = player.a();
+        final boolean playing = player.getPlayWhenReady();
+        final int stateCode = player.getPlaybackState();
 
         // Listeners hear only real changes in the playing flag or state code, not repeated
         // reports.
@@ -154,35 +164,35 @@ public final class PlaybackEngine implements com.google.android.exoplayer2.r.a_2
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
-        a_2.e("onPlayerError - error=%s", error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Timber.e("onPlayerError - error=%s", error);
         for (PlaybackListener listener : listeners) {
             listener.onError(error);
         }
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.q playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void a(x timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.b.f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void a(boolean loading) {
+    public void onLoadingChanged(boolean loading) {
     }
 
     @Override
-    public void a(int value) {
+    public void onRepeatModeChanged(int value) {
     }
 
 

@@ -1,15 +1,15 @@
 package net.ralvivik.riffstudio.shared;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.audio.h;
-import com.google.android.exoplayer2.e;
-import com.google.android.exoplayer2.f;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.upstream.ContentDataSource;
 
 import java.io.FileNotFoundException;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
@@ -27,7 +27,7 @@ public final class AudioFileSniffer {
   private final MediaSourceProvider playerFactory;
   private final Analytics analytics;
 
-  private e player;
+  private ExoPlayer player;
   private SniffListener listener;
   private Song pendingFile;
   private boolean checkInProgress;
@@ -39,26 +39,26 @@ public final class AudioFileSniffer {
     this.playerFactory = playerFactory;
     this.mediaManager = mediaManager;
     this.analytics = analytics;
-    h audioRenderer = new h(com.google.android.exoplayer2.mediacodec.b_2.a);
-    e simpleExoPlayer = f.a(
+    MediaCodecAudioRenderer audioRenderer = new MediaCodecAudioRenderer(com.google.android.exoplayer2.mediacodec.MediaCodecSelector.DEFAULT);
+    ExoPlayer simpleExoPlayer = ExoPlayerFactory.newInstance(
         MediaSourceProvider.toRendererArray(audioRenderer),
-        new com.google.android.exoplayer2.b.b_2());
+        new com.google.android.exoplayer2.trackselection.DefaultTrackSelector());
     // mute the renderer (message type 2 with volume 0) while sniffing
-    simpleExoPlayer.a(new e.b_2[] {new e.b_2(audioRenderer, 2, 0.0f)});
+    simpleExoPlayer.sendMessages(new ExoPlayer.ExoPlayerMessage[] {new ExoPlayer.ExoPlayerMessage(audioRenderer, 2, 0.0f)});
     PlayerStateListener listener = new PlayerStateListener();
-    simpleExoPlayer.a(listener);
+    simpleExoPlayer.addListener(listener);
     player = simpleExoPlayer;
   }
 
   public final void check(Song item, SniffListener listener) {
-    a_2.c("check - sniffing audio file - contentUri=" + item.uri);
+    Timber.i("check - sniffing audio file - contentUri=" + item.uri);
     // After release() the player is null, so every later check is rejected here.
     if (player == null) {
-      a_2.e("Player has already been released");
+      Timber.e("Player has already been released");
       return;
     }
     if (checkInProgress) {
-      a_2.e("A check is already on-going");
+      Timber.e("A check is already on-going");
       return;
     }
     pendingFile = item;
@@ -67,7 +67,7 @@ public final class AudioFileSniffer {
     // rejected.
     checkInProgress = true;
     // Outcomes arrive through PlayerStateListener, which calls onSniffDone.
-    player.a(playerFactory.createMediaSource(item.uri, null, null));
+    player.prepare(playerFactory.createMediaSource(item.uri, null, null));
   }
 
   /**
@@ -75,11 +75,11 @@ public final class AudioFileSniffer {
    */
   private void release() {
     if (player == null) {
-      a_2.e("Player has already been released");
+      Timber.e("Player has already been released");
       return;
     }
     mediaManager.release();
-    player.d();
+    player.release();
     player = null;
     listener = null;
     checkInProgress = false;
@@ -88,7 +88,7 @@ public final class AudioFileSniffer {
   private void onSniffDone(boolean success, ExoPlaybackException error) {
     if (success) {
       // The duration is read before release(), which nulls the player.
-      long durationMillis = player.e();
+      long durationMillis = player.getDuration();
       // -9223372036854775807L marks an unset duration
       int mediaDuration = durationMillis != -9223372036854775807L ? (int) durationMillis : -1;
       if (listener != null) {
@@ -126,15 +126,15 @@ public final class AudioFileSniffer {
       // Only unknown failures are reported as exceptions. Unrecognized formats log their MIME type
       // instead, and file-not-found gets only the analytics event.
       if (failureReason == 0) {
-        a_2.e("User tried to play unrecognized format: %s", pendingFile.mimeType);
+        Timber.e("User tried to play unrecognized format: %s", pendingFile.mimeType);
         analytics.logEventWithValue(
             "gpe_infra_audioFileSniffingUnknownFormat",
             String.valueOf(pendingFile.mimeType));
       } else if (failureReason == 2) {
         if (error != null) {
-          a_2.a(ReportedException.newWithCause(error, "Not playable for unknown reasons"));
+          Timber.e(ReportedException.newWithCause(error, "Not playable for unknown reasons"));
         } else {
-          a_2.a(ReportedException.newFormatted("Not playable (got STATE_ENDED)"));
+          Timber.e(ReportedException.newFormatted("Not playable (got STATE_ENDED)"));
         }
       }
       if (listener != null) {
@@ -149,7 +149,7 @@ public final class AudioFileSniffer {
 
     // playback states: 1 = idle, 3 = ready, 4 = ended
     @Override
-    public final void a(boolean playWhenReady, int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       if (playbackState == 3) {
         onSniffDone(true, null);
         return;
@@ -161,13 +161,13 @@ public final class AudioFileSniffer {
       // Ending without a stored error takes the unknown path and reports the "got STATE_ENDED"
       // exception.
       if (playbackState == 4) {
-        a_2.d("Got STATE_ENDED while audio sniffing");
+        Timber.w("Got STATE_ENDED while audio sniffing");
         onSniffDone(false, playbackError);
       }
     }
 
     @Override
-    public final void a(ExoPlaybackException error) {
+    public final void onPlayerError(ExoPlaybackException error) {
       // Kept for the next idle or ended state. onSniffDone gets whatever was stored last, and null
       // there means an unknown reason.
       playbackError = error;

@@ -1,24 +1,24 @@
 package net.ralvivik.riffstudio.shared;
 
-import javax.a.a_2;
-import a.a.b_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.media.MetadataReader;
 import net.ralvivik.riffstudio.shared.player.MediaSourceProvider;
 
 /**
- * Creates a fresh sniffer on each a() call. A sniffer releases its player after one check, so
+ * Creates a fresh sniffer on each get() call. A sniffer releases its player after one check, so
  * every file needs a new instance.
  */
-public final class AudioFileSnifferProvider implements b_2<AudioFileSniffer> {
-  private final a_2<MediaSourceProvider> playerFactoryProvider;
-  private final a_2<MetadataReader> mediaManagerProvider;
-  private final a_2<Analytics> analyticsProvider;
+public final class AudioFileSnifferProvider implements Factory<AudioFileSniffer> {
+  private final Provider<MediaSourceProvider> playerFactoryProvider;
+  private final Provider<MetadataReader> mediaManagerProvider;
+  private final Provider<Analytics> analyticsProvider;
 
   private AudioFileSnifferProvider(
-      a_2<MediaSourceProvider> playerFactoryProvider,
-      a_2<MetadataReader> mediaManagerProvider, a_2<Analytics> analyticsProvider) {
+      Provider<MediaSourceProvider> playerFactoryProvider,
+      Provider<MetadataReader> mediaManagerProvider, Provider<Analytics> analyticsProvider) {
     // These null checks are asserts, so they only run when assertions are enabled.
     assert playerFactoryProvider != null;
     this.playerFactoryProvider = playerFactoryProvider;
@@ -28,20 +28,20 @@ public final class AudioFileSnifferProvider implements b_2<AudioFileSniffer> {
     this.analyticsProvider = analyticsProvider;
   }
 
-  public static b_2<AudioFileSniffer> create(
-      a_2<MediaSourceProvider> playerFactoryProvider,
-      a_2<MetadataReader> mediaManagerProvider, a_2<Analytics> analyticsProvider) {
+  public static Factory<AudioFileSniffer> create(
+      Provider<MediaSourceProvider> playerFactoryProvider,
+      Provider<MetadataReader> mediaManagerProvider, Provider<Analytics> analyticsProvider) {
     return new AudioFileSnifferProvider(
         playerFactoryProvider, mediaManagerProvider, analyticsProvider);
   }
 
   @Override
-  public final AudioFileSniffer a() {
+  public final AudioFileSniffer get() {
     // Each dependency is fetched from its provider when the sniffer is created, not when this
     // provider is built.
     return new AudioFileSniffer(
-        playerFactoryProvider.a(),
-        mediaManagerProvider.a(),
-        analyticsProvider.a());
+        playerFactoryProvider.get(),
+        mediaManagerProvider.get(),
+        analyticsProvider.get());
   }
 }
