@@ -114,6 +114,13 @@ public class MediaCodecAudioRenderer extends MediaCodecRenderer implements Media
         }
     }
 
+    /** Ended once the last buffer is handed on and played out. */
+    @Override
+    public boolean isEnded() {
+        return super.isEnded()
+                && (getStream() == null || getPositionUs() >= getStreamOffsetUs() + getStream().getDurationUs());
+    }
+
     @Override
     public MediaClock getMediaClock() {
         return this;

@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio.player;
 import android.content.Context;
 import android.media.AudioManager;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public final class AudioFocusController implements AudioManager.OnAudioFocusChangeListener {
     private final AudioManager audioManager;
@@ -25,7 +25,7 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
      * @return whether the focus is held after this call
      */
     public final boolean requestFocus() {
-        a_2.b("tryToGetAudioFocus");
+        Timber.d("tryToGetAudioFocus");
         // Only full focus (2) short-circuits. A ducked state (1) still goes back to the system
         // with a new request.
         if (focusState == 2) {
@@ -48,7 +48,7 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
      * Relinquish audio focus.
      */
     public final void abandonFocus() {
-        a_2.b("giveUpAudioFocus");
+        Timber.d("giveUpAudioFocus");
         // Abandoning happens only from full focus. When ducked (1) or unfocused, this returns
         // without calling the system, so a ducked state stays 1.
         if (focusState != 2) {
@@ -77,7 +77,7 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
      */
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        a_2.b("onAudioFocusChange - focusChange=" + focusChange);
+        Timber.d("onAudioFocusChange - focusChange=" + focusChange);
         final int prevFocusState = focusState;
 
         switch (focusChange) {
@@ -94,7 +94,7 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
                         : AudioManager.AUDIOFOCUS_NONE;
                 break;
             default:
-                a_2.e("onAudioFocusChange: Ignoring unsupported focusChange: " +
+                Timber.e("onAudioFocusChange: Ignoring unsupported focusChange: " +
                         focusChange);
         }
 

@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio.player;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Runs on the main looper every 10 ms while polling, jumping back to bookmark A when playback
@@ -81,7 +81,7 @@ public final class LooperCallback implements Runnable {
         if (!polling && shouldPoll(engineMode)) {
             polling = true;
             handler.postDelayed(this, 10);
-            a_2.b("LooperCallback started");
+            Timber.d("LooperCallback started");
         }
     }
 
@@ -98,7 +98,7 @@ public final class LooperCallback implements Runnable {
         if (polling && !shouldPoll(playbackHost.getShuffleMode())) {
             polling = false;
             handler.removeCallbacks(this);
-            a_2.b("LooperCallback stopped");
+            Timber.d("LooperCallback stopped");
             return;
         }
 

@@ -1,0 +1,85 @@
+package net.ralvivik.riffstudio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ralvivik.riffstudio.shared.WavFiles;
+import net.ralvivik.riffstudio.shared.player.MediaSourceProvider;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackEngineTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<Integer> states = new ArrayList<>();
+    private Exception error;
+    private int audioSessionId;
+
+    private static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    @Test
+    public void playsAtTheSpeedSetAndReportsTheEnd() throws Exception {
+        File wav = WavFiles.write(folder.newFile("song.wav"), 8000, 2, 3.0, 0.0, 0.5);
+        PlaybackEngine engine = new PlaybackEngine(new MediaSourceProvider(RuntimeEnvironment.getApplication()));
+        engine.listeners.add(new PlaybackEngine.PlaybackListener() {
+            @Override
+            public void onError(Exception e) {
+                error = e;
+            }
+
+            @Override
+            public void onStateChanged(boolean playing, int playbackState) {
+                states.add(playbackState);
+            }
+
+            @Override
+            public void onAudioSessionId(int id) {
+                audioSessionId = id;
+            }
+        });
+        engine.player.prepare(engine.settings.createMediaSource(Uri.fromFile(wav), null, null));
+        advance(20);
+        assertEquals(3000, engine.player.getDuration());
+
+        engine.setPlayWhenReady(true);
+        advance(1000);
+        assertTrue(engine.isPlaying());
+        assertEquals(1000, engine.getPosition(), 30);
+
+        // PlaybackParameters take the speed first: twice as fast
+        engine.setVolume(2.0f);
+        advance(500);
+        assertEquals(2000, engine.getPosition(), 40);
+
+        advance(1000);
+        assertNull(error);
+        assertTrue(audioSessionId > 0);
+        assertEquals(Integer.valueOf(4), states.get(states.size() - 1));
+        assertEquals(3000, engine.getPosition());
+
+        engine.stop();
+        assertFalse(states.contains(1));
+    }
+}
