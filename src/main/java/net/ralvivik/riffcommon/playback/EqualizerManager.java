@@ -12,16 +12,18 @@ import net.ralvivik.riffstudio.infra.AppPreferences;
 public final class EqualizerManager
                     implements EqualizerControl {
 
-    public final SharedPreferences prefs;
+    public final SharedPreferences preferences;
     /**
      * Not set by the constructor. Every EqualizerControl method dereferences it, so it must be
      * assigned first.
      */
     public Equalizer equalizer;
     public int selectedPreset = 0;
+    /** The session the equalizer was last built for; 0 before any. */
+    public int audioSessionId;
 
     public EqualizerManager(AppPreferences appPreferences) {
-        this.prefs = appPreferences.getPrefs("EqualizerManager");
+        this.preferences = appPreferences.getPrefs("EqualizerManager");
     }
 
     /* EqualizerControl methods */

@@ -42,14 +42,14 @@ public final class MetadataReader {
 
     // reading
     public Song readMetadata(Uri uri) {
-        Timber.c("readMetadataFor - mediaFileUri=%s", uri);
+        Timber.i("readMetadataFor - mediaFileUri=%s", uri);
         // Reading after `release` fails here instead of with a null dereference.
         if (retriever == null) throw new IllegalStateException("retriever released");
         try {
             retriever.setDataSource(context, uri);
         } catch (RuntimeException re) {
             Timber.d("readMetadataFor - couldn't read metadata; continuing with no-metadata Song", re);
-            final String displayFileName = UriUtils.getDisplayFileName(context, uri);
+            final String displayFileName = UriUtils.getFileName(context, uri);
             // An unreadable file still yields a `Song`: the file's display name in the title
             // position and duration -1.
             final Song dummySongWithTitle = new Song(null, null, null,
@@ -58,7 +58,7 @@ public final class MetadataReader {
             return dummySongWithTitle;
         }
         final Song song = buildMetadata(uri);
-        Timber.c("readMetadataFor - metadata read successfully with mimeType="+song.mimeType);
+        Timber.i("readMetadataFor - metadata read successfully with mimeType="+song.mimeType);
         return song;
     }
 
@@ -67,7 +67,7 @@ public final class MetadataReader {
         final String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         final String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         final String mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-        final String displayFileName = UriUtils.getDisplayFileName(context, uri);
+        final String displayFileName = UriUtils.getFileName(context, uri);
         final String durationMsString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         int durationMs;
         try {
@@ -92,7 +92,7 @@ public final class MetadataReader {
 
     public boolean hasEmbeddedAlbumArt(Uri uri) {
         Preconditions.checkState(retriever != null, "retriever released");
-        Timber.c("embeddedAlbumArtAvailable - mediaFileUri=%s", uri);
+        Timber.i("embeddedAlbumArtAvailable - mediaFileUri=%s", uri);
         try {
             retriever.setDataSource(context, uri);
         } catch (RuntimeException re) {
