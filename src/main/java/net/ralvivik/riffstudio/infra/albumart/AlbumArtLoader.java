@@ -5,9 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.w;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,7 +19,7 @@ import net.ralvivik.riffstudio.infra.MediaStoreUtils;
 /**
  * A Picasso request handler that loads album art for "mediaStoreAlbumArt" Uris through the MediaStore.
  */
-public final class AlbumArtLoader extends y {
+public final class AlbumArtLoader extends RequestHandler {
 
     /** Album and song ids parsed from the last two path segments of an album art Uri */
     static final class AlbumArtKey {
@@ -39,9 +39,9 @@ public final class AlbumArtLoader extends y {
     }
 
     @Override
-    public boolean a(final w request) {
+    public boolean canHandleRequest(final Request request) {
         // Only the exact scheme "mediaStoreAlbumArt" is handled, compared case-sensitively.
-        return "mediaStoreAlbumArt".equals(request.d.getScheme());
+        return "mediaStoreAlbumArt".equals(request.uri.getScheme());
     }
 
     /**
@@ -49,9 +49,9 @@ public final class AlbumArtLoader extends y {
      * file that cannot be opened.
      */
     @Override
-    public y.a_2 b(final w request) {
+    public Result load(final Request request, final int networkPolicy) {
         final ContentResolver resolver = context.getContentResolver();
-        final @Nullable AlbumArtKey albumArtKey = getAlbumArtKey(request.d);
+        final @Nullable AlbumArtKey albumArtKey = getAlbumArtKey(request.uri);
         if (albumArtKey == null) return null;
         final long albumId = MediaStoreUtils.findAlbumId(resolver, albumArtKey.albumId, albumArtKey.songId);
         if (albumId == -1) return null;
@@ -61,7 +61,7 @@ public final class AlbumArtLoader extends y {
         // The opened stream is handed to the result unclosed.
         final InputStream inputStream = openStream(fileUri);
         if (inputStream == null) return null;
-        return new y.a_2(inputStream, t.d.DISK);
+        return new Result(inputStream, Picasso.LoadedFrom.DISK);
     }
 
     private @Nullable InputStream openStream(final Uri uri) {
