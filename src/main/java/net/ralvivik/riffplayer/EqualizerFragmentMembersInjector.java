@@ -4,23 +4,23 @@ import net.ralvivik.riffcommon.playback.EqualizerManager;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 
 @SuppressWarnings({"WeakerAccess", "RedundantTypeArguments"})
-public final class EqualizerFragmentMembersInjector implements a.a_2<EqualizerFragment> {
-  private final javax.a.a_2<EventBusHelper> infraProvider;
-  private final javax.a.a_2<EqualizerManager> equalizerModelProvider;
+public final class EqualizerFragmentMembersInjector implements dagger.MembersInjector<EqualizerFragment> {
+  private final javax.inject.Provider<EventBusHelper> infraProvider;
+  private final javax.inject.Provider<EqualizerManager> equalizerModelProvider;
 
   @Override
-  public void a(EqualizerFragment instance) {
+  public void injectMembers(EqualizerFragment instance) {
     // A null instance is rejected outright instead of failing on the first field write.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.infraHelper = infraProvider.a();
-    instance.equalizerModel = equalizerModelProvider.a();
+    instance.infraHelper = infraProvider.get();
+    instance.equalizerModel = equalizerModelProvider.get();
   }
 
   private EqualizerFragmentMembersInjector(
-      javax.a.a_2<EventBusHelper> infraProvider,
-      javax.a.a_2<EqualizerManager> equalizerModelProvider) {
+      javax.inject.Provider<EventBusHelper> infraProvider,
+      javax.inject.Provider<EqualizerManager> equalizerModelProvider) {
 
     // These asserts run only when assertions are enabled; otherwise a null provider fails later,
     // at injection.
@@ -30,9 +30,9 @@ public final class EqualizerFragmentMembersInjector implements a.a_2<EqualizerFr
     this.equalizerModelProvider = equalizerModelProvider;
   }
 
-  public static a.a_2<EqualizerFragment> create(
-      javax.a.a_2<EventBusHelper> infraProvider,
-      javax.a.a_2<EqualizerManager> equalizerModelProvider) {
+  public static dagger.MembersInjector<EqualizerFragment> create(
+      javax.inject.Provider<EventBusHelper> infraProvider,
+      javax.inject.Provider<EqualizerManager> equalizerModelProvider) {
     return new EqualizerFragmentMembersInjector(
         infraProvider, equalizerModelProvider);
   }

@@ -5,15 +5,15 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 
 @SuppressWarnings({"WeakerAccess", "RedundantTypeArguments"})
-public final class MediaQueueBuilderFactory implements a.a.b_2<MediaQueueBuilder> {
-  private final javax.a.a_2<ExecutorService> executorProvider;
-  private final javax.a.a_2<Handler> handlerProvider;
+public final class MediaQueueBuilderFactory implements dagger.internal.Factory<MediaQueueBuilder> {
+  private final javax.inject.Provider<ExecutorService> executorProvider;
+  private final javax.inject.Provider<Handler> handlerProvider;
 
   private MediaQueueBuilderFactory(
-      javax.a.a_2<ExecutorService> executorProvider,
-      javax.a.a_2<Handler> handlerProvider) {
+      javax.inject.Provider<ExecutorService> executorProvider,
+      javax.inject.Provider<Handler> handlerProvider) {
 
-    // Checked only with assertions enabled; a null provider otherwise fails at a().
+    // Checked only with assertions enabled; a null provider otherwise fails at get().
     assert executorProvider != null;
     this.executorProvider = executorProvider;
     assert handlerProvider != null;
@@ -21,13 +21,13 @@ public final class MediaQueueBuilderFactory implements a.a.b_2<MediaQueueBuilder
   }
 
   @Override
-  public MediaQueueBuilder a() {
-    return new MediaQueueBuilder(executorProvider.a(), handlerProvider.a());
+  public MediaQueueBuilder get() {
+    return new MediaQueueBuilder(executorProvider.get(), handlerProvider.get());
   }
 
-  public static a.a.b_2<MediaQueueBuilder> create(
-      javax.a.a_2<ExecutorService> executorProvider,
-      javax.a.a_2<Handler> handlerProvider) {
+  public static dagger.internal.Factory<MediaQueueBuilder> create(
+      javax.inject.Provider<ExecutorService> executorProvider,
+      javax.inject.Provider<Handler> handlerProvider) {
     return new MediaQueueBuilderFactory(executorProvider, handlerProvider);
   }
 }

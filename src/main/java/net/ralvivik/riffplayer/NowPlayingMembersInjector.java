@@ -10,43 +10,43 @@ import net.ralvivik.riffstudio.infra.EventBusHelper;
  * Sets the six injected fields of NowPlayingFragment. They are package-private so this class, in
  * the same package, can assign them.
  */
-public final class NowPlayingMembersInjector implements a.a_2 {
-  private final javax.a.a_2<EventBusHelper> eventBusProvider;
-  private final javax.a.a_2<PlaybackSettings> settingsProvider;
-  private final javax.a.a_2<WaveformCache> mediaLibraryProvider;
-  private final javax.a.a_2<PlayingItemTracker> presenterProvider;
-  private final javax.a.a_2<FeatureManager> entitlementsProvider;
-  private final javax.a.a_2<AppInfoProvider> trialManagerProvider;
+public final class NowPlayingMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<EventBusHelper> eventBusProvider;
+  private final javax.inject.Provider<PlaybackSettings> settingsProvider;
+  private final javax.inject.Provider<WaveformCache> mediaLibraryProvider;
+  private final javax.inject.Provider<PlayingItemTracker> presenterProvider;
+  private final javax.inject.Provider<FeatureManager> entitlementsProvider;
+  private final javax.inject.Provider<AppInfoProvider> trialManagerProvider;
 
   @Override
-  public final void a(Object instance) {
+  public final void injectMembers(Object instance) {
     // A null instance throws NullPointerException. Otherwise each provider is read once per call.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     ((NowPlayingFragment) instance)
-    .eventBus = eventBusProvider.a();
+    .eventBus = eventBusProvider.get();
     ((NowPlayingFragment) instance)
-    .settings = settingsProvider.a();
+    .settings = settingsProvider.get();
     ((NowPlayingFragment) instance)
-    .waveformRepository = mediaLibraryProvider.a();
+    .waveformRepository = mediaLibraryProvider.get();
     ((NowPlayingFragment) instance)
-    .presenter = presenterProvider.a();
+    .presenter = presenterProvider.get();
     ((NowPlayingFragment) instance)
-    .entitlements = entitlementsProvider.a();
+    .entitlements = entitlementsProvider.get();
     ((NowPlayingFragment) instance)
-    .trialManager = trialManagerProvider.a();
+    .trialManager = trialManagerProvider.get();
   }
 
   private NowPlayingMembersInjector(
-      javax.a.a_2<EventBusHelper> eventBusProvider,
-      javax.a.a_2<PlaybackSettings> settingsProvider,
-      javax.a.a_2<WaveformCache> mediaLibraryProvider,
-      javax.a.a_2<PlayingItemTracker> presenterProvider,
-      javax.a.a_2<FeatureManager> entitlementsProvider,
-      javax.a.a_2<AppInfoProvider> trialManagerProvider) {  
+      javax.inject.Provider<EventBusHelper> eventBusProvider,
+      javax.inject.Provider<PlaybackSettings> settingsProvider,
+      javax.inject.Provider<WaveformCache> mediaLibraryProvider,
+      javax.inject.Provider<PlayingItemTracker> presenterProvider,
+      javax.inject.Provider<FeatureManager> entitlementsProvider,
+      javax.inject.Provider<AppInfoProvider> trialManagerProvider) {  
     // These asserts run only with assertions enabled. Without them, a null provider is stored and
-    // fails later, inside a(Object).
+    // fails later, inside injectMembers(Object).
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;  
     assert settingsProvider != null;
@@ -64,13 +64,13 @@ public final class NowPlayingMembersInjector implements a.a_2 {
   /**
    * The only way to build an injector, since the constructor is private.
    */
-  public static a.a_2<NowPlayingFragment> create(
-      javax.a.a_2<EventBusHelper> eventBusProvider,
-      javax.a.a_2<PlaybackSettings> settingsProvider,
-      javax.a.a_2<WaveformCache> mediaLibraryProvider,
-      javax.a.a_2<PlayingItemTracker> presenterProvider,
-      javax.a.a_2<FeatureManager> entitlementsProvider,
-      javax.a.a_2<AppInfoProvider> trialManagerProvider) {  
+  public static dagger.MembersInjector<NowPlayingFragment> create(
+      javax.inject.Provider<EventBusHelper> eventBusProvider,
+      javax.inject.Provider<PlaybackSettings> settingsProvider,
+      javax.inject.Provider<WaveformCache> mediaLibraryProvider,
+      javax.inject.Provider<PlayingItemTracker> presenterProvider,
+      javax.inject.Provider<FeatureManager> entitlementsProvider,
+      javax.inject.Provider<AppInfoProvider> trialManagerProvider) {  
     return new NowPlayingMembersInjector(
         eventBusProvider,
         settingsProvider,

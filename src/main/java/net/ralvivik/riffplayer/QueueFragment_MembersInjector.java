@@ -7,31 +7,31 @@ import net.ralvivik.riffstudio.infra.EventBusHelper;
  * Injects infraHelper and player into QueueFragment. The null checks on the providers run only
  * when assertions are enabled.
  */
-public final class QueueFragment_MembersInjector implements a.a_2<QueueFragment> {
-  private final javax.a.a_2<EventBusHelper> infraProvider;
+public final class QueueFragment_MembersInjector implements dagger.MembersInjector<QueueFragment> {
+  private final javax.inject.Provider<EventBusHelper> infraProvider;
 
-  private final javax.a.a_2<MediaStoreChecker> playerProvider;
+  private final javax.inject.Provider<MediaStoreChecker> playerProvider;
 
   private QueueFragment_MembersInjector(
-      javax.a.a_2<EventBusHelper> infraProvider, javax.a.a_2<MediaStoreChecker> playerProvider) {
+      javax.inject.Provider<EventBusHelper> infraProvider, javax.inject.Provider<MediaStoreChecker> playerProvider) {
     assert infraProvider != null;
     this.infraProvider = infraProvider;
     assert playerProvider != null;
     this.playerProvider = playerProvider;
   }
 
-  public static a.a_2<QueueFragment> create(
-      javax.a.a_2<EventBusHelper> infraProvider, javax.a.a_2<MediaStoreChecker> playerProvider) {
+  public static dagger.MembersInjector<QueueFragment> create(
+      javax.inject.Provider<EventBusHelper> infraProvider, javax.inject.Provider<MediaStoreChecker> playerProvider) {
     return new QueueFragment_MembersInjector(infraProvider, playerProvider);
   }
 
   @Override
-  public final void a(QueueFragment instance) {
+  public final void injectMembers(QueueFragment instance) {
     // A null instance fails immediately. Otherwise each provider is called once per injection.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.infraHelper = infraProvider.a();
-    instance.player = playerProvider.a();
+    instance.infraHelper = infraProvider.get();
+    instance.player = playerProvider.get();
   }
 }

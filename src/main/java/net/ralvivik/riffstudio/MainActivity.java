@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.databinding.f;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.design.internal.SnackbarContentLayout;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.Snackbar$1;
-import android.support.design.widget.l;
 import android.support.v4.view.ab;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -706,56 +703,26 @@ public class MainActivity extends BaseActivity {
                 if (setlistFragment == null || setlistFragment.getRootView() == null) {
                     return;
                 }
-                Snackbar sb = Snackbar.a(setlistFragment.getRootView());
+                Snackbar sb = Snackbar.make(setlistFragment.getRootView(), R.string.tutorial_snackbar_text, Snackbar.LENGTH_INDEFINITE);
 
                 final int colorId = R.color.white_10a;
-                sb.d.setBackgroundColor(android.support.v4.a.a_2.c(this, colorId));
+                sb.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, colorId));
 
                 View.OnClickListener onClickListener =
                         v -> onTutorialSnackbarAction(sb, v);
 
                 // Set up the snackbar action
-                CharSequence actionText = sb.c.getText(R.string.tutorial_snackbar_action_watch);
-                TextView actionView = ((SnackbarContentLayout) sb.d.getChildAt(0)).getActionView();
-                if (!TextUtils.isEmpty(actionText) && onClickListener != null) {
-                    actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(actionText);
-                    actionView.setOnClickListener(new Snackbar$1(sb, onClickListener));
-                } else {
-                    actionView.setVisibility(View.GONE);
-                    actionView.setOnClickListener(null);
-                }
+                CharSequence actionText = sb.getContext().getText(R.string.tutorial_snackbar_action_watch);
+                sb.setAction(actionText, onClickListener);
 
                 // Show the snackbar
-                l manager = l.a();
-                int duration = sb.e;
-                l.a_2 managerCallback = sb.f;
-                // The checks and updates of manager.c and manager.d all happen under the lock on
-                // manager.a.
-                synchronized (manager.a) {
-                    if (manager.d(managerCallback)) {
-                        manager.c.b = duration;
-                        manager.b.removeCallbacksAndMessages(manager.c);
-                        manager.a(manager.c);
-                        return;
-                    }
-                    if (manager.e(managerCallback)) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new l.b_2(duration, managerCallback);
-                    }
-                    if (manager.c != null && manager.a(manager.c, 4)) {
-                        return;
-                    }
-                    manager.c = null;
-                    manager.b();
-                }
+                sb.show();
             }
         }
     }
 
     private void onTutorialSnackbarAction(Snackbar snackbar, View view1) {
         showTutorial();
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 }

@@ -8,31 +8,31 @@ import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.infra.app.BaseActivityMembersInjector;
 import net.ralvivik.riffstudio.rate.RatingManager;
 
-public final class RiffStudioActivityMembersInjector implements a.a_2 {
-  private final javax.a.a_2<Analytics> baseInjector;
-  private final javax.a.a_2<EventBusHelper> eventBusProvider;
-  private final javax.a.a_2<ExportController> exportHelperProvider;
-  private final javax.a.a_2<RatingManager> ratingManagerProvider;
-  private final javax.a.a_2<AppInfo> appStatsProvider;
-  private final javax.a.a_2<AppPreferences> preferencesProvider;
-  private final javax.a.a_2<FeatureManager> settingsProvider;
+public final class RiffStudioActivityMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<Analytics> baseInjector;
+  private final javax.inject.Provider<EventBusHelper> eventBusProvider;
+  private final javax.inject.Provider<ExportController> exportHelperProvider;
+  private final javax.inject.Provider<RatingManager> ratingManagerProvider;
+  private final javax.inject.Provider<AppInfo> appStatsProvider;
+  private final javax.inject.Provider<AppPreferences> preferencesProvider;
+  private final javax.inject.Provider<FeatureManager> settingsProvider;
   
   @Override
-  public final void a(Object instance) {
+  public final void injectMembers(Object instance) {
     // Fills MainActivity's injected fields. The tracker is set through the base injector first.
-    // Each provider's a() is called once per injection.
+    // Each provider's get() is called once per injection.
     MainActivity _target = (MainActivity) instance;
     // A null instance throws before any field is touched.
     if (_target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     BaseActivityMembersInjector.injectTracker(_target, this.baseInjector);
-    _target.eventBus = eventBusProvider.a();
-    _target.exportHelper = exportHelperProvider.a();
-    _target.ratingManager = ratingManagerProvider.a();
-    _target.appStats = appStatsProvider.a();
-    _target.preferencesHolder = preferencesProvider.a();
-    _target.settings = settingsProvider.a();
+    _target.eventBus = eventBusProvider.get();
+    _target.exportHelper = exportHelperProvider.get();
+    _target.ratingManager = ratingManagerProvider.get();
+    _target.appStats = appStatsProvider.get();
+    _target.preferencesHolder = preferencesProvider.get();
+    _target.settings = settingsProvider.get();
   }
 
   /**
@@ -40,7 +40,7 @@ public final class RiffStudioActivityMembersInjector implements a.a_2 {
    * are enabled, so a null provider may otherwise be stored and fail at injection time.
    */
   private RiffStudioActivityMembersInjector(
-      javax.a.a_2<Analytics> baseInjector, javax.a.a_2<EventBusHelper> eventBusProvider, javax.a.a_2<ExportController> exportHelperProvider, javax.a.a_2<RatingManager> ratingManagerProvider, javax.a.a_2<AppInfo> appStatsProvider, javax.a.a_2<AppPreferences> preferencesProvider, javax.a.a_2<FeatureManager> settingsProvider) {
+      javax.inject.Provider<Analytics> baseInjector, javax.inject.Provider<EventBusHelper> eventBusProvider, javax.inject.Provider<ExportController> exportHelperProvider, javax.inject.Provider<RatingManager> ratingManagerProvider, javax.inject.Provider<AppInfo> appStatsProvider, javax.inject.Provider<AppPreferences> preferencesProvider, javax.inject.Provider<FeatureManager> settingsProvider) {
 
     assert baseInjector != null;
     this.baseInjector = baseInjector;
@@ -63,8 +63,8 @@ public final class RiffStudioActivityMembersInjector implements a.a_2 {
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;  }
 
-  public static a.a_2<MainActivity> create(
-      javax.a.a_2<Analytics> baseInjector, javax.a.a_2<EventBusHelper> eventBusProvider, javax.a.a_2<ExportController> exportHelperProvider, javax.a.a_2<RatingManager> ratingManagerProvider, javax.a.a_2<AppInfo> appStatsProvider, javax.a.a_2<AppPreferences> preferencesProvider, javax.a.a_2<FeatureManager> settingsProvider) {
+  public static dagger.MembersInjector<MainActivity> create(
+      javax.inject.Provider<Analytics> baseInjector, javax.inject.Provider<EventBusHelper> eventBusProvider, javax.inject.Provider<ExportController> exportHelperProvider, javax.inject.Provider<RatingManager> ratingManagerProvider, javax.inject.Provider<AppInfo> appStatsProvider, javax.inject.Provider<AppPreferences> preferencesProvider, javax.inject.Provider<FeatureManager> settingsProvider) {
     return new RiffStudioActivityMembersInjector(
         baseInjector, eventBusProvider, exportHelperProvider, ratingManagerProvider, appStatsProvider, preferencesProvider, settingsProvider);
   }

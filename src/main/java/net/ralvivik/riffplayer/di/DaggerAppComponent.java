@@ -265,30 +265,30 @@ public final class DaggerAppComponent implements AppComponent {
         // null, so every provider must be assigned above any line that passes it on. Context,
         // executor and handler come first because most later steps take them.
         this.contextProvider =
-                a.a.a_2.a(ProvideContextFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideContextFactory.create(builder.appModule));
 
         this.executorProvider =
-                a.a.a_2.a(ProvideExecutorFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideExecutorFactory.create(builder.appModule));
 
         this.handlerProvider =
-                a.a.a_2.a(ProvideHandlerFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideHandlerFactory.create(builder.appModule));
 
         // schedulerProvider must exist before the Picasso and ThumbnailLoader providers below,
         // since both take it.
         this.schedulerProvider =
-                a.a.a_2.a(PicassoModule_SchedulerFactory.create(builder.appModule, contextProvider));
+                dagger.internal.DoubleCheck.provider(PicassoModule_SchedulerFactory.create(builder.appModule, contextProvider));
 
         this.picassoProvider =
-                a.a.a_2.a(PicassoModule_ProvidePicassoFactory.create(builder.appModule, contextProvider, schedulerProvider));
+                dagger.internal.DoubleCheck.provider(PicassoModule_ProvidePicassoFactory.create(builder.appModule, contextProvider, schedulerProvider));
 
         this.imageLoaderProvider =
-                a.a.a_2.a(ThumbnailFactory.create(builder.appModule, contextProvider, schedulerProvider));
+                dagger.internal.DoubleCheck.provider(ThumbnailFactory.create(builder.appModule, contextProvider, schedulerProvider));
 
         this.settingsProvider =
-                a.a.a_2.a(PreferenceStoreFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(PreferenceStoreFactory.create(contextProvider));
 
         this.waveformSourceProvider =
-                a.a.a_2.a(MediaSourceProviderFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(MediaSourceProviderFactory.create(contextProvider));
 
         // This provider is built from waveformSourceProvider, which must already be assigned.
         // getWaveformProcessor does not use this field; it constructs its own instance.
@@ -305,22 +305,22 @@ public final class DaggerAppComponent implements AppComponent {
                 MetadataReaderFactory.create(contextProvider);
 
         this.databaseProvider =
-                a.a.a_2.a(AnalyticsFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(AnalyticsFactory.create(contextProvider));
 
         // Needs waveformSourceProvider, mediaProvider and databaseProvider, all assigned above.
         this.userSettingsProvider =
                 AudioFileSnifferFactory.create(waveformSourceProvider, mediaProvider, databaseProvider);
 
         this.waveformCacheProvider =
-                a.a.a_2.a(WaveformCacheFactory.create());
+                dagger.internal.DoubleCheck.provider(WaveformCacheFactory.create());
 
         this.dataSourceProvider =
-                a.a.a_2.a(SnappyStoreFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(SnappyStoreFactory.create(contextProvider));
 
         // The repository and the WaveformService injector below take the same
         // waveformCacheProvider reference.
         this.dataRepositoryProvider =
-                a.a.a_2.a(WaveformRepositoryFactory.create(contextProvider, dataSourceProvider, waveformCacheProvider));
+                dagger.internal.DoubleCheck.provider(WaveformRepositoryFactory.create(contextProvider, dataSourceProvider, waveformCacheProvider));
 
         // Requires waveformCacheProvider, dataRepositoryProvider and databaseProvider to be set.
         // injectWaveformCallback uses this injector.
@@ -328,22 +328,22 @@ public final class DaggerAppComponent implements AppComponent {
                 WaveformService_MembersInjector.create(waveformCacheProvider, dataRepositoryProvider, databaseProvider);
 
         this.preferencesProvider =
-                a.a.a_2.a(EventBusHelperFactory.create());
+                dagger.internal.DoubleCheck.provider(EventBusHelperFactory.create());
 
         // Despite its field name, this provider yields c.a.a_2.a_3 from ProvideLoggerFactory, and
         // getLogger returns it.
         this.okHttpClientProvider =
-                a.a.a_2.a(ProvideLoggerFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideLoggerFactory.create(builder.appModule));
 
         this.settingsStoreProvider =
-                a.a.a_2.a(PlaybackSettingsFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(PlaybackSettingsFactory.create(contextProvider));
 
         // settingsProvider must be assigned first, which it is near the top.
         this.playlistProvider =
-                a.a.a_2.a(AppInfoProviderFactory.create(contextProvider, settingsProvider));
+                dagger.internal.DoubleCheck.provider(AppInfoProviderFactory.create(contextProvider, settingsProvider));
 
         this.libraryProvider =
-                a.a.a_2.a(RateRecordStore_Factory.create(settingsProvider));
+                dagger.internal.DoubleCheck.provider(RateRecordStore_Factory.create(settingsProvider));
 
         this.rateProvider =
                 RateTheAppFlowFactory.create(databaseProvider);
@@ -351,15 +351,15 @@ public final class DaggerAppComponent implements AppComponent {
         // Built from libraryProvider and rateProvider, so both must come first. Several injectors
         // below take this RateManager provider.
         this.presenterProvider =
-                a.a.a_2.a(RateManager_Factory.create(libraryProvider, rateProvider));
+                dagger.internal.DoubleCheck.provider(RateManager_Factory.create(libraryProvider, rateProvider));
 
         // The double cast through the raw MembersInjector type lets the shared INSTANCE stand in
         // where a MembersInjector<RemoteConfigValues> is required. The same INSTANCE also serves
         // the inject methods for PickerActivity, BaseActivity, ArtistFragment, AlbumFragment and
         // SearchFragment.
         this.analyticsProvider =
-                a.a.a_2.a(RemoteConfigValues_Factory.create(
-                        (MembersInjector<RemoteConfigValues>) (MembersInjector) a.a.d.a_2.INSTANCE,
+                dagger.internal.DoubleCheck.provider(RemoteConfigValues_Factory.create(
+                        (MembersInjector<RemoteConfigValues>) (MembersInjector) dagger.internal.MembersInjectors.noOp(),
                         contextProvider));
 
         this.networkProvider =
@@ -382,14 +382,14 @@ public final class DaggerAppComponent implements AppComponent {
                 PlaybackEngineFactory.create(waveformSourceProvider);
 
         this.audioFocusProvider =
-                a.a.a_2.a(EqualizerManagerFactory.create(settingsProvider));
+                dagger.internal.DoubleCheck.provider(EqualizerManagerFactory.create(settingsProvider));
 
         this.storageInfoProvider =
-                a.a.a_2.a(AppInfoFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(AppInfoFactory.create(contextProvider));
 
         // fileProvider depends on storageInfoProvider, so that line must stay directly above.
         this.fileProvider =
-                a.a.a_2.a(AppPreferencesFactory.create(contextProvider, storageInfoProvider));
+                dagger.internal.DoubleCheck.provider(AppPreferencesFactory.create(contextProvider, storageInfoProvider));
 
         // Takes six providers. playerProvider, audioFocusProvider, fileProvider, settingsProvider
         // and storageInfoProvider must all be assigned before this line.
@@ -403,7 +403,7 @@ public final class DaggerAppComponent implements AppComponent {
                 MediaSessionControllerFactory.create(contextProvider, picassoProvider);
 
         this.trackStoreProvider =
-                a.a.a_2.a(TrackStoreFactory.create(contextProvider, executorProvider));
+                dagger.internal.DoubleCheck.provider(TrackStoreFactory.create(contextProvider, executorProvider));
 
         this.waveformGeneratorProvider =
                 PreemptiveWaveformGenerator_Factory.create(preferencesProvider, trackStoreProvider);
@@ -424,13 +424,13 @@ public final class DaggerAppComponent implements AppComponent {
                 PlayingItemTrackerFactory.create(contextProvider);
 
         this.notificationProvider =
-                a.a.a_2.a(FeatureCacheFactory.create(settingsProvider));
+                dagger.internal.DoubleCheck.provider(FeatureCacheFactory.create(settingsProvider));
 
         // Takes notificationProvider, a FeatureCache provider, so that must come first.
         // featureManagerProvider must in turn precede the NowPlaying injector, profeaturesProvider
         // and the ProFeaturesDialog injector.
         this.featureManagerProvider =
-                a.a.a_2.a(FeatureCache_SchedulerFactory.create(builder.appModule, notificationProvider));
+                dagger.internal.DoubleCheck.provider(FeatureCache_SchedulerFactory.create(builder.appModule, notificationProvider));
 
         this.nowPlayingFragmentMembersInjector =
                 NowPlayingMembersInjector.create(
@@ -543,7 +543,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(PickerActivity activity) {
         // PickerActivity is injected through the same shared INSTANCE as the activities and
         // fragments that have no dedicated injector field.
-        a.a.d.a_2.INSTANCE.injectMembers(activity);
+        dagger.internal.MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -597,7 +597,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(BaseActivity activity) {
-        a.a.d.a_2.INSTANCE.injectMembers(activity);
+        dagger.internal.MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -622,17 +622,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ArtistFragment fragment) {
-        a.a.d.a_2.INSTANCE.injectMembers(fragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override
     public void inject(AlbumFragment fragment) {
-        a.a.d.a_2.INSTANCE.injectMembers(fragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override
     public void inject(SearchFragment fragment) {
-        a.a.d.a_2.INSTANCE.injectMembers(fragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override

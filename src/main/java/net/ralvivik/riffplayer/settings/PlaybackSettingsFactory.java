@@ -5,18 +5,18 @@ import android.content.Context;
 /**
  * Creates {@link PlaybackSettings} instances from a context provider.
  */
-public final class PlaybackSettingsFactory implements a.a.b_2<PlaybackSettings> {
+public final class PlaybackSettingsFactory implements dagger.internal.Factory<PlaybackSettings> {
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private PlaybackSettingsFactory(javax.a.a_2<Context> contextProvider) {
+    private PlaybackSettingsFactory(javax.inject.Provider<Context> contextProvider) {
         // The assert runs only when assertions are enabled; otherwise a null provider fails later,
-        // in a().
+        // in get().
         assert contextProvider != null;
         this.contextProvider = contextProvider;
     }
 
-    public static a.a.b_2<PlaybackSettings> create(javax.a.a_2<Context> contextProvider) {
+    public static dagger.internal.Factory<PlaybackSettings> create(javax.inject.Provider<Context> contextProvider) {
         return new PlaybackSettingsFactory(contextProvider);
     }
 
@@ -25,7 +25,7 @@ public final class PlaybackSettingsFactory implements a.a.b_2<PlaybackSettings> 
      * moment.
      */
     @Override
-    public final PlaybackSettings a() {
-        return new PlaybackSettings(contextProvider.a());
+    public final PlaybackSettings get() {
+        return new PlaybackSettings(contextProvider.get());
     }
 }

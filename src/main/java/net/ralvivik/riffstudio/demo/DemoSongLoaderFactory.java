@@ -9,24 +9,24 @@ import net.ralvivik.riffstudio.media.MetadataReader;
 import net.ralvivik.riffstudio.shared.AlbumArtUpdater;
 
 /**
- * Each call to a() builds a new DemoSongLoader, pulling every dependency from its provider at that
+ * Each call to get() builds a new DemoSongLoader, pulling every dependency from its provider at that
  * moment.
  */
-public final class DemoSongLoaderFactory implements a.a.b_2 {
-    private final javax.a.a_2<Context> appContextProvider;
-    private final javax.a.a_2<ExecutorService> executorProvider;
-    private final javax.a.a_2<MetadataReader> mediaLoaderProvider;
-    private final javax.a.a_2<AlbumArtUpdater> analyticsProvider;
-    private final javax.a.a_2<SetlistRepository> songStorageProvider;
+public final class DemoSongLoaderFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<Context> appContextProvider;
+    private final javax.inject.Provider<ExecutorService> executorProvider;
+    private final javax.inject.Provider<MetadataReader> mediaLoaderProvider;
+    private final javax.inject.Provider<AlbumArtUpdater> analyticsProvider;
+    private final javax.inject.Provider<SetlistRepository> songStorageProvider;
 
     private DemoSongLoaderFactory(
-            javax.a.a_2<Context> appContextProvider,
-            javax.a.a_2<ExecutorService> executorProvider,
-            javax.a.a_2<MetadataReader> mediaLoaderProvider,
-            javax.a.a_2<AlbumArtUpdater> analyticsProvider,
-            javax.a.a_2<SetlistRepository> songStorageProvider) {
+            javax.inject.Provider<Context> appContextProvider,
+            javax.inject.Provider<ExecutorService> executorProvider,
+            javax.inject.Provider<MetadataReader> mediaLoaderProvider,
+            javax.inject.Provider<AlbumArtUpdater> analyticsProvider,
+            javax.inject.Provider<SetlistRepository> songStorageProvider) {
         // These checks only fire when assertions are enabled. Otherwise a null provider is stored
-        // and fails later, in a().
+        // and fails later, in get().
         assert appContextProvider != null;
         this.appContextProvider = appContextProvider;
         assert executorProvider != null;
@@ -42,25 +42,25 @@ public final class DemoSongLoaderFactory implements a.a.b_2 {
     /**
      * The only way to obtain an instance, since the constructor is private.
      */
-    public static a.a.b_2<DemoSongLoader> create(javax.a.a_2<Context> appContextProvider,
-                                                 javax.a.a_2<ExecutorService> executorProvider,
-                                                 javax.a.a_2<MetadataReader> mediaLoaderProvider,
-                                                 javax.a.a_2<AlbumArtUpdater> analyticsProvider,
-                                                 javax.a.a_2<SetlistRepository> songStorageProvider) {
+    public static dagger.internal.Factory<DemoSongLoader> create(javax.inject.Provider<Context> appContextProvider,
+                                                 javax.inject.Provider<ExecutorService> executorProvider,
+                                                 javax.inject.Provider<MetadataReader> mediaLoaderProvider,
+                                                 javax.inject.Provider<AlbumArtUpdater> analyticsProvider,
+                                                 javax.inject.Provider<SetlistRepository> songStorageProvider) {
         return new DemoSongLoaderFactory(appContextProvider, executorProvider,
                 mediaLoaderProvider, analyticsProvider, songStorageProvider);
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         // Arguments follow the DemoSongLoader constructor order: analytics comes before song
         // storage, which differs from the field order there.
         return new DemoSongLoader(
-                appContextProvider.a(),
-                executorProvider.a(),
-                mediaLoaderProvider.a(),
-                analyticsProvider.a(),
-                songStorageProvider.a());
+                appContextProvider.get(),
+                executorProvider.get(),
+                mediaLoaderProvider.get(),
+                analyticsProvider.get(),
+                songStorageProvider.get());
     }
 
 }

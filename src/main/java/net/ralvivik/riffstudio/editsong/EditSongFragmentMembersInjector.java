@@ -18,7 +18,7 @@ public final class EditSongFragmentMembersInjector implements MembersInjector<Ed
     private final Provider<SetlistRepository> repositoryProvider;
 
     @Override
-    public final void a(EditSongFragment instance) {
+    public final void injectMembers(EditSongFragment instance) {
         // Injecting into null fails at once instead of leaving the fields unset.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

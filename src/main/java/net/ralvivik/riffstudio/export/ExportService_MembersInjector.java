@@ -6,33 +6,33 @@ import net.ralvivik.riffstudio.data.SetlistRepository;
 /**
  * Fills ExportService's four injected fields, each from its own provider, at injection time.
  */
-public final class ExportService_MembersInjector implements a.a_2<ExportService> {
+public final class ExportService_MembersInjector implements dagger.MembersInjector<ExportService> {
 
-    private final javax.a.a_2<ExportState> stateProvider;
+    private final javax.inject.Provider<ExportState> stateProvider;
 
-    private final javax.a.a_2<ExportController> controllerProvider;
+    private final javax.inject.Provider<ExportController> controllerProvider;
 
-    private final javax.a.a_2<SetlistRepository> repositoryProvider;
+    private final javax.inject.Provider<SetlistRepository> repositoryProvider;
 
-    private final javax.a.a_2<AppPreferences> preferencesProvider;
+    private final javax.inject.Provider<AppPreferences> preferencesProvider;
 
     @Override
-    public final void a(ExportService instance) {
+    public final void injectMembers(ExportService instance) {
         // A null instance fails at once, before any field is touched.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.state = stateProvider.a();
-        instance.controller = controllerProvider.a();
-        instance.repository = repositoryProvider.a();
-        instance.preferences = preferencesProvider.a();
+        instance.state = stateProvider.get();
+        instance.controller = controllerProvider.get();
+        instance.repository = repositoryProvider.get();
+        instance.preferences = preferencesProvider.get();
     }
 
     private ExportService_MembersInjector(
-            javax.a.a_2<ExportState> stateProvider,
-            javax.a.a_2<ExportController> controllerProvider,
-            javax.a.a_2<SetlistRepository> repositoryProvider,
-            javax.a.a_2<AppPreferences> preferencesProvider) {
+            javax.inject.Provider<ExportState> stateProvider,
+            javax.inject.Provider<ExportController> controllerProvider,
+            javax.inject.Provider<SetlistRepository> repositoryProvider,
+            javax.inject.Provider<AppPreferences> preferencesProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null provider fails only
         // at injection.
         assert stateProvider != null;
@@ -48,11 +48,11 @@ public final class ExportService_MembersInjector implements a.a_2<ExportService>
     /**
      * The constructor is private, so instances come only from here.
      */
-    public static a.a_2<ExportService> create(
-            javax.a.a_2<ExportState> stateProvider,
-            javax.a.a_2<ExportController> controllerProvider,
-            javax.a.a_2<SetlistRepository> repositoryProvider,
-            javax.a.a_2<AppPreferences> preferencesProvider) {
+    public static dagger.MembersInjector<ExportService> create(
+            javax.inject.Provider<ExportState> stateProvider,
+            javax.inject.Provider<ExportController> controllerProvider,
+            javax.inject.Provider<SetlistRepository> repositoryProvider,
+            javax.inject.Provider<AppPreferences> preferencesProvider) {
         return new ExportService_MembersInjector(
                 stateProvider, controllerProvider, repositoryProvider, preferencesProvider);
     }

@@ -13,16 +13,16 @@ import net.ralvivik.riffstudio.infra.config.RemoteConfig;
 	"unchecked",
 	"rawtypes"
 })
-public final class ProFeaturesDialogFragmentMembersInjector implements a.a_2<ProFeaturesDialogFragment> {
-	private final javax.a.a_2<FeatureManager> configProvider;
+public final class ProFeaturesDialogFragmentMembersInjector implements dagger.MembersInjector<ProFeaturesDialogFragment> {
+	private final javax.inject.Provider<FeatureManager> configProvider;
 
-	private final javax.a.a_2<StoreBilling> billingProvider;
+	private final javax.inject.Provider<StoreBilling> billingProvider;
 
-	private final javax.a.a_2<Analytics> analyticsProvider;
+	private final javax.inject.Provider<Analytics> analyticsProvider;
 
-	private final javax.a.a_2<RemoteConfig> remoteConfigProvider;
+	private final javax.inject.Provider<RemoteConfig> remoteConfigProvider;
 
-	private ProFeaturesDialogFragmentMembersInjector(javax.a.a_2<FeatureManager> configProvider, javax.a.a_2<StoreBilling> billingProvider, javax.a.a_2<Analytics> analyticsProvider, javax.a.a_2<RemoteConfig> remoteConfigProvider) {
+	private ProFeaturesDialogFragmentMembersInjector(javax.inject.Provider<FeatureManager> configProvider, javax.inject.Provider<StoreBilling> billingProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider) {
 		// Asserts only run with assertions enabled; otherwise a null provider fails at injection.
 		assert configProvider != null;
 		this.configProvider = configProvider;
@@ -35,19 +35,19 @@ public final class ProFeaturesDialogFragmentMembersInjector implements a.a_2<Pro
 	}
 
 	@Override
-	public void a(ProFeaturesDialogFragment instance) {
+	public void injectMembers(ProFeaturesDialogFragment instance) {
 		// A null instance is rejected with an explicit message rather than a bare field access.
 		if (instance == null) {
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
 		// Every injection queries each provider again, once per field.
-		instance.settings = configProvider.a();
-		instance.billing = billingProvider.a();
-		instance.analytics = analyticsProvider.a();
-		instance.remoteConfig = remoteConfigProvider.a();
+		instance.settings = configProvider.get();
+		instance.billing = billingProvider.get();
+		instance.analytics = analyticsProvider.get();
+		instance.remoteConfig = remoteConfigProvider.get();
 	}
 
-	public static a.a_2<ProFeaturesDialogFragment> create(javax.a.a_2<FeatureManager> configProvider, javax.a.a_2<StoreBilling> billingProvider, javax.a.a_2<Analytics> analyticsProvider, javax.a.a_2<RemoteConfig> remoteConfigProvider) {
+	public static dagger.MembersInjector<ProFeaturesDialogFragment> create(javax.inject.Provider<FeatureManager> configProvider, javax.inject.Provider<StoreBilling> billingProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider) {
 		// The constructor is private, so this is the only way to build one.
 		return new ProFeaturesDialogFragmentMembersInjector(configProvider, billingProvider, analyticsProvider, remoteConfigProvider);
 	}

@@ -3,28 +3,28 @@ package net.ralvivik.riffstudio.rate;
 import android.content.Context;
 
 /**
- * Each a() call builds a new RateRecordStore from the provider's Context.
+ * Each get() call builds a new RateRecordStore from the provider's Context.
  */
 @SuppressWarnings({
 		"unchecked",
 		"rawtypes"
 })
-public final class RateRecordStoreFactory implements a.a.b_2<RateRecordStore> {
+public final class RateRecordStoreFactory implements dagger.internal.Factory<RateRecordStore> {
 
-	private final javax.a.a_2<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
-	private RateRecordStoreFactory(javax.a.a_2<Context> contextProvider) {
+	private RateRecordStoreFactory(javax.inject.Provider<Context> contextProvider) {
 		// Checked only when assertions are enabled.
 		assert contextProvider != null;
 		this.contextProvider = contextProvider;
 	}
 
 	@Override
-	public RateRecordStore a() {
-		return new RateRecordStore(contextProvider.a());
+	public RateRecordStore get() {
+		return new RateRecordStore(contextProvider.get());
 	}
 
-	public static a.a.b_2<RateRecordStore> create(javax.a.a_2<Context> contextProvider) {
+	public static dagger.internal.Factory<RateRecordStore> create(javax.inject.Provider<Context> contextProvider) {
 		return new RateRecordStoreFactory(contextProvider);
 	}
 }

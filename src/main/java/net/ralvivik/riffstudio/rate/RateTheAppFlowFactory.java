@@ -3,28 +3,28 @@ package net.ralvivik.riffstudio.rate;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 
 /**
- * Each a() call builds a new RateTheAppFlow, taking Analytics from the provider again.
+ * Each get() call builds a new RateTheAppFlow, taking Analytics from the provider again.
  */
 @SuppressWarnings({
 	"unchecked",
 	"rawtypes"
 })
-public final class RateTheAppFlowFactory implements a.a.b_2<RateTheAppFlow> {
+public final class RateTheAppFlowFactory implements dagger.internal.Factory<RateTheAppFlow> {
 
-	private final javax.a.a_2<Analytics> analyticsProvider;
+	private final javax.inject.Provider<Analytics> analyticsProvider;
 
-	private RateTheAppFlowFactory(javax.a.a_2<Analytics> analyticsProvider) {
+	private RateTheAppFlowFactory(javax.inject.Provider<Analytics> analyticsProvider) {
 		// Checked only when assertions are enabled.
 		assert analyticsProvider != null;
 		this.analyticsProvider = analyticsProvider;
 	}
 
 	@Override
-	public RateTheAppFlow a() {
-		return new RateTheAppFlow(analyticsProvider.a());
+	public RateTheAppFlow get() {
+		return new RateTheAppFlow(analyticsProvider.get());
 	}
 
-	public static a.a.b_2<RateTheAppFlow> create(javax.a.a_2<Analytics> analyticsProvider) {
+	public static dagger.internal.Factory<RateTheAppFlow> create(javax.inject.Provider<Analytics> analyticsProvider) {
 		return new RateTheAppFlowFactory(analyticsProvider);
 	}
 }

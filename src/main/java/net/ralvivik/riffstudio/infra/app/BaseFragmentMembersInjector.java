@@ -5,24 +5,24 @@ import net.ralvivik.riffstudio.infra.analytics.Analytics;
 /**
  * Members injector for {@link BaseFragment}.
  */
-public final class BaseFragmentMembersInjector implements a.a_2<BaseFragment> {
-    private javax.a.a_2<Analytics> trackerProvider;
+public final class BaseFragmentMembersInjector implements dagger.MembersInjector<BaseFragment> {
+    private javax.inject.Provider<Analytics> trackerProvider;
 
     /**
      * No null check on the instance here, unlike the method below.
      */
-    public static void injectTracker(BaseFragment instance, javax.a.a_2<Analytics> trackerProvider) {
-        instance.tracker = trackerProvider.a();
+    public static void injectTracker(BaseFragment instance, javax.inject.Provider<Analytics> trackerProvider) {
+        instance.tracker = trackerProvider.get();
     }
 
     /**
      * A null instance throws with a message instead of failing at the field write.
      */
     @Override
-    public final void a(BaseFragment instance) {
+    public final void injectMembers(BaseFragment instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.tracker = trackerProvider.a();
+        instance.tracker = trackerProvider.get();
     }
 }

@@ -42,7 +42,7 @@ public final class RiffApplication extends BaseApplication {
     @Override
     public final net.ralvivik.riffcommon.component.AppComponent createComponent() {
         AppComponent2.Builder builder = AppComponent2.builder();
-        builder.appModule = a.a.e.a(new AppModule(this));
+        builder.appModule = dagger.internal.Preconditions.checkNotNull(new AppModule(this));
         if (builder.appModule == null) {
             throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
         }
