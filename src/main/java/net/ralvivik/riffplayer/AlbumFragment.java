@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.arch.paging.DataSource;
 import android.arch.paging.PagedList;
@@ -102,7 +103,7 @@ public final class AlbumFragment extends BaseFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        c.a.a_2.b("onCreateView - this=%s", this);
+        Timber.d("onCreateView - this=%s", this);
         final Context context = inflater.getContext();
         D();
 

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public final class ArtistFragment extends SelectableListFragment {
 
 	@Override
 	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		c.a.a_2.b("onCreateView - this=%s", this);
+		Timber.d("onCreateView - this=%s", this);
 
 		final Context context = inflater.getContext();
 		this.D();

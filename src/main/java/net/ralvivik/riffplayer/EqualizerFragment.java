@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.databinding.ViewDataBinding;
 import android.media.audiofx.Equalizer;
 import android.view.LayoutInflater;
@@ -60,15 +61,15 @@ public final class EqualizerFragment extends PanelFragment {
 		binding.presetsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				c.a.a_2.b("onItemSelected - position=%d", position);
+				Timber.d("onItemSelected - position=%d", position);
 				// The custom slot, or any other position outside the preset range, is logged and
 				// leaves the equalizer as it is.
 				final short preset = (short) position;
 				if (preset >= 0 && preset < equalizerModel.equalizer.getNumberOfPresets()) {
-					c.a.a_2.b("setPreset - preset=%d", preset);
+					Timber.d("setPreset - preset=%d", preset);
 					equalizerModel.equalizer.usePreset(preset);
 				} else {
-					c.a.a_2.d("setPreset - invalid preset=%d; ignoring", preset);
+					Timber.w("setPreset - invalid preset=%d; ignoring", preset);
 				}
 				// The bars are redrawn from the model after every selection, so they match the
 				// levels now in effect.

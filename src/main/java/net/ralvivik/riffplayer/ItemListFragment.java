@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.arch.paging.DataSource;
 import android.arch.paging.PagedList;
@@ -163,7 +164,7 @@ public final class ItemListFragment extends BaseFragment {
     }
 
     private void showRows(@Nullable PagedList rows) {
-        c.a.a_2.b("rows - %s; isEmpty=%b; size=%d",
+        Timber.d("rows - %s; isEmpty=%b; size=%d",
                 rows != null ? "non-null" : "null", rows != null && rows.isEmpty(), rows != null ? rows.size() : 0);
         // A null list fails here, after it has been logged.
         Preconditions.checkNotNull(rows);

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.os.Handler;
 
 import java.util.Collections;
@@ -122,7 +123,7 @@ public final class MediaQueueBuilder {
 			tracksSource.close();
 		}
 		if (tracks.isEmpty()) {
-			c.a.a_2.a(ReportedException.newFormatted("doBgBuildAndReleaseSource - No tracks yielded by query"));
+			Timber.e(ReportedException.newFormatted("doBgBuildAndReleaseSource - No tracks yielded by query"));
 			return Collections.emptyList();
 		}
 		return tracks;
@@ -143,7 +144,7 @@ public final class MediaQueueBuilder {
 		// A requested track that cannot be found is reported, but the queue is still delivered
 		// from its first item.
 		if (trackInSrc != null && trackUuid == null) {
-			c.a.a_2.a(ReportedException.newFormatted("MediaQueue Item not found in created queue"));
+			Timber.e(ReportedException.newFormatted("MediaQueue Item not found in created queue"));
 		}
 		// "INITIAL_ITEM_UUID_FIRST" is passed whenever no track was requested or none matched.
 		final String finalTrackUuid = trackUuid == null ? "INITIAL_ITEM_UUID_FIRST" : trackUuid;

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -300,7 +301,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public final void onEvent(PlaybackState status) {
-        c.a.a_2.b("onEvent - status=" + status);
+        Timber.d("onEvent - status=" + status);
 
         // States without both a playlist and an item are ignored.
         if (status.playlist == null || status.item == null) {
@@ -420,20 +421,20 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onFavoriteClicked() {
         PlayingItemTracker tracker = presenter;
-        c.a.a_2.b("onFavoriteClicked");
+        Timber.d("onFavoriteClicked");
         // A null hash is reported and nothing changes, although the repeat flag at the end still
         // flips.
         if (tracker.itemHash == null) {
-            c.a.a_2.a(ReportedException.create("monitoring item hash is null"));
+            Timber.e(ReportedException.create("monitoring item hash is null"));
         } else if (!tracker.isFavorite()) {
-            c.a.a_2.b("addToFavorites");
+            Timber.d("addToFavorites");
             Preconditions.checkNotNull(tracker.realm);
             Preconditions.checkNotNull(tracker.itemHash);
             List list = new TrackByHashQuery<>(new MediaStoreLibrary(tracker.context), tracker.itemHash).load(0, 1);
             // Needs exactly one track matching the hash. Zero or several matches are reported, and
             // nothing is added.
             if (list.size() != 1) {
-                c.a.a_2.a(ReportedException.create("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
+                Timber.e(ReportedException.create("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
                         Integer.valueOf(list.size())));
             } else {
                 TrackMetadata metadata = (TrackMetadata) list.get(0);
@@ -442,7 +443,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
                 Toasts.show(tracker.context, R.string.add_to_favorites_from_now_playing, 0);
             }
         } else {
-            c.a.a_2.b("removeFromFavorites");
+            Timber.d("removeFromFavorites");
             Preconditions.checkNotNull(tracker.realm);
             Preconditions.checkNotNull(tracker.itemHash);
             MediaQueues.removeFromFavorites(tracker.realm, tracker.itemHash);
@@ -697,10 +698,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         boolean autoUpdate = (autoUpdateVisible && (playbackVisible || progressVisible));
 
         if (autoUpdate && !progressUpdater.autoUpdating) {
-            c.a.a_2.b("progressAutoUpdateCheck - progress auto update start");
+            Timber.d("progressAutoUpdateCheck - progress auto update start");
             progressUpdater.start();
         } else if (!autoUpdate && progressUpdater.autoUpdating) {
-            c.a.a_2.b("progressAutoUpdateCheck - progress auto update end");
+            Timber.d("progressAutoUpdateCheck - progress auto update end");
             progressUpdater.stop();
         }
 
@@ -759,7 +760,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         final boolean adRemovalFeatureOwned = entitlements.isOwned(StoreFeatures.Feature.RP_ADS_REMOVAL);
         final boolean trialExpired = TrialExpiry.isTrialExpired(trialManager);
         final boolean shouldShowAds = !adRemovalFeatureOwned && trialExpired;
-        c.a.a_2.b("shouldShowAds - %b (adRemovalFeatureOwned=%b, trialExpired=%b)",
+        Timber.d("shouldShowAds - %b (adRemovalFeatureOwned=%b, trialExpired=%b)",
                 shouldShowAds, adRemovalFeatureOwned, trialExpired);
         return shouldShowAds;
     }
@@ -847,7 +848,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             // the player was set.
             PlayerService.LocalBinder binder = (PlayerService.LocalBinder) service;
             player = binder.getService().playbackController;
-            c.a.a_2.b("onPlayerServiceBound");
+            Timber.d("onPlayerServiceBound");
 
             if (player != null) {
                 MediaQueue.MediaQueueItem playingItem = player.getCurrentItem();

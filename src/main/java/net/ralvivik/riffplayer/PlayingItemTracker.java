@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import io.realm.Realm;
@@ -38,7 +39,7 @@ public final class PlayingItemTracker {
      * logged.
      */
     private void onItemsChanged(RealmResults<StoredQueueTrack> items) {
-        c.a.a_2.b("itemChangeListener - onChange - results.size=%d", items.size());
+        Timber.d("itemChangeListener - onChange - results.size=%d", items.size());
         boolean playing = hasSingleResult();
         if (this.listener != null) {
             this.listener.onPlayingChanged(playing);
@@ -50,7 +51,7 @@ public final class PlayingItemTracker {
      * @param hash hash of the tracked track
      */
     public void setPlayingItem(TrackHash hash) {
-        c.a.a_2.b("setPlayingItem - hash=%s", hash);
+        Timber.d("setPlayingItem - hash=%s", hash);
         // Detaches from the previous query before replacing it, so a stale query cannot fire
         // callbacks.
         if (this.results != null) {

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -129,7 +130,7 @@ public final class QueueFragment extends SelectableListFragment
     @Override public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup container,
                                        Bundle savedInstanceState) {
-        c.a.a_2.b("onCreateView - this=%s", this);
+        Timber.d("onCreateView - this=%s", this);
         Context context = inflater.getContext();
 
         D();

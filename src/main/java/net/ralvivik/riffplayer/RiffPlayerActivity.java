@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -126,7 +127,7 @@ public class RiffPlayerActivity extends BaseActivity implements
         launchCount++;
         launchTimeMillis = System.currentTimeMillis();
 
-        c.a.a.c("onCreate - riffActivityLaunches=%d", launchCount);
+        Timber.i("onCreate - riffActivityLaunches=%d", launchCount);
 
         b(true);
 
@@ -193,7 +194,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         int backStackEntryCount = fragmentManager.getBackStackEntryCount();
-        c.a.a.b("setupStackedFragmentsInjectionPoint - backStackEntryCount=%d",
+        Timber.d("setupStackedFragmentsInjectionPoint - backStackEntryCount=%d",
                 backStackEntryCount);
         // A back stack that already exists at creation gets its toolbar background here. Otherwise
         // it is set only in onBaseFragmentEnterTransitionEnd when the count reaches 1.
@@ -571,7 +572,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                 new AlbumsOfArtistQuery<>(mediaQueries, track.albumId).load(0, 1);
 
         if (qr.size() != 1) {
-            c.a.a.a(ReportedException.newFormatted("onViewAlbumClicked - bad matching album metadata count " +
+            Timber.e(ReportedException.newFormatted("onViewAlbumClicked - bad matching album metadata count " +
                     "match = %d (expected: 1)", qr.size()));
             return;
         }
@@ -586,7 +587,7 @@ public class RiffPlayerActivity extends BaseActivity implements
         List<?> qr = new ArtistQuery<>(mediaQueries, track.artistId).load(0, 1);
 
         if (qr.size() != 1) {
-            c.a.a.a(ReportedException.newFormatted("onViewArtistClicked - bad matching artist metadata count " +
+            Timber.e(ReportedException.newFormatted("onViewArtistClicked - bad matching artist metadata count " +
                     "match = %d (expected: 1)", qr.size()));
             return;
         }
@@ -788,7 +789,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
         @Override
         public final void onStateChanged(PlaybackState oldState, PlaybackState newState) {
-            c.a.a.b("onPlayerStatusChanged - oldStatus=%s, newStatus=%s", oldState, newState);
+            Timber.d("onPlayerStatusChanged - oldStatus=%s, newStatus=%s", oldState, newState);
 
             // A null state becomes -1, and a change to -1 is ignored, so losing the state never
             // hides or shows the sheet. Example: old null (-1) to new 2 counts as a change, so a
@@ -828,7 +829,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                 RateManager rateManager = ratingHelper;
                 RiffPlayerActivity activity = RiffPlayerActivity.this;
                 final boolean alreadyFiveStarRated = rateManager.store.getLastFlowResult() == 0;
-                c.a.a.b("userAlreadyFiveStarRated - user "
+                Timber.d("userAlreadyFiveStarRated - user "
                         + (alreadyFiveStarRated ? "already rated 5-star" : "hasn't 5-star rated yet"));
                 if (!alreadyFiveStarRated) {
                     long lastFlowCompletedDate = rateManager.store.preferences
@@ -842,7 +843,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                     final boolean flowShownRecently = lastFlowCompletedDate != -1L
                             && (userHitNotNow && sinceLastFlow < RateManager.NOT_NOW_RETRY_MILLIS
                             || !userHitNotNow && sinceLastFlow < RateManager.RETRY_MILLIS);
-                    c.a.a.b("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
+                    Timber.d("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
                             userHitNotNow, flowShownRecently);
                     if (!flowShownRecently && !RateManager.isFlowShowing()) {
                         long lastCrashDate = rateManager.store.preferences.getLong("LAST_CRASH_DATE", 0L);
@@ -851,22 +852,22 @@ public class RiffPlayerActivity extends BaseActivity implements
                         // since the epoch, which passes. toDays truncates: a crash 2 days and 23
                         // hours ago gives 2, which fails the > 2 check; 3 days passes.
                         long daysSinceCrash = TimeUnit.MILLISECONDS.toDays(currentTimeMillis - lastCrashDate);
-                        c.a.a.b("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
+                        Timber.d("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
                                 daysSinceCrash);
                         if (daysSinceCrash > 2L) {
                             // A playbackStartTime of -1 means nothing is playing. The prompt is
                             // shown only while idle.
                             final boolean isPlaying = rateManager.playbackStartTime != -1L;
-                            c.a.a.b("isCurrentlyPlaying - isPlaying=%b", isPlaying);
+                            Timber.d("isCurrentlyPlaying - isPlaying=%b", isPlaying);
                             if (!isPlaying) {
                                 int appStartCount = rateManager.store.preferences.getInt("APP_START_COUNT", 0);
-                                c.a.a.b("enoughAppStartedCount - app start count = %d (required %d)",
+                                Timber.d("enoughAppStartedCount - app start count = %d (required %d)",
                                         appStartCount, 5L);
                                 final boolean engagedEnough;
                                 if (appStartCount >= 5L) {
                                     int engagementTime = rateManager.store.preferences
                                             .getInt("TOTAL_ENGAGEMENT_TIME", 0);
-                                    c.a.a.b("enoughEngagementTime - total engagement time = %d secs (required %d)",
+                                    Timber.d("enoughEngagementTime - total engagement time = %d secs (required %d)",
                                             engagementTime, RateManager.REQUIRED_ENGAGEMENT_SECONDS);
                                     engagedEnough = engagementTime >= RateManager.REQUIRED_ENGAGEMENT_SECONDS;
                                 } else {
@@ -880,7 +881,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                         }
                     }
                 }
-                c.a.a.b("tryShowRequestUI - not showing. bye!");
+                Timber.d("tryShowRequestUI - not showing. bye!");
             }
         }
 
@@ -894,7 +895,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     private void onBackStackChanged(FragmentManager fm) {
         int backStackEntryCount = fm.getBackStackEntryCount();
-        c.a.a.b("onBackStackChanged - backStackEntryCount=%d", backStackEntryCount);
+        Timber.d("onBackStackChanged - backStackEntryCount=%d", backStackEntryCount);
         // Cleared only when the stack empties. onBaseFragmentEnterTransitionEnd sets it again for
         // the first entry.
         if (backStackEntryCount == 0) {
@@ -910,7 +911,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     @Override
     public final void onBaseFragmentEnterTransitionEnd() {
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
-        c.a.a.b("onBaseFragmentEnterTransitionEnd - backStackEntryCount=%d", backStackEntryCount);
+        Timber.d("onBaseFragmentEnterTransitionEnd - backStackEntryCount=%d", backStackEntryCount);
         // Only the first entry sets the background; deeper entries keep the one already shown.
         if (backStackEntryCount == 1) {
             showToolbarBackground();

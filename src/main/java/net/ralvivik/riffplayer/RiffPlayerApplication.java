@@ -20,7 +20,7 @@ import io.realm.RealmConfiguration;
 
 import java.util.UUID;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffcommon.core.di.BaseComponent;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
@@ -79,12 +79,12 @@ public class RiffPlayerApplication extends BaseApplication {
     }
 
     /* Debug logging and crash reporting */
-    a_2.a_3 tree = getComponent2().getLogger();
+    Timber.Tree tree = getComponent2().getLogger();
     // The flag is set before the tree is handed to a_2.a.
     if (tree instanceof CrashlyticsTree) {
       ((CrashlyticsTree) tree).logcatEnabled = true;
     }
-    a_2.a(tree);
+    Timber.plant(tree);
     tree = getComponent2().getLogger();
     if (tree instanceof CrashlyticsTree) {
       CrashlyticsTree crashlyticsTree = (CrashlyticsTree) tree;
@@ -102,10 +102,10 @@ public class RiffPlayerApplication extends BaseApplication {
         }
         Crashlytics.setUserIdentifier(userIdentifier);
         crashlyticsTree.crashlyticsEnabled = true;
-        a_2.c("Crashlytics crash reporting enabled");
+        Timber.i("Crashlytics crash reporting enabled");
       } else {
         crashlyticsTree.crashlyticsEnabled = false;
-        a_2.c("Crashlytics crash reporting NOT enabled");
+        Timber.i("Crashlytics crash reporting NOT enabled");
       }
     }
 
@@ -132,7 +132,7 @@ public class RiffPlayerApplication extends BaseApplication {
     int startCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
     // Example: on the first launch the stored count is 0 and becomes 1.
     int newStartCount = startCount + 1;
-    a_2.b("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", startCount,
+    Timber.d("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", startCount,
         newStartCount);
     rateRecordStore.prefs.edit().putInt("APP_START_COUNT", newStartCount).apply();
 

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio;
 
+import timber.log.Timber;
 import android.content.SharedPreferences;
 
 import io.realm.aq;
@@ -75,7 +76,7 @@ public final class BookmarkLimitUpsell {
 			lastCount = count;
 			limitReached = newLimit;
 
-			c.a.a_2.b("Bookmark Count = %d", lastCount);
+			Timber.d("Bookmark Count = %d", lastCount);
 
 			if (listener != null && !noChange) listener.onBookmarkLimitReachedChanged(limitReached, lastCount);
 

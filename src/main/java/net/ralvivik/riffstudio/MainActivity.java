@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.f;
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity {
         boolean firstLaunchEver = launchCount == 0;
         launchCount++;
         launchTime = System.currentTimeMillis();
-        c.a.a_2.c("onCreate - riffActivityLaunches=%d", launchCount);
+        Timber.i("onCreate - riffActivityLaunches=%d", launchCount);
 
         b(true);
 
@@ -494,7 +495,7 @@ public class MainActivity extends BaseActivity {
      */
     public final @BottomSheetBehavior.State int getSheetState() {
         if (bottomSheetBehavior == null) {
-            c.a.a_2.a(ReportedException.newFormatted("caught a getPlayerBottomSheetState() call with bottomSheetBehavior = null"));
+            Timber.e(ReportedException.newFormatted("caught a getPlayerBottomSheetState() call with bottomSheetBehavior = null"));
             return BottomSheetBehavior.STATE_COLLAPSED;
         }
         return bottomSheetBehavior.d_3;
@@ -576,7 +577,7 @@ public class MainActivity extends BaseActivity {
                 // Decide whether to ask the user for a rating
                 RatingManager rating = ratingManager;
                 boolean alreadyRated = rating.ratingPreferences.getLastRatingResult() == 0;
-                c.a.a_2.b("userAlreadyFiveStarRated - user "
+                Timber.d("userAlreadyFiveStarRated - user "
                         + (alreadyRated ? "already rated 5-star" : "hasn't 5-star rated yet"));
                 boolean showRequest = false;
                 if (!alreadyRated) {
@@ -590,7 +591,7 @@ public class MainActivity extends BaseActivity {
                     boolean flowShownRecently = lastFlowDate != -1L
                             && (userHitNotNow && sinceLastFlow < RatingManager.NOT_NOW_INTERVAL
                             || !userHitNotNow && sinceLastFlow < RatingManager.FLOW_INTERVAL);
-                    c.a.a_2.b("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
+                    Timber.d("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
                             userHitNotNow, flowShownRecently);
                     if (!flowShownRecently && !RatingManager.isFlowBlocked()) {
                         long lastCrashDate = rating.ratingPreferences.preferences.getLong("LAST_CRASH_DATE", 0L);
@@ -599,11 +600,11 @@ public class MainActivity extends BaseActivity {
                         // the default of 0 yields a very large count, which passes.
                         long daysSinceCrash = TimeUnit.MILLISECONDS
                                 .toDays(System.currentTimeMillis() - lastCrashDate);
-                        c.a.a_2.b("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
+                        Timber.d("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
                                 daysSinceCrash);
                         if (daysSinceCrash > 2L) {
                             boolean isPlaying = rating.playbackStartTime != -1L;
-                            c.a.a_2.b("isCurrentlyPlaying - isPlaying=%b", isPlaying);
+                            Timber.d("isCurrentlyPlaying - isPlaying=%b", isPlaying);
                             if (!isPlaying) {
                                 // Both engagement and exports need isEnabled() and isEligible().
                                 // Exports are only read when engagement time is too low. Example:
@@ -612,7 +613,7 @@ public class MainActivity extends BaseActivity {
                                 if (rating.isEnabled() && rating.isEligible()) {
                                     int engagementSecs = rating.ratingPreferences.preferences
                                             .getInt("TOTAL_ENGAGEMENT_TIME", 0);
-                                    c.a.a_2.b("enoughEngagementTime - total engagement time = %d secs (required %d)",
+                                    Timber.d("enoughEngagementTime - total engagement time = %d secs (required %d)",
                                             engagementSecs, RatingManager.MIN_ENGAGEMENT_SECS);
                                     enoughEngagement = engagementSecs >= RatingManager.MIN_ENGAGEMENT_SECS;
                                 }
@@ -620,7 +621,7 @@ public class MainActivity extends BaseActivity {
                                 if (!enoughEngagement && rating.isEnabled() && rating.isEligible()) {
                                     int exportsCompleted = rating.ratingPreferences.preferences
                                             .getInt("EXPORTS_COMPLETED", 0);
-                                    c.a.a_2.b("enoughExportsCompleted - exports completed = %d (required %d)",
+                                    Timber.d("enoughExportsCompleted - exports completed = %d (required %d)",
                                             exportsCompleted, 5L);
                                     enoughExports = exportsCompleted >= 5L;
                                 }
@@ -632,7 +633,7 @@ public class MainActivity extends BaseActivity {
                 if (showRequest) {
                     rating.showRequestUi(MainActivity.this, ratingFlowListener, true);
                 } else {
-                    c.a.a_2.b("tryShowRequestUI - not showing. bye!");
+                    Timber.d("tryShowRequestUI - not showing. bye!");
                 }
 
                 // The hint is only offered on a collapse after the player has been expanded at

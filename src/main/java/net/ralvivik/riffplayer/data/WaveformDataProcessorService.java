@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.data;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.util.ArrayMap;
@@ -63,7 +64,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
     final int hashDuration = intent.getIntExtra(EXTRA_TRACK_HASH_DURATION, Integer.MAX_VALUE);
     if (songUuid == null || songUri == null || songDurationMs == 0 ||
         hashSize == Integer.MAX_VALUE || hashDuration == Integer.MAX_VALUE) {
-      c.a.a_2.e("onStartTask - invalid request "
+      Timber.e("onStartTask - invalid request "
           + "(songUuid=%s, songUri=%s, songDurationMs=%d, hashSize=%d, hashDuration=%d)",
           songUuid, songUri, songDurationMs, hashSize, hashDuration);
       // Invalid requests still pass their task id to stopSelfIfDone before returning.
@@ -76,7 +77,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
     taskIds.put(songUuid, taskId);
 
     final TrackHash trackHash = new TrackHash(hashSize, hashDuration);
-    c.a.a_2.b("onStartWork - songUuid=%s, songUri=%s", songUuid, songUri);
+    Timber.d("onStartWork - songUuid=%s, songUri=%s", songUuid, songUri);
 
     // reuse the waveform put in cache when the work was queued, if it's still there
     final SongWaveform waveform;
@@ -86,7 +87,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
       waveform = existingWaveform;
     } else {
       // The LruCache holds 50 entries, so eviction can also drop the entry before the task runs.
-      c.a.a_2.c("Couldn't find waveform in cache, mostly likely this is a redelivered intent");
+      Timber.i("Couldn't find waveform in cache, mostly likely this is a redelivered intent");
 
       // otherwise create the waveform in the waiting state
       waveform = SongWaveform.createInWaitingState(songUuid, songUri, songDurationMs);
@@ -100,7 +101,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
         .getWaveformProcessor()
         .process(waveform, new WaveformProcessor.CompletionListener() {
           @Override public void onComplete(SongWaveform completedWaveform) {
-            c.a.a_2.b("onStartWork - WaveformProcessor.CompletionListener::onComplete - completedWaveform=%s",
+            Timber.d("onStartWork - WaveformProcessor.CompletionListener::onComplete - completedWaveform=%s",
                 completedWaveform);
             // The waveform is finished before it is persisted, so the saved JSON reflects the
             // completed state.
@@ -112,14 +113,14 @@ public class WaveformDataProcessorService extends TaskTrackingService {
             // The id is looked up by UUID at completion time, not taken from the captured taskId.
             final Integer taskId = taskIds.get(songUuid);
             if (taskId == null) {
-              c.a.a_2.e("workComplete - can't find taskId for songUuid=%s", songUuid);
+              Timber.e("workComplete - can't find taskId for songUuid=%s", songUuid);
               return;
             }
             stopSelfIfDone(taskId);
           }
 
           @Override public void onError(SongWaveform failedWaveform, WaveformProcessor.ProcessingException ex) {
-            c.a.a_2.a(ReportedException.newWithCause(ex, "processing failed - completedWaveform=%s", failedWaveform));
+            Timber.e(ReportedException.newWithCause(ex, "processing failed - completedWaveform=%s", failedWaveform));
 
             // if waveform processing failed for any reason, better remove the entry from cache
             // rather than keeping it forever in the 'waiting' state
@@ -127,7 +128,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
 
             final Integer taskId = taskIds.get(songUuid);
             if (taskId == null) {
-              c.a.a_2.e("workComplete - can't find taskId for songUuid=%s", songUuid);
+              Timber.e("workComplete - can't find taskId for songUuid=%s", songUuid);
               return;
             }
             stopSelfIfDone(taskId);

@@ -1,6 +1,6 @@
 package net.ralvivik.riffplayer.di;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.core.component.RiffComponent;
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffplayer.AlbumFragment;
@@ -67,7 +67,7 @@ public interface AppComponent extends RiffComponent {
     void inject(PlaybackAdjustFragment playbackAdjustFragment);
 
     //Settings
-    a_2.a_3 getLogger();
+    Timber.Tree getLogger();
     /**
      * Go by the return types below; several method names do not match the type they return.
      */

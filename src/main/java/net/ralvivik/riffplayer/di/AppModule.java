@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureCache;
 import net.ralvivik.riffcommon.billing.FeatureStore;
 import net.ralvivik.riffcommon.billing.SkuMapper;
@@ -71,7 +71,7 @@ public class AppModule {
         int smallCache = (int)(0.666f * totalCacheSize);
         int largeCache = (int)(totalCacheSize * 0.333f);
 
-        a_2.c(
+        Timber.i(
                 "Setting up Picasso with a small-bitmap-cache-size of %dMB & large-bitmap-cache-size " +
                         "of %dMB -- vmMemClassMB = %dMB",
                 smallCache /1048576, largeCache /1048576, vmMemClass /1048576 );
@@ -104,7 +104,7 @@ public class AppModule {
     }
 
 
-    public static a_2.a_3 provideLogger() {
+    public static Timber.Tree provideLogger() {
         return new CrashlyticsTree( "RiffPlayer" );
     }
 

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.di;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 
@@ -195,7 +196,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<WaveformProcessor> waveformProcessorProvider;
 
-    private Provider<c.a.a_2.a_3> okHttpClientProvider;
+    private Provider<Timber.Tree> okHttpClientProvider;
 
     private Provider<PlaybackSettings> settingsStoreProvider;
 
@@ -330,7 +331,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.preferencesProvider =
                 dagger.internal.DoubleCheck.provider(EventBusHelperFactory.create());
 
-        // Despite its field name, this provider yields c.a.a_2.a_3 from ProvideLoggerFactory, and
+        // Despite its field name, this provider yields Timber.Tree from ProvideLoggerFactory, and
         // getLogger returns it.
         this.okHttpClientProvider =
                 dagger.internal.DoubleCheck.provider(ProvideLoggerFactory.create(builder.appModule));
@@ -558,7 +559,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public c.a.a_2.a_3 getLogger() {
+    public Timber.Tree getLogger() {
         return okHttpClientProvider.get();
     }
 

@@ -1,11 +1,11 @@
 package net.ralvivik.riffplayer.di;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideLoggerFactory implements Factory<a_2.a_3> {
+public final class ProvideLoggerFactory implements Factory<Timber.Tree> {
   private final AppModule module;
 
   private ProvideLoggerFactory(AppModule module) {
@@ -18,11 +18,11 @@ public final class ProvideLoggerFactory implements Factory<a_2.a_3> {
    * NullPointerException with this message.
    */
   @Override
-  public a_2.a_3 get() {
+  public Timber.Tree get() {
     return Preconditions.checkNotNull(AppModule.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<a_2.a_3> create(AppModule module) {
+  public static Factory<Timber.Tree> create(AppModule module) {
     return new ProvideLoggerFactory(module);
   }
 }

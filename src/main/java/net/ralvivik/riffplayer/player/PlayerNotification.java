@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.player;
 
+import timber.log.Timber;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -75,7 +76,7 @@ public final class PlayerNotification {
         int playbackStatus, MediaQueue.MediaQueueItem currentItem, MediaSessionCompat.Token token) {
 
         if (PlaybackHost.isPlaybackActive(playbackStatus) && (currentItem == null)) {
-            c.a.a_2.a(ReportedException.newFormatted(
+            Timber.e(ReportedException.newFormatted(
                     "can't be playing a null item... hacking it"));
             // Forced to 0 so the state is treated as not playing. With no item, the notification
             // is cancelled below.
@@ -151,7 +152,7 @@ public final class PlayerNotification {
         if (shouldGoForeground) {
             isForeground = true;
             loadLargeIcon(builder, currentItem);
-            c.a.a_2.b("Calling startForeground");
+            Timber.d("Calling startForeground");
             // Uses the same id as notify and cancel, so later posts update the foreground
             // notification.
             service.startForeground(8192, builder.c());
@@ -161,7 +162,7 @@ public final class PlayerNotification {
 
         if (shouldStopForeground) {
             isForeground = false;
-            c.a.a_2.b("Calling stopForeground");
+            Timber.d("Calling stopForeground");
             // false keeps the notification visible after leaving the foreground.
             service.stopForeground(false);
         }
@@ -195,13 +196,13 @@ public final class PlayerNotification {
     }
 
     final void postNotification(Notification notification) {
-        c.a.a_2.b("postNotification - notification=" + notification);
+        Timber.d("postNotification - notification=" + notification);
         notificationManager.notify(8192, notification);
         isNotificationShown = true;
     }
 
     public final void cancelNotification() {
-        c.a.a_2.b("cancelNotification");
+        Timber.d("cancelNotification");
         notificationManager.cancel(8192);
         isNotificationShown = false;
     }
@@ -230,7 +231,7 @@ public final class PlayerNotification {
 
         @Override
         public final void a(Bitmap bitmap, Picasso.LoadedFrom from) {
-            c.a.a_2.b("onBitmapLoaded - from=%s", from);
+            Timber.d("onBitmapLoaded - from=%s", from);
 
             loaded = true;
             builder.h = bitmap;
@@ -242,14 +243,14 @@ public final class PlayerNotification {
 
         @Override
         public final void a() {
-            c.a.a_2.b("onBitmapFailed");
+            Timber.d("onBitmapFailed");
             // A failure also counts as loaded, so the placeholder stays and nothing is reposted.
             loaded = true;
         }
 
         @Override
         public final void b() {
-            c.a.a_2.b("onPrepareLoad");
+            Timber.d("onPrepareLoad");
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.player;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LifecycleService;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class PlayerService
 
     @Override
     public void onCreate() {
-        c.a.a_2.b("onCreate");
+        Timber.d("onCreate");
 
         super.onCreate();
 
@@ -112,7 +113,7 @@ public class PlayerService
         playbackController.setListener(this);
         playbackController.addListener(this);
 
-        c.a.a_2.b("setup - owner=%s", this);
+        Timber.d("setup - owner=%s", this);
         getLifecycle().a(waveformGenerator);
 
         // Both observers are tied to this service's lifecycle, so they stop delivering once it is
@@ -129,7 +130,7 @@ public class PlayerService
         String previousItemUuid =
                 preferences.getString("PREF_LAST_PLAYED_ITEM_UUID", null);
 
-        c.a.a_2.c("loadLastPlayedItem - mediaQueueUuid=%s, itemUuid=%s",
+        Timber.i("loadLastPlayedItem - mediaQueueUuid=%s, itemUuid=%s",
                 previousMediaQueueUuid, previousItemUuid);
 
         // The last played item is restored only when both uuids were saved. A partial pair is
@@ -146,7 +147,7 @@ public class PlayerService
     }
 
     private void onMediaQueueChanged(StoredQueue newMediaQueue) {
-        c.a.a_2.b("mediaQueueObserver.onChanged - mediaQueue=%s", newMediaQueue);
+        Timber.d("mediaQueueObserver.onChanged - mediaQueue=%s", newMediaQueue);
 
         // A non-null queue is ignored unless u() holds. A null queue still goes through and clears
         // the track list.
@@ -165,7 +166,7 @@ public class PlayerService
     }
 
     private void onMediaQueueItemsChanged(RealmList mediaQueueItems) {
-        c.a.a_2.b("mediaQueueItemsObserver.onChanged - mediaQueueItems=%s", mediaQueueItems);
+        Timber.d("mediaQueueItemsObserver.onChanged - mediaQueueItems=%s", mediaQueueItems);
         // A null list comes from clearing the queue (fetchMediaQueue sets null first). Nothing is
         // reported for it.
         if (mediaQueueItems == null) return;
@@ -244,7 +245,7 @@ public class PlayerService
 
     @Override
     public void onDestroy() {
-        c.a.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
         // Listeners are removed and the controller is released before Realm is closed, so no
         // callback runs against a closed instance.
@@ -261,7 +262,7 @@ public class PlayerService
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        c.a.a_2.b("onStartCommand");
+        Timber.d("onStartCommand");
         super.onStartCommand(intent, flags, startId);
 
         // A notification dismissal unloads only when not playing (1) and no client is bound. Any
@@ -285,7 +286,7 @@ public class PlayerService
     @Override
     public IBinder onBind(Intent intent) {
         super.onBind(intent);
-        c.a.a_2.b("onBind");
+        Timber.d("onBind");
         isBound = true;
 
         return binder;
@@ -293,11 +294,11 @@ public class PlayerService
 
     @Override
     public boolean onUnbind(Intent intent) {
-        c.a.a_2.b("onUnbind");
+        Timber.d("onUnbind");
         isBound = false;
         // 0 = idle
         if (playbackController.playbackState == 0) {
-            c.a.a_2.b("onUnbind - calling stopSelf (state = IDLE && not bound anymore)");
+            Timber.d("onUnbind - calling stopSelf (state = IDLE && not bound anymore)");
             stopSelf();
         }
         // Returning true makes later binds call onRebind, which sets isBound again.
@@ -306,13 +307,13 @@ public class PlayerService
 
     @Override
     public void onRebind(Intent intent) {
-        c.a.a_2.b("onRebind");
+        Timber.d("onRebind");
         isBound = true;
     }
 
     @Override
     public void onTaskRemoved(Intent intent) {
-        c.a.a_2.b("onTaskRemoved - cancelling notification and stopping player");
+        Timber.d("onTaskRemoved - cancelling notification and stopping player");
         // Swiping the task away removes the notification and stops playback.
         notification.cancelNotification();
         playbackController.stop();
@@ -379,7 +380,7 @@ public class PlayerService
 
         // Same rule as onUnbind: an idle, unbound service stops itself.
         if (newStatus == 0 && !isBound) {
-            c.a.a_2.b("onStateChanged - calling stopSelf (state = IDLE && not bound)");
+            Timber.d("onStateChanged - calling stopSelf (state = IDLE && not bound)");
             stopSelf();
         }
     }
@@ -408,7 +409,7 @@ public class PlayerService
                 PlaybackHost.isPlaybackActive(state.type) && state.getItemUuid() == null;
 
         if (unableToProceed) {
-            c.a.a_2.a(ReportedException.newFormatted("Caught a state == (PLAYING|PAUSED) && songUuid == null scenario; stopping..."));
+            Timber.e(ReportedException.newFormatted("Caught a state == (PLAYING|PAUSED) && songUuid == null scenario; stopping..."));
             Toasts.showToast(this, R.string.playback_error, Toast.LENGTH_LONG);
             playbackController.stop();
             return;

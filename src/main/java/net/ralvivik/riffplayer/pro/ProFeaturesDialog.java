@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.pro;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -100,7 +101,7 @@ public final class ProFeaturesDialog extends DialogFragment implements StoreBill
         // Reported only when the fetch failed and world_tier still reads "no_tier"; connecting
         // happens in every case.
         if (!remoteConfigFetchSucceeded && "no_tier".equals(remoteConfig.getWorldTier())) {
-            c.a.a_2.a(ReportedException.create("showing ProDialog with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
+            Timber.e(ReportedException.create("showing ProDialog with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
         }
         presenter.connect(this);
     }
@@ -242,7 +243,7 @@ public final class ProFeaturesDialog extends DialogFragment implements StoreBill
     }
 
     private void maybeReconnect() {
-        c.a.a_2.c("maybeReconnect - isResumed=%b, retries=%d", isResumed(), reconnectAttempts);
+        Timber.i("maybeReconnect - isResumed=%b, retries=%d", isResumed(), reconnectAttempts);
         // Only retried while resumed; a failure while paused is neither retried nor counted.
         if (isResumed()) {
             // At most 3 reconnects; the next failure is reported with reconnectAttempts = 3 in the
@@ -251,7 +252,7 @@ public final class ProFeaturesDialog extends DialogFragment implements StoreBill
                 reconnectAttempts++;
                 presenter.connect(this);
             } else {
-                c.a.a_2.a(ReportedException.create("tried reconnecting more than MAX_RETRIES=%d; giving up", reconnectAttempts));
+                Timber.e(ReportedException.create("tried reconnecting more than MAX_RETRIES=%d; giving up", reconnectAttempts));
             }
         }
     }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.rating;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -103,7 +104,7 @@ public final class RateManager {
             notificationManager.cancel(8192);
         }
         long crashMillis = System.currentTimeMillis();
-        c.a.a_2.c("recordCrash - recording LAST_CRASH_DATE: %s",
+        Timber.i("recordCrash - recording LAST_CRASH_DATE: %s",
                 DateFormat.getInstance().format(crashMillis));
         // commit() rather than apply(): the write is synchronous, so the timestamp is stored
         // before the process is torn down.
@@ -122,7 +123,7 @@ public final class RateManager {
      */
     private void recordRatingFlowCompleted(RateRecordStore staticRecord, int result) {
         long completedMillis = System.currentTimeMillis();
-        c.a.a_2.b("recordRatingFlowCompleted - recording LAST_RATING_FLOW_COMPLETED_DATE: %s, LAST_RATING_FLOW_COMPLETED_RESULT: %d",
+        Timber.d("recordRatingFlowCompleted - recording LAST_RATING_FLOW_COMPLETED_DATE: %s, LAST_RATING_FLOW_COMPLETED_RESULT: %d",
                 DateFormat.getInstance().format(completedMillis), result);
         staticRecord.prefs.edit().putLong("LAST_RATING_FLOW_COMPLETED_DATE", completedMillis).apply();
         staticRecord.prefs.edit().putInt("LAST_RATING_FLOW_COMPLETED_RESULT", result).apply();
@@ -145,14 +146,14 @@ public final class RateManager {
             // Play events while already timing fall outside both branches, so the start time is
             // not reset.
             engagementStartMillis = System.currentTimeMillis();
-            c.a.a_2.b("onReproductionStatusChanged - recording start of engagement period");
+            Timber.d("onReproductionStatusChanged - recording start of engagement period");
 //   2. if it's a pause requested by the user, add the period measured.
         } else if (engagementStartMillis != -1 && !isPlaying) {
             long sessionPlayMillis = System.currentTimeMillis() - engagementStartMillis;
             // toSeconds truncates: a 1,999 ms period adds 1 second, and periods under 1 s add
             // nothing.
             long sessionPlaySeconds = TimeUnit.MILLISECONDS.toSeconds(sessionPlayMillis);
-            c.a.a_2.b("onReproductionStatusChanged - incrementing total engagement time by %d seconds", sessionPlaySeconds);
+            Timber.d("onReproductionStatusChanged - incrementing total engagement time by %d seconds", sessionPlaySeconds);
             store.addEngagementTime((int) sessionPlaySeconds);
             engagementStartMillis = -1;
         }
@@ -168,7 +169,7 @@ public final class RateManager {
         long appLifetimeMillis = System.currentTimeMillis() - RiffPlayerActivity.getLaunchTimeMillis();
         // Launched 100 s ago gives 100,000 < 180,000, so true.
         boolean juuustLaunched = appLifetimeMillis < JUST_LAUNCHED_MILLIS;
-        c.a.a_2.b("appWasJuuustLaunched - app was launched %d seconds ago - juuustLaunched=%b",
+        Timber.d("appWasJuuustLaunched - app was launched %d seconds ago - juuustLaunched=%b",
                 TimeUnit.MILLISECONDS.toSeconds(appLifetimeMillis), juuustLaunched);
         return juuustLaunched;
     }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.rating;
 
+import timber.log.Timber;
 import android.content.SharedPreferences;
 
 import net.ralvivik.riffstudio.infra.AppPreferences;
@@ -27,7 +28,7 @@ public final class RateRecordStore {
         // Plain int addition: negative seconds lower the total, and a sum above Integer.MAX_VALUE
         // wraps.
         int newTotal = oldTotal + seconds;
-        c.a.a_2.b("incrementEngagementTime - incrementing TOTAL_ENGAGEMENT_TIME: %d + %d = %d",
+        Timber.d("incrementEngagementTime - incrementing TOTAL_ENGAGEMENT_TIME: %d + %d = %d",
                 oldTotal, seconds, newTotal);
         prefs.edit().putInt(PROP_TOTAL_ENGAGEMENT_TIME, newTotal).apply();
     }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.demo;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public final class DemoSongLoader {
                         { RiffApplication.component().getDemoSongLoader() };
                 final DemoSongLoader loader = demoSongLoader[0];
                 Runnable onAdded = () -> {
-                    c.a.a_2.c("demoSongCheck - demo song added");
+                    Timber.i("demoSongCheck - demo song added");
                     demoSongLoader[0] = null;
                 };
                 DemoSongLoader.DemoSongReadyListener songReady = (demoSong) ->
@@ -182,7 +183,7 @@ public final class DemoSongLoader {
             } catch (IOException e) {
                 // A copy failure is reported and swallowed. Execution still falls through to the
                 // metadata read and the ready callback.
-                c.a.a_2.a(ReportedException.newWithCause(e, "failed " +
+                Timber.e(ReportedException.newWithCause(e, "failed " +
                         "copying sample song from assets"));
             }
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.data.livedata.RealmObjectLiveData;
@@ -71,7 +71,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     private void bindSong(BasicSong song) {
         //noinspection ConstantConditions
         if (song == null || (song.u() && !io.realm.am.a(song))) {
-            a_2.a(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
+            Timber.e(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
             close(false);
             return;
         }

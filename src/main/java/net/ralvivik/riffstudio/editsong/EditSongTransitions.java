@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.List;
 import java.util.Map;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.infra.app.BaseActivity;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
@@ -91,7 +91,7 @@ public final class EditSongTransitions {
         // A view whose context is not a BaseActivity is reported and counts as outside, which
         // drops the shared element.
         if (!(context instanceof BaseActivity)) {
-            a_2.a(ReportedException.newFormatted("W00t? View's Context not an instance of BaseActivity"));
+            Timber.e(ReportedException.newFormatted("W00t? View's Context not an instance of BaseActivity"));
             return false;
         }
 

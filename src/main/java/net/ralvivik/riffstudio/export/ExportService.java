@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.export;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -74,7 +75,7 @@ public class ExportService extends TaskTrackingService {
 
     @Override
     public final void handleTask(Intent intent, int startId) {
-        c.a.a_2.b("onStartTask - taskId=%d", startId);
+        Timber.d("onStartTask - taskId=%d", startId);
 
         Bundle extras = intent.getExtras();
         // A missing extras bundle or a missing command is handled as a cancel.
@@ -89,7 +90,7 @@ public class ExportService extends TaskTrackingService {
                     // be stopped for this task later.
                     repository.getSong(songUuid).a(new SongLoadCallback(this, songUuid, startId));
                 } else {
-                    c.a.a_2.a(ReportedException.newFormatted(
+                    Timber.e(ReportedException.newFormatted(
                             "songUuid is null. Also: state=%s, outputFilePath=%s",
                             ExportState.stateName(state.state), state.outputFilePath));
                     notifyFailure(startId);
@@ -98,10 +99,10 @@ public class ExportService extends TaskTrackingService {
             }
             case COMMAND_CANCEL:
                 if (renderer != null) {
-                    c.a.a_2.b("Task cancelled. Stopping.");
+                    Timber.d("Task cancelled. Stopping.");
                     renderer.cancel();
                 } else {
-                    c.a.a_2.e("Got COMMAND_CANCEL, but was not running");
+                    Timber.e("Got COMMAND_CANCEL, but was not running");
                 }
                 // Runs whether or not an export was active, so the cancel task always finishes.
                 stopSelfIfDone(startId);
@@ -139,7 +140,7 @@ public class ExportService extends TaskTrackingService {
                 if (am.a(song)) {
                     song.b(this);
                 } else {
-                    c.a.a_2.a(ReportedException.newFormatted("couldn't load song - songUuid=%s", songUuid));
+                    Timber.e(ReportedException.newFormatted("couldn't load song - songUuid=%s", songUuid));
                     service.notifyFailure(taskId);
                     return;
                 }
@@ -172,12 +173,12 @@ public class ExportService extends TaskTrackingService {
                         }
                     }
                 } else {
-                    c.a.a_2.e("determineOutputFile - couldn't create directory for export " +
+                    Timber.e("determineOutputFile - couldn't create directory for export " +
                             "- outputFolderPath=%s", outputFolderPath);
                 }
 
                 if (outputFilePath == null) {
-                    c.a.a_2.a(ReportedException.newFormatted("couldn't determine output file - " +
+                    Timber.e(ReportedException.newFormatted("couldn't determine output file - " +
                             "outputFilePath=null"));
                     service.notifyFailure(taskId);
                     return;
@@ -240,13 +241,13 @@ public class ExportService extends TaskTrackingService {
 
         @Override
         public final void onError(ExportProcessorException ex) {
-            c.a.a_2.c(ex, "ExportProcessor.Listener::onError - export errored out");
+            Timber.e(ex, "ExportProcessor.Listener::onError - export errored out");
             service.notifyFailure(taskId);
         }
 
         @Override
         public final void onFinish(boolean wasCancelled) {
-            c.a.a_2.b("ExportProcessor.Listener::onFinish - done processing!");
+            Timber.d("ExportProcessor.Listener::onFinish - done processing!");
 
             // Only completed exports are media-scanned and reported as complete. A cancelled
             // export just resets the controller.
@@ -269,7 +270,7 @@ public class ExportService extends TaskTrackingService {
         }
 
         private static void onMediaScanned(String path, Uri mediaScanUri) {
-            c.a.a_2.c("Exported file '" + path + "' was scanned successfully: " + mediaScanUri);
+            Timber.i("Exported file '" + path + "' was scanned successfully: " + mediaScanUri);
         }
     }
 

@@ -77,7 +77,7 @@ public final class BackupRestoreHelper {
         if (syncResult == null) {
             rescanResultTxt = context.getString(R.string.msg_oops_generic);
 
-            Timber.a(ReportedException.newFormatted(
+            Timber.e(ReportedException.newFormatted(
                     "rescanMediaLibraryForMissingAudioFailed - runningAtStartupForRestore=%b",
                     runningAtStartupForRestore
             ));
@@ -112,12 +112,12 @@ public final class BackupRestoreHelper {
                     runningAtStartupForRestore
             );
         } catch (Exception e) {
-            Timber.c(e, "something went wrong while updating audio uris");
+            Timber.e(e, "something went wrong while updating audio uris");
         } finally {
             repository.closeRealm();
         }
 
-        Timber.b("updateSongHasCovers - running");
+        Timber.d("updateSongHasCovers - running");
         // Cover detection is queued on its own and does not delay the returned result. It opens
         // its own realm.
         component.backgroundExecutor().submit(() -> updateSongHasCovers(runningAtStartupForRestore));
@@ -197,14 +197,14 @@ public final class BackupRestoreHelper {
 
             tempFilePath = tempFileDestination.getAbsolutePath();
         } catch (IOException e) {
-            Timber.a(ReportedException.newWithCause(
+            Timber.e(ReportedException.newWithCause(
                     e,
                     "copying selected backup file to internal dir failed=%s", originalFilename
             ));
             return false;
         }
 
-        Timber.c("Backup file prepared and copied to %s", tempFilePath);
+        Timber.i("Backup file prepared and copied to %s", tempFilePath);
 
         boolean success = true;
 
@@ -265,7 +265,7 @@ public final class BackupRestoreHelper {
                 // it is.
                 backupFilePending = pendingBackup.exists();
             } catch (SecurityException e) {
-                Timber.b(e, "maybeRestorePendingBackup - pending backup check failed - ex");
+                Timber.w(e, "maybeRestorePendingBackup - pending backup check failed - ex");
                 return;
             }
 
@@ -275,7 +275,7 @@ public final class BackupRestoreHelper {
             File liveRealm = new File(internalFilesDir, "default.realm");
             File backupRealm = new File(internalFilesDir, "default.realm.tmp");
             boolean temporaryBackupSuccessful = liveRealm.renameTo(backupRealm);
-            Timber.c("maybeRestorePendingBackup - existing db temporarily copied [success: %b]",
+            Timber.i("maybeRestorePendingBackup - existing db temporarily copied [success: %b]",
                     temporaryBackupSuccessful);
 
             // And here we move the backup to be the actual database file
@@ -283,11 +283,11 @@ public final class BackupRestoreHelper {
                 // default.realm still exists here only if the rename to default.realm.tmp failed.
                 // It is then deleted instead of kept.
                 boolean liveDeleteSuccessful = liveRealm.delete();
-                Timber.c("maybeRestorePendingBackup - ok, just deleting existing db [success: %b]",
+                Timber.i("maybeRestorePendingBackup - ok, just deleting existing db [success: %b]",
                         liveDeleteSuccessful);
             }
             boolean successfullyMovedPendingBackupToDatabaseFilenameAndLocation = pendingBackup.renameTo(liveRealm);
-            Timber.c("maybeRestorePendingBackup - move pending backup to be default realm db [success: %b]",
+            Timber.i("maybeRestorePendingBackup - move pending backup to be default realm db [success: %b]",
                     successfullyMovedPendingBackupToDatabaseFilenameAndLocation);
 
             // Opening the restored file is the validity test. The realm is closed again at once,
@@ -310,15 +310,15 @@ public final class BackupRestoreHelper {
             // rescan.
             if (exception != null) {
                 // Let's roll back the existing database.
-                Timber.c("maybeRestorePendingBackup - restore failure. copying back the existing db " +
+                Timber.i("maybeRestorePendingBackup - restore failure. copying back the existing db " +
                         "[success: %b]", backupRealm.renameTo(liveRealm));
 
                 String pendingRestoreOriginalFilename =
                         prefs.getString(PREF_KEY_PENDING_RESTORE_ORIGINAL_FILENAME, null);
-                Timber.c("maybeRestorePendingBackup - originally selected file to restore: %s",
+                Timber.i("maybeRestorePendingBackup - originally selected file to restore: %s",
                         pendingRestoreOriginalFilename);
 
-                Timber.a(ReportedException.newWithCause(
+                Timber.e(ReportedException.newWithCause(
                         exception,
                         "restoreRealmBackupIfPending - restored database failed to open"
                 ));
@@ -327,7 +327,7 @@ public final class BackupRestoreHelper {
             }
 
             // The temporary copy is deleted only after the restored database opened.
-            Timber.c("maybeRestorePendingBackup - database restores successfully; " +
+            Timber.i("maybeRestorePendingBackup - database restores successfully; " +
                             "deleting temporary copy of original [success: %b]",
                     backupRealm.delete());
         }
@@ -367,13 +367,13 @@ public final class BackupRestoreHelper {
         @Override public MediaInfo resolveMediaInfo(int fingerprintSize, int duration) {
             // -1 marks a missing hash value
             if (fingerprintSize == -1 || duration == -1) {
-                Timber.a("resolveMediaInfo - no hash available");
+                Timber.v("resolveMediaInfo - no hash available");
                 return null;
             }
 
             final List<MediaInfo> matchingMedia = MediaStoreUtils.findMatchingMedia(contentResolver, fingerprintSize);
             if (matchingMedia.size() == 0) {
-                Timber.a("resolveMediaInfo - size=%d, duration=%d - no matches", fingerprintSize, duration);
+                Timber.v("resolveMediaInfo - size=%d, duration=%d - no matches", fingerprintSize, duration);
                 return null;
             }
 
@@ -386,7 +386,7 @@ public final class BackupRestoreHelper {
 
             for (MediaInfo potentialMatch : matchingMedia) {
                 int durationDiff = Math.abs(potentialMatch.duration - duration);
-                Timber.a("resolveMediaInfo - size=%d, duration=%d - match #%d, diff=%d",
+                Timber.v("resolveMediaInfo - size=%d, duration=%d - match #%d, diff=%d",
                         fingerprintSize, duration, matchesCount, durationDiff);
 
                 if (durationDiff < minimumDurationDiff) {
@@ -402,7 +402,7 @@ public final class BackupRestoreHelper {
             }
 
             if (reasonableMatchesCount == 1) {
-                Timber.a("resolveMediaInfo - size=%d, duration=%d - exactly one reasonable match! " +
+                Timber.v("resolveMediaInfo - size=%d, duration=%d - exactly one reasonable match! " +
                                 "- duration=%d",
                         fingerprintSize,
                         duration,
@@ -410,7 +410,7 @@ public final class BackupRestoreHelper {
                 );
                 return selectedMediaInfo;
             } else {
-                Timber.a("resolveMediaInfo - size=%d, duration=%d - no match returned - " +
+                Timber.v("resolveMediaInfo - size=%d, duration=%d - no match returned - " +
                                 "reasonableMatchesCount=%d",
                         fingerprintSize,
                         duration,

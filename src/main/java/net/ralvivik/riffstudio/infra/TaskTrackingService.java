@@ -41,25 +41,25 @@ public abstract class TaskTrackingService extends Service {
         // is done. Example: started 1, 2, 3. Finishing 2 does nothing; finishing 1 then stops 1
         // and 2, and 3 waits. With nothing pending, get(0) throws IndexOutOfBoundsException.
         if (pendingTaskIds.get(0) != startId) {
-            Timber.b("myStopSelf - we're not next: pendingTaskIds.get(0)=%d",
+            Timber.d("myStopSelf - we're not next: pendingTaskIds.get(0)=%d",
                     pendingTaskIds.get(0));
             return;
         }
         int pendingTasksCount = pendingTaskIds.size();
         // The size is read before any removal, so the loop can at most drain the list.
         for (int i = 0; i < pendingTasksCount; ++i) {
-            Timber.b("myStopSelf - iteration-i=%d", i);
+            Timber.d("myStopSelf - iteration-i=%d", i);
             int currentTaskId = pendingTaskIds.get(0);
             if (!finishedTasks.get(currentTaskId)) {
                 // Next one's not ready.
-                Timber.b("myStopSelf - next one not done - currentTaskId=%d", currentTaskId);
+                Timber.d("myStopSelf - next one not done - currentTaskId=%d", currentTaskId);
                 return;
             }
             pendingTaskIds.remove(0);
             finishedTasks.delete(currentTaskId);
             // stopSelfResult stops the service only when this id is the latest start.
             stopSelfResult(currentTaskId);
-            Timber.b("myStopSelf - calling stopSelfResult for taskId=%d", currentTaskId);
+            Timber.d("myStopSelf - calling stopSelfResult for taskId=%d", currentTaskId);
         }
     }
 

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.picker;
 
+import timber.log.Timber;
 import android.Manifest;
 import android.app.Activity;
 import android.arch.b.d;
@@ -117,7 +118,7 @@ public class PickerActivity extends BaseActivity<AppComponent> {
                 ? View.GONE : View.VISIBLE);
 
         if (!hasStoragePermission()) {
-            c.a.a_2.c("initSearch - permission.READ_EXTERNAL_STORAGE not available, requesting");
+            Timber.i("initSearch - permission.READ_EXTERNAL_STORAGE not available, requesting");
             // The request code is not checked in onRequestPermissionsResult.
             android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     7583);

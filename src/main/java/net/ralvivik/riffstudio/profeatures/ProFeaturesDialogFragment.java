@@ -21,7 +21,7 @@ import android.view.Window;
 
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.FeatureStatus;
 import net.ralvivik.riffcommon.billing.StoreBilling;
@@ -118,7 +118,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// Reported when this fetch failed and the tier is still "no_tier". Billing still connects
 		// afterwards.
 		if (!fetchResult && "no_tier".equals(remoteConfig.getWorldTier())) {
-			a_2.a(ReportedException.newFormatted("showing ProDialog" +
+			Timber.e(ReportedException.newFormatted("showing ProDialog" +
 					" with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
 		}
 		billing.connect(this);
@@ -278,7 +278,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	private void retryConnect() {
-		a_2.c("maybeReconnect - isResumed=%b, retries=%d",
+		Timber.i("maybeReconnect - isResumed=%b, retries=%d",
 				Boolean.valueOf(q()),
 				Integer.valueOf(reconnectAttempts));
 		// Unless q() holds, no attempt is made and none is counted.
@@ -287,7 +287,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 				reconnectAttempts++;
 				billing.connect(this);
 			} else {
-				a_2.a(ReportedException.newFormatted(
+				Timber.e(ReportedException.newFormatted(
 						"tried reconnecting more than MAX_RETRIES=%d; giving up",
 						Integer.valueOf(reconnectAttempts)));
 			}

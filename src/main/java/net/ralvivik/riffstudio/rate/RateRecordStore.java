@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio.rate;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Counters for the rating prompt, kept in the private preferences file "RateRecordStore". Missing
@@ -31,7 +31,7 @@ public final class RateRecordStore {
 		final int totalEngagementTime = prefs.getInt("TOTAL_ENGAGEMENT_TIME", 0);
 		final int newValue = totalEngagementTime + increment;
 
-		a_2.b("incrementEngagementTime - incrementing TOTAL_ENGAGEMENT_TIME: %d + %d = %d",
+		Timber.d("incrementEngagementTime - incrementing TOTAL_ENGAGEMENT_TIME: %d + %d = %d",
 				totalEngagementTime, increment, newValue);
 
 		// apply() updates memory now and writes to disk asynchronously.

@@ -10,7 +10,7 @@ import android.view.View;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.RatingDialogBinding;
 import net.ralvivik.riffstudio.databinding.RequestDialogBinding;
@@ -70,7 +70,7 @@ public final class RateTheAppFlow {
 		final double value = rating;
 		// The star count goes to both Firebase and Answers, and only when shouldLogEvent allows.
 		if (analytics.shouldLogEvent("cie_rateTheAppStar_star")) {
-			a_2.b("Logging event (name=%s, value=%f)", "cie_rateTheAppStar_star", Double.valueOf(value));
+			Timber.d("Logging event (name=%s, value=%f)", "cie_rateTheAppStar_star", Double.valueOf(value));
 			final Bundle bundle = new Bundle();
 			bundle.putDouble("value", value);
 			analytics.firebaseAnalytics.logEvent("cie_rateTheAppStar_star", bundle);

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.rate;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -115,7 +116,7 @@ public final class RatingManager {
                 (NotificationManager) RiffApplication.instance().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) notificationManager.cancel(8192);
         final long crashMillis = System.currentTimeMillis();
-        c.a.a_2.c("recordCrash - recording LAST_CRASH_DATE: %s",
+        Timber.i("recordCrash - recording LAST_CRASH_DATE: %s",
                 DateFormat.getInstance().format(crashMillis));
         // commit() writes synchronously, unlike apply(). This lets the write finish before the
         // previous handler ends the process.
@@ -136,7 +137,7 @@ public final class RatingManager {
 
     private void recordRatingFlowCompleted(RateRecordStore preferences, int flowResult) {
         long nowMillis = System.currentTimeMillis();
-        c.a.a_2.b(
+        Timber.d(
                 "recordRatingFlowCompleted - recording LAST_RATING_FLOW_COMPLETED_DATE: %s, LAST_RATING_FLOW_COMPLETED_RESULT: %d",
                 DateFormat.getInstance().format(nowMillis),
                 flowResult);
@@ -162,12 +163,12 @@ public final class RatingManager {
         // without a start is ignored.
         if (engagementStartMillis == -1L && reproducing) {
             engagementStartMillis = System.currentTimeMillis();
-            c.a.a_2.b("onReproductionStatusChanged - recording start of engagement period");
+            Timber.d("onReproductionStatusChanged - recording start of engagement period");
         } else if (engagementStartMillis != -1L && !reproducing) {
             // Truncated to whole seconds, so 1999 ms adds 1 second and a period under 1000 ms adds
             // nothing.
             long engagementSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - engagementStartMillis);
-            c.a.a_2.b("onReproductionStatusChanged - "
+            Timber.d("onReproductionStatusChanged - "
                             + "incrementing total engagement time by %d seconds",
                     engagementSeconds);
             preferences.addEngagementTime((int) engagementSeconds);
@@ -193,7 +194,7 @@ public final class RatingManager {
         final long millisSinceLaunch = System.currentTimeMillis() - MainActivity.getLaunchTimeMillis();
         // Strictly less than 180,000 ms, so exactly three minutes counts as not just launched.
         final boolean juuustLaunched = millisSinceLaunch < LAUNCH_WINDOW_MILLIS;
-        c.a.a_2.b(
+        Timber.d(
                 "appWasJuuustLaunched - app was launched %d seconds ago - juuustLaunched=%b",
                 TimeUnit.MILLISECONDS.toSeconds(millisSinceLaunch),
                 juuustLaunched);
@@ -202,7 +203,7 @@ public final class RatingManager {
 
     public final boolean hasEnoughAppStarts() {
         final int appStartCount = preferences.getAppStartCount();
-        c.a.a_2.b(
+        Timber.d(
                 "enoughAppStartedCount - app start count = %d (required %d)",
                 appStartCount,
                 3L);
@@ -212,7 +213,7 @@ public final class RatingManager {
 
     public final boolean hasEnoughSongsAdded() {
         final int songsAddedCount = preferences.getAddedSongsCount();
-        c.a.a_2.b(
+        Timber.d(
                 "enoughSongsAdded - added songs count = %d (required %d)",
                 songsAddedCount,
                 1L);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.RiffRatingBarBinding;
 
@@ -118,7 +118,7 @@ public class RiffRatingBar extends FrameLayout {
 	public void setRating(final int newRating) {
 		// Out-of-range values are logged and ignored, so setRating can never clear the selection.
 		if (newRating <= 0 || newRating > 5) {
-			a_2.e("Invalid parameter - starNumber=%d", Integer.valueOf(newRating));
+			Timber.e("Invalid parameter - starNumber=%d", Integer.valueOf(newRating));
 			return;
 		}
 		// Skips redrawing when the value is unchanged.

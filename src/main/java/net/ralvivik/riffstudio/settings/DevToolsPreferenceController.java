@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.settings;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -72,7 +73,7 @@ public final class DevToolsPreferenceController {
         boolean enable = (Boolean) newValue;
         appSettings.sharedPreferences.edit().putBoolean("LOGCAT_LOGGING_ON_RELEASE_ENABLED", enable).apply();
         logcatEnabled.setChecked(enable);
-        final c.a.a_2.a_3 logTree = RiffApplication.component().getLogTree();
+        final Timber.Tree logTree = RiffApplication.component().getLogTree();
         // Only a CrashlyticsTree is updated live. With any other tree, only the stored preference
         // changes.
         if (logTree instanceof CrashlyticsTree) ((CrashlyticsTree) logTree).logcatEnabled = enable;

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.settings;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.f;
@@ -100,6 +101,6 @@ public class WebViewActivity extends BaseComponentActivity<AppComponent> {
     }
 
     private static void logReadError(Exception e) {
-        c.a.a_2.a(ReportedException.newWithCause(e, "couldn't read HTML page from assets"));
+        Timber.e(ReportedException.newWithCause(e, "couldn't read HTML page from assets"));
     }
 }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer.app.base;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public abstract class SelectableListFragment extends Fragment {
     }
 
     @Override public void a(Bundle savedInstanceState) {
-        c.a.a_2.b("onCreate - this=%s", this);
+        Timber.d("onCreate - this=%s", this);
         super.a(savedInstanceState);
         // Subclass injection runs after the super call but before transitions are set up.
         visit(RiffPlayerApplication.getComponent());
@@ -87,7 +88,7 @@ public abstract class SelectableListFragment extends Fragment {
     public abstract void visit(AppComponent component);
 
     @Override public void g() {
-        c.a.a_2.b("onStart - this=%s", this);
+        Timber.d("onStart - this=%s", this);
         super.g();
         // Registration is paired with the unregister in the stop callback, so events arrive only
         // while started.
@@ -96,24 +97,24 @@ public abstract class SelectableListFragment extends Fragment {
     }
 
     @Override public void t() {
-        c.a.a_2.b("onResume - this=%s", this);
+        Timber.d("onResume - this=%s", this);
         super.t();
     }
 
     @Override public final void G_() {
-        c.a.a_2.b("onPause - this=%s", this);
+        Timber.d("onPause - this=%s", this);
         super.G_();
     }
 
     @Override public void H_() {
-        c.a.a_2.b("onStop - this=%s", this);
+        Timber.d("onStop - this=%s", this);
         super.H_();
         started = false;
         RiffPlayerApplication.getComponent().eventBus().unregister(eventListener);
     }
 
     @Override public void c() {
-        c.a.a_2.b("onDestroy - this=%s", this);
+        Timber.d("onDestroy - this=%s", this);
         super.c();
     }
 

@@ -8,7 +8,7 @@ import io.realm.ad;
 
 import java.util.UUID;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.data.BasicSong;
@@ -59,12 +59,12 @@ public final class RiffApplication extends BaseApplication {
         }
 
         // The logcat flag is set before the tree is passed to a_2.a.
-        a_2.a_3 loggerTree = component().loggerFactory();
+        Timber.Tree loggerTree = component().loggerFactory();
         if (loggerTree instanceof CrashlyticsTree) {
             ((CrashlyticsTree) loggerTree).logcatEnabled =
                     component().appService().isLogcatLoggingOnReleaseEnabled();
         }
-        a_2.a(loggerTree);
+        Timber.plant(loggerTree);
 
         // Initialized before crash reporting and analytics read their remote config from it.
         component.cacheComponent().initialize();
@@ -88,10 +88,10 @@ public final class RiffApplication extends BaseApplication {
                 Crashlytics.setUserIdentifier(userIdentifier);
                 // Set to true only after Crashlytics has been initialized above.
                 crashlyticsTree.crashlyticsEnabled = true;
-                a_2.c("Crashlytics crash reporting enabled");
+                Timber.i("Crashlytics crash reporting enabled");
             } else {
                 crashlyticsTree.crashlyticsEnabled = false;
-                a_2.c("Crashlytics crash reporting NOT enabled");
+                Timber.i("Crashlytics crash reporting NOT enabled");
             }
         }
 
@@ -120,7 +120,7 @@ public final class RiffApplication extends BaseApplication {
             remoteConfig.getActiveSku(new Analytics$1(analytics, remoteConfig));
         }
 
-        a_2.c("Usage tracking enabled = %b", analyticsAllowed);
+        Timber.i("Usage tracking enabled = %b", analyticsAllowed);
         // end analytics
 
         ad.a(this);
@@ -149,7 +149,7 @@ public final class RiffApplication extends BaseApplication {
         RateRecordStore rateRecordStore = component().rateService().rateRecordStore;
         int appStartCount = rateRecordStore.preferences.getInt("APP_START_COUNT", 0);
         int newAppStartCount = appStartCount + 1;
-        a_2.b("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", appStartCount,
+        Timber.d("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", appStartCount,
                 newAppStartCount);
         rateRecordStore.preferences.edit().putInt("APP_START_COUNT", newAppStartCount).apply();
 
@@ -179,11 +179,11 @@ public final class RiffApplication extends BaseApplication {
             if (oldSetlist == null) { // maybe user never ran the app
                 // Migration is the last step of onCreate, so returning here skips nothing else.
                 migrationHelper.markMigrationRun();
-                a_2.a(ReportedException.newFormatted("no old setlist found - maybe user never ran the app"));
+                Timber.e(ReportedException.newFormatted("no old setlist found - maybe user never ran the app"));
                 return;
             }
 
-            a_2.c("runMigration - starting...");
+            Timber.i("runMigration - starting...");
             String migrationLogTag = "runMigration";
             Stopwatch stopwatch = Stopwatch.start(4, migrationLogTag);
 
@@ -250,7 +250,7 @@ public final class RiffApplication extends BaseApplication {
             } catch (Exception e) {
                 // Only reported, so the app keeps starting. 2500000 elapsed ns prints as "2.500
                 // ms".
-                a_2.a(ReportedException.newWithCause(e,
+                Timber.e(ReportedException.newWithCause(e,
                         "runMigration - FAILED in %s - oldSetlist.songCount=%d",
                         String.format("%.3f ms", (System.nanoTime() - stopwatch.startNanos) / 1000000f),
                         oldSetlist.songs.size()));

@@ -35,7 +35,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
@@ -379,7 +379,7 @@ public final class SetlistFragment extends BaseFragment
       // system document picker.
       if (audio == null) {
         preferences.setFilePickingUseSearch(false);
-        a_2.a(ReportedException
+        Timber.e(ReportedException
             .newFormatted("Got AUDIO_RESULT_EXTRA=null for REQUEST_PICK_FILE_SEARCH | swapped back to native file-picker - intent=%s", data));
         Toast.makeText(k(),
             R.string.msg_song_can_not_add_file_picker_empty_try_again,
@@ -390,7 +390,7 @@ public final class SetlistFragment extends BaseFragment
     } else if (requestCode == REQUEST_PICK_FILE && resultCode == Activity.RESULT_OK) {
       final Uri uri = data.getData();
       if (uri == null) {
-        a_2.a(ReportedException
+        Timber.e(ReportedException
             .newFormatted("Got getData=null for REQUEST_PICK_FILE on native file-picker - intent=%s", data));
         Toast.makeText(k(),
             R.string.msg_song_can_not_add_file_picker_empty,
@@ -404,9 +404,9 @@ public final class SetlistFragment extends BaseFragment
             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       } catch (java.lang.SecurityException e) {
         if (uri.toString().startsWith("file://")) {
-          a_2.a(ReportedException.newWithCause(e, "Tried to call takePersistableUriPermission on a file:// uri"));
+          Timber.e(ReportedException.newWithCause(e, "Tried to call takePersistableUriPermission on a file:// uri"));
         } else {
-          a_2.a(ReportedException
+          Timber.e(ReportedException
               .newWithCause(e,
                   "Got SecurityException while calling takePersistableUriPermission on a content:// uri - uri=%s",
                   uri));
@@ -442,7 +442,7 @@ public final class SetlistFragment extends BaseFragment
     sniffer.sniff(audio, new AudioFileSniffer.SniffListener() {
       @Override
       public void onSniffSucceeded(Song audio, int sniffedDuration) {
-        a_2.c("AudioFileSniffer.CompletionListener::onCompletePlayable - audio=%s", audio);
+        Timber.i("AudioFileSniffer.CompletionListener::onCompletePlayable - audio=%s", audio);
         // Results arriving while p() is false are dropped.
         if (!p()) return;
         final String audioUri = audio.uri.toString();
@@ -467,7 +467,7 @@ public final class SetlistFragment extends BaseFragment
 
       @Override
       public void onSniffFailed(int reason) {
-        a_2.c("AudioFileSniffer.CompletionListener::onCompleteNotPlayable - reason=%s", reason);
+        Timber.i("AudioFileSniffer.CompletionListener::onCompleteNotPlayable - reason=%s", reason);
         if (!p()) return;
         tracker.logEvent("gpe_setlist_songAddFailure");
         int msgRef = 0;
@@ -499,7 +499,7 @@ public final class SetlistFragment extends BaseFragment
     // Read, add one, write back, for example 4 -> 5. apply() writes asynchronously.
     final int addedSongsCount = recordStore.prefs.getInt("ADDED_SONGS_COUNT", 0);
     final int newAddedSongsCount = addedSongsCount + 1;
-    a_2.b("incrementAddedSongsCount - incrementing ADDED_SONGS_COUNT: %d -> %d", addedSongsCount,
+    Timber.d("incrementAddedSongsCount - incrementing ADDED_SONGS_COUNT: %d -> %d", addedSongsCount,
         newAddedSongsCount);
     recordStore.prefs.edit().putInt("ADDED_SONGS_COUNT", newAddedSongsCount).apply();
     tracker.logEvent("gpe_setlist_songAddSuccess");
@@ -541,7 +541,7 @@ public final class SetlistFragment extends BaseFragment
     final int selectedSize = selected.size();
     // Export needs exactly one selected song; any other count is reported and nothing is exported.
     if (selectedSize != 1) {
-      a_2.a(ReportedException.newFormatted("No song selected to export"));
+      Timber.e(ReportedException.newFormatted("No song selected to export"));
       return;
     }
     final BasicSong song = setlist.getSong(selected.get(0));
@@ -645,7 +645,7 @@ public final class SetlistFragment extends BaseFragment
             );
             Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
           } else {
-            a_2.a(ReportedException.newFormatted("No songs selected to remove"));
+            Timber.e(ReportedException.newFormatted("No songs selected to remove"));
           }
           return true;
         case R.id.action_edit_song:
@@ -662,7 +662,7 @@ public final class SetlistFragment extends BaseFragment
             final BasicSong song = setlist.getSong(position);
             EditSongActivity.start(getBaseActivity(), song.getUuid(), cover);
           } else {
-            a_2.a(ReportedException.newFormatted("No song selected to edit"));
+            Timber.e(ReportedException.newFormatted("No song selected to edit"));
           }
           return true;
         case R.id.action_export:
@@ -834,7 +834,7 @@ public final class SetlistFragment extends BaseFragment
     final List<Integer> toMove = adapter.selectionHelper.getSelectedPositions();
     final int toMoveSize = toMove.size();
     if (!(toMoveSize > 0)) {
-      a_2.a(ReportedException.newFormatted("No song selected to move"));
+      Timber.e(ReportedException.newFormatted("No song selected to move"));
       return;
     }
     final int setlistLen = setlist.getSongs().size();
@@ -874,7 +874,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
     scrollToPlayingSong();
     updateEmptyState();
   } else {
-    a_2.c("Loaded setlist with %d songs", disposedSetlist.getSongs().size());
+    Timber.i("Loaded setlist with %d songs", disposedSetlist.getSongs().size());
     setlist = disposedSetlist;
     adapter.setSongs(setlist.getSongs());
     updateEmptyState();

@@ -25,7 +25,7 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import c.a.a_2;
+import timber.log.Timber;
 import io.realm.aq;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
@@ -277,12 +277,12 @@ private void onDialogResult(String id, int response) {
 		List<Integer> selected = adapter.selection.getSelectedPositions();
 		// Only a single selection is handled. Any other count is reported and ignored.
 		if (selected.size() != 1) {
-			a_2.a(ReportedException.newFormatted("Invalid number of setlists to remove: %d", selected.size()));
+			Timber.e(ReportedException.newFormatted("Invalid number of setlists to remove: %d", selected.size()));
 			return;
 		}
 		BasicSetlist setlist = getSetlistAt(selected.get(0));
 		if (setlist == null) {
-			a_2.a(ReportedException.newFormatted(
+			Timber.e(ReportedException.newFormatted(
 				"Can't determine find setlist to delete, at pos %d", selected.get(0)));
 			return;
 		}
@@ -354,12 +354,12 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 			if (p()) {
 				List<Integer> selected = adapter.selection.getSelectedPositions();
 				if (selected.size() != 1) {
-					a_2.a(ReportedException.newFormatted("Invalid number of setlists to rename: %d", selected.size()));
+					Timber.e(ReportedException.newFormatted("Invalid number of setlists to rename: %d", selected.size()));
 					return true;
 				}
 				BasicSetlist setlist = getSetlistAt(selected.get(0));
 				if (setlist == null) {
-					a_2.a(ReportedException.newFormatted(
+					Timber.e(ReportedException.newFormatted(
 						"Can't find setlist to rename, at pos %d", selected.get(0)));
 					return true;
 				}

@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import c.a.a_2;
+import timber.log.Timber;
 import io.realm.ag;
 import io.realm.am;
 import net.ralvivik.riffcommon.billing.FeatureManager;
@@ -250,10 +250,10 @@ public final class PlayerFragment extends BaseFragment
         // The running flag makes start and stop fire only on a change. Posting the callback twice
         // would queue two refreshes per frame, and both would keep reposting.
         if (shouldAutoScroll && !frameTicker.running) {
-            a_2.b("waveformAutoScrollCheck - auto scroll start");
+            Timber.d("waveformAutoScrollCheck - auto scroll start");
             frameTicker.start();
         } else if (!shouldAutoScroll && frameTicker.running) {
-            a_2.b("waveformAutoScrollCheck - auto scroll end");
+            Timber.d("waveformAutoScrollCheck - auto scroll end");
             frameTicker.stop();
         }
     }
@@ -343,7 +343,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     private void onPlayerServiceBound() {
-        a_2.b("onPlayerServiceBound");
+        Timber.d("onPlayerServiceBound");
         if (playerController != null) {
             MediaQueue.MediaQueueItem currentItem = playerController.getCurrentItem();
             presenter.setPosition(playerController.getShuffleMode());
@@ -448,7 +448,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @i public void onEvent(final PlaybackState playbackState) {
-        a_2.b("onEvent - status=" + playbackState);
+        Timber.d("onEvent - status=" + playbackState);
         // Events without a playlist or item are dropped entirely, including the syncs at the end.
         if (playbackState.playlist == null || playbackState.item == null) return;
         String songId = Objects.requireNonNull(playbackState.getItemUuid());

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Frame that turns a long press into a drag and reports offsets from the press point to a
@@ -71,7 +71,7 @@ public class HoverPlayerFrameLayout extends FrameLayout {
 
 		@Override
 		public final boolean onLongPress() {
-			a_2.b("onLongPressDetected");
+			Timber.d("onLongPressDetected");
 			longPressed = true;
 
 			// The finger may already have moved before the long press fired. That offset is

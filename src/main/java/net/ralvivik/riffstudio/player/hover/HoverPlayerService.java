@@ -40,7 +40,7 @@ import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
 import org.greenrobot.eventbus.i;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Foreground service that shows the player as a draggable overlay window and mirrors playback from
@@ -90,7 +90,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		// Adding an overlay window needs this permission. After stopSelf, onDestroy runs with
 		// running still false.
 		if (!DeviceUtils.canDrawOverlays(this)) {
-			a_2.a(ReportedException.newFormatted("shouldn't be trying to run HoverPlayerService without the overlay permission"));
+			Timber.e(ReportedException.newFormatted("shouldn't be trying to run HoverPlayerService without the overlay permission"));
 			stopSelf();
 			return;
 		}
@@ -298,7 +298,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 							try {
 								windowManager.removeView(binding.playerFrame);
 							} catch (IllegalArgumentException e) {
-								a_2.a(ReportedException.newWithCause(e, "tried to remove hoverPlayerRoot from WM when not there"));
+								Timber.e(ReportedException.newWithCause(e, "tried to remove hoverPlayerRoot from WM when not there"));
 							}
 							stopSelf();
 						}

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.infra.app.component;
 
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.MainActivity;
@@ -82,7 +83,7 @@ public interface AppComponent extends net.ralvivik.riffcommon.infra.component.Ap
 	RemoteConfig cacheComponent();
 	RenderScriptHolder featureComponent();
 	MetadataReader mediaComponent();
-	c.a.a_2.a_3 loggerFactory();
+	Timber.Tree loggerFactory();
 	RatingManager rateService();
 	ExportProcessor exportService();
 	AlbumArtUpdater sharedService();

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.infra.app.component;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 
@@ -202,7 +203,7 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<RemoteConfig> remoteConfigProvider;
 
-    private Provider<c.a.a_2.a_3> loggerFactoryProvider;
+    private Provider<Timber.Tree> loggerFactoryProvider;
 
     private Provider<AppComponent> appComponentProvider;
 
@@ -676,7 +677,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public c.a.a_2.a_3 loggerFactory() {
+    public Timber.Tree loggerFactory() {
         return loggerFactoryProvider.get();
     }
 

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.infra.app.component;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public class AppModule {
 		final int handsetSmallMax = (int) (0.666f*memCacheMax); //66.6%
 		final int handsetLargeMax = (int) (0.333f*memCacheMax); //33.3%
 		// The /1048576 divisions log whole megabytes, rounded down.
-		c.a.a_2.c("Setting up Picasso with a small-bitmap-cache-size of %dMB & " +
+		Timber.i("Setting up Picasso with a small-bitmap-cache-size of %dMB & " +
 						"large-bitmap-cache-size of %dMB -- vmMemClassMB = %dMB",
 				(handsetSmallMax/1048576), (handsetLargeMax/1048576), (vmMemClass/1048576));
 
@@ -84,8 +85,8 @@ public class AppModule {
 		return new ThumbnailLoader(context, bitmapCache.smallCache);
 	}
 
-	public static c.a.a_2.a_3 provideLogger() {
-		final c.a.a_2.a_3 RELEASE = new CrashlyticsTree("RiffStudio");
+	public static Timber.Tree provideLogger() {
+		final Timber.Tree RELEASE = new CrashlyticsTree("RiffStudio");
 		return RELEASE;
 	}
 

@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.main.player.dialog.valueselector;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Build;
 import android.os.VibrationEffect;
@@ -193,7 +194,7 @@ public class PowerSeekBar extends FrameLayout {
                                 self.vibrator.vibrate(1);
                             }
                         } catch (SecurityException e) {
-                            c.a.a_2.a(ReportedException.newWithCause(e, "failed to vibrate"));
+                            Timber.e(ReportedException.newWithCause(e, "failed to vibrate"));
                             vibrationFailed = true;
                         }
                     }
