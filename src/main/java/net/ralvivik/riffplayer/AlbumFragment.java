@@ -105,7 +105,7 @@ public final class AlbumFragment extends BaseFragment {
                              @Nullable final Bundle savedInstanceState) {
         Timber.d("onCreateView - this=%s", this);
         final Context context = inflater.getContext();
-        D();
+        postponeEnterTransition();
 
         binding = AlbumFragmentBinding.inflate(inflater, container);
         binding.playNowButton.setupShowWhenExpanded(binding.albumHeader);
@@ -135,7 +135,7 @@ public final class AlbumFragment extends BaseFragment {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         binding.recyclerView.a(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
-        r();
+        setHasOptionsMenu(true);
 
         Preconditions.checkNotNull(binding);
         final BaseActivity activity = (BaseActivity) Objects.requireNonNull(getActivity());
@@ -162,7 +162,7 @@ public final class AlbumFragment extends BaseFragment {
      */
     private void applyBaseColor(final int color) {
         binding.playNowButton.setBaseColor(color);
-        E();
+        startPostponedEnterTransition();
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * built through newInstance.
 	 */
 	private Playlist getArtistMetadata() {
-		return Objects.requireNonNull(Objects.requireNonNull(q_2).getParcelable("ARG_ARTIST_METADATA"));
+		return Objects.requireNonNull(Objects.requireNonNull(getArguments()).getParcelable("ARG_ARTIST_METADATA"));
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
 		// Built here rather than in the view method, which requires it to be non-null before
 		// observing it.
@@ -115,11 +115,11 @@ public final class ArtistFragment extends SelectableListFragment {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		Timber.d("onCreateView - this=%s", this);
 
 		final Context context = inflater.getContext();
-		this.D();
+		this.postponeEnterTransition();
 
 		// Must be assigned before the listeners below are set, since the insets and colour
 		// callbacks read it.
@@ -133,10 +133,10 @@ public final class ArtistFragment extends SelectableListFragment {
 		final MediaListAdapter adapter = new MediaListAdapter(context);
 		adapter.viewHolderFactory = new ArtistItemViewHolderFactory();
 		adapter.itemFilter = new ArtistSubtitleBinder();
-		adapter.actionListener = new ActivityActionListener(n()) {
+		adapter.actionListener = new ActivityActionListener(requireActivity()) {
 			@Override
 			public void onTrackSelected(Song track) {
-				// Taps are ignored while k() returns null; otherwise k() must be a
+				// Taps are ignored while getContext() returns null; otherwise getContext() must be a
 				// RiffPlayerActivity or checkState fails.
 				if (ArtistFragment.this.k() != null) {
 					Preconditions.checkState(ArtistFragment.this.k() instanceof RiffPlayerActivity, null);
@@ -148,13 +148,13 @@ public final class ArtistFragment extends SelectableListFragment {
 		binding.recyclerView.setLayoutManager(GridLayoutFactory.createLayoutManager(context, adapter));
 		binding.recyclerView.a(new GridDividerDecoration(context));
 		this.a(binding.recyclerView);
-		this.r();
+		this.setHasOptionsMenu(true);
 
 		// Set up Toolbar and ActionBar
 		Preconditions.checkNotNull(binding);
-		// requireNonNull throws if m() returns null, and the cast fails unless m() is a
+		// requireNonNull throws if getActivity() returns null, and the cast fails unless getActivity() is a
 		// BaseActivity.
-		final BaseActivity activity = (BaseActivity) Objects.requireNonNull(this.m());
+		final BaseActivity activity = (BaseActivity) Objects.requireNonNull(this.getActivity());
 		activity.a(binding.artistHeader.getToolbar());
 		final android.support.v7.app.a_2 ab = activity.e().a();
 		// Throws if the activity has no action bar after the toolbar is set.
@@ -169,7 +169,7 @@ public final class ArtistFragment extends SelectableListFragment {
 
 		// Registered only under this instanceof test, and h() removes it under the same test, so
 		// add and remove stay paired.
-		if (this.m() instanceof InsetsListener) ((InsetsListener) this.m()).addInsetsCallback(insetsListener);
+		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).addInsetsCallback(insetsListener);
 		return binding.root;
 	}
 
@@ -178,35 +178,35 @@ public final class ArtistFragment extends SelectableListFragment {
 	 */
 	private void setBaseColor(int color) {
 		if (binding != null) binding.playNowButton.setBaseColor(color);
-		this.E();
+		this.startPostponedEnterTransition();
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		if (this.m() instanceof InsetsListener) ((InsetsListener) this.m()).removeInsetsCallback(insetsListener);
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).removeInsetsCallback(insetsListener);
 		// Cleared after the insets callback is removed, so any later callback finds null and does
 		// nothing.
 		binding = null;
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.artist_fragment_menu, menu);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_play_all_tracks:
-				// Both menu actions require k() to implement ArtistActionListener; otherwise
+				// Both menu actions require getContext() to implement ArtistActionListener; otherwise
 				// checkState fails.
-				Preconditions.checkState(this.k() instanceof ArtistActionListener, null);
-				((ArtistActionListener) this.k()).playAll(getArtistMetadata());
+				Preconditions.checkState(this.getContext() instanceof ArtistActionListener, null);
+				((ArtistActionListener) this.getContext()).playAll(getArtistMetadata());
 				return true;
 			case R.id.action_add_all_tracks_to_queue:
-				Preconditions.checkState(this.k() instanceof ArtistActionListener, null);
-				((ArtistActionListener) this.k()).addAllToQueue(getArtistMetadata());
+				Preconditions.checkState(this.getContext() instanceof ArtistActionListener, null);
+				((ArtistActionListener) this.getContext()).addAllToQueue(getArtistMetadata());
 				return true;
 			default:
 				return super.a(item);
@@ -217,9 +217,9 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * Same guard as a track tap, but null is passed as the track.
 	 */
 	private void onFabClicked(View view) {
-		if (k() != null) {
-			Preconditions.checkState(k() instanceof RiffPlayerActivity, null);
-			((RiffPlayerActivity) k()).playArtist(getArtistMetadata(), null);
+		if (getContext() != null) {
+			Preconditions.checkState(getContext() instanceof RiffPlayerActivity, null);
+			((RiffPlayerActivity) getContext()).playArtist(getArtistMetadata(), null);
 		}
 	}
 

@@ -48,7 +48,7 @@ public final class EqualizerFragment extends PanelFragment {
 
 		final List<String> presets = equalizerModel.getPresetNames();
 		final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
-				l(), R.layout.presets_spinner_dropdown_item, presets);
+				requireContext(), R.layout.presets_spinner_dropdown_item, presets);
 		binding.presetsSpinner.setAdapter(spinnerAdapter);
 		binding.presetsSpinner.setSelected(false);
 		// Fall back to the position after the last preset when no valid preset is active
@@ -109,8 +109,8 @@ public final class EqualizerFragment extends PanelFragment {
 	}
 
 	@Override
-	public void H_() {
-		super.H_();
+	public void onStop() {
+		super.onStop();
 		// Saves the equalizer settings in their toString form under "EQ_SETTINGS"; apply() writes
 		// in the background.
 		final Equalizer.Settings properties = equalizerModel.equalizer.getProperties();

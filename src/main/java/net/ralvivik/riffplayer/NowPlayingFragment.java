@@ -120,7 +120,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         realm = io.realm.ad.k();
         trackSubject.observe(this, this::updateQueueName);
@@ -130,10 +130,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // Returns early with no queue object, when the check on it fails, or when the view is
         // gone. sheet is null before the view exists and after h().
         if (playlist == null || !am.a(playlist) ||
-                m() == null || sheet == null) {
+                getActivity() == null || sheet == null) {
             return;
         }
-        String title = QueueNameFormatter.getQueueName(m(), playlist.getType(), playlist.getUuid(), playlist.getName());
+        String title = QueueNameFormatter.getQueueName(getActivity(), playlist.getType(), playlist.getUuid(), playlist.getName());
         PanelHost panelHost = sheet;
         panelHost.title = title;
         // The title is always stored on the PanelHost. The visible text changes only while a panel
@@ -144,7 +144,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentNowPlayingBinding.inflate(inflater, container);
         // binding variables
         binding.a(37, this);
@@ -173,8 +173,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
         // Only hosts that implement InsetsListener are registered. h() removes the listener under
         // the same check.
-        if (m() instanceof InsetsListener) {
-            ((InsetsListener) m()).addListener(insetsListener);
+        if (getActivity() instanceof InsetsListener) {
+            ((InsetsListener) getActivity()).addListener(insetsListener);
         }
 
         // Selected text views can run as a marquee when their layout asks for one.
@@ -183,7 +183,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
         // Built last, once the binding is complete. Other methods test sheet for null to tell
         // whether the view exists.
-        sheet = new PanelHost(binding, o());
+        sheet = new PanelHost(binding, getFragmentManager());
         return binding.b;
     }
 
@@ -196,10 +196,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void h() {
-        super.h();
-        if (m() instanceof InsetsListener) {
-            ((InsetsListener) m()).removeListener(insetsListener);
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() instanceof InsetsListener) {
+            ((InsetsListener) getActivity()).removeListener(insetsListener);
         }
         // Cleared so later events and service callbacks skip all view work.
         binding = null;
@@ -207,15 +207,15 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onStart() {
+        super.onStart();
         // The subscriber is sticky, so registering delivers the last PlaybackState posted, if one
         // exists.
         eventBus.register(this);
         // Only a host that implements BottomSheetController is used. t() and H_() require it to be
         // set.
-        if (m() instanceof BottomSheetController) {
-            playbackController = (BottomSheetController) m();
+        if (getActivity() instanceof BottomSheetController) {
+            playbackController = (BottomSheetController) getActivity();
             playbackController.addCallback(sheetCallback);
         }
         // Runs after playbackController is set, because the method does nothing while that is
@@ -234,8 +234,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         Objects.requireNonNull(playbackController);
         Objects.requireNonNull(binding);
         Preconditions.checkNotNull(binding);
@@ -254,8 +254,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void H_() {
-        super.H_();
+    public final void onStop() {
+        super.onStop();
         // Called while playbackController is still set, since the method returns early once it is
         // null.
         updateProgressAutoUpdate();
@@ -277,7 +277,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onAttach(Context context) {
         super.a(context);
         // Bound on attach and unbound in f(). f() also clears player, so the control handlers
         // become no-ops.
@@ -285,15 +285,15 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void f() {
-        PlayerService.unbind(Objects.requireNonNull(k()), serviceConnection);
+    public final void onDetach() {
+        PlayerService.unbind(Objects.requireNonNull(getContext()), serviceConnection);
         player = null;
-        super.f();
+        super.onDetach();
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onDestroy() {
+        super.onDestroy();
         Preconditions.checkNotNull(realm);
         realm.close();
         realm = null;

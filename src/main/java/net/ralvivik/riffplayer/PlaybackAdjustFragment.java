@@ -42,10 +42,10 @@ public final class PlaybackAdjustFragment extends PanelFragment implements Playe
      * RiffPlayerActivity with a non-null playbackHost; otherwise they keep whatever they already
      * show.
      */
-    @Override public final void g() {
-        super.g();
+    @Override public final void onStart() {
+        super.onStart();
         //only displays the player's current values
-        Context context = l();
+        Context context = requireContext();
         PlaybackHost playbackHost = context instanceof RiffPlayerActivity
                 ? ((RiffPlayerActivity)context).playbackHost : null;
         if (playbackHost != null) {

@@ -66,7 +66,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         final Bundle menusState = (savedInst != null)
                 ? savedInst.getBundle("STATE_ITEM_MENUS_HELPER")
                 : null;
-        itemMenusHelper.fragmentManager = o();
+        itemMenusHelper.fragmentManager = getFragmentManager();
         itemMenusHelper.realm = realm;
         itemMenusHelper.targetQueueUuid = (menusState != null)
                 ? menusState.getString("STATE_TARGET_QUEUE_UUID")
@@ -105,8 +105,8 @@ public final class PlaylistsFragment extends SelectableListFragment
 
         binding = QueuesListFragmentBinding.inflate(inflater, container);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-        DividerDecoration dividerDecoration = new DividerDecoration(l());
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        DividerDecoration dividerDecoration = new DividerDecoration(requireContext());
         dividerDecoration.indicatorFilter = adapter;
         binding.recyclerView.a(dividerDecoration);
         swipeHelper = new PlayingIndicatorDecoration(binding.recyclerView);
@@ -186,7 +186,7 @@ public final class PlaylistsFragment extends SelectableListFragment
 
     //ACTION LISTENERS/////////////////////////////////////////////////////////
     @Override public void onItemClick(BasicStoredQueue queue) {
-        final FragmentActivity activity = this.m();
+        final FragmentActivity activity = this.getActivity();
         // Opens details only when hosted by RiffPlayerActivity; otherwise the click is ignored.
         if (activity instanceof RiffPlayerActivity) {
             final PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
@@ -207,9 +207,9 @@ public final class PlaylistsFragment extends SelectableListFragment
 
     //Dialogs callbacks----------------------------------------------
     private void showCreateSuccessToast(final String name) {
-        // No toast is shown when k() returns null.
-        if (k() != null) {
-            Toasts.showToast(k(), R.string.toast_msg_create_playlist_success,
+        // No toast is shown when getContext() returns null.
+        if (getContext() != null) {
+            Toasts.showToast(getContext(), R.string.toast_msg_create_playlist_success,
                     Toast.LENGTH_SHORT);
         }
     }
@@ -226,6 +226,6 @@ public final class PlaylistsFragment extends SelectableListFragment
     }
 
     private void openCreatePlaylistDialog(View button) {
-        PlaylistDialogs.showCreatePlaylistDialog(o());
+        PlaylistDialogs.showCreatePlaylistDialog(getFragmentManager());
     }
 }

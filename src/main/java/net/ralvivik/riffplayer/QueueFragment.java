@@ -96,7 +96,7 @@ public final class QueueFragment extends SelectableListFragment
      * method.
      */
     private Bundle getArgs() {
-        return Objects.requireNonNull(q_2);
+        return Objects.requireNonNull(getArguments());
     }
 
     /**
@@ -111,7 +111,7 @@ public final class QueueFragment extends SelectableListFragment
         appComponent.inject(this);
     }
 
-    @Override public final void a(Bundle savedInstanceState) {
+    @Override public final void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState);
 
         String queueUuid = getUuidArg();
@@ -133,7 +133,7 @@ public final class QueueFragment extends SelectableListFragment
         Timber.d("onCreateView - this=%s", this);
         Context context = inflater.getContext();
 
-        D();
+        postponeEnterTransition();
         binding = QueueFragmentBinding.inflate(inflater, container);
         binding.playNowButton.setupShowWhenExpanded(binding.savedQueueHeader);
         binding.savedQueueHeader.setOnBitmapBaseColorAppliedListener(this::applyBaseColor);
@@ -156,7 +156,7 @@ public final class QueueFragment extends SelectableListFragment
 
         binding.playNowButton.setOnClickListener(this::onAddClicked);
 
-        adapter = new TrackCountHeader(l(), this);
+        adapter = new TrackCountHeader(requireContext(), this);
         // This argument count is used until bindPlaylist sets the count from the stored queue
         // info.
         adapter.setTrackCount(args.getInt(ARG_TRACK_COUNT));
@@ -176,9 +176,9 @@ public final class QueueFragment extends SelectableListFragment
         // closes it.
         dragCallback.realm = realm;
 
-        r();    //Enable fragment options menu
+        setHasOptionsMenu(true);    //Enable fragment options menu
         Preconditions.checkNotNull(binding);
-        BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(m());
+        BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(getActivity());
         baseActivity.a(binding.savedQueueHeader.getToolbar());
         android.support.v7.app.a_2 actionBar = Objects.requireNonNull(baseActivity.e().a());
 
@@ -191,7 +191,7 @@ public final class QueueFragment extends SelectableListFragment
         playlistLiveData.a(this, this::bindPlaylist);
         albumArtLiveData.a(this, this::bindAlbumArt);
         // Added here and removed in h(), so the listener lives exactly as long as the view.
-        if (m() instanceof InsetsOwner) ((InsetsOwner) m())
+        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .addListener(insetsListener);
 
         return binding.b;
@@ -200,7 +200,7 @@ public final class QueueFragment extends SelectableListFragment
     private void applyBaseColor(int baseColor) {
         binding.playNowButton.setBaseColor(baseColor);
         binding.addTracksButton.setBackgroundTintList(ColorStateList.valueOf(baseColor));
-        E();
+        startPostponedEnterTransition();
     }
 
     private void prefetchTrack(StoredQueueTrack item) {
@@ -256,8 +256,8 @@ public final class QueueFragment extends SelectableListFragment
      * Registers for events, and prefetches the visible rows only when a view exists and the queue
      * has loaded. Unregistering happens in H_.
      */
-    @Override public final void g(){
-        super.g();
+    @Override public final void onStart(){
+        super.onStart();
         infraHelper.register(this);
         if (binding != null && playlistLiveData.b() != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
@@ -287,7 +287,7 @@ public final class QueueFragment extends SelectableListFragment
     private void refreshNowPlaying() {
         Preconditions.checkNotNull(nowPlayingDecoration);
         String playingKey = null;
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         // The mark is cleared when the host is not a RiffPlayerActivity or when nothing is
         // playing.
         if (activity instanceof RiffPlayerActivity){
@@ -303,8 +303,8 @@ public final class QueueFragment extends SelectableListFragment
     /**
      * Undoes the registration made in g() and drops any prefetch work still pending on player.
      */
-    @Override public final void H_(){
-        super.H_();
+    @Override public final void onStop(){
+        super.onStop();
         infraHelper.unregister(this);
         player.clearPending();
     }
@@ -312,7 +312,7 @@ public final class QueueFragment extends SelectableListFragment
     //Loads this queue into the player.
     //@param selected          The selected item or null.
     private void playItem(StoredQueueTrack selected) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         if (activity instanceof RiffPlayerActivity && realm != null){
             RiffPlayerActivity a = (RiffPlayerActivity) activity;
             PlayerControls2 p = a.playerControls;
@@ -355,7 +355,7 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     /**
-     * A null selection becomes the first-item marker. The toast is shown only when k() is not
+     * A null selection becomes the first-item marker. The toast is shown only when getContext() is not
      * null.
      */
     private void playFromQueue(PlayerControls2 player1, String queueUuid,
@@ -364,8 +364,8 @@ public final class QueueFragment extends SelectableListFragment
             selectedUuid = "INITIAL_ITEM_UUID_FIRST";
         }
         player1.loadItem(queueUuid, selectedUuid, true);
-        if (k() != null) {
-            Toasts.showToast(k(), R.string.toast_msg_loaded_playlist,
+        if (getContext() != null) {
+            Toasts.showToast(getContext(), R.string.toast_msg_loaded_playlist,
                     Toast.LENGTH_SHORT);
         }
     }
@@ -373,9 +373,9 @@ public final class QueueFragment extends SelectableListFragment
     /**
      * After this point binding is null, and view callbacks check for that before touching it.
      */
-    @Override public final void h(){
-        super.h();
-        if (m() instanceof InsetsOwner) ((InsetsOwner) m())
+    @Override public final void onDestroyView(){
+        super.onDestroyView();
+        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .removeListener(insetsListener);
         binding = null;
     }
@@ -384,8 +384,8 @@ public final class QueueFragment extends SelectableListFragment
      * realm must still be open here. Nulling it makes playItem's null check skip any later
      * playback request.
      */
-    @Override public final void c(){
-        super.c();
+    @Override public final void onDestroy(){
+        super.onDestroy();
         Preconditions.checkNotNull(realm);
         realm.close();
         realm = null;
@@ -409,7 +409,7 @@ public final class QueueFragment extends SelectableListFragment
                 .setVisible(false);
     }
 
-    @Override public final boolean a(MenuItem item){
+    @Override public final boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
             case R.id.action_toggle_reordering_mode:
                 // Uses the same "reordering_mode_enabled" key that ReorderingPrefs reads, so the
@@ -467,8 +467,8 @@ public final class QueueFragment extends SelectableListFragment
 
     //Helper functions
     private void postDelayed(Runnable action){
-        // The delay is fixed at 100 ms. The action is dropped without notice when S is null.
-        if (S != null) S.postDelayed(action, 100);
+        // The delay is fixed at 100 ms. The action is dropped without notice when getView() is null.
+        if (getView() != null) getView().postDelayed(action, 100);
     }
 
     // Rebinds the text of every visible row.
@@ -489,12 +489,12 @@ public final class QueueFragment extends SelectableListFragment
     /*Item click handling: Load queue and play*/
     @Override public final void onItemClick(StoredQueueTrack item) {
         // A track with missing fields is not played; a long toast is shown instead, but only when
-        // k() is not null.
+        // getContext() is not null.
         if (!item.getMissingFields()){
             playItem(item);
         }
-        else if (k() != null) {
-            Toasts.showToast(k(), R.string.msg_playlist_track_missing, Toast.LENGTH_LONG);
+        else if (getContext() != null) {
+            Toasts.showToast(getContext(), R.string.msg_playlist_track_missing, Toast.LENGTH_LONG);
         }
     }
 
@@ -506,7 +506,7 @@ public final class QueueFragment extends SelectableListFragment
             playItem(null /* All items */);
         }
         else {
-            Toasts.showToast(l(), R.string.toast_msg_playlist_empty, Toast.LENGTH_SHORT);
+            Toasts.showToast(requireContext(), R.string.toast_msg_playlist_empty, Toast.LENGTH_SHORT);
         }
     }
 

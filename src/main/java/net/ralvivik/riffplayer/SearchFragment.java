@@ -60,7 +60,7 @@ public final class SearchFragment extends SelectableListFragment {
     private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> searchResults;
 
 
-    @Override public final void a(Bundle savedInstanceState){
+    @Override public final void onCreate(Bundle savedInstanceState){
         super.a(savedInstanceState);
 
         // prefs must be set before lastQuery runs, because lastQuery fails its null check
@@ -92,7 +92,7 @@ public final class SearchFragment extends SelectableListFragment {
             }
         };
         adapter.viewHolderFactory = new ViewHolderFactory();
-        adapter.actionListener = new ActivityActionListener(n()) {
+        adapter.actionListener = new ActivityActionListener(requireActivity()) {
             @Override
             public final void onTrackClicked(TrackItem track) {
                 if (SearchFragment.this.k() != null) {
@@ -136,8 +136,8 @@ public final class SearchFragment extends SelectableListFragment {
 
         observeSearch(lastQuery(), adapter);
 
-        if (m() instanceof InsetsOwner)
-            ((InsetsOwner) m()).addListener(insetsListener);
+        if (getActivity() instanceof InsetsOwner)
+            ((InsetsOwner) getActivity()).addListener(insetsListener);
 
         return binding.b;
     }
@@ -183,36 +183,36 @@ public final class SearchFragment extends SelectableListFragment {
      * The keyboard request is posted to the root view instead of being made inline. H_ hides it
      * again.
      */
-    @Override public final void g(){
-        super.g();
+    @Override public final void onStart(){
+        super.onStart();
         Preconditions.checkNotNull(binding);
         binding.b.post(this::showKeyboard);
     }
 
-    @Override public final void H_(){
-        super.H_();
+    @Override public final void onStop(){
+        super.onStop();
         Preconditions.checkNotNull(binding);
         Objects.requireNonNull((InputMethodManager)
-                n().getSystemService(Context.INPUT_METHOD_SERVICE))
+                requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(binding.b.getWindowToken(), 0);
     }
 
     private void showKeyboard(){
         binding.searchInput.requestFocus();
         Objects.requireNonNull((InputMethodManager)
-                n().getSystemService(Context.INPUT_METHOD_SERVICE))
+                requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(binding.searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
     /**
-     * super.handleBack gets the first chance to handle the back press. This returns false when B
+     * super.handleBack gets the first chance to handle the back press. This returns false when getFragmentManager()
      * is null or fm.d() is 0.
      */
     @Override public final boolean handleBack(){
         if (super.handleBack()) return true;
 
-        android.support.v4.app.m fm = B;
+        android.support.v4.app.m fm = getFragmentManager();
         if (fm != null && fm.d() > 0){
             fm.b();
             return true;
@@ -220,9 +220,9 @@ public final class SearchFragment extends SelectableListFragment {
         return false;
     }
 
-    @Override public final void h(){
-        super.h();
-        if (m() instanceof InsetsOwner) ((InsetsOwner) m())
+    @Override public final void onDestroyView(){
+        super.onDestroyView();
+        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .removeListener(insetsListener);
         binding = null;
     }

@@ -28,7 +28,7 @@ public final class SettingsFragment extends android.support.v7.preference.g {
      * Injection runs before the super call, so settings, appInfo and navigator are already set by
      * the time the super call proceeds.
      */
-    @Override public final void a(Bundle savedInstanceState) {
+    @Override public final void onCreate(Bundle savedInstanceState) {
         RiffPlayerApplication.getComponent().inject(this);
         super.a(savedInstanceState);
     }
@@ -50,14 +50,14 @@ public final class SettingsFragment extends android.support.v7.preference.g {
      * separator added between the two parts.
      */
     private String getSeekIntervalSummary(int newInterval) {
-        final Resources resources = l().getResources();
+        final Resources resources = requireContext().getResources();
         return resources.getQuantityString(
                 R.plurals.setting_seek_interval_summary, newInterval, newInterval)
                 + resources.getString(R.string.rp_setting_seek_interval_summary_extended);
     }
 
     private boolean onAboutClick(Preference preference) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         if (activity != null) AboutActivity.start(activity);
         return false;
     }
@@ -67,13 +67,13 @@ public final class SettingsFragment extends android.support.v7.preference.g {
     }
 
     private boolean onRateClick(Preference preference) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         if (activity != null) navigator.showRateDialog(activity, false);
         return false;
     }
 
     private boolean onFeedbackClick(Preference preference) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         if (activity != null) DialogLauncher.launch(activity);
         return false;
     }
@@ -83,13 +83,13 @@ public final class SettingsFragment extends android.support.v7.preference.g {
      * 0 here, 1 for terms.
      */
     private boolean onPrivacyPolicyClick(Preference preference) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         if (activity != null) WebViewActivity.launch(activity, 0);
         return false;
     }
 
     private boolean onTermsClick(Preference preference) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.i activity = getActivity();
         if (activity != null) WebViewActivity.launch(activity, 1);
         return false;
     }
@@ -148,7 +148,7 @@ public final class SettingsFragment extends android.support.v7.preference.g {
         seekIntPref.m_2 = clicked -> onSeekIntervalChange(seekIntPref, clicked);
 
         Preference versionPref = findPreferenceById(R.string.setting_key_version);
-        l().getResources();
+        requireContext().getResources();
         // The version summary comes from the package info captured when appInfo was built.
         versionPref.a(appInfo.packageInfo.versionName);
 

@@ -51,15 +51,15 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         // The realm opened here is closed again by closeRealm in the override further down.
         songRepository.openRealm();
-        songUuid = q_2.getString(ARG_SONG_UUID);
+        songUuid = getArguments().getString(ARG_SONG_UUID);
 
         songSubject.a(this, song -> EditSongFragment.this.bindSong(song));
         // The view model must exist before the song is set, because bindSong uses it.
-        viewModel = new EditSongViewModel(l().getResources(), this);
+        viewModel = new EditSongViewModel(requireContext().getResources(), this);
         songSubject.setObject(songRepository.getSong(songUuid));
     }
 
@@ -92,22 +92,22 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         songRepository.closeRealm();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = EditSongBinding.inflate(inflater, container);
         binding.a(42, viewModel);
         return binding.b;
     }
 
     @Override
-    public void t() {
-        tracker.setCurrentScreen(m(), "editSong");
-        super.t();
+    public void onResume() {
+        tracker.setCurrentScreen(getActivity(), "editSong");
+        super.onResume();
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     private void finishAfterTransition() {
-        final i activity = m();
+        final i activity = getActivity();
         if (activity != null) {
             ActivityCompat.b(activity);
         }
@@ -173,7 +173,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
      * hid the keyboard. Returns false when detached or when nothing has focus.
      */
     private boolean hideKeyboard() {
-        final Activity activity = m();
+        final Activity activity = getActivity();
         if (activity != null) {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {

@@ -15,14 +15,14 @@ import net.ralvivik.riffstudio.shared.BuildChecks;
  */
 public class BaseDialogFragment extends DialogFragment {
 
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         inject(RiffApplication.component());
     }
 
-    @Override public void g() {
-        super.g();
-        Window window = f_3.getWindow();
+    @Override public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         // The window may be null, so the background is set only when a window exists.
         if (window != null) {
             if (!BuildChecks.usesNativeDialogBackground()) {

@@ -74,15 +74,15 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStart() {
+		super.onStart();
 
 		// Needs both a window and a view for the layout and visibility steps below; without either
 		// it does nothing.
-		final Dialog dialog = f_3;
+		final Dialog dialog = getDialog();
 		final Window window;
 		final View view;
-		if ((window = dialog.getWindow()) == null || (view = S) == null) {
+		if ((window = dialog.getWindow()) == null || (view = getView()) == null) {
 			return;
 		}
 
@@ -125,20 +125,20 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void t() {
-		super.t();
-		analytics.setCurrentScreen(m(), "proFeatures");
+	public void onResume() {
+		super.onResume();
+		analytics.setCurrentScreen(getActivity(), "proFeatures");
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDestroy() {
+		super.onDestroy();
 		billing.release();
 	}
 
 	@Override
-	public Dialog c(final Bundle savedInstanceState) {
-		final Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Outside touches don't close the dialog. Back goes through e(), whose override recreates
 		// the activity when settings changed.
@@ -151,7 +151,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// Returning true consumes back so the default cancel never runs; every other key passes
 		// through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			e();
+			dismiss();
 			return true;
 		} else {
 			return false;
@@ -159,9 +159,9 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 								final Bundle savedInstanceState) {
-		final Context context = k();
+		final Context context = getContext();
 		binding = ProFeaturesDialogBinding.inflate(inflater, container);
 
 		binding.featureList.setLayoutManager(new LinearLayoutManager(context));
@@ -171,17 +171,17 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 			@Override
 			public void onItemSelected(final FeatureStatus status) {
 				// Ignores taps without a host or without an active SKU to buy.
-				if (m() != null && status.activeSku != null) {
+				if (getActivity() != null && status.activeSku != null) {
 					// A feature named FOO logs "cie_proFeatures_featureBuyfoo".
 					analytics.logEvent(String.format("cie_proFeatures_featureBuy%s", status.feature.name().toLowerCase()));
-					billing.launchPurchaseFlow(m(), status.activeSku.getSku());
+					billing.launchPurchaseFlow(getActivity(), status.activeSku.getSku());
 				}
 			}
 
 			@Override
 			public void onItemPurchased(final FeatureStatus status) {
 				final i activity;
-				if ((activity = m()) != null) {
+				if ((activity = getActivity()) != null) {
 					// Assumes the host is a MainActivity; any other host throws
 					// ClassCastException.
 					ProFeaturesActivity.start((MainActivity) activity, status.feature);
@@ -198,7 +198,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	private void onDismissClicked(final View view) {
-		e();
+		dismiss();
 	}
 
 	private void updateOfferPeriod(final boolean earlyAccess) {
@@ -214,13 +214,13 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void dismiss() {
+		super.dismiss();
 
 		// Recreates the host only when the feature manager reports changes.
 		if (settings.changed) {
 			final Activity activity;
-			if ((activity = m()) != null) {
+			if ((activity = getActivity()) != null) {
 				activity.recreate();
 			}
 		}
@@ -228,12 +228,12 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onLocalFeatures(final List<FeatureStatus> features) {
-		// Every billing callback returns early unless p() holds, before touching binding or
+		// Every billing callback returns early unless isAdded() holds, before touching binding or
 		// adapter.
-		if (!p()) return;
+		if (!isAdded()) return;
 		// The features are known now, so the dialog can be shown
 		final View dialogView;
-		if ((dialogView = S) != null && dialogView.getVisibility() != View.VISIBLE) {
+		if ((dialogView = getView()) != null && dialogView.getVisibility() != View.VISIBLE) {
 			dialogView.setVisibility(View.VISIBLE);
 		}
 
@@ -248,18 +248,18 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onConnectionFailed(final int responseCode) {
-		if (!p()) return;
+		if (!isAdded()) return;
 		// 3: billing is not available on this device
 		if (responseCode == 3) {
-			// Shows a separate notice, then closes through super.e(), skipping this class's
+			// Shows a separate notice, then closes through super.dismiss(), skipping this class's
 			// recreate check.
 			final DeleteSetlistDialog billingNotAvailableDg = DeleteSetlistDialog.newInstance(
 					"DIALOG_ID_BILLING_NOT_AVAILABLE",
 					a(R.string.pro_features_billing_not_available_title),
 					a(R.string.pro_features_billing_not_available_msg),
 					a(R.string.pro_features_billing_not_available_ok));
-			billingNotAvailableDg.show(B);
-			super.e();
+			billingNotAvailableDg.show(getFragmentManager());
+			super.dismiss();
 		} else {
 			retryConnect();
 		}
@@ -273,16 +273,16 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onDisconnected() {
-		if (!p()) return;
+		if (!isAdded()) return;
 		retryConnect();
 	}
 
 	private void retryConnect() {
 		Timber.i("maybeReconnect - isResumed=%b, retries=%d",
-				Boolean.valueOf(q()),
+				Boolean.valueOf(isResumed()),
 				Integer.valueOf(reconnectAttempts));
-		// Unless q() holds, no attempt is made and none is counted.
-		if (q()) {
+		// Unless isResumed() holds, no attempt is made and none is counted.
+		if (isResumed()) {
 			if (reconnectAttempts < MAX_RETRIES) {
 				reconnectAttempts++;
 				billing.connect(this);
@@ -297,7 +297,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onFeaturesUpdated(final List<FeatureStatus> features) {
-		if (!p()) return;
+		if (!isAdded()) return;
 		adapter.setSecondaryItems(features);
 
 		// Only unpurchased discounted features turn on the offer period.
@@ -326,7 +326,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		if (purchasedCount == 0) {
 			binding.unlockedFeaturesSummary.setText(a(R.string.pro_features_unlocked_summary_zero));
 		} else {
-			final Resources resources = l().getResources();
+			final Resources resources = requireContext().getResources();
 			binding.unlockedFeaturesSummary.setText(resources.getQuantityString(
 					R.plurals.pro_features_unlocked_summary,
 					purchasedCount,

@@ -32,8 +32,8 @@ public final class WhatsNewDialog extends BaseDialogFragment {
         component.inject(this);
     }
 
-    @Override public final Dialog c(Bundle savedInstanceState) {
-        Context context = k();
+    @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = getContext();
         ViewDataBinding binding = DialogWhatsNewBinding.inflate(LayoutInflater.from(context));
         View view = binding.b.findViewById(R.id.whatsNewVersion);
         // Holding the version label for five seconds toggles the developer tools on release builds

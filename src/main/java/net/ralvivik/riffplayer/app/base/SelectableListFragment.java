@@ -60,15 +60,15 @@ public abstract class SelectableListFragment extends Fragment {
         return args;
     }
 
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         Timber.d("onCreate - this=%s", this);
         super.a(savedInstanceState);
         // Subclass injection runs after the super call but before transitions are set up.
         visit(RiffPlayerApplication.getComponent());
-        if (q_2 != null && q_2.getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
+        if (getArguments() != null && getArguments().getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
             // The host must be a BaseActivity, or this cast throws; it is captured so the
             // transition listener can call onReady on it.
-            BaseActivity activity = (BaseActivity) n();
+            BaseActivity activity = (BaseActivity) requireActivity();
             u enterAndReturnTransitions = new g();
             enterAndReturnTransitions.a(new v() {
                 @Override public final void a(u transition) {
@@ -87,35 +87,35 @@ public abstract class SelectableListFragment extends Fragment {
 
     public abstract void visit(AppComponent component);
 
-    @Override public void g() {
+    @Override public void onStart() {
         Timber.d("onStart - this=%s", this);
-        super.g();
+        super.onStart();
         // Registration is paired with the unregister in the stop callback, so events arrive only
         // while started.
         started = true;
         RiffPlayerApplication.getComponent().eventBus().register(eventListener);
     }
 
-    @Override public void t() {
+    @Override public void onResume() {
         Timber.d("onResume - this=%s", this);
-        super.t();
+        super.onResume();
     }
 
-    @Override public final void G_() {
+    @Override public final void onPause() {
         Timber.d("onPause - this=%s", this);
-        super.G_();
+        super.onPause();
     }
 
-    @Override public void H_() {
+    @Override public void onStop() {
         Timber.d("onStop - this=%s", this);
-        super.H_();
+        super.onStop();
         started = false;
         RiffPlayerApplication.getComponent().eventBus().unregister(eventListener);
     }
 
-    @Override public void c() {
+    @Override public void onDestroy() {
         Timber.d("onDestroy - this=%s", this);
-        super.c();
+        super.onDestroy();
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class SelectableListFragment extends Fragment {
         this.recyclerView.a(new GestureTouchListener(recyclerView.getContext(), new GestureListener()));
     }
 
-    @Override public final void a(View view, Bundle savedInstanceState) {
+    @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         if (savedInstanceState != null) {
             // Adapter state is restored only if setRecyclerView has already run at this point;
@@ -150,8 +150,8 @@ public abstract class SelectableListFragment extends Fragment {
         }
     }
 
-    @Override public void e(Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The action-mode flag is saved only together with adapter state; with any other adapter,
         // an open action mode is not restored.
         if (recyclerView != null && recyclerView.getAdapter() instanceof SavedStateHolder) {
@@ -190,7 +190,7 @@ public abstract class SelectableListFragment extends Fragment {
             int count = getSelectableAdapter().getSelectedCount();
             // The count picks the plural form and fills it, for example 1 item versus 3 items
             // selected.
-            actionMode.setTitle(l().getResources().getQuantityString(
+            actionMode.setTitle(requireContext().getResources().getQuantityString(
                     R.plurals.action_mode_tracks_selected, count, count));
         }
     }
@@ -203,10 +203,10 @@ public abstract class SelectableListFragment extends Fragment {
     }
 
     private ActionMode startActionMode() {
-        i activity = n();
+        i activity = requireActivity();
         // requireNonNull makes starting without a container fail immediately instead of inside
         // ToolbarActionMode.
-        View container = Objects.requireNonNull(S);
+        View container = Objects.requireNonNull(getView());
         return new ToolbarActionMode(activity, container, new ActionModeCallback());
     }
 
@@ -238,7 +238,7 @@ public abstract class SelectableListFragment extends Fragment {
         // The menu is rebuilt only when entering or leaving state 0, since only those transitions
         // change the overflow rule applied in the menu callback.
         if (oldState == 0 || newState == 0) {
-            Activity activity = m();
+            Activity activity = getActivity();
             if (activity != null) activity.invalidateOptionsMenu();
         }
     }
@@ -274,7 +274,7 @@ public abstract class SelectableListFragment extends Fragment {
             View view = recyclerView.a(event.getX(), event.getY());
             // A long press outside any item, on a non-selectable item, or with no activity is
             // ignored.
-            if (view == null || !isSelectable(view) || m() == null) return;
+            if (view == null || !isSelectable(view) || getActivity() == null) return;
             // Only the first long press starts the mode; later long presses just toggle that
             // item's selection.
             if (actionMode == null) actionMode = startActionMode();
@@ -308,7 +308,7 @@ public abstract class SelectableListFragment extends Fragment {
         }
 
         @Override public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            Context context = k();
+            Context context = getContext();
             // The host context must implement TrackActions; any other host fails this check.
             Preconditions.checkArgument(context instanceof TrackActions, null);
             TrackActions trackActions = (TrackActions) context;

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
      * Injection happens after super.a, using the application component.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         inject(RiffApplication.component());
     }
@@ -30,14 +30,14 @@ public abstract class BaseFragment extends Fragment {
      * isResumed is set after super.g and cleared after super.H_.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         isResumed = true;
     }
 
     @Override
-    public void H_() {
-        super.H_();
+    public void onStop() {
+        super.onStop();
         isResumed = false;
     }
 

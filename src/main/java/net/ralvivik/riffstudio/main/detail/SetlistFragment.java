@@ -150,9 +150,9 @@ public final class SetlistFragment extends BaseFragment
   //<editor-fold desc="fragment lifecycle/overrides & selection action mode">
   // fragment methods
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.a(savedInstanceState);
-    r();
+    setHasOptionsMenu(true);
     eventBus.register(this);
     repository.open();
     mediaController.scheduler.start();
@@ -202,8 +202,8 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
     // onRequestPermissionsResult only sets this flag, so the export runs here on the next resume.
     // The flag is cleared afterwards so the export runs once per grant.
     if (storagePermissionGranted) {
@@ -232,15 +232,15 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public void G_() {
+  public void onPause() {
     // Pending check uuids are dropped when leaving.
     mediaController.pendingUuids.clear();
-    super.G_();
+    super.onPause();
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onDestroy() {
+    super.onDestroy();
     selection.close();
     // Releases what a() acquired; mediaController is marked inactive before its scheduler stops.
     mediaController.active = false;
@@ -254,12 +254,12 @@ public final class SetlistFragment extends BaseFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = SetlistFragmentBinding.inflate(inflater, container);
-    final int dimensionPixelSize = l().getResources()
+    final int dimensionPixelSize = requireContext().getResources()
         .getDimensionPixelSize(R.dimen.setlist_recycler_view_extra_spacing);
-    adapter = new SongListAdapter(k(), this);
-    binding.recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+    adapter = new SongListAdapter(getContext(), this);
+    binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     binding.recyclerView.setAdapter(adapter);
-    binding.recyclerView.a(RecyclerDecorations.createDivider(k()));
+    binding.recyclerView.a(RecyclerDecorations.createDivider(getContext()));
     binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -268,23 +268,23 @@ public final class SetlistFragment extends BaseFragment
         outRect.set(0, position == 0 ? dimensionPixelSize : 0, 0, 0);
       }
     });
-    positionScroller = new PlayingIndicatorDecoration(k(), binding.recyclerView);
+    positionScroller = new PlayingIndicatorDecoration(getContext(), binding.recyclerView);
     binding.recyclerView.a(positionScroller);
     binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
     // add action mode listener
     binding.recyclerView.a(new GestureTouchListener(
-        k(),
+        getContext(),
         new GestureListener()));
     // swipe + reorder delegates
     final DetailSwipeCallback swipeCallback = new DetailSwipeCallback(adapter);
     final ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
     touchHelper.attachToRecyclerView(binding.recyclerView);
     // restore
-    if (savedInstanceState != null && m() != null) {
+    if (savedInstanceState != null && getActivity() != null) {
       adapter.restoreState(savedInstanceState.getParcelable(STATE_SETLIST_ADAPTER));
       // The selection is restored first because the action mode title reads the selected count.
       if (savedInstanceState.getBoolean(STATE_ACTION_MODE)) {
-        actionMode = m().startActionMode(new ActionModeCallback());
+        actionMode = getActivity().startActionMode(new ActionModeCallback());
         updateActionModeTitle();
       }
       final Parcelable layoutState = savedInstanceState.getParcelable(STATE_RECYCLER_VIEW_LAYOUT_MANAGER);
@@ -300,8 +300,8 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // A null uuid is saved when no setlist is loaded; a() then falls back to the fixed uuid.
     outState.putString(STATE_OPEN_SETLIST_UUID, setlist != null ? setlist.getUuid() : null);
     outState.putParcelable(STATE_SETLIST_ADAPTER, adapter != null ? adapter.selectionHelper.saveState() : null);
@@ -311,14 +311,14 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_add_song:
         tracker.logEvent("cie_setlist_optionAddSong");
         // The search picker is used only when both the preference and the remote flag are on;
         // otherwise the system document picker is used.
         if (preferences.isFilePickingUseSearch() && billing.isSearchFilePickerEnabled()) {
-          startActivityForResult(new Intent(m(), PickerActivity.class), REQUEST_PICK_FILE_SEARCH);
+          startActivityForResult(new Intent(getActivity(), PickerActivity.class), REQUEST_PICK_FILE_SEARCH);
         } else {
           final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
           // The persistable grant is requested so onActivityResult can take a lasting permission
@@ -340,7 +340,7 @@ public final class SetlistFragment extends BaseFragment
 
   /** Creates and shows a toast. */
   private void showToast(final int messageId) {
-    Toast.makeText(k(), messageId, Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), messageId, Toast.LENGTH_LONG).show();
   }
 
   //</editor-fold>
@@ -381,7 +381,7 @@ public final class SetlistFragment extends BaseFragment
         preferences.setFilePickingUseSearch(false);
         Timber.e(ReportedException
             .newFormatted("Got AUDIO_RESULT_EXTRA=null for REQUEST_PICK_FILE_SEARCH | swapped back to native file-picker - intent=%s", data));
-        Toast.makeText(k(),
+        Toast.makeText(getContext(),
             R.string.msg_song_can_not_add_file_picker_empty_try_again,
             Toast.LENGTH_LONG)
             .show();
@@ -392,13 +392,13 @@ public final class SetlistFragment extends BaseFragment
       if (uri == null) {
         Timber.e(ReportedException
             .newFormatted("Got getData=null for REQUEST_PICK_FILE on native file-picker - intent=%s", data));
-        Toast.makeText(k(),
+        Toast.makeText(getContext(),
             R.string.msg_song_can_not_add_file_picker_empty,
             Toast.LENGTH_LONG)
             .show();
         return;
       }
-      final Context ctx = k();
+      final Context ctx = getContext();
       try {
         ctx.getContentResolver().takePersistableUriPermission(uri,
             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -410,7 +410,7 @@ public final class SetlistFragment extends BaseFragment
               .newWithCause(e,
                   "Got SecurityException while calling takePersistableUriPermission on a content:// uri - uri=%s",
                   uri));
-          Toast.makeText(k(),
+          Toast.makeText(getContext(),
               R.string.msg_song_added_with_no_persistable_permission_warning,
               Toast.LENGTH_LONG)
               .show();
@@ -443,8 +443,8 @@ public final class SetlistFragment extends BaseFragment
       @Override
       public void onSniffSucceeded(Song audio, int sniffedDuration) {
         Timber.i("AudioFileSniffer.CompletionListener::onCompletePlayable - audio=%s", audio);
-        // Results arriving while p() is false are dropped.
-        if (!p()) return;
+        // Results arriving while isAdded() is false are dropped.
+        if (!isAdded()) return;
         final String audioUri = audio.uri.toString();
         boolean duplicate = false;
         for (BasicSong song : setlist.getSongs()) {
@@ -454,11 +454,11 @@ public final class SetlistFragment extends BaseFragment
             break;
           }
         }
-        // The duplicate dialog is shown only while S is non-null; otherwise a duplicate is added
+        // The duplicate dialog is shown only while getView() is non-null; otherwise a duplicate is added
         // without asking.
-        if (duplicate && S != null) {
+        if (duplicate && getView() != null) {
           final AddDuplicateSongDialog addDuplicateSongDialog = AddDuplicateSongDialog.newInstance(audio);
-          addDuplicateSongDialog.a(o(), DIALOG_ID_ADD_DUPLICATE_SONG);
+          addDuplicateSongDialog.a(getFragmentManager(), DIALOG_ID_ADD_DUPLICATE_SONG);
         } else {
           // A sniffed duration of -1 keeps the song's own duration.
           addSongToSetlist(sniffedDuration != -1 ? Song.withDuration(audio, sniffedDuration) : audio);
@@ -468,7 +468,7 @@ public final class SetlistFragment extends BaseFragment
       @Override
       public void onSniffFailed(int reason) {
         Timber.i("AudioFileSniffer.CompletionListener::onCompleteNotPlayable - reason=%s", reason);
-        if (!p()) return;
+        if (!isAdded()) return;
         tracker.logEvent("gpe_setlist_songAddFailure");
         int msgRef = 0;
         // Reason 0 means unsupported format, 1 means file not found, and any other value gets the
@@ -526,7 +526,7 @@ public final class SetlistFragment extends BaseFragment
   private void updateActionModeTitle() {
     if (actionMode != null) {
       final int selected = adapter.getSelectedCount();
-      actionMode.setTitle(l().getResources().getQuantityString(
+      actionMode.setTitle(requireContext().getResources().getQuantityString(
           R.plurals.songs_selected, selected, selected
       ));
     }
@@ -545,7 +545,7 @@ public final class SetlistFragment extends BaseFragment
       return;
     }
     final BasicSong song = setlist.getSong(selected.get(0));
-    exportController.exportSong(song.getUuid(), o());
+    exportController.exportSong(song.getUuid(), getFragmentManager());
     finishActionMode();
   }
 
@@ -628,7 +628,7 @@ public final class SetlistFragment extends BaseFragment
       switch (item.getItemId()) {
         case R.id.action_move_songs:
           tracker.logEvent("cie_setlist_optionMoveSongs");
-          MoveSongsDialog.newInstance(setlist.getUuid()).a(o(), DIALOG_ID_MOVE_SONGS);
+          MoveSongsDialog.newInstance(setlist.getUuid()).a(getFragmentManager(), DIALOG_ID_MOVE_SONGS);
           return true;
         case R.id.action_remove:
           tracker.logEvent("cie_setlist_optionRemoveSongs");
@@ -640,10 +640,10 @@ public final class SetlistFragment extends BaseFragment
             // positions that were asked to be removed.
             adapter.clearSelection(false);
             finishActionMode();
-            final String msg = l().getResources().getQuantityString(
+            final String msg = requireContext().getResources().getQuantityString(
                 R.plurals.setlist_remove_songs_success_msg, toDeleteSize, toDeleteSize
             );
-            Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
           } else {
             Timber.e(ReportedException.newFormatted("No songs selected to remove"));
           }
@@ -708,7 +708,7 @@ public final class SetlistFragment extends BaseFragment
       // The sticky post keeps the selected song and setlist available to subscribers that register
       // later.
       eventBus.postSticky(new TextPair(songItem.getUuid(), setlist.getUuid()));
-    } else if (S != null) {
+    } else if (getView() != null) {
       showToast(R.string.msg_song_missing);
     }
   }
@@ -800,11 +800,11 @@ public final class SetlistFragment extends BaseFragment
     @Override
     public void onLongPress(MotionEvent e) {
       final View itemView = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
-      if (itemView != null && isSelectable(itemView) && m() != null) {
+      if (itemView != null && isSelectable(itemView) && getActivity() != null) {
         if (actionMode == null) {
           // A long press starts the action mode if none is open, then toggles the row with haptic
           // feedback.
-          actionMode = m().startActionMode(new ActionModeCallback());
+          actionMode = getActivity().startActionMode(new ActionModeCallback());
         }
         toggleSelection(itemView, true);
       }
@@ -848,10 +848,10 @@ public final class SetlistFragment extends BaseFragment
     }
     setlistRepository.moveSongs(setlist.getUuid(), destSetlistUuid, songUuids);
     finishActionMode();
-    final String msg = l().getResources().getQuantityString(
+    final String msg = requireContext().getResources().getQuantityString(
         R.plurals.setlist_move_songs_success_msg, songUuids.size(),
         songUuids.size(), destSetlistName);
-    Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
   }
   //</editor-fold>
 
@@ -879,8 +879,8 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
     adapter.setSongs(setlist.getSongs());
     updateEmptyState();
     scrollToPlayingSong();
-    if (m() instanceof MainActivity) {
-      final MainActivity activity = (MainActivity) m();
+    if (getActivity() instanceof MainActivity) {
+      final MainActivity activity = (MainActivity) getActivity();
       disposedSetlist.getUuid();
       final String instrumentName = disposedSetlist.getInstrument().getName();
       activity.binding.toolbar.subtitle.setText(instrumentName);

@@ -87,7 +87,7 @@ public static SetlistMasterFragment newInstance() {
 	appComponent.inject(this);
 }
 
-@Override public void a(Bundle savedInstanceState) {
+@Override public void onCreate(Bundle savedInstanceState) {
 	super.a(savedInstanceState);
 	// Opened before the first query. c() closes it again in reverse order of setup.
 	setlistSource.openRealm();
@@ -107,23 +107,23 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 	refreshSelection();
 }
 
-@Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	binding = FragmentMasterBinding.inflate(inflater, container);
 
-	int verticalSpacing = l().getResources().getDimensionPixelSize(
+	int verticalSpacing = requireContext().getResources().getDimensionPixelSize(
 		R.dimen.setlist_recycler_view_extra_spacing);
 	// List setup
-	adapter = new SetlistMasterAdapter(k(), this);
+	adapter = new SetlistMasterAdapter(getContext(), this);
 	// The playing id may already be known from the sticky event before the view exists.
 	adapter.setSelectedName(selectedName);
-	GridLayoutManager lm = new GridLayoutManager(k(), 2);
+	GridLayoutManager lm = new GridLayoutManager(getContext(), 2);
 	binding.recyclerView.setLayoutManager(lm);
 	binding.recyclerView.setAdapter(adapter);
-	binding.recyclerView.a(new GestureTouchListener(k(), new SetlistGestureListener()));
+	binding.recyclerView.a(new GestureTouchListener(getContext(), new SetlistGestureListener()));
 	binding.recyclerView.a(new AlternatingSpacingDecoration());
 	binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
 
-	selectionDecorator = new SelectionDecorator(k(), binding.recyclerView);
+	selectionDecorator = new SelectionDecorator(getContext(), binding.recyclerView);
 	binding.recyclerView.a(selectionDecorator);
 
 	// Add some extra spacing to the top row of items
@@ -136,12 +136,12 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 	});
 
 	// Load previous instance state
-	if (savedInstanceState != null && m() != null) {
+	if (savedInstanceState != null && getActivity() != null) {
 		adapter.restoreState(savedInstanceState.getParcelable(STATE_MASTER_ADAPTER));
 		boolean actionModeActive = savedInstanceState.getBoolean(STATE_ACTION_MODE);
 		if (actionModeActive) {
 			// Action mode is restarted if it was active when the state was saved.
-			actionMode = m().startActionMode(new SetlistActionModeCallback());
+			actionMode = getActivity().startActionMode(new SetlistActionModeCallback());
 			updateActionModeTitle();
 		}
 	}
@@ -152,15 +152,15 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 private static final String STATE_MASTER_ADAPTER = "STATE_MASTER_ADAPTER";
 private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 
-@Override public void e(Bundle outState) {
-	super.e(outState);
+@Override public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 	outState.putParcelable(STATE_MASTER_ADAPTER,
 		adapter != null ? adapter.selection.saveState() : null);
 	outState.putBoolean(STATE_ACTION_MODE, actionMode != null);
 }
 
-@Override public void c() {
-	super.c();
+@Override public void onDestroy() {
+	super.onDestroy();
 	presenter.close();
 	eventBusHelper.unregister(this);
 	setlistSource.closeRealm();
@@ -170,18 +170,18 @@ private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 // UI/EVENTS
 // =============================================================================================
 
-@Override public boolean a(MenuItem item) {
+@Override public boolean onOptionsItemSelected(MenuItem item) {
 	final int id = item.getItemId();
 	if (id == R.id.action_create_setlist) {
-		if (p()) {
+		if (isAdded()) {
 			// Pro check
 			if (!eventScheduler.isOwned(StoreFeatures.Feature.MULTIPLE_SETLISTS)) {
-				FragmentActivity activity = m();
+				FragmentActivity activity = getActivity();
 				if (activity != null) {
 					ProFeaturesActivity.start((MainActivity)activity, StoreFeatures.Feature.MULTIPLE_SETLISTS);
 				}
 			} else {
-				CreateSetlistDialog.newInstance().a(o(), DIALOG_ID_CREATE_SETLIST);
+				CreateSetlistDialog.newInstance().a(getFragmentManager(), DIALOG_ID_CREATE_SETLIST);
 			}
 		}
 		return true;
@@ -211,8 +211,8 @@ public void onEvent(PlaybackState setlist){
 @Override public void onQueryChanged(@Nullable String query) {
 	// Taps open a setlist only outside action mode. Inside it, taps change the selection instead.
 	if (actionMode == null) {
-		if (m() instanceof MainActivity) {
-			((MainActivity)m()).showSetlist(query);
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity)getActivity()).showSetlist(query);
 		}
 	}
 }
@@ -240,7 +240,7 @@ private void finishActionMode() {
 
 private void updateActionModeTitle() {
 	if (actionMode != null) {
-		String title = l().getResources().getString(R.string.master_single_setlist_selected);
+		String title = requireContext().getResources().getString(R.string.master_single_setlist_selected);
 		actionMode.setTitle(title);
 	}
 }
@@ -256,8 +256,8 @@ private void updateActionModeTitle() {
 // Dialog result handling
 // =============================================================================================
 
-@Override public void b(Fragment f) {
-	super.b(f);
+@Override public void onAttachFragment(Fragment f) {
+	super.onAttachFragment(f);
 	// Wires each dialog's listener field to its handler by dialog type.
 	if (f instanceof DeleteSetlistDialog) {
 		((DeleteSetlistDialog)f).listener = this::onDialogResult;
@@ -292,7 +292,7 @@ private void onDialogResult(String id, int response) {
 		adapter.clearSelection(false);
 		finishActionMode();
 		int toastText = R.string.master_delete_setlist_success_msg;
-		Toast.makeText(k(), a(toastText, name), Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), a(toastText, name), Toast.LENGTH_LONG).show();
 	}
 }
 
@@ -341,17 +341,17 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 	@Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_delete_setlist) {
-			if (p()) {
+			if (isAdded()) {
 				final int title = R.string.master_delete_setlist_title;
 				final int description = R.string.master_delete_setlist_msg;
 				final int confirmText = R.string.master_delete_setlist_dialog_button_delete;
 				final int cancelText = R.string.generic_dialog_button_cancel;
 				DeleteSetlistDialog.newInstance(
 					DIALOG_ID_DELETE_SETLIST, a(title), a(description),
-					a(confirmText), a(cancelText)).show(o());
+					a(confirmText), a(cancelText)).show(getFragmentManager());
 			}
 		} else if (id == R.id.action_rename_setlist) {
-			if (p()) {
+			if (isAdded()) {
 				List<Integer> selected = adapter.selection.getSelectedPositions();
 				if (selected.size() != 1) {
 					Timber.e(ReportedException.newFormatted("Invalid number of setlists to rename: %d", selected.size()));
@@ -363,7 +363,7 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 						"Can't find setlist to rename, at pos %d", selected.get(0)));
 					return true;
 				}
-				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).a(o(), DIALOG_ID_RENAME_SETLIST);
+				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).a(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
 			}
 		} else {
 			// Unhandled items return false so other handlers can take them.
@@ -394,10 +394,10 @@ final class SetlistGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	@Override public void onLongPress(MotionEvent e) {
 		View item = binding.recyclerView.a(e.getX(), e.getY());
-		if (item != null && isSelectable(item) && m() != null) {
+		if (item != null && isSelectable(item) && getActivity() != null) {
 			// A long press starts action mode if it is not running, then selects the item.
 			if (actionMode == null) {
-				actionMode = m().startActionMode(new SetlistActionModeCallback());
+				actionMode = getActivity().startActionMode(new SetlistActionModeCallback());
 			}
 			select(item, true);
 		}

@@ -98,21 +98,21 @@ public final class PlayerFragment extends BaseFragment
         PlayerService.startAndBind(context, serviceConnection);
     }
 
-    @Override public void f() {
+    @Override public void onDetach() {
         // unbindService never triggers onServiceDisconnected, so the controller reference is
         // cleared here by hand. The same connection instance passed in onAttach must be used.
         // requireNonNull throws if there is no context at this point.
-        PlayerService.unbind(Objects.requireNonNull(k()), serviceConnection);
+        PlayerService.unbind(Objects.requireNonNull(getContext()), serviceConnection);
         playerController = null;
-        super.f();
+        super.onDetach();
     }
 
-    @Override public void a(final Bundle savedInstanceState) {
+    @Override public void onCreate(final Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        presenter = new PlayerViewModel(Objects.requireNonNull(k()), this);
+        presenter = new PlayerViewModel(Objects.requireNonNull(getContext()), this);
         // This is the initial value only. OverlayVisibilityEvent updates it afterward.
         presenter.setShuffle(HoverPlayerService.isRunning());
-        MainActivity activity = (MainActivity) m();
+        MainActivity activity = (MainActivity) getActivity();
         // Pending insets are taken and cleared so they are applied once. This has to come after
         // the presenter exists, because onApplyWindowInsets writes to it.
         ab insets = activity.pendingInsets;
@@ -141,8 +141,8 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void c() {
-        super.c();
+    @Override public void onDestroy() {
+        super.onDestroy();
         eventBus.unregister(this);
         dataLoader.close();
         // Events go in pause, stop, destroy order so the presenter's observers see the usual
@@ -187,7 +187,7 @@ public final class PlayerFragment extends BaseFragment
         // The initial value comes from the current sheet state. onSlideOffset keeps it current
         // while the sheet moves.
         presenter.setSpeed(PlayerBottomSheetBehavior.stateToOffset(
-                ((MainActivity) m()).getPlayerSheetState()));
+                ((MainActivity) getActivity()).getPlayerSheetState()));
         // The presenter gets the same zoom level and interface mode as the views, matching what
         // the toggles below pass.
         presenter.setSleepTimer(settings.getOtherWaveformZoomLevel());
@@ -205,13 +205,13 @@ public final class PlayerFragment extends BaseFragment
         return true;
     }
 
-    @Override public void g() {
-        super.g();
+    @Override public void onStart() {
+        super.onStart();
         updateAutoScroll();
     }
 
-    @Override public void t() {
-        super.t();
+    @Override public void onResume() {
+        super.onResume();
         applyKeepScreenOn();
         if (showPostFeaturePrompt) {
             if (!entitlements.isOwned(
@@ -219,7 +219,7 @@ public final class PlayerFragment extends BaseFragment
                 DeleteSetlistDialog.newInstance("DIALOG_ID_AUTO_REMOVE_OLD_BOOKMARKS_PROMPT",
                         a(R.string.setlist_dialog_auto_remove_old_bookmarks_title),
                         a(R.string.setlist_dialog_auto_remove_old_bookmarks_msg),
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(o());
+                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(getFragmentManager());
             }
             // The pending flag is cleared even when the dialog is not shown, so the prompt is
             // checked at most once per request from runIfUnlocked.
@@ -227,17 +227,17 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void G_() {
-        super.G_();
+    @Override public void onPause() {
+        super.onPause();
     }
 
-    @Override public void H_() {
-        super.H_();
+    @Override public void onStop() {
+        super.onStop();
         updateAutoScroll();
     }
 
     public void updateAutoScroll() {
-        int playerState = ((MainActivity) m()).getPlayerSheetState();
+        int playerState = ((MainActivity) getActivity()).getPlayerSheetState();
         // Sheet states 4 and 5 count as off screen, as does a fragment that is not resumed.
         boolean visible = isResumed() &&
                 playerState != 4 &&
@@ -546,8 +546,8 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void e(final Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The editing id is saved only while the service is bound, so it restores as null
         // otherwise.
         if (playerController != null) {
@@ -629,7 +629,7 @@ public final class PlayerFragment extends BaseFragment
         if ((flags & 1) != 0) {
             action.run();
         } else if ((flags & 2) != 0) {
-            android.support.v4.app.i activity = m();
+            android.support.v4.app.i activity = getActivity();
             if (activity != null) {
                 ProFeaturesActivity.showUpsell((MainActivity) activity,
                         StoreFeatures.Feature.UNLIMITED_BOOKMARKS);
@@ -716,27 +716,27 @@ public final class PlayerFragment extends BaseFragment
                 }
             }
             if (editingBookmark != null) {
-                RenameBookmarkDialog.show(o(), editingBookmark.id, editingBookmark.label);
+                RenameBookmarkDialog.show(getFragmentManager(), editingBookmark.id, editingBookmark.label);
             }
         }
     }
 
     @Override public void skipBack() {
         // State 4 expands to 3. Every other state collapses to 4.
-        if (((MainActivity) m()).getPlayerSheetState() == 4) {
+        if (((MainActivity) getActivity()).getPlayerSheetState() == 4) {
             Analytics.logEvent("cie_setlist_miniPlayerExpand");
-            ((MainActivity) m()).setPlayerSheetState(3);
+            ((MainActivity) getActivity()).setPlayerSheetState(3);
         } else {
             Analytics.logEvent("cie_player_collapse");
-            ((MainActivity) m()).setPlayerSheetState(4);
+            ((MainActivity) getActivity()).setPlayerSheetState(4);
         }
     }
 
     @Override public void skipForward() {
         // This only expands from state 4. Any other state is left alone.
-        if (((MainActivity) m()).getPlayerSheetState() == 4) {
+        if (((MainActivity) getActivity()).getPlayerSheetState() == 4) {
             Analytics.logEvent("cie_setlist_miniPlayerBar");
-            ((MainActivity) m()).setPlayerSheetState(3);
+            ((MainActivity) getActivity()).setPlayerSheetState(3);
         }
     }
 
@@ -752,12 +752,12 @@ public final class PlayerFragment extends BaseFragment
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
         if (item == null) return;
-        if (q()) {
+        if (isResumed()) {
             float pitchRatio = item.getGain();
             // The dialog takes semitones, so the stored ratio is converted first.
             PitchSelectorFragment
                     .newInstance(PitchMath.ratioToSemitones(pitchRatio))
-                    .a(o(), "pitch_selector_dialog_fragment");
+                    .a(getFragmentManager(), "pitch_selector_dialog_fragment");
         }
     }
 
@@ -766,15 +766,15 @@ public final class PlayerFragment extends BaseFragment
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
         if (item == null) return;
-        if (q()) {
+        if (isResumed()) {
             // The factor is rounded to whole percent: 1.25 gives 125, and 0.333 gives 33.
             int speedPercentage = Math.round(item.getPeak() * 100f);
-            SpeedSelectorFragment.newInstance(speedPercentage).a(o(), "speed_selector_dialog_fragment");
+            SpeedSelectorFragment.newInstance(speedPercentage).a(getFragmentManager(), "speed_selector_dialog_fragment");
         }
     }
 
     @Override public void previousItem() {
-        Context context = k();
+        Context context = getContext();
         if (context == null) return;
         Analytics.logEvent("cie_player_epcHover");
         if (!entitlements.isOwned(
@@ -787,13 +787,13 @@ public final class PlayerFragment extends BaseFragment
             DeleteSetlistDialog.newInstance("DIALOG_ID_OVERLAY_PERMISSION",
                     a(R.string.hover_player_permission_dialog_title),
                     a(R.string.hover_player_permission_dialog_msg),
-                    a(R.string.hover_player_permission_dialog_go_settings_button)).show(o());
+                    a(R.string.hover_player_permission_dialog_go_settings_button)).show(getFragmentManager());
             return;
         }
         // Starting the hover service also finishes the activity. If the service is already
         // running, it is told to disable via broadcast.
         if (!HoverPlayerService.isRunning()) {
-            MainActivity activity = (MainActivity) m();
+            MainActivity activity = (MainActivity) getActivity();
             android.support.v4.a.a_2.a(activity,
                     new Intent(activity, HoverPlayerService.class));
             activity.finish();
@@ -829,7 +829,7 @@ public final class PlayerFragment extends BaseFragment
         // which == -1 is the positive button. Settings open only if the permission is still
         // missing when the dialog returns.
         if ("DIALOG_ID_OVERLAY_PERMISSION".equals(tag) && which == -1) {
-            Context context = k();
+            Context context = getContext();
             if (context != null && !DeviceUtils.canDrawOverlays(context)) {
                 context.startActivity(
                         new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -898,7 +898,7 @@ public final class PlayerFragment extends BaseFragment
     @Override public void onValueChanged(final int adjustmentId,
             final float value, final boolean permanent) {
         BasicSong item = presenter.getItem();
-        if (item == null || !p()) return;
+        if (item == null || !isAdded()) return;
         String uuid = item.getUuid();
         // Only permanent changes are written to the repository, and only ids 0 and 1 are stored,
         // with id 1 rounded (2.6 gives 3). The event is posted for every change.

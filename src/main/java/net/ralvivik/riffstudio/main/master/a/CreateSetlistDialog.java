@@ -42,9 +42,9 @@ public final class CreateSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Context context = k();
+        final Context context = getContext();
         final CreateSetlistDialogBinding contentView = CreateSetlistDialogBinding.inflate(
                 LayoutInflater.from(context));
 
@@ -89,12 +89,12 @@ public final class CreateSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void g() {
+    public void onStart() {
 
-        super.g();
+        super.onStart();
 
         // The create button stays disabled until a name is entered.
-        AlertDialog dialog = (AlertDialog) f_3;
+        AlertDialog dialog = (AlertDialog) getDialog();
         // The watcher only fires on changes, so without this the empty dialog would start with an
         // enabled create button.
         final Button createBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -102,9 +102,9 @@ public final class CreateSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
 
-        super.f();
+        super.onDetach();
         if (listener != null) {
             listener = null;
         }

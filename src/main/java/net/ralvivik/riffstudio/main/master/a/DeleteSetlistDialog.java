@@ -74,13 +74,13 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
             // Do not show the dialog if the fragment manager is null.
             return;
         }
-        final String id = q_2.getString(ARG_ID);
+        final String id = getArguments().getString(ARG_ID);
         a(fm, id);
     }
 
     public String getDialogId() {
 
-        Bundle args = q_2;
+        Bundle args = getArguments();
         // Without arguments the id is null, so listeners may receive a null dialog id.
         if (args == null) {
             return null;
@@ -101,11 +101,11 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Bundle args = q_2;
+        final Bundle args = getArguments();
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(m())
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(args.getString(ARG_TITLE))
                 .setMessage(args.getString(ARG_MESSAGE))
                 .setPositiveButton(args.getString(ARG_POSITIVE_BUTTON_TEXT), this::onPositiveClick);
@@ -135,10 +135,10 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
 
-        super.f();
-        // The listener is dropped after super.f(), so it must be assigned again before any later
+        super.onDetach();
+        // The listener is dropped after super.onDetach(), so it must be assigned again before any later
         // click can be reported.
         if (listener != null) {
             listener = null;

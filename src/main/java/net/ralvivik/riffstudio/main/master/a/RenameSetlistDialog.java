@@ -53,13 +53,13 @@ public final class RenameSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Context context = k();
+        final Context context = getContext();
         // The "" defaults keep missing arguments from becoming null. The uuid is captured here and
         // reaches the listener unchanged.
-        final String uuid = q_2.getString(ARG_SETLIST_UUID, "");
-        final String currentName = q_2.getString(ARG_CURRENT_NAME, "");
+        final String uuid = getArguments().getString(ARG_SETLIST_UUID, "");
+        final String currentName = getArguments().getString(ARG_CURRENT_NAME, "");
         final CreateSetlistDialogBinding contentView = CreateSetlistDialogBinding.inflate(
                 LayoutInflater.from(context));
 
@@ -103,9 +103,9 @@ public final class RenameSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
 
-        super.f();
+        super.onDetach();
         if (listener != null) {
             listener = null;
         }

@@ -38,9 +38,9 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
     public OnRenameListener listener;
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Context context = Preconditions.checkNotNull(k());
-        Bundle args = q_2;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = Preconditions.checkNotNull(getContext());
+        Bundle args = getArguments();
         // Missing keys read as "", so the listener can receive an empty bookmark id.
         String bookmarkId = args.getString(ARG_BOOKMARK_ID, "");
         String currentName = args.getString(ARG_CURRENT_NAME, "");
@@ -97,8 +97,8 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDetach() {
+        super.onDetach();
         // The listener is dropped here, so clicks after this point reach no one.
         listener = null;
     }

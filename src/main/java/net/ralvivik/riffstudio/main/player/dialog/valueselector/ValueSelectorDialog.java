@@ -49,25 +49,25 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onAttach(Context context) {
         super.a(context);
-        // paramListener stays null unless G implements PlayerValueListener. In that case
+        // paramListener stays null unless getParentFragment() implements PlayerValueListener. In that case
         // applyValue sends nothing.
-        if (G instanceof PlayerValueListener) {
-            paramListener = (PlayerValueListener) G;
+        if (getParentFragment() instanceof PlayerValueListener) {
+            paramListener = (PlayerValueListener) getParentFragment();
         }
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDetach() {
+        super.onDetach();
         paramListener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        M = true;
+        setShowsDialog(true);
         // The subclass values are read once here. Building the view below uses these cached
         // copies.
         minValue = getMinValue();
@@ -77,51 +77,51 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         valueFormatter = getValueFormatter();
         editFormatter = getEditFormatter();
         // The initial value falls back to 0 when the argument is missing.
-        initialValue = q_2.getFloat("DIALOG_ARGUMENT_INITIAL_VALUE", 0);
-        adapter = new ValueSelectorAdapter(l().getResources(), this);
+        initialValue = getArguments().getFloat("DIALOG_ARGUMENT_INITIAL_VALUE", 0);
+        adapter = new ValueSelectorAdapter(requireContext().getResources(), this);
         adapter.label = getUnit();
         adapter.notifyPropertyChanged(5);
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the value parsed from the text, which falls back to initialValue when parsing
         // fails.
         outState.putFloat("INSTANCE_STATE_SELECTED_VALUE", getSelectedValue());
     }
 
     @Override
-    public final void h() {
-        if (f_3 != null && M) {
-            f_3.setOnDismissListener(null);
+    public final void onDestroyView() {
+        if (getDialog() != null && getShowsDialog()) {
+            getDialog().setOnDismissListener(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     @Override
-    public final void t() {
-        Resources resources = l().getResources();
-        // The window is sized before super.t(), and the slider gets focus after it.
+    public final void onResume() {
+        Resources resources = requireContext().getResources();
+        // The window is sized before super.onResume(), and the slider gets focus after it.
         int width = resources.getDimensionPixelSize(R.dimen.param_selector_dialog_width);
         int height = resources.getDimensionPixelSize(R.dimen.param_selector_dialog_height);
-        Window window = f_3.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(width, height);
         }
-        super.t();
+        super.onResume();
         binding.powerSeekBar.requestFocus();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (ValueSelectorDialogBinding) f.a(inflater, R.layout.fragment_dialog_value_selector, container);
         // 42 is the generated binding variable id for the adapter
         binding.a(42, adapter);
@@ -134,7 +134,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         binding.powerSeekBar.setOnPowerSeekBarChangeListener(this::onSliderChanged);
         binding.extraButton.setSelected(snapEnabled);
 
-        t.a(binding.valueEditText, android.support.v4.a.a_2.b(k(), R.color.value_selector_edit_text_underline));
+        t.a(binding.valueEditText, android.support.v4.a.a_2.b(getContext(), R.color.value_selector_edit_text_underline));
         binding.valueEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -200,7 +200,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
     public final void onConfirm() {
         // onDismiss reads this flag to choose between applying and reverting.
         confirmed = true;
-        e();
+        dismiss();
     }
 
     @Override

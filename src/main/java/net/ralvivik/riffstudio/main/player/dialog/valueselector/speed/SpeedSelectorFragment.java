@@ -42,7 +42,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
      * speedStep is set before the superclass call so that any use of getMinValue or
      * getCheckpointInterval during that call sees the configured step.
      */
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         speedStep = RiffApplication.component().appService().getPlaybackSpeedSelectorStep();
         super.a(savedInstanceState);
     }
