@@ -3,12 +3,13 @@ package net.ralvivik.riffstudio;
 import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ActionMode;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity {
 
     private PlaybackState lastPlayerEvent;
     private boolean pendingProRefresh;
-    public ab windowInsets;
+    public WindowInsetsCompat windowInsets;
 
     private boolean mainScreenShown;
 
@@ -127,16 +128,16 @@ public class MainActivity extends BaseActivity {
         launchTime = System.currentTimeMillis();
         Timber.i("onCreate - riffActivityLaunches=%d", launchCount);
 
-        b(true);
+        setImmersiveMode(true);
 
-        binding = f.a(this, R.layout.activity_riff_studio);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_riff_studio);
 
         //setup toolbar
-        a(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         binding.fragmentContainer.bringToFront();
 
         //Setup the player bottom sheet's behavior & listener
-        bottomSheetBehavior = (PlayerBottomSheetBehavior) BottomSheetBehavior.b(binding.bottomSheetContainer);
+        bottomSheetBehavior = (PlayerBottomSheetBehavior) BottomSheetBehavior.from(binding.bottomSheetContainer);
         bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback = new PlayerSheetCallback());
 
         //set breadcrumbs margin to overlap the translucent action bar
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
             viewPager.setCurrentItem(initialPage);
             viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.master_detail_divider_spacing));
             viewPager.setPageMarginDrawable(R.drawable.master_detail_divider);
-            viewPager.a(new PageChangeListener() {
+            viewPager.addOnPageChangeListener(new PageChangeListener() {
                 // Fades the tabs linearly between 1 and 0.5. Example: an offset of 0.4 gives the
                 // master tab 0.8 and the detail tab 0.7.
                 @Override public final void onPageScrolled(int position, float positionOffset) {
@@ -199,7 +200,7 @@ public class MainActivity extends BaseActivity {
 
         // Handle insets
 
-        android.support.v4.view.t.a(binding.actualContent, this::onApplyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(binding.actualContent, this::onApplyWindowInsets);
 
         //set up other stuff
         eventBus.register(this);
@@ -208,25 +209,25 @@ public class MainActivity extends BaseActivity {
 
         //add content fragments if we're not restoring state
         if (savedInstanceState == null) {
-            b().a()
-                    .a(R.id.setlistContainer, setlistFragment = SetlistFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.setlistContainer, setlistFragment = SetlistFragment.newInstance())
+                    .commit();
         } else {
-            setlistFragment = (SetlistFragment) b().a(R.id.setlistContainer);
+            setlistFragment = (SetlistFragment) getSupportFragmentManager().findFragmentById(R.id.setlistContainer);
         }
         if (savedInstanceState == null) {
-            b().a()
-                    .a(R.id.masterSetlistContainer, masterFragment = SetlistMasterFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.masterSetlistContainer, masterFragment = SetlistMasterFragment.newInstance())
+                    .commit();
         } else {
-            masterFragment = (SetlistMasterFragment) b().a(R.id.masterSetlistContainer);
+            masterFragment = (SetlistMasterFragment) getSupportFragmentManager().findFragmentById(R.id.masterSetlistContainer);
         }
         if (savedInstanceState == null) {
-            b().a()
-                    .a(R.id.bottomSheetContainer, playerFragment = PlayerFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.bottomSheetContainer, playerFragment = PlayerFragment.newInstance())
+                    .commit();
         } else {
-            playerFragment = (PlayerFragment) b().a(R.id.bottomSheetContainer);
+            playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer);
         }
 
         LaunchAnimator.playLaunchAnimation(this, binding.splashScreen, binding.coordinatorLayout,
@@ -245,20 +246,20 @@ public class MainActivity extends BaseActivity {
      * The listener is registered before playerFragment is assigned, so a dispatch can find it
      * null. The adjusted insets are then kept in windowInsets instead.
      */
-    private ab onApplyWindowInsets(View view, ab insets) {
+    private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.coordinatorLayout.getLayoutParams();
         lp.setMargins(
-                insets.a(),
+                insets.getSystemWindowInsetLeft(),
                 0,
-                insets.c(),
-                insets.d());
+                insets.getSystemWindowInsetRight(),
+                insets.getSystemWindowInsetBottom());
         binding.coordinatorLayout.setLayoutParams(lp);
 
-        int toolbarTopPadding = insets.b();
+        int toolbarTopPadding = insets.getSystemWindowInsetTop();
         binding.fragmentContainer.setPadding(0, toolbarTopPadding, 0, 0);
 
         // Pass top inset to player fragment
-        ab insetsWithCanOverrideTopInset = insets.a(0, toolbarTopPadding, 0, 0);
+        WindowInsetsCompat insetsWithCanOverrideTopInset = insets.replaceSystemWindowInsets(0, toolbarTopPadding, 0, 0);
 
         if (
                 playerFragment != null) {
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity {
             windowInsets = insetsWithCanOverrideTopInset;
         }
 
-        return insetsWithCanOverrideTopInset.f();
+        return insetsWithCanOverrideTopInset.consumeSystemWindowInsets();
     }
 
     //view click handlers
@@ -283,7 +284,7 @@ public class MainActivity extends BaseActivity {
         super.onRestoreInstanceState(state);
         // Pushes the restored sheet state to the player as a slide offset so its view matches
         // without waiting for a slide.
-        playerFragment.onSlideOffset(PlayerBottomSheetBehavior.stateToOffset(bottomSheetBehavior.d_3));
+        playerFragment.onSlideOffset(PlayerBottomSheetBehavior.stateToOffset(bottomSheetBehavior.getState()));
     }
 
     @Override public void onDestroy() {
@@ -295,7 +296,7 @@ public class MainActivity extends BaseActivity {
 
     @Override public void onResume() {
         super.onResume();
-        int currState = bottomSheetBehavior.d_3;
+        int currState = bottomSheetBehavior.getState();
         switch (currState) {
             case BottomSheetBehavior.STATE_COLLAPSED:
                 tracker.setCurrentScreen(this, "setlist");
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity {
 
     @Override public void onPause() {
         super.onPause();
-        if (bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             eventBus.postSticky(new BooleanHolder(false));
         }
     }
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_whats_new:
                 tracker.logEvent("cie_setlist_optionWhatsNew");
-                WhatsNewDialog.newInstance().a(b(), "DIALOG_ID_WHATS_NEW");
+                WhatsNewDialog.newInstance().show(getSupportFragmentManager(), "DIALOG_ID_WHATS_NEW");
                 return true;
             case R.id.action_tutorial:
                 tracker.logEvent("cie_setlist_optionTutorial");
@@ -404,7 +405,7 @@ public class MainActivity extends BaseActivity {
         // Does nothing when ViewLocker.lock returns false. On success, revealPlayer moves to the
         // player page and releases the lock.
         if (ViewLocker.lock(contentView)) {
-            setlistFragment.setlistSubject.a(setlistFragment.setlistRepository.a(songUuid));
+            setlistFragment.setlistSubject.setObject(setlistFragment.setlistRepository.a(songUuid));
 
             // Open player
             ViewLocker.runDelayedIfLocked(contentView, () -> revealPlayer(contentView));
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity {
         int targetSheetState = BottomSheetBehavior.STATE_COLLAPSED;
         switch (startMode) {
             case START_MODE_EXPORT:
-                if (ExportController.isDialogShowing(b())) {
+                if (ExportController.isDialogShowing(getSupportFragmentManager())) {
                     return;
                 }
                 targetSheetState = BottomSheetBehavior.STATE_EXPANDED;
@@ -450,16 +451,16 @@ public class MainActivity extends BaseActivity {
         setSheetState(targetSheetState);
 
         if (startMode == START_MODE_SHOW_EXPORTED_SONG) {
-            exportHelper.showDialogForCurrentExport(b());
+            exportHelper.showDialogForCurrentExport(getSupportFragmentManager());
         }
     }
 
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvent(PlaybackState event) {
         lastPlayerEvent = event;
         boolean isPlaying = lastPlayerEvent != null && lastPlayerEvent.item != null;
-        boolean playerHidden = bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_HIDDEN;
-        boolean playerSettling = bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_SETTLING;
+        boolean playerHidden = bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN;
+        boolean playerSettling = bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING;
 
         // SETTLING counts on both sides so a sheet in motion is sent to the end state that matches
         // playback. Something playing means collapsed, nothing playing means hidden.
@@ -486,7 +487,7 @@ public class MainActivity extends BaseActivity {
         } else if (prevState == BottomSheetBehavior.STATE_EXPANDED) {
             eventBus.postSticky(new BooleanHolder(false));
         }
-        bottomSheetBehavior.b(state);
+        bottomSheetBehavior.setState(state);
     }
 
     /**
@@ -498,7 +499,7 @@ public class MainActivity extends BaseActivity {
             Timber.e(ReportedException.newFormatted("caught a getPlayerBottomSheetState() call with bottomSheetBehavior = null"));
             return BottomSheetBehavior.STATE_COLLAPSED;
         }
-        return bottomSheetBehavior.d_3;
+        return bottomSheetBehavior.getState();
     }
 
     @Override
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity {
         tracker.logEvent("cie_app_navigationBarBack");
         // When expanded, Back first closes any player overlay, then collapses the sheet. Only a
         // non-expanded sheet falls through to the default behavior.
-        if (bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             if (playerFragment != null && playerFragment.overlay != null) {
                 //handled by player, do nothing else
                 playerFragment.closeOverlay();
@@ -542,9 +543,9 @@ public class MainActivity extends BaseActivity {
         actionMode = null;
     }
 
-    final class PlayerSheetCallback extends BottomSheetBehavior.a_2 {
+    final class PlayerSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
         @Override
-        public final void a(View bottomSheet, int newState) {
+        public final void onStateChanged(View bottomSheet, int newState) {
             playerFragment.refreshWaveform();
             playerFragment.updateAutoScroll();
 
@@ -654,7 +655,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public final void a(View bottomSheet, float slideOffset) {
+        public final void onSlide(View bottomSheet, float slideOffset) {
             //scale down 1% for every 7% that the player is expanded
             float scale = 1f - slideOffset/7f;
             scale = Math.min(scale, 1f);
@@ -689,7 +690,7 @@ public class MainActivity extends BaseActivity {
 
     private void showUnlockProFeatures() {
         ProFeaturesDialogFragment.newInstance()
-                .a(b());
+                .showOnce(getSupportFragmentManager());
     }
 
     private void checkShowTutorialHint() {
