@@ -108,7 +108,7 @@ public final class ArtistFragment extends SelectableListFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Built here rather than in the view method, which requires it to be non-null before
 		// observing it.
 		artistPages = new android.arch.b.f<>(new ArtistDataSourceFactory()).a();
@@ -209,7 +209,7 @@ public final class ArtistFragment extends SelectableListFragment {
 				((ArtistActionListener) this.getContext()).addAllToQueue(getArtistMetadata());
 				return true;
 			default:
-				return super.a(item);
+				return super.onOptionsItemSelected(item);
 		}
 	}
 

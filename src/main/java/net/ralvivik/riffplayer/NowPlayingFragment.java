@@ -121,7 +121,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         realm = io.realm.ad.k();
         trackSubject.observe(this, this::updateQueueName);
     }
@@ -278,7 +278,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     @Override
     public final void onAttach(Context context) {
-        super.a(context);
+        super.onAttach(context);
         // Bound on attach and unbound in f(). f() also clears player, so the control handlers
         // become no-ops.
         PlayerService.startAndBind(context, serviceConnection);

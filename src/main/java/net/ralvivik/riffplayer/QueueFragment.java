@@ -112,7 +112,7 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         String queueUuid = getUuidArg();
         realm = io.realm.ad.k();

@@ -61,7 +61,7 @@ public final class SearchFragment extends SelectableListFragment {
 
 
     @Override public final void onCreate(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // prefs must be set before lastQuery runs, because lastQuery fails its null check
         // otherwise.

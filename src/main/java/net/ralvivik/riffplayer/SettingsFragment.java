@@ -30,7 +30,7 @@ public final class SettingsFragment extends android.support.v7.preference.g {
      */
     @Override public final void onCreate(Bundle savedInstanceState) {
         RiffPlayerApplication.getComponent().inject(this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**

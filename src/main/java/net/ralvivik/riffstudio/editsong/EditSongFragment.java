@@ -52,7 +52,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The realm opened here is closed again by closeRealm in the override further down.
         songRepository.openRealm();
         songUuid = getArguments().getString(ARG_SONG_UUID);

@@ -16,7 +16,7 @@ import net.ralvivik.riffstudio.shared.BuildChecks;
 public class BaseDialogFragment extends DialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         inject(RiffApplication.component());
     }
 

@@ -62,7 +62,7 @@ public abstract class SelectableListFragment extends Fragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         Timber.d("onCreate - this=%s", this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Subclass injection runs after the super call but before transitions are set up.
         visit(RiffPlayerApplication.getComponent());
         if (getArguments() != null && getArguments().getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
@@ -134,7 +134,7 @@ public abstract class SelectableListFragment extends Fragment {
     }
 
     @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
             // Adapter state is restored only if setRecyclerView has already run at this point;
             // otherwise the saved selection is dropped.

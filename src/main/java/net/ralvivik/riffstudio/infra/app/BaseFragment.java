@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         inject(RiffApplication.component());
     }
 
@@ -44,8 +44,8 @@ public abstract class BaseFragment extends Fragment {
     /* Convenience methods */
 
     public final BaseActivity getBaseActivity() {
-        // The cast fails unless super.m() returns this app's BaseActivity.
-        return (BaseActivity) super.m();
+        // The cast fails unless super.getActivity() returns this app's BaseActivity.
+        return (BaseActivity) super.getActivity();
     }
 
     protected boolean isResumed;

@@ -151,7 +151,7 @@ public final class SetlistFragment extends BaseFragment
   // fragment methods
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
     eventBus.register(this);
     repository.open();
@@ -332,7 +332,7 @@ public final class SetlistFragment extends BaseFragment
         }
         return true;
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
   public View getRootView() {
     return binding != null ? binding.getRoot() : null;

@@ -88,7 +88,7 @@ public static SetlistMasterFragment newInstance() {
 }
 
 @Override public void onCreate(Bundle savedInstanceState) {
-	super.a(savedInstanceState);
+	super.onCreate(savedInstanceState);
 	// Opened before the first query. c() closes it again in reverse order of setup.
 	setlistSource.openRealm();
 	eventBusHelper.register(this);
@@ -186,7 +186,7 @@ private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 		}
 		return true;
 	}
-	return super.a(item);
+	return super.onOptionsItemSelected(item);
 }
 
 /**

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ab;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Choreographer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import timber.log.Timber;
-import io.realm.ag;
-import io.realm.am;
+import io.realm.RealmChangeListener;
+import io.realm.RealmObject;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffcommon.playback.MediaQueue;
@@ -63,7 +63,7 @@ import net.ralvivik.riffstudio.shared.DeviceUtils;
 import net.ralvivik.riffstudio.shared.PitchMath;
 import net.ralvivik.riffstudio.shared.image.CoverArtLoader;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class PlayerFragment extends BaseFragment
         implements PlayerValueListener, PlayerActions {
@@ -108,20 +108,20 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void onCreate(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         presenter = new PlayerViewModel(Objects.requireNonNull(getContext()), this);
         // This is the initial value only. OverlayVisibilityEvent updates it afterward.
         presenter.setShuffle(HoverPlayerService.isRunning());
         MainActivity activity = (MainActivity) getActivity();
         // Pending insets are taken and cleared so they are applied once. This has to come after
         // the presenter exists, because onApplyWindowInsets writes to it.
-        ab insets = activity.pendingInsets;
+        WindowInsetsCompat insets = activity.pendingInsets;
         activity.pendingInsets = null;
         if (insets != null) onApplyWindowInsets(insets);
         bookmarkRepository.openRealm();
         playerHolder.observe(bookmarkRepository, this::updateAddBookmarkUpsell);
         dataLoader.open();
-        // Registration is paired with the unregister in c(), and events may arrive before any view
+        // Registration is paired with the unregister in onDestroy(), and events may arrive before any view
         // exists.
         eventBus.register(this);
         if (savedInstanceState != null) {
@@ -147,23 +147,23 @@ public final class PlayerFragment extends BaseFragment
         dataLoader.close();
         // Events go in pause, stop, destroy order so the presenter's observers see the usual
         // teardown sequence, never a direct jump to destroyed.
-        presenter.lifecycleRegistry.a(android.arch.lifecycle.e.a_2.ON_PAUSE);
-        presenter.lifecycleRegistry.a(android.arch.lifecycle.e.a_2.ON_STOP);
-        presenter.lifecycleRegistry.a(android.arch.lifecycle.e.a_2.ON_DESTROY);
+        presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_PAUSE);
+        presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_STOP);
+        presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_DESTROY);
         if (playerHolder.observedResults != null) {
             playerHolder.observedResults.e();
         }
-        // The realm is closed last, the reverse of a(Bundle), which opens it before observing
+        // The realm is closed last, the reverse of onCreate(Bundle), which opens it before observing
         // through playerHolder.
         bookmarkRepository.closeRealm();
     }
 
     @Override public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        binding = (MainPlayerBinding) android.databinding.f.a(inflater, R.layout.fragment_player,
-                container);
+        binding = (MainPlayerBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_player,
+                container, false);
         // data binding variable id of the view model
-        binding.a(42, presenter);
+        binding.setVariable(42, presenter);
         binding.workspacePager.addScrollOffsetForActiveSongChangedListener(
                 new WaveformScrollListener());
         binding.workspacePager.setTimeIndicatorBar(binding.timeIndicator);
@@ -177,7 +177,7 @@ public final class PlayerFragment extends BaseFragment
         binding.playerControls.setInterfaceMode(interfaceMode);
         binding.workspacePager.setInterfaceMode(interfaceMode);
         binding.controlsContainer.setKeepScreenOn(settings.isKeepScreenOn());
-        binding.pager.setPageTransformer$382b7817(
+        binding.pager.setPageTransformer(false,
                 new StraightforwardViewPager.FadeTransformer());
         boolean floatingEnabled = entitlements.isOwned(
                 StoreFeatures.Feature.FLOATING_PLAYER_CONTROLS);
@@ -192,7 +192,7 @@ public final class PlayerFragment extends BaseFragment
         // the toggles below pass.
         presenter.setSleepTimer(settings.getOtherWaveformZoomLevel());
         presenter.setVolume(interfaceMode);
-        return binding.b;
+        return binding.getRoot();
     }
 
     private boolean applyEditingState(final Bookmark bookmark) {
@@ -280,9 +280,9 @@ public final class PlayerFragment extends BaseFragment
             binding.workspacePager.setLooperInfo(looperInfo);
             presenter.looperInfo = looperInfo;
             // notify the bound properties that depend on the looper
-            presenter.a(45);
-            presenter.a(10);
-            presenter.a(27);
+            presenter.notifyPropertyChanged(45);
+            presenter.notifyPropertyChanged(10);
+            presenter.notifyPropertyChanged(27);
             String startPointId = looperInfo.startSegment != null ?
                     looperInfo.startSegment.id : null;
             String endPointId = looperInfo.endSegment != null ?
@@ -322,8 +322,8 @@ public final class PlayerFragment extends BaseFragment
     void syncRepeatMode() {
         if (playerController != null) {
             presenter.repeatMode = playerController.getRepeatMode();
-            presenter.a(8);
-            presenter.a(11);
+            presenter.notifyPropertyChanged(8);
+            presenter.notifyPropertyChanged(11);
         }
     }
 
@@ -447,7 +447,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @i public void onEvent(final PlaybackState playbackState) {
+    @Subscribe public void onEvent(final PlaybackState playbackState) {
         Timber.d("onEvent - status=" + playbackState);
         // Events without a playlist or item are dropped entirely, including the syncs at the end.
         if (playbackState.playlist == null || playbackState.item == null) return;
@@ -469,13 +469,13 @@ public final class PlayerFragment extends BaseFragment
             // 4, while index 4 and a missing id (-1) prefetch nothing.
             if (itemIndex >= 0 && itemIndex < queue.size() - 1) {
                 BasicSong nextSong = bookmarkRepository.getSong(queue.getItem(itemIndex + 1).getId());
-                nextSong.a(new ag() {
+                nextSong.addChangeListener(new RealmChangeListener() {
                     @Override
                     public void onChange(Object o) {
                         // The listener removes itself on its first call, so each prefetch
                         // registration fires once.
-                        nextSong.b(this);
-                        if (am.a(nextSong)) {
+                        nextSong.removeChangeListener(this);
+                        if (RealmObject.isValid(nextSong)) {
                             CoverArtLoader.loadCoverQuietly(BaseFragment.getAppComponent(),
                                     nextSong);
                         }
@@ -508,19 +508,19 @@ public final class PlayerFragment extends BaseFragment
         syncRepeatMode();
     }
 
-    @i public void onEvent(final BooleanSetting setting) {
+    @Subscribe public void onEvent(final BooleanSetting setting) {
         if (binding != null) applyKeepScreenOn();
     }
 
-    @i public void onEvent(final OverlayVisibilityEvent event) {
+    @Subscribe public void onEvent(final OverlayVisibilityEvent event) {
         if (presenter != null) presenter.setShuffle(event.visible);
     }
 
-    @i public void onEvent(final LooperInfoChangedEvent event) {
+    @Subscribe public void onEvent(final LooperInfoChangedEvent event) {
         syncLooperState();
     }
 
-    @i public void onEvent(final PlayerSlot target) {
+    @Subscribe public void onEvent(final PlayerSlot target) {
         if (binding == null) return;
         binding.workspacePager.getActiveWorkspace().applyPlayerChange(
                                                 target.player, target.index);
@@ -533,7 +533,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @i public void onAction(final TextPair textPair) {
+    @Subscribe public void onAction(final TextPair textPair) {
         if (playerController != null) {
             MediaQueue currentQueue = playerController.getCurrentPlaylist();
             // A missing or different current playlist goes through loadItem with the second value.
@@ -629,7 +629,7 @@ public final class PlayerFragment extends BaseFragment
         if ((flags & 1) != 0) {
             action.run();
         } else if ((flags & 2) != 0) {
-            android.support.v4.app.i activity = getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 ProFeaturesActivity.showUpsell((MainActivity) activity,
                         StoreFeatures.Feature.UNLIMITED_BOOKMARKS);
@@ -757,7 +757,7 @@ public final class PlayerFragment extends BaseFragment
             // The dialog takes semitones, so the stored ratio is converted first.
             PitchSelectorFragment
                     .newInstance(PitchMath.ratioToSemitones(pitchRatio))
-                    .a(getFragmentManager(), "pitch_selector_dialog_fragment");
+                    .show(getFragmentManager(), "pitch_selector_dialog_fragment");
         }
     }
 
@@ -769,7 +769,7 @@ public final class PlayerFragment extends BaseFragment
         if (isResumed()) {
             // The factor is rounded to whole percent: 1.25 gives 125, and 0.333 gives 33.
             int speedPercentage = Math.round(item.getPeak() * 100f);
-            SpeedSelectorFragment.newInstance(speedPercentage).a(getFragmentManager(), "speed_selector_dialog_fragment");
+            SpeedSelectorFragment.newInstance(speedPercentage).show(getFragmentManager(), "speed_selector_dialog_fragment");
         }
     }
 
@@ -794,7 +794,7 @@ public final class PlayerFragment extends BaseFragment
         // running, it is told to disable via broadcast.
         if (!HoverPlayerService.isRunning()) {
             MainActivity activity = (MainActivity) getActivity();
-            android.support.v4.a.a_2.a(activity,
+            android.support.v4.content.ContextCompat.startForegroundService(activity,
                     new Intent(activity, HoverPlayerService.class));
             activity.finish();
         } else {
@@ -922,7 +922,7 @@ public final class PlayerFragment extends BaseFragment
         binding.background.setImageTranslationYOffset((offset - 1f)/2);
     }
 
-    public void onApplyWindowInsets(ab insets) {
-        presenter.setWindowInset(insets.b());
+    public void onApplyWindowInsets(WindowInsetsCompat insets) {
+        presenter.setWindowInset(insets.getSystemWindowInsetTop());
     }
 }

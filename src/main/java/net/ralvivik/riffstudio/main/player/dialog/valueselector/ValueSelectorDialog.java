@@ -50,7 +50,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
 
     @Override
     public final void onAttach(Context context) {
-        super.a(context);
+        super.onAttach(context);
         // paramListener stays null unless getParentFragment() implements PlayerValueListener. In that case
         // applyValue sends nothing.
         if (getParentFragment() instanceof PlayerValueListener) {
@@ -66,7 +66,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setShowsDialog(true);
         // The subclass values are read once here. Building the view below uses these cached
         // copies.

@@ -44,7 +44,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
      */
     @Override public void onCreate(Bundle savedInstanceState) {
         speedStep = RiffApplication.component().appService().getPlaybackSpeedSelectorStep();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override public int getCheckpointInterval() { return speedStep;}
