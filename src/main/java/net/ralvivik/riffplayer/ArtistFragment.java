@@ -55,7 +55,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	 */
 	final class ArtistInsetsListener implements InsetsListener.InsetsCallback {
 		@Override
-		public void onApplyInsets(android.support.v4.view.ab windowInsets) {
+		public void onApplyInsets(android.support.v4.view.WindowInsetsCompat windowInsets) {
 			if (binding != null) binding.artistHeader.applyInsets(windowInsets);
 		}
 	}
@@ -156,7 +156,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		// BaseActivity.
 		final BaseActivity activity = (BaseActivity) Objects.requireNonNull(this.getActivity());
 		activity.a(binding.artistHeader.getToolbar());
-		final android.support.v7.app.a_2 ab = activity.e().a();
+		final android.support.v7.app.ActionBar ab = activity.getDelegate().getSupportActionBar();
 		// Throws if the activity has no action bar after the toolbar is set.
 		Objects.requireNonNull(ab).b();
 		ab.a(true);

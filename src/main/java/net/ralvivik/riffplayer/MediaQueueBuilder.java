@@ -99,13 +99,13 @@ public final class MediaQueueBuilder {
 			final QueuingDoneListener listener) {
 		// Closed only in the completion callback, so this realm stays open until
 		// addToQueueAfterAsync reports back.
-		final io.realm.ad realm = io.realm.ad.k();
+		final io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
 		MediaQueues.addToQueueAfterAsync(realm, tracks, srcName, afterUuid, s -> {
 			closeRealmAndNotify(realm, listener, srcName, tracks, s);
 		});
 	}
 
-	private void closeRealmAndNotify(final io.realm.ad realm, final QueuingDoneListener listener,
+	private void closeRealmAndNotify(final io.realm.Realm realm, final QueuingDoneListener listener,
 			final String srcName, final List tracks, final String result) {
 		realm.close();
 		if (!cancelled) listener.onQueuingDone(srcName, tracks.size());
@@ -136,7 +136,7 @@ public final class MediaQueueBuilder {
 		final String trackUuid;
 		// The realm closes before posting; only the uuid strings leave this block, never realm
 		// objects.
-		try (io.realm.ad realm = io.realm.ad.k()) {
+		try (io.realm.Realm realm = io.realm.Realm.getDefaultInstance()) {
 			final StoredQueue newSource = MediaQueues.createNamedStoredQueue(realm, tracks, srcName);
 			queueUuid = newSource.getUuid();
 			trackUuid = findTrackInQueueIfAny(newSource, trackInSrc);

@@ -21,7 +21,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
-import io.realm.am;
+import io.realm.RealmObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     /**
      * Opened in a(Bundle) and closed in c(). onEvent uses it to look up the stored queue.
      */
-    private io.realm.ad realm;
+    private io.realm.Realm realm;
 
     // state
     private MediaQueue.MediaQueueItem currentTrack;
@@ -122,14 +122,14 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        realm = io.realm.ad.k();
+        realm = io.realm.Realm.getDefaultInstance();
         trackSubject.observe(this, this::updateQueueName);
     }
 
     private void updateQueueName(BasicStoredQueue playlist) {
         // Returns early with no queue object, when the check on it fails, or when the view is
         // gone. sheet is null before the view exists and after h().
-        if (playlist == null || !am.a(playlist) ||
+        if (playlist == null || !RealmObject.isValid(playlist) ||
                 getActivity() == null || sheet == null) {
             return;
         }
@@ -153,7 +153,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         binding.workspaceSwitcher.setWaveformDataProvider(waveformProvider);
 
         // set button clip outlines
-        final int padding = binding.b.getResources().getDimensionPixelSize(R.dimen.mini_player_button_padding);
+        final int padding = binding.getRoot().getResources().getDimensionPixelSize(R.dimen.mini_player_button_padding);
         binding.playPauseButton.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -184,7 +184,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // Built last, once the binding is complete. Other methods test sheet for null to tell
         // whether the view exists.
         sheet = new PanelHost(binding, getFragmentManager());
-        return binding.b;
+        return binding.getRoot();
     }
 
     private void onShuffleToggled(boolean active) {
@@ -225,7 +225,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         tracker.listener = this;
         // The tracker gets its own realm here, and H_() closes it. The favorite listener is
         // attached only if an item hash is already known.
-        tracker.realm = io.realm.ad.k();
+        tracker.realm = io.realm.Realm.getDefaultInstance();
         if (tracker.itemHash != null) {
             tracker.favoriteEntry = MediaQueues.findFavoriteEntry(tracker.realm, tracker.itemHash);
             tracker.favoriteEntry.a(tracker.favoriteListener);
@@ -600,9 +600,9 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         Context context = imageView.getContext();
         // mutate() keeps the tint from spreading to other drawables that share this resource's
         // state.
-        android.support.d.a.i placeHolder = (android.support.d.a.i) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
+        android.support.graphics.drawable.VectorDrawableCompat placeHolder = (android.support.graphics.drawable.VectorDrawableCompat) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
         placeHolder.setTintMode(PorterDuff.Mode.SCREEN);
-        placeHolder.setTint(android.support.v4.a.a_2.c(context, R.color.skobeloff));
+        placeHolder.setTint(android.support.v4.content.ContextCompat.getColor(context, R.color.skobeloff));
 
         com.squareup.picasso.x cover = picasso.a(albumArtUri).a();
         cover.d_3 = true;
@@ -879,7 +879,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     final class InsetsHandler implements InsetsListener.InsetsCallback {
 
         @Override
-        public final void onApplyInsets(android.support.v4.view.ab insets) {
+        public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             if (binding != null) {
                 // The top system inset becomes the info layout's top padding.
                 binding.infoLayout.setPadding(0, insets.b(), 0, 0);

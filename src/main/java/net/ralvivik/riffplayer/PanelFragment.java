@@ -25,11 +25,11 @@ public abstract class PanelFragment extends SelectableListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ViewDataBinding binding = inflateBinding(inflater, container);
-        binding.b.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        binding.getRoot().getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 // Removed on the first call, so the listener runs at most once per created view.
-                binding.b.getViewTreeObserver().removeOnPreDrawListener(this);
+                binding.getRoot().getViewTreeObserver().removeOnPreDrawListener(this);
                 // With no listener set, the first draw goes ahead with no notification.
                 if (readyListener != null) {
                     readyListener.onUIReady();
@@ -38,7 +38,7 @@ public abstract class PanelFragment extends SelectableListFragment {
                 return true;
             }
         });
-        return binding.b;
+        return binding.getRoot();
     }
 
     public void onViewCreated(View rootView) {

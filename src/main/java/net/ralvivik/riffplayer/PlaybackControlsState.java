@@ -72,11 +72,11 @@ public final class PlaybackControlsState extends LifecycleBase {
 		Context context = button.getContext();
 		final int iconId = iconResource.first;
 		final int colorId = iconResource.second;
-		Drawable icon = android.support.v4.b.a.a_2.d(
-				Objects.requireNonNull(android.support.v4.a.a_2.a(context, iconId)));
+		Drawable icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(
+				Objects.requireNonNull(android.support.v4.content.ContextCompat.getDrawable(context, iconId)));
 		// mutate() before tinting keeps the tint from spreading to other drawables loaded from the
 		// same resource; requireNonNull throws if the icon fails to load.
-		android.support.v4.b.a.a_2.a(icon.mutate(), android.support.v4.a.a_2.c(context, colorId));
+		android.support.v4.graphics.drawable.DrawableCompat.setTint(icon.mutate(), android.support.v4.content.ContextCompat.getColor(context, colorId));
 		button.setImageDrawable(icon);
 	}
 }

@@ -113,7 +113,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         binding.recyclerView.a(swipeHelper);
 
         binding.createPlaylistButton.setOnClickListener(this::openCreatePlaylistDialog);
-        return binding.b;
+        return binding.getRoot();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmObject;
 
 import java.util.Objects;
 
@@ -80,7 +80,7 @@ public final class QueueFragment extends SelectableListFragment
      * Obtained in a(Bundle), then closed and nulled in c(). playItem checks it for null, but
      * onCreateView hands it to dragCallback without a check.
      */
-    private io.realm.ad realm;
+    private io.realm.Realm realm;
     private QueueFragmentBinding binding;
     private TrackCountHeader adapter;
     /**
@@ -115,7 +115,7 @@ public final class QueueFragment extends SelectableListFragment
         super.onCreate(savedInstanceState);
 
         String queueUuid = getUuidArg();
-        realm = io.realm.ad.k();
+        realm = io.realm.Realm.getDefaultInstance();
         playlistLiveData.setObject(MediaQueues.findStoredQueue(realm, queueUuid));
     }
 
@@ -180,7 +180,7 @@ public final class QueueFragment extends SelectableListFragment
         Preconditions.checkNotNull(binding);
         BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(getActivity());
         baseActivity.a(binding.savedQueueHeader.getToolbar());
-        android.support.v7.app.a_2 actionBar = Objects.requireNonNull(baseActivity.e().a());
+        android.support.v7.app.ActionBar actionBar = Objects.requireNonNull(baseActivity.getDelegate().getSupportActionBar());
 
         actionBar.b();
         actionBar.a(true);
@@ -194,7 +194,7 @@ public final class QueueFragment extends SelectableListFragment
         if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .addListener(insetsListener);
 
-        return binding.b;
+        return binding.getRoot();
     }
 
     private void applyBaseColor(int baseColor) {
@@ -212,7 +212,7 @@ public final class QueueFragment extends SelectableListFragment
      * Returns early for null or for a playlist that am.a rejects.
      */
     private void bindPlaylist(StoredQueue playlist) {
-        if (playlist == null || !am.a(playlist)) {
+        if (playlist == null || !RealmObject.isValid(playlist)) {
             return;
         }
 
@@ -224,7 +224,7 @@ public final class QueueFragment extends SelectableListFragment
         // empty list hides the RecyclerView and shows the empty state.
         boolean hasTracks = playlist.getTracks().size() > 0;
         ViewUtils.setVisibility(binding.recyclerView, hasTracks ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibility(binding.emptyStateBinding.b, hasTracks ? View.GONE : View.VISIBLE);
+        ViewUtils.setVisibility(binding.emptyStateBinding.getRoot(), hasTracks ? View.GONE : View.VISIBLE);
 
         // Album art and adapter data are bound only on this first pass. Header text and track
         // count refresh on every emission.
@@ -259,11 +259,11 @@ public final class QueueFragment extends SelectableListFragment
     @Override public final void onStart(){
         super.onStart();
         infraHelper.register(this);
-        if (binding != null && playlistLiveData.b() != null) {
+        if (binding != null && playlistLiveData.getValue() != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                     binding.recyclerView.getLayoutManager();
             PrefetchHelper.prefetchVisible(adapter.getDataCount(), player, linearLayoutManager,
-                    playlistLiveData.b());
+                    playlistLiveData.getValue());
         }
     }
 
@@ -271,7 +271,7 @@ public final class QueueFragment extends SelectableListFragment
      * A row is marked only when the playing queue's UUID equals this fragment's UUID and the state
      * has an item UUID. Otherwise null is passed, which clears the mark.
      */
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public final void onEvent(PlaybackState state) {
         Preconditions.checkNotNull(nowPlayingDecoration);
         String playingKey = null;
@@ -287,7 +287,7 @@ public final class QueueFragment extends SelectableListFragment
     private void refreshNowPlaying() {
         Preconditions.checkNotNull(nowPlayingDecoration);
         String playingKey = null;
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         // The mark is cleared when the host is not a RiffPlayerActivity or when nothing is
         // playing.
         if (activity instanceof RiffPlayerActivity){
@@ -312,7 +312,7 @@ public final class QueueFragment extends SelectableListFragment
     //Loads this queue into the player.
     //@param selected          The selected item or null.
     private void playItem(StoredQueueTrack selected) {
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity instanceof RiffPlayerActivity && realm != null){
             RiffPlayerActivity a = (RiffPlayerActivity) activity;
             PlayerControls2 p = a.playerControls;
@@ -336,7 +336,7 @@ public final class QueueFragment extends SelectableListFragment
                     // both lists must be in the same order. Selecting the third stored track gives
                     // index 2 and plays currentQueue.getItem(2). When indexOf returns -1 or the
                     // index is past the queue's end, the code falls through to making a copy.
-                    int index = Objects.requireNonNull(playlistLiveData.b())
+                    int index = Objects.requireNonNull(playlistLiveData.getValue())
                                         .getTracks().indexOf(selected);
                     if (index >= 0 && index < currentQueue.size()) {
                         String itemUuid = currentQueue.getItem(index).getUuid();
@@ -425,7 +425,7 @@ public final class QueueFragment extends SelectableListFragment
 
 
     //PlaylistSource implementation
-    @Override public final void onItemTouch(StoredQueueTrack mediaItem, RecyclerView.x viewHolder) {
+    @Override public final void onItemTouch(StoredQueueTrack mediaItem, RecyclerView.ViewHolder viewHolder) {
         // All forwarders do nothing until onCreateView creates dragCallback.
         if (dragCallback != null) dragCallback.onItemTouch(mediaItem, viewHolder);
     }
@@ -456,7 +456,7 @@ public final class QueueFragment extends SelectableListFragment
 
     @Override public final StoredQueue updateActionModeTitle() {
         // Null until the stored queue has loaded.
-        return playlistLiveData.b();
+        return playlistLiveData.getValue();
     }
 
     @Override
@@ -499,7 +499,7 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     private void onAddClicked(View view) {
-        StoredQueue queue = playlistLiveData.b();
+        StoredQueue queue = playlistLiveData.getValue();
         // The whole queue is played only when the stored info reports at least one track. A null
         // or empty queue shows a toast instead.
         if (queue != null && queue.getInfo().getTrackCount() > 0){
@@ -529,7 +529,7 @@ public final class QueueFragment extends SelectableListFragment
 
     final class InsetsListener implements InsetsOwner.InsetsCallback {
 
-        @Override public final void onApplyInsets(android.support.v4.view.ab insets) {
+        @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Insets that arrive while there is no view are ignored.
             if (binding != null) binding.savedQueueHeader.applyInsets(insets);
         }

@@ -139,7 +139,7 @@ public final class SearchFragment extends SelectableListFragment {
         if (getActivity() instanceof InsetsOwner)
             ((InsetsOwner) getActivity()).addListener(insetsListener);
 
-        return binding.b;
+        return binding.getRoot();
     }
 
     private void onSearchClicked(View view) {
@@ -186,7 +186,7 @@ public final class SearchFragment extends SelectableListFragment {
     @Override public final void onStart(){
         super.onStart();
         Preconditions.checkNotNull(binding);
-        binding.b.post(this::showKeyboard);
+        binding.getRoot().post(this::showKeyboard);
     }
 
     @Override public final void onStop(){
@@ -194,7 +194,7 @@ public final class SearchFragment extends SelectableListFragment {
         Preconditions.checkNotNull(binding);
         Objects.requireNonNull((InputMethodManager)
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(binding.b.getWindowToken(), 0);
+                .hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
     }
 
     private void showKeyboard(){
@@ -212,7 +212,7 @@ public final class SearchFragment extends SelectableListFragment {
     @Override public final boolean handleBack(){
         if (super.handleBack()) return true;
 
-        android.support.v4.app.m fm = getFragmentManager();
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
         if (fm != null && fm.d() > 0){
             fm.b();
             return true;
@@ -268,7 +268,7 @@ public final class SearchFragment extends SelectableListFragment {
 
     final class PaddingInsetsListener implements InsetsOwner.InsetsCallback {
 
-        @Override public final void onApplyInsets(android.support.v4.view.ab insets) {
+        @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Only the top padding comes from the insets. The other sides are set to zero.
             if (binding != null) binding.notAToolbar.setPadding(0, insets.b(), 0, 0);
         }

@@ -57,7 +57,7 @@ public final class SettingsFragment extends android.support.v7.preference.g {
     }
 
     private boolean onAboutClick(Preference preference) {
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) AboutActivity.start(activity);
         return false;
     }
@@ -67,13 +67,13 @@ public final class SettingsFragment extends android.support.v7.preference.g {
     }
 
     private boolean onRateClick(Preference preference) {
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) navigator.showRateDialog(activity, false);
         return false;
     }
 
     private boolean onFeedbackClick(Preference preference) {
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) DialogLauncher.launch(activity);
         return false;
     }
@@ -83,13 +83,13 @@ public final class SettingsFragment extends android.support.v7.preference.g {
      * 0 here, 1 for terms.
      */
     private boolean onPrivacyPolicyClick(Preference preference) {
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) WebViewActivity.launch(activity, 0);
         return false;
     }
 
     private boolean onTermsClick(Preference preference) {
-        android.support.v4.app.i activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null) WebViewActivity.launch(activity, 1);
         return false;
     }

@@ -156,7 +156,7 @@ public class PlayerService
 
         RealmList<StoredQueueTrack> tracks = null;
 
-        boolean hasQueue = (newMediaQueue != null) && RealmObject.a(newMediaQueue);
+        boolean hasQueue = (newMediaQueue != null) && RealmObject.isValid(newMediaQueue);
 
         if (hasQueue) {
             tracks = newMediaQueue.getTracks();
@@ -174,7 +174,7 @@ public class PlayerService
         ConcreteMediaQueue mediaQueue = null;
 
         StoredQueue storedQueue = mediaQueueHolder.getValue();
-        boolean hasQueue = (storedQueue != null) && RealmObject.a(storedQueue);
+        boolean hasQueue = (storedQueue != null) && RealmObject.isValid(storedQueue);
 
         if (hasQueue) {
             List<ConcreteMediaQueue.ConcreteMediaQueueItem> items = new ArrayList<>();

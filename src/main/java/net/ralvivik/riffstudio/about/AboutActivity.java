@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio.about;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 import net.ralvivik.riffcommon.inject.component.BaseComponent;
 import net.ralvivik.riffplayer.R;
@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity {
 
 		setTitle(R.string.about_activity_title);
 
-		android.support.v7.app.a_2 ab = e().a();
+		android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
 		if (ab != null) {
 			ab.a(true);
 			ab.a();

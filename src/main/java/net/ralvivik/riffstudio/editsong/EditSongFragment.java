@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,13 +64,13 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     /**
-     * A null song, or one where song.u() holds but io.realm.am.a(song) does not, is reported and
+     * A null song, or one where song.u() holds but io.realm.RealmObject.isValid(song) does not, is reported and
      * closes the screen without saving. A song for which song.u() is false is neither bound nor
      * reported.
      */
     private void bindSong(BasicSong song) {
         //noinspection ConstantConditions
-        if (song == null || (song.u() && !io.realm.am.a(song))) {
+        if (song == null || (song.u() && !io.realm.RealmObject.isValid(song))) {
             Timber.e(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
             close(false);
             return;
@@ -101,7 +101,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = EditSongBinding.inflate(inflater, container);
         binding.a(42, viewModel);
-        return binding.b;
+        return binding.getRoot();
     }
 
     @Override
@@ -157,12 +157,12 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
         } else {
             // let the keyboard hide before finishing
             int delayMs = 250;
-            binding.b.postDelayed(this::finishAfterTransition, delayMs);
+            binding.getRoot().postDelayed(this::finishAfterTransition, delayMs);
         }
     }
 
     private void finishAfterTransition() {
-        final i activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             ActivityCompat.b(activity);
         }

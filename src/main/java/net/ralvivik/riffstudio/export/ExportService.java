@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import io.realm.ag;
-import io.realm.am;
+import io.realm.RealmObject;
 
 import net.ralvivik.riffcommon.component.AppComponent;
 import net.ralvivik.riffplayer.R;
@@ -137,7 +137,7 @@ public class ExportService extends TaskTrackingService {
             BasicSong song = (BasicSong) o;
 
             if (song.u()) {
-                if (am.a(song)) {
+                if (RealmObject.isValid(song)) {
                     song.b(this);
                 } else {
                     Timber.e(ReportedException.newFormatted("couldn't load song - songUuid=%s", songUuid));

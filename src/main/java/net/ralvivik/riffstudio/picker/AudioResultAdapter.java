@@ -48,7 +48,7 @@ public final class AudioResultAdapter extends i {
 
     @SuppressLint("InflateParams")
     @Override
-    public final RecyclerView.x a(ViewGroup parent,
+    public final RecyclerView.ViewHolder a(ViewGroup parent,
                                                       int viewType) {
         // Inflated without a parent, which is why InflateParams is suppressed.
         return new ViewHolder(ItemResultBinding.inflate(
@@ -56,7 +56,7 @@ public final class AudioResultAdapter extends i {
     }
 
     @Override
-    public final void a(RecyclerView.x holder, int position) {
+    public final void a(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         IndexedValue indexedValue = (IndexedValue) a(position);
         if (indexedValue == null) {
@@ -96,7 +96,7 @@ public final class AudioResultAdapter extends i {
         ImageView albumCover = viewHolder.binding.albumCover;
         AppComponent component = BaseApplication.getComponent();
         // Throws if the placeholder drawable cannot be loaded.
-        Drawable placeholder = Objects.requireNonNull(android.support.d.a.i.a(context.getResources(),
+        Drawable placeholder = Objects.requireNonNull(android.support.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                 R.drawable.no_cover_search, context.getTheme()));
         // album art is only looked up when both media store ids are known
         if (song.albumId != -1 && song.audioId != -1) {
@@ -121,7 +121,7 @@ public final class AudioResultAdapter extends i {
         }
     }
 
-    static final class ViewHolder extends RecyclerView.x {
+    static final class ViewHolder extends RecyclerView.ViewHolder {
         public final ItemResultBinding binding;
 
         public ViewHolder(ItemResultBinding binding) {

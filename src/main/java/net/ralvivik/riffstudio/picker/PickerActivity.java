@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.ah;
 import android.text.TextUtils;
@@ -153,7 +153,7 @@ public class PickerActivity extends BaseActivity<AppComponent> {
 
     private boolean hasStoragePermission() {
         // Any result other than PERMISSION_DENIED counts as granted.
-        return android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_DENIED;
     }
 

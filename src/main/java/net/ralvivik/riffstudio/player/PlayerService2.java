@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import io.realm.RealmChangeListener;
 import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -401,7 +401,7 @@ public class PlayerService2
                         // one-shot listener: detach on first result
                         setlist.removeChangeListener(this);
                         // A null list here is published as a null queue.
-                        final ai<BasicSong> songs = am.a(setlist) ? setlist.getSongs() : null;
+                        final ai<BasicSong> songs = RealmObject.isValid(setlist) ? setlist.getSongs() : null;
                         // Feeds the queue observer registered in onCreate.
                         queueHolder.setList(songs);
                     }
@@ -417,7 +417,7 @@ public class PlayerService2
         RealmSetlistGroup song = repository.getFullSongSync(songUuid);
 
         List<Bookmark> bookmarks = new ArrayList<>();
-        if (song == null || !am.a(song)) {
+        if (song == null || !RealmObject.isValid(song)) {
             Logger.debug("fetchBookmarks - oops - song=%s", song);
         } else {
             for (RealmBookmark realmBookmark : song.getEntries()) {

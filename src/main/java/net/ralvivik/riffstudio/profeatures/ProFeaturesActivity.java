@@ -67,9 +67,9 @@ public class ProFeaturesActivity extends BaseActivity {
         setContentView(binding.root);
         setFullScreenLayout(true);
 
-        binding.root.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.warmBlack));
+        binding.root.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack));
 
-        binding.logoImage.setColorFilter(ColorFilters.tintFilter(android.support.v4.a.a_2.c(this, R.color.warmBlack)));
+        binding.logoImage.setColorFilter(ColorFilters.tintFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack)));
         binding.nextButton.setOnClickListener(view -> onUnlockClicked(view));
 
         // indexOf gives -1 when the extra is missing or is not in StoreFeatures.getFeatures(), so

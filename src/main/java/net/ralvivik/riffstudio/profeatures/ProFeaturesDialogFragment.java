@@ -8,8 +8,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -60,7 +60,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		return new ProFeaturesDialogFragment();
 	}
 
-	public void showOnce(final m fragmentMgr) {
+	public void showOnce(final FragmentManager fragmentMgr) {
 		// Only adds the dialog when no fragment with this tag is registered, so repeated calls
 		// don't stack copies.
 		if (fragmentMgr.a("ProFeaturesDialogFragment") == null) {
@@ -180,7 +180,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 			@Override
 			public void onItemPurchased(final FeatureStatus status) {
-				final i activity;
+				final FragmentActivity activity;
 				if ((activity = getActivity()) != null) {
 					// Assumes the host is a MainActivity; any other host throws
 					// ClassCastException.
@@ -194,7 +194,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// The offer period starts hidden; only onFeaturesUpdated can reveal it.
 		updateOfferPeriod(false);
 
-		return binding.b;
+		return binding.getRoot();
 	}
 
 	private void onDismissClicked(final View view) {

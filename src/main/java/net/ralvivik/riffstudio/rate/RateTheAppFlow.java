@@ -54,7 +54,7 @@ public final class RateTheAppFlow {
 		final RequestDialogBinding binding = RequestDialogBinding.inflate(LayoutInflater.from(activity));
 		// Not cancelable, so every dialog in the flow ends only through its buttons.
 		final AlertDialog firstDialog = new AlertDialog.Builder(activity)
-				.setView(binding.b)
+				.setView(binding.getRoot())
 				.setCancelable(false)
 				.create();
 		binding.ratingBar.setOnRatingBarChangeListener((bar, rating) -> onRatingSelected(activity, firstDialog, bar, rating));
@@ -85,7 +85,7 @@ public final class RateTheAppFlow {
 			binding.ratingBar.setRating(5);
 			binding.ratingBar.setInteractive(false);
 			new AlertDialog.Builder(activity)
-					.setView(binding.b)
+					.setView(binding.getRoot())
 					.setPositiveButton(R.string.rta_rating_positive,
 							(dialogInterface, which) -> onStorePositive(activity, dialogInterface, which))
 					.setNegativeButton(R.string.rta_rating_negative,

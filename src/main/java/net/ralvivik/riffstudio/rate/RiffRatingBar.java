@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.rate;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -21,7 +21,7 @@ public class SettingsActivity extends BaseActivity {
         getFragmentManager().beginTransaction()
                 .replace(R.id.main_container, new SettingsFragment())
                 .commit();
-        android.support.v7.app.a_2 ab = e().a();
+        android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
             ab.a(true);
             ab.a();

@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseComponentActivity<AppComponent> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebViewBinding b = f.a(this, R.layout.activity_web_view);
-        b.webView.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.gunmetal));
+        b.webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.gunmetal));
         final int titleRes;
         final String pageToLoad;
         // A missing extra defaults to 0, which loads the privacy policy.

@@ -35,7 +35,7 @@ public final class WhatsNewDialog extends BaseDialogFragment {
     @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getContext();
         ViewDataBinding binding = DialogWhatsNewBinding.inflate(LayoutInflater.from(context));
-        View view = binding.b.findViewById(R.id.whatsNewVersion);
+        View view = binding.getRoot().findViewById(R.id.whatsNewVersion);
         // Holding the version label for five seconds toggles the developer tools on release builds
         view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -72,7 +72,7 @@ public final class WhatsNewDialog extends BaseDialogFragment {
         // OK only dismisses the dialog. The dialog has no other action.
         return new AlertDialog.Builder(context)
                 .setTitle(R.string.whats_new)
-                .setView(binding.b)
+                .setView(binding.getRoot())
                 .setPositiveButton(android.R.string.ok, (di, i) -> di.dismiss())
                 .create();
     }

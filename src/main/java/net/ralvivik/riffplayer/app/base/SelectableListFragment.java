@@ -8,7 +8,7 @@ import android.support.transition.g;
 import android.support.transition.u;
 import android.support.transition.v;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.GestureDetector;
@@ -203,7 +203,7 @@ public abstract class SelectableListFragment extends Fragment {
     }
 
     private ActionMode startActionMode() {
-        i activity = requireActivity();
+        FragmentActivity activity = requireActivity();
         // requireNonNull makes starting without a container fail immediately instead of inside
         // ToolbarActionMode.
         View container = Objects.requireNonNull(getView());

@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +215,7 @@ public final class SetlistFragment extends BaseFragment
     final int itemCount = layoutManager.getItemCount();
     // With zero or one item nothing is scheduled here; onSongBound still schedules a check for
     // each row as it is bound.
-    if (itemCount > 1 && setlist != null && am.a(setlist)) {
+    if (itemCount > 1 && setlist != null && RealmObject.isValid(setlist)) {
       // Checks songs from three rows above the first position to three rows below the last,
       // clamped to the list. With positions 1 and 8 and 20 songs, indices 0 to 11 are checked.
       int indexFirst = Math.max(0, layoutManager.k() - 3);
@@ -668,7 +668,7 @@ public final class SetlistFragment extends BaseFragment
         case R.id.action_export:
           tracker.logEvent("cie_setlist_optionExportSong");
           // Any result other than PERMISSION_DENIED counts as writable.
-          final boolean writable = android.support.v4.a.a_2.a(exportController.context,
+          final boolean writable = android.support.v4.content.ContextCompat.checkSelfPermission(exportController.context,
               Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
           if (!writable) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL);
@@ -865,7 +865,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
     adapter.setSongs((ai<BasicSong>) null);
     scrollToPlayingSong();
     updateEmptyState();
-  } else if (!am.a(disposedSetlist)) {
+  } else if (!RealmObject.isValid(disposedSetlist)) {
     // fall back to the first stored setlist
     Preconditions.checkRealm(setlistRepository.realm);
     // The replacement object comes back through this method.

@@ -128,7 +128,7 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 
 	// Add some extra spacing to the top row of items
 	binding.recyclerView.a(new RecyclerView.h() {
-		@Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+		@Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			int itemNum = RecyclerView.e(view);
 			// With two columns, items 0 and 1 form the top row and get the extra spacing.
 			outRect.set(0, itemNum <= 1 ? verticalSpacing : 0, 0, 0);

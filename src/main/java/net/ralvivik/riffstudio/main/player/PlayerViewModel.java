@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio.main.player;
 import android.content.Context;
 import android.content.res.Resources;
 
-import io.realm.am;
+import io.realm.RealmObject;
 
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.data.livedata.RealmObjectLiveData;
@@ -94,7 +94,7 @@ public final class PlayerViewModel extends LifecycleBase {
 
     public final boolean hasItem() {
         return observable.getObject() != null &&
-                am.a(observable.getObject());
+                RealmObject.isValid(observable.getObject());
     }
 
     private void onItemLoaded(BasicSong item) {

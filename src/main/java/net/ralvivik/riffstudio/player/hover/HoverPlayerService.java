@@ -38,7 +38,7 @@ import net.ralvivik.riffstudio.player.events.LooperInfoChangedEvent;
 import net.ralvivik.riffstudio.shared.DeviceUtils;
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import timber.log.Timber;
 
@@ -234,7 +234,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		builder.C = Notification.VISIBILITY_SECRET;
 		builder.l = false;
 		builder = builder.a(R.drawable.ic_notification_hover_player);
-		builder.B = android.support.v4.a.a_2.c(this, R.color.colorPrimary);
+		builder.B = android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary);
 		builder = builder.a();
 		builder.a(Notification.FLAG_ONGOING_EVENT, true);
 		builder.e = receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_TAP);
@@ -340,7 +340,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 
 	/* event handling */
 
-	@i(b = true)
+	@Subscribe(sticky = true)
 	public void onEvent(PlaybackState event) {
 		// Type 0 dismisses the overlay, type 1 counts as playing, and type 3 also refreshes
 		// progress once.
@@ -411,12 +411,12 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		}
 	}
 
-	@i
+	@Subscribe
 	public void onEvent(LooperInfoChangedEvent event) {
 		updateLooperInfo();
 	}
 
-	@i
+	@Subscribe
 	public void onEvent(BooleanHolder holder) {
 		// True hides the overlay, false shows it.
 		if (holder.flag) {

@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio.player.hover;
 
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.widget.ImageView;
 
 import net.ralvivik.riffstudio.infra.app.RiffApplication;

@@ -20,7 +20,7 @@ import net.ralvivik.riffplayer.R;
  * Simple decoration that shows which item is the playing one, drawing
  * a sliding indicator on the left side of the collection.
  */
-public final class PlayingIndicatorDecoration extends RecyclerView.h {
+public final class PlayingIndicatorDecoration extends RecyclerView.ItemDecoration {
 
 	// Animation
 	private final ValueAnimator transitionAnimator;

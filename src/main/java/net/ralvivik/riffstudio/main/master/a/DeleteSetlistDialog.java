@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import net.ralvivik.riffstudio.infra.BaseDialogFragment;
@@ -68,7 +68,7 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
         return dialog;
     }
 
-    public void show(m fm) {
+    public void show(FragmentManager fm) {
 
         if (fm == null) {
             // Do not show the dialog if the fragment manager is null.

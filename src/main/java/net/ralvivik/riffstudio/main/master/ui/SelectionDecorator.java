@@ -13,7 +13,7 @@ import net.ralvivik.riffplayer.R;
 /**
  * Draws an indicator beside the playing setlist.
  */
-public final class SelectionDecorator extends RecyclerView.h {
+public final class SelectionDecorator extends RecyclerView.ItemDecoration {
 
     private final Rect indicatorRect = new Rect();
     private final Paint paint = new Paint();
@@ -34,7 +34,7 @@ public final class SelectionDecorator extends RecyclerView.h {
         Resources res = context.getResources();
         indicatorWidth = res.getDimensionPixelSize(R.dimen.playing_indicator_width);
         indicatorPadding = res.getDimensionPixelSize(R.dimen.playing_setlist_indicator_padding);
-        paint.setColor(android.support.v4.a.a_2.c(context, R.color.colorPrimary));
+        paint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
     }
 
     public void setPlayingPosition(int playingPosition) {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
      * The id and current name go into a Bundle, keyed by the ARG_ constants, and are read back in
      * c().
      */
-    public static void show(m fragmentManager, String bookmarkId, String currentName) {
+    public static void show(FragmentManager fragmentManager, String bookmarkId, String currentName) {
         Bundle args = new Bundle();
         args.putString(ARG_BOOKMARK_ID, bookmarkId);
         args.putString(ARG_CURRENT_NAME, currentName);

@@ -23,9 +23,9 @@ public final class TickView extends View {
     public TickView(Context context) {
         super(context, null, 0);
         Resources resources = context.getResources();
-        regularPaint.setColor(android.support.v4.a.a_2.c(context, R.color.value_selector_regular_tick));
+        regularPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.value_selector_regular_tick));
         regularPaint.setStrokeWidth(resources.getDimensionPixelSize(R.dimen.selector_value_regular_tick_thickness));
-        mainPaint.setColor(android.support.v4.a.a_2.c(context, R.color.value_selector_main_tick));
+        mainPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.value_selector_main_tick));
         mainPaint.setStrokeWidth(resources.getDimensionPixelSize(R.dimen.selector_value_main_tick_thickness));
     }
 

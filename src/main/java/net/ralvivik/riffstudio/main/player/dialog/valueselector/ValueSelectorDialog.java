@@ -134,7 +134,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         binding.powerSeekBar.setOnPowerSeekBarChangeListener(this::onSliderChanged);
         binding.extraButton.setSelected(snapEnabled);
 
-        t.a(binding.valueEditText, android.support.v4.a.a_2.b(getContext(), R.color.value_selector_edit_text_underline));
+        t.a(binding.valueEditText, android.support.v4.content.ContextCompat.getColorStateList(getContext(), R.color.value_selector_edit_text_underline));
         binding.valueEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
