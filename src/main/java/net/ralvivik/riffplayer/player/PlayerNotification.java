@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -106,45 +107,45 @@ public final class PlayerNotification {
             String artist = !TextUtils.isEmpty(currentItem.getArtist()) ? currentItem.getArtist() : resources.getString(R.string.unknown_artist);
 
             builder = new NotificationCompat.Builder(context, "media-channel")
-                    .a(title)
-                    .b(artist);
+                    .setContentTitle(title)
+                    .setContentText(artist);
 
-            builder.C = 1;
-            builder.l = false;
+            builder.setVisibility(1);
+            builder.setShowWhen(false);
 
-            builder = builder.a(R.drawable.ic_riff_player_notification_media);
-            builder.h = largeIcon;
+            builder = builder.setSmallIcon(R.drawable.ic_riff_player_notification_media);
+            builder.setLargeIcon(largeIcon);
 
-            builder.B = ContextCompat.getColor(context, R.color.colorPrimary);
-            builder.e = pendingContentIntent;
+            builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            builder.setContentIntent(pendingContentIntent);
 
-            builder = builder.a(pendingDurationIntent).a();
+            builder = builder.setDeleteIntent(pendingDurationIntent).setOnlyAlertOnce(true);
 
-            builder.a(2, playbackStatus == 1);
+            builder.setOngoing(playbackStatus == 1);
 
-            builder.a(new NotificationCompat.Action(R.drawable.notification_prev_track, context.getString(R.string.prev_track),
+            builder.addAction(new NotificationCompat.Action(R.drawable.notification_prev_track, context.getString(R.string.prev_track),
                         buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
 
             if (playbackStatus == 1)
-                builder.a(new NotificationCompat.Action(R.drawable.notification_pause, context.getString(R.string.pause),
+                builder.addAction(new NotificationCompat.Action(R.drawable.notification_pause, context.getString(R.string.pause),
                         buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PAUSE)));
             else
-                builder.a(new NotificationCompat.Action(R.drawable.notification_play, context.getString(R.string.play),
+                builder.addAction(new NotificationCompat.Action(R.drawable.notification_play, context.getString(R.string.play),
                         buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PLAY)));
 
-            builder.a(new NotificationCompat.Action(R.drawable.notification_next_track, context.getString(R.string.next_track),
+            builder.addAction(new NotificationCompat.Action(R.drawable.notification_next_track, context.getString(R.string.next_track),
                         buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_NEXT)));
 
             android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle =
                     new android.support.v4.media.app.NotificationCompat.MediaStyle();
             // The compact view shows actions 0, 1 and 2 in the order added: prev, play/pause,
             // next.
-            mediaStyle.e = new int[] {0, 1, 2};
-            mediaStyle = mediaStyle.c();
-            mediaStyle.h = pendingDurationIntent;
-            mediaStyle.f = token;
+            mediaStyle.setShowActionsInCompactView(0, 1, 2);
+            mediaStyle = mediaStyle.setShowCancelButton(true);
+            mediaStyle.setCancelButtonIntent(pendingDurationIntent);
+            mediaStyle.setMediaSession(token);
 
-            builder = builder.a(mediaStyle);
+            builder = builder.setStyle(mediaStyle);
         }
 
         // This implies status 1, and status 1 implies a non-null item because of the check above,
@@ -155,7 +156,7 @@ public final class PlayerNotification {
             Timber.d("Calling startForeground");
             // Uses the same id as notify and cancel, so later posts update the foreground
             // notification.
-            service.startForeground(8192, builder.c());
+            service.startForeground(8192, builder.build());
             isNotificationShown = true;
             return;
         }
@@ -176,22 +177,22 @@ public final class PlayerNotification {
         // shown keeps updating.
         if (isNotificationShown || playbackStatus == 1) {
             loadLargeIcon(builder, currentItem);
-            postNotification(builder.c());
+            postNotification(builder.build());
         }
     }
 
     private void loadLargeIcon(NotificationCompat.Builder builder, MediaQueue.MediaQueueItem item) {
         // Kept in a field because Picasso holds targets only weakly.
         iconTarget = new IconTarget(builder);
-        picasso.a(item.getArtUri())
-                .a(android.R.dimen.notification_large_icon_width,
-                        android.R.dimen.notification_large_icon_height).a(iconTarget);
+        picasso.load(item.getArtUri())
+                .resizeDimen(android.R.dimen.notification_large_icon_width,
+                        android.R.dimen.notification_large_icon_height).into(iconTarget);
 
         // Picasso may deliver a cached bitmap synchronously. Otherwise the default icon is used
         // and the notification is reposted when the bitmap arrives.
         if (!iconTarget.loaded) {
             iconTarget.updateOnLoad = true;
-            builder.h = largeIcon;
+            builder.setLargeIcon(largeIcon);
         }
     }
 
@@ -230,26 +231,26 @@ public final class PlayerNotification {
         }
 
         @Override
-        public final void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Timber.d("onBitmapLoaded - from=%s", from);
 
             loaded = true;
-            builder.h = bitmap;
+            builder.setLargeIcon(bitmap);
 
             // Reposts only for loads that finish after loadLargeIcon returned.
             if (updateOnLoad)
-                postNotification(builder.c());
+                postNotification(builder.build());
         }
 
         @Override
-        public final void a() {
+        public final void onBitmapFailed(Drawable errorDrawable) {
             Timber.d("onBitmapFailed");
             // A failure also counts as loaded, so the placeholder stays and nothing is reposted.
             loaded = true;
         }
 
         @Override
-        public final void b() {
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
             Timber.d("onPrepareLoad");
         }
     }

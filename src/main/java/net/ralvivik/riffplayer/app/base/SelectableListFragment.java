@@ -4,9 +4,9 @@ import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.transition.g;
-import android.support.transition.u;
-import android.support.transition.v;
+import android.support.transition.ChangeBounds;
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -69,19 +69,19 @@ public abstract class SelectableListFragment extends Fragment {
             // The host must be a BaseActivity, or this cast throws; it is captured so the
             // transition listener can call onReady on it.
             BaseActivity activity = (BaseActivity) requireActivity();
-            u enterAndReturnTransitions = new g();
-            enterAndReturnTransitions.a(new v() {
-                @Override public final void a(u transition) {
+            Transition enterAndReturnTransitions = new ChangeBounds();
+            enterAndReturnTransitions.addListener(new TransitionListenerAdapter() {
+                @Override public final void onTransitionEnd(Transition transition) {
                     activity.onReady();
                 }
             });
-            super.P().g = enterAndReturnTransitions;
-            g allBoundsTransitions = new g();
-            super.P().h = allBoundsTransitions;
-            g sharedElementBoundsTransitions = new g();
-            super.P().i = sharedElementBoundsTransitions;
-            g sharedElementReturnBoundsTransitions = new g();
-            super.P().j = sharedElementReturnBoundsTransitions;
+            super.setEnterTransition(enterAndReturnTransitions);
+            ChangeBounds allBoundsTransitions = new ChangeBounds();
+            super.setReturnTransition(allBoundsTransitions);
+            ChangeBounds sharedElementBoundsTransitions = new ChangeBounds();
+            super.setExitTransition(sharedElementBoundsTransitions);
+            ChangeBounds sharedElementReturnBoundsTransitions = new ChangeBounds();
+            super.setReenterTransition(sharedElementReturnBoundsTransitions);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class SelectableListFragment extends Fragment {
         if (!(recyclerView.getAdapter() instanceof Selectable))
             throw new IllegalStateException("adapter must be instance of SelectableItemsAdapter");
         this.recyclerView = recyclerView;
-        this.recyclerView.a(new GestureTouchListener(recyclerView.getContext(), new GestureListener()));
+        this.recyclerView.addOnItemTouchListener(new GestureTouchListener(recyclerView.getContext(), new GestureListener()));
     }
 
     @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -224,7 +224,7 @@ public abstract class SelectableListFragment extends Fragment {
     /**
      * Keeps all menu items in the overflow while the selection view is not in its default state.
      */
-    @Override public void a(final Menu menu) {
+    @Override public void onPrepareOptionsMenu(final Menu menu) {
         // State 0 is the default. Any other state forces every menu item into the overflow.
         if (selectionView != null && selectionView.getState() != 0) {
             for (int i = 0, c = menu.size(); i < c; i++) {
@@ -260,7 +260,7 @@ public abstract class SelectableListFragment extends Fragment {
         @Override public final boolean onSingleTapUp(MotionEvent event) {
             Preconditions.checkNotNull(recyclerView);
             if (actionMode != null) {   //during actionmode, we handle selection
-                View view = recyclerView.a(event.getX(), event.getY());
+                View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 if (view != null && isSelectable(view)) {
                     selectItem(view, false);
                     return true;
@@ -271,7 +271,7 @@ public abstract class SelectableListFragment extends Fragment {
 
         @Override public final void onLongPress(MotionEvent event) {
             Preconditions.checkNotNull(recyclerView);
-            View view = recyclerView.a(event.getX(), event.getY());
+            View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             // A long press outside any item, on a non-selectable item, or with no activity is
             // ignored.
             if (view == null || !isSelectable(view) || getActivity() == null) return;
@@ -283,14 +283,14 @@ public abstract class SelectableListFragment extends Fragment {
 
         private void selectItem(View view, boolean longClick) {
             Preconditions.checkNotNull(recyclerView);
-            toggleSelection(RecyclerView.e(view));
+            toggleSelection(recyclerView.getChildAdapterPosition(view));
             if (longClick) view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
 
         private boolean isSelectable(View view) {
             Preconditions.checkNotNull(recyclerView);
             Selectable selectable = (Selectable) recyclerView.getAdapter();
-            return selectable.isSelectable(RecyclerView.e(view));
+            return selectable.isSelectable(recyclerView.getChildAdapterPosition(view));
         }
     }
 
