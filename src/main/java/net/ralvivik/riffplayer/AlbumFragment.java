@@ -133,7 +133,7 @@ public final class AlbumFragment extends BaseFragment {
         };
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.a(new GridDividerDecoration(context));
+        binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
         setHasOptionsMenu(true);
 

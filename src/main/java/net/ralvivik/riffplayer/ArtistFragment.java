@@ -146,7 +146,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		};
 		binding.recyclerView.setAdapter(adapter);
 		binding.recyclerView.setLayoutManager(GridLayoutFactory.createLayoutManager(context, adapter));
-		binding.recyclerView.a(new GridDividerDecoration(context));
+		binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
 		this.a(binding.recyclerView);
 		this.setHasOptionsMenu(true);
 

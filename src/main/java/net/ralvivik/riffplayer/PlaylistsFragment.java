@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import io.realm.Realm;
 import io.realm.Sort;
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -108,7 +108,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         DividerDecoration dividerDecoration = new DividerDecoration(requireContext());
         dividerDecoration.indicatorFilter = adapter;
-        binding.recyclerView.a(dividerDecoration);
+        binding.recyclerView.addItemDecoration(dividerDecoration);
         swipeHelper = new PlayingIndicatorDecoration(binding.recyclerView);
         binding.recyclerView.a(swipeHelper);
 

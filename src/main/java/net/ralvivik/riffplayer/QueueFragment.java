@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import io.realm.ai;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.Objects;
@@ -165,9 +165,9 @@ public final class QueueFragment extends SelectableListFragment
         adapter.prefetchCallback = this::prefetchTrack;
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.a(new ListDividerDecoration(binding.recyclerView));
+        binding.recyclerView.addItemDecoration(new ListDividerDecoration(binding.recyclerView));
         nowPlayingDecoration = new PlayingSongDecoration(binding.recyclerView);
-        binding.recyclerView.a(nowPlayingDecoration);
+        binding.recyclerView.addItemDecoration(nowPlayingDecoration);
 
         binding.addTracksButton.setOnClickListener(this::onHeaderClicked);
         dragCallback = new QueueReorderHelper(binding.recyclerView,

@@ -107,7 +107,7 @@ public final class SearchFragment extends SelectableListFragment {
         Preconditions.checkNotNull(binding);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(GridLayoutFactory.createLayoutManager(context, adapter));
-        binding.recyclerView.a(new GridDividerDecoration(context));
+        binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
 
         binding.recyclerView.setItemAnimator(null);

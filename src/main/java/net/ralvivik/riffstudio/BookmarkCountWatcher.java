@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio;
 
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import net.ralvivik.riffstudio.data.BasicSetlist;
 import net.ralvivik.riffstudio.data.SetlistRepository;
@@ -17,7 +17,7 @@ public final class BookmarkCountWatcher {
 
 	//**********************************************************************//
 
-	private aq<BasicSetlist> bookmarks;
+	private RealmResults<BasicSetlist> bookmarks;
 
 	BookmarkCountWatcher() {
 

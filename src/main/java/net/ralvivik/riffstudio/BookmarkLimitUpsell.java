@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio;
 import timber.log.Timber;
 import android.content.SharedPreferences;
 
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
@@ -28,7 +28,7 @@ public final class BookmarkLimitUpsell {
 
 	//**********************************************************************//
 
-	public aq<Bookmark> bookmarks;
+	public RealmResults<Bookmark> bookmarks;
 
 	/**
 	 * -1 marks "no count seen yet" and makes the first callback pass the change check.

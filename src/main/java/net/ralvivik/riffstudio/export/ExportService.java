@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import io.realm.ag;
+import io.realm.RealmChangeListener;
 import io.realm.RealmObject;
 
 import net.ralvivik.riffcommon.component.AppComponent;
@@ -120,7 +120,7 @@ public class ExportService extends TaskTrackingService {
         stopSelfIfDone(startId);
     }
 
-    static final class SongLoadCallback implements ag {
+    static final class SongLoadCallback implements RealmChangeListener {
 
         final int taskId;
         final ExportService service;

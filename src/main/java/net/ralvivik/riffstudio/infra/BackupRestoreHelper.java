@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
-import io.realm.ai;
+import io.realm.RealmList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +137,7 @@ public final class BackupRestoreHelper {
         repository.openRealm();
         try {
             for (RealmSetlist setlist : repository.realm.b(RealmSetlist.class).b()) {
-                ai<BasicSong> songs = (ai<BasicSong>) setlist.getSongs();
+                RealmList<BasicSong> songs = (RealmList<BasicSong>) setlist.getSongs();
                 SONGS:
                 for (BasicSong song : songs) {
                     boolean hasCover = metadataReader.hasEmbeddedAlbumArt(Uri.parse(song.getAudioUri()));

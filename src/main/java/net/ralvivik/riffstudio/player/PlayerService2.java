@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import io.realm.RealmChangeListener;
-import io.realm.ai;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class PlayerService2
     //
     // =============================================================================================
 
-    private void publishQueue(final ai<BasicSong> setlistSongs) {
+    private void publishQueue(final RealmList<BasicSong> setlistSongs) {
         // Builds a media queue from the observed songs and hands it to the callback from
         // fetchMediaQueue. A null list yields a null queue.
         Logger.debug("setlistObserver.onChanged - setlistSongs=%s", setlistSongs);
@@ -401,7 +401,7 @@ public class PlayerService2
                         // one-shot listener: detach on first result
                         setlist.removeChangeListener(this);
                         // A null list here is published as a null queue.
-                        final ai<BasicSong> songs = RealmObject.isValid(setlist) ? setlist.getSongs() : null;
+                        final RealmList<BasicSong> songs = RealmObject.isValid(setlist) ? setlist.getSongs() : null;
                         // Feeds the queue observer registered in onCreate.
                         queueHolder.setList(songs);
                     }

@@ -4,7 +4,7 @@ import android.databinding.f;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.realm.ad;
+import io.realm.Realm;
 
 import java.util.UUID;
 
@@ -123,7 +123,7 @@ public final class RiffApplication extends BaseApplication {
         Timber.i("Usage tracking enabled = %b", analyticsAllowed);
         // end analytics
 
-        ad.a(this);
+        Realm.init(this);
 
         f.a(component);
 

@@ -25,7 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import io.realm.ai;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public final class SetlistFragment extends BaseFragment
     adapter = new SongListAdapter(getContext(), this);
     binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     binding.recyclerView.setAdapter(adapter);
-    binding.recyclerView.a(RecyclerDecorations.createDivider(getContext()));
+    binding.recyclerView.addItemDecoration(RecyclerDecorations.createDivider(getContext()));
     binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -272,7 +272,7 @@ public final class SetlistFragment extends BaseFragment
     binding.recyclerView.a(positionScroller);
     binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
     // add action mode listener
-    binding.recyclerView.a(new GestureTouchListener(
+    binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(
         getContext(),
         new GestureListener()));
     // swipe + reorder delegates
@@ -458,7 +458,7 @@ public final class SetlistFragment extends BaseFragment
         // without asking.
         if (duplicate && getView() != null) {
           final AddDuplicateSongDialog addDuplicateSongDialog = AddDuplicateSongDialog.newInstance(audio);
-          addDuplicateSongDialog.a(getFragmentManager(), DIALOG_ID_ADD_DUPLICATE_SONG);
+          addDuplicateSongDialog.show(getFragmentManager(), DIALOG_ID_ADD_DUPLICATE_SONG);
         } else {
           // A sniffed duration of -1 keeps the song's own duration.
           addSongToSetlist(sniffedDuration != -1 ? Song.withDuration(audio, sniffedDuration) : audio);
@@ -628,7 +628,7 @@ public final class SetlistFragment extends BaseFragment
       switch (item.getItemId()) {
         case R.id.action_move_songs:
           tracker.logEvent("cie_setlist_optionMoveSongs");
-          MoveSongsDialog.newInstance(setlist.getUuid()).a(getFragmentManager(), DIALOG_ID_MOVE_SONGS);
+          MoveSongsDialog.newInstance(setlist.getUuid()).show(getFragmentManager(), DIALOG_ID_MOVE_SONGS);
           return true;
         case R.id.action_remove:
           tracker.logEvent("cie_setlist_optionRemoveSongs");
@@ -862,7 +862,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
   // When u() is false the list, playing marker and empty state are cleared.
   if (!disposedSetlist.u()) {
     setlist = null;
-    adapter.setSongs((ai<BasicSong>) null);
+    adapter.setSongs((RealmList<BasicSong>) null);
     scrollToPlayingSong();
     updateEmptyState();
   } else if (!RealmObject.isValid(disposedSetlist)) {

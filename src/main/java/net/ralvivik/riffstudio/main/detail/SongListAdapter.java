@@ -3,8 +3,8 @@ package net.ralvivik.riffstudio.main.detail;
 import android.content.Context;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.ai;
-import io.realm.z;
+import io.realm.RealmList;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.BasicSong;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.aq;
-import io.realm.z;
+import io.realm.RealmResults;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.Objects;
 
@@ -79,7 +79,7 @@ public void setSelectedName(String setlistName) {
 	selectedName = setlistName;
 	// Before data loads, only the field is stored. onBindViewHolder applies it once rows bind.
 	if (isDataLoaded()) {
-		aq<BasicSetlist> db = (aq<BasicSetlist>) data;
+		RealmResults<BasicSetlist> db = (RealmResults<BasicSetlist>) data;
 		// Both the old row and the new row are refreshed, so the old row loses its mark.
 		int index = indexOfName(db, oldName);
 		if (index >= 0) {
@@ -95,7 +95,7 @@ public void setSelectedName(String setlistName) {
 /**
  * Linear scan that returns the first matching index, or -1 for null or no match.
  */
-private static int indexOfName(aq<BasicSetlist> db, @Nullable String name) {
+private static int indexOfName(RealmResults<BasicSetlist> db, @Nullable String name) {
 	if (name == null) {
 		return -1;
 	}

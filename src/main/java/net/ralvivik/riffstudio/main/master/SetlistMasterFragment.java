@@ -26,7 +26,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import timber.log.Timber;
-import io.realm.aq;
+import io.realm.RealmResults;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffplayer.R;
@@ -98,7 +98,7 @@ public static SetlistMasterFragment newInstance() {
 	setlistResults.setResults(setlistSource.getBasicSetlists());
 }
 
-private void onSetlistsChanged(aq<BasicSetlist> setlists) {
+private void onSetlistsChanged(RealmResults<BasicSetlist> setlists) {
 	// The adapter takes only the first result set. Later changes only refresh the playing
 	// indicator.
 	if (!adapter.isDataLoaded()) {
@@ -119,17 +119,17 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 	GridLayoutManager lm = new GridLayoutManager(getContext(), 2);
 	binding.recyclerView.setLayoutManager(lm);
 	binding.recyclerView.setAdapter(adapter);
-	binding.recyclerView.a(new GestureTouchListener(getContext(), new SetlistGestureListener()));
-	binding.recyclerView.a(new AlternatingSpacingDecoration());
+	binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(getContext(), new SetlistGestureListener()));
+	binding.recyclerView.addItemDecoration(new AlternatingSpacingDecoration());
 	binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
 
 	selectionDecorator = new SelectionDecorator(getContext(), binding.recyclerView);
-	binding.recyclerView.a(selectionDecorator);
+	binding.recyclerView.addItemDecoration(selectionDecorator);
 
 	// Add some extra spacing to the top row of items
-	binding.recyclerView.a(new RecyclerView.h() {
-		@Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-			int itemNum = RecyclerView.e(view);
+	binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+		@Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+			int itemNum = parent.getChildAdapterPosition(view);
 			// With two columns, items 0 and 1 form the top row and get the extra spacing.
 			outRect.set(0, itemNum <= 1 ? verticalSpacing : 0, 0, 0);
 		}
@@ -181,7 +181,7 @@ private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 					ProFeaturesActivity.start((MainActivity)activity, StoreFeatures.Feature.MULTIPLE_SETLISTS);
 				}
 			} else {
-				CreateSetlistDialog.newInstance().a(getFragmentManager(), DIALOG_ID_CREATE_SETLIST);
+				CreateSetlistDialog.newInstance().show(getFragmentManager(), DIALOG_ID_CREATE_SETLIST);
 			}
 		}
 		return true;
@@ -219,7 +219,7 @@ public void onEvent(PlaybackState setlist){
 
 private void refreshSelection() {
 	// Null until the first results arrive, in which case nothing is refreshed.
-	aq<BasicSetlist> db = this.setlistResults.b();
+	RealmResults<BasicSetlist> db = this.setlistResults.getValue();
 	if (db != null) {
 		int playingPosition = -1;
 		for (BasicSetlist setlist : db) {
@@ -292,12 +292,12 @@ private void onDialogResult(String id, int response) {
 		adapter.clearSelection(false);
 		finishActionMode();
 		int toastText = R.string.master_delete_setlist_success_msg;
-		Toast.makeText(getContext(), a(toastText, name), Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), getString(toastText, name), Toast.LENGTH_LONG).show();
 	}
 }
 
 private BasicSetlist getSetlistAt(int index) {
-	aq<BasicSetlist> db = setlistResults.b();
+	RealmResults<BasicSetlist> db = setlistResults.getValue();
 	// Returns null out of range or before any results exist.
 	if (db != null && index >= 0 && index < db.size()) {
 		return db.get(index);
@@ -347,8 +347,8 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 				final int confirmText = R.string.master_delete_setlist_dialog_button_delete;
 				final int cancelText = R.string.generic_dialog_button_cancel;
 				DeleteSetlistDialog.newInstance(
-					DIALOG_ID_DELETE_SETLIST, a(title), a(description),
-					a(confirmText), a(cancelText)).show(getFragmentManager());
+					DIALOG_ID_DELETE_SETLIST, getString(title), getString(description),
+					getString(confirmText), getString(cancelText)).show(getFragmentManager());
 			}
 		} else if (id == R.id.action_rename_setlist) {
 			if (isAdded()) {
@@ -363,7 +363,7 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 						"Can't find setlist to rename, at pos %d", selected.get(0)));
 					return true;
 				}
-				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).a(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
+				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).show(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
 			}
 		} else {
 			// Unhandled items return false so other handlers can take them.
@@ -383,7 +383,7 @@ final class SetlistGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	@Override public boolean onSingleTapUp(MotionEvent e) {
 		if (actionMode != null) {
-			View item = binding.recyclerView.a(e.getX(), e.getY());
+			View item = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
 			if (item != null && isSelectable(item)) {
 				select(item, false);
 				return true;
@@ -393,7 +393,7 @@ final class SetlistGestureListener extends GestureDetector.SimpleOnGestureListen
 	}
 
 	@Override public void onLongPress(MotionEvent e) {
-		View item = binding.recyclerView.a(e.getX(), e.getY());
+		View item = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
 		if (item != null && isSelectable(item) && getActivity() != null) {
 			// A long press starts action mode if it is not running, then selects the item.
 			if (actionMode == null) {
@@ -404,11 +404,11 @@ final class SetlistGestureListener extends GestureDetector.SimpleOnGestureListen
 	}
 
 	private boolean isSelectable(@NonNull View view) {
-		return adapter.isSelectable(RecyclerView.e(view));
+		return adapter.isSelectable(binding.recyclerView.getChildAdapterPosition(view));
 	}
 
 	private void select(@NonNull View view, boolean hapticFeedback) {
-		int position = RecyclerView.e(view);
+		int position = binding.recyclerView.getChildAdapterPosition(view);
 		// Single selection: tapping the selected item clears it and ends action mode, while any
 		// other item replaces the selection.
 		if (adapter.isSelected(position)) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ArrayAdapter;
 
 import io.realm.RealmChangeListener;
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public final class MoveSongsDialog extends BaseDialogFragment {
         adapter.setDropDownViewResource(android.R.layout
                 .simple_spinner_dropdown_item);
         binding.targetSetlistSpinner.setAdapter(adapter);
-        aq<BasicSetlist> results = setlistRepository
+        RealmResults<BasicSetlist> results = setlistRepository
                 .getBasicSetlists();
         // fill the spinner once with every setlist except the source one
         results.a(new RealmChangeListener() {

@@ -99,7 +99,7 @@ public void setPlayingPosition(int actualPosition) {
 }
 
 @Override
-public void b(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView) {
+public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView) {
 	int x = recyclerView.getPaddingLeft();
 	int width = indicatorWidth;
 	int right = x + width;

@@ -44,7 +44,7 @@ public final class SelectionDecorator extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent) {
+    public void onDrawOver(Canvas c, RecyclerView parent) {
 
         if (playingPosition < 0 || playingPosition >= parent.getAdapter()
                 .a()) {

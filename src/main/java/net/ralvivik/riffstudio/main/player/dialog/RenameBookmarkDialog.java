@@ -32,7 +32,7 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
 
         RenameBookmarkDialog dialog = new RenameBookmarkDialog();
         dialog.f(args);
-        dialog.a(fragmentManager, "RenameBookmarkDialog");
+        dialog.show(fragmentManager, "RenameBookmarkDialog");
     }
 
     public OnRenameListener listener;
