@@ -95,7 +95,7 @@ public final class AlbumFragment extends BaseFragment {
         // The factory reads the album from the arguments each time create() runs, so the arguments
         // must already be set by then.
         final AlbumTracksDataSourceFactory albumTracks = new AlbumTracksDataSourceFactory();
-        pagedRows = new android.arch.b.f<>(albumTracks).a();
+        pagedRows = new android.arch.paging.LivePagedListBuilder<>(albumTracks).build();
     }
 
     @Nullable
@@ -141,8 +141,8 @@ public final class AlbumFragment extends BaseFragment {
         final BaseActivity activity = (BaseActivity) Objects.requireNonNull(getActivity());
         activity.setSupportActionBar(binding.albumHeader.getToolbar());
         final ActionBar actionBar = Objects.requireNonNull(activity.getDelegate().getSupportActionBar());
-        actionBar.b();
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Assigned in onCreate, which runs before onCreateView.
         Preconditions.checkNotNull(pagedRows);

@@ -45,7 +45,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * callback checks it before use.
 	 */
 	private ArtistFragmentBinding binding;
-	private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> artistPages;
+	private LiveData<android.arch.paging.PagedList<IndexedValue<MediaItem>>> artistPages;
 
 	public ArtistFragment() {}
 
@@ -70,7 +70,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		final ArtistFragment fragment = new ArtistFragment();
 		final Bundle args = createArguments(true);
 		args.putParcelable("ARG_ARTIST_METADATA", metadata);
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -92,9 +92,9 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * tracks. ArtistSubtitleBinder turns the two markers into section headers, so reordering moves
 	 * the headers.
 	 */
-	final class ArtistDataSourceFactory extends android.arch.b.d.a_2<Integer, IndexedValue<MediaItem>> {
+	final class ArtistDataSourceFactory extends android.arch.paging.DataSource.Factory<Integer, IndexedValue<MediaItem>> {
 		@Override
-		public android.arch.b.d<Integer, IndexedValue<MediaItem>> a() {
+		public android.arch.paging.DataSource<Integer, IndexedValue<MediaItem>> create() {
 			final Playlist metadata = getArtistMetadata();
 			final MediaQueries mediaQueries = new MediaQueries(RiffPlayerApplication.getInstance());
 			return new ConcatPageSource<>(
@@ -111,7 +111,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		super.onCreate(savedInstanceState);
 		// Built here rather than in the view method, which requires it to be non-null before
 		// observing it.
-		artistPages = new android.arch.b.f<>(new ArtistDataSourceFactory()).a();
+		artistPages = new android.arch.paging.LivePagedListBuilder<>(new ArtistDataSourceFactory()).build();
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		binding.artistHeader.setOnBitmapBaseColorAppliedListener(this::setBaseColor);
 		binding.artistHeader.setMetadata(getArtistMetadata());
 		binding.playNowButton.setOnClickListener(this::onFabClicked);
-		this.a(binding.artistHeader);
+		this.setSelectionView(binding.artistHeader);
 
 		final MediaListAdapter adapter = new MediaListAdapter(context);
 		adapter.viewHolderFactory = new ArtistItemViewHolderFactory();
@@ -138,16 +138,16 @@ public final class ArtistFragment extends SelectableListFragment {
 			public void onTrackSelected(Song track) {
 				// Taps are ignored while getContext() returns null; otherwise getContext() must be a
 				// RiffPlayerActivity or checkState fails.
-				if (ArtistFragment.this.k() != null) {
-					Preconditions.checkState(ArtistFragment.this.k() instanceof RiffPlayerActivity, null);
-					((RiffPlayerActivity) ArtistFragment.this.k()).playArtist(getArtistMetadata(), track);
+				if (ArtistFragment.this.getContext() != null) {
+					Preconditions.checkState(ArtistFragment.this.getContext() instanceof RiffPlayerActivity, null);
+					((RiffPlayerActivity) ArtistFragment.this.getContext()).playArtist(getArtistMetadata(), track);
 				}
 			}
 		};
 		binding.recyclerView.setAdapter(adapter);
 		binding.recyclerView.setLayoutManager(GridLayoutFactory.createLayoutManager(context, adapter));
 		binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
-		this.a(binding.recyclerView);
+		this.setRecyclerView(binding.recyclerView);
 		this.setHasOptionsMenu(true);
 
 		// Set up Toolbar and ActionBar
@@ -155,17 +155,17 @@ public final class ArtistFragment extends SelectableListFragment {
 		// requireNonNull throws if getActivity() returns null, and the cast fails unless getActivity() is a
 		// BaseActivity.
 		final BaseActivity activity = (BaseActivity) Objects.requireNonNull(this.getActivity());
-		activity.a(binding.artistHeader.getToolbar());
+		activity.setSupportActionBar(binding.artistHeader.getToolbar());
 		final android.support.v7.app.ActionBar ab = activity.getDelegate().getSupportActionBar();
 		// Throws if the activity has no action bar after the toolbar is set.
-		Objects.requireNonNull(ab).b();
-		ab.a(true);
+		Objects.requireNonNull(ab).setDisplayShowTitleEnabled(false);
+		ab.setDisplayHomeAsUpEnabled(true);
 
 		// The data binding when ready
 		Preconditions.checkNotNull(artistPages);
 		// Observed with this fragment as owner; each page list is handed to the adapter as it
 		// arrives.
-		artistPages.a(this, adapter::a);
+		artistPages.observe(this, adapter::submitList);
 
 		// Registered only under this instanceof test, and h() removes it under the same test, so
 		// add and remove stay paired.
@@ -248,7 +248,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		public boolean accept(BindingViewHolder itemViewHolder, IndexedValue<MediaItem> mediaItem) {
 			if (itemViewHolder instanceof MediaListAdapter.HeaderViewHolder) {
 				final Playlist artistMetadata = getArtistMetadata();
-				final Context context = itemViewHolder.c_4.getContext();
+				final Context context = itemViewHolder.itemView.getContext();
 				if (mediaItem.value.equals(PlaceholderPages.MARKER_ONE)) {
 					((MediaListAdapter.HeaderViewHolder) itemViewHolder).setTitle(
 							context.getResources().getQuantityString(

@@ -157,7 +157,7 @@ public final class ItemListFragment extends BaseFragment {
             pagedRows = null;
         }
         final int type = getType();
-        pagedRows = new android.arch.b.f<>(createDataSourceFactory(type)).a();
+        pagedRows = new android.arch.paging.LivePagedListBuilder<>(createDataSourceFactory(type)).build();
         // Two observers: one feeds the adapter, the other switches the empty state.
         pagedRows.observe(this, adapter::submitList);
         pagedRows.observe(this, this::showRows);

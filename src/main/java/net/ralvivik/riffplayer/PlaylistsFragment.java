@@ -196,7 +196,7 @@ public final class PlaylistsFragment extends SelectableListFragment
             args.putInt("ARG_TRACK_COUNT", queue.getTrackCount());
             args.putLong("ARG_DURATION_MS", queue.getDurationMs());
             args.putStringArray("ARG_ART_URI_ARRAY", queue.getArtUris().toArray(new String[0]));
-            fragment.f(args);
+            fragment.setArguments(args);
             ((RiffPlayerActivity) activity).showFragment(fragment);
         }
     }

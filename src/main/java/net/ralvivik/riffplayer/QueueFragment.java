@@ -182,8 +182,8 @@ public final class QueueFragment extends SelectableListFragment
         baseActivity.a(binding.savedQueueHeader.getToolbar());
         android.support.v7.app.ActionBar actionBar = Objects.requireNonNull(baseActivity.getDelegate().getSupportActionBar());
 
-        actionBar.b();
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Preconditions.checkNotNull(playlistLiveData);
         // albumArtLiveData receives its list only inside bindPlaylist's first pass, so

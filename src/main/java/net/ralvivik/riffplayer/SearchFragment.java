@@ -44,7 +44,7 @@ public final class SearchFragment extends SelectableListFragment {
 
     public static SearchFragment newInstance(){
         SearchFragment fragment = new SearchFragment();
-        fragment.f(g(true));
+        fragment.setArguments(createArguments(true));
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public final class SearchFragment extends SelectableListFragment {
     private SearchFragmentBinding binding;
     private SharedPreferences prefs;
 
-    private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> searchResults;
+    private LiveData<android.arch.paging.PagedList<IndexedValue<MediaItem>>> searchResults;
 
 
     @Override public final void onCreate(Bundle savedInstanceState){
@@ -66,9 +66,9 @@ public final class SearchFragment extends SelectableListFragment {
         // prefs must be set before lastQuery runs, because lastQuery fails its null check
         // otherwise.
         prefs = RiffPlayerApplication.getComponent2().prefsFactory().create("SearchFragment");
-        searchResults = new android.arch.b.f<>(
+        searchResults = new android.arch.paging.LivePagedListBuilder<>(
                 new SearchDataSourceFactory(lastQuery()))
-                .a();
+                .build();
     }
 
     @Override public final View onCreateView(LayoutInflater inflater,
@@ -81,10 +81,10 @@ public final class SearchFragment extends SelectableListFragment {
         MediaListAdapter adapter = new MediaListAdapter(context) {
             // Each new result list scrolls back to the top. The no-results view shows when the
             // list is null or empty.
-            @Override public final void b(android.arch.b.h<IndexedValue<MediaItem>> pagedList) {
+            @Override public final void onCurrentListChanged(android.arch.paging.PagedList<IndexedValue<MediaItem>> pagedList) {
                 if (binding != null) {
                     //Scroll to top
-                    binding.recyclerView.a(0);
+                    binding.recyclerView.scrollToPosition(0);
 
                     ViewUtils.setVisibility(binding.noResultsView, pagedList != null && !pagedList.isEmpty() ?
                             View.INVISIBLE : View.VISIBLE);
@@ -95,10 +95,10 @@ public final class SearchFragment extends SelectableListFragment {
         adapter.actionListener = new ActivityActionListener(requireActivity()) {
             @Override
             public final void onTrackClicked(TrackItem track) {
-                if (SearchFragment.this.k() != null) {
+                if (SearchFragment.this.getContext() != null) {
                     // Fails when the host is not a RiffPlayerActivity.
-                    Preconditions.checkState(SearchFragment.this.k() instanceof RiffPlayerActivity, null);
-                    RiffPlayerActivity a = (RiffPlayerActivity) SearchFragment.this.k();
+                    Preconditions.checkState(SearchFragment.this.getContext() instanceof RiffPlayerActivity, null);
+                    RiffPlayerActivity a = (RiffPlayerActivity) SearchFragment.this.getContext();
                     a.playFromSearch(lastQuery(), track);
                 }
             }
@@ -158,7 +158,7 @@ public final class SearchFragment extends SelectableListFragment {
     private void observeSearch(String query, MediaListAdapter adapter) {
         if (searchResults != null) searchResults.a(this);
         searchResults = createResults(query);
-        searchResults.a(this, adapter::a);
+        searchResults.observe(this, adapter::submitList);
     }
 
 
@@ -173,9 +173,9 @@ public final class SearchFragment extends SelectableListFragment {
     }
 
 
-    private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> createResults(String query){
-        return new android.arch.b.f<>(
-                new SearchDataSourceFactory(query)).a();
+    private LiveData<android.arch.paging.PagedList<IndexedValue<MediaItem>>> createResults(String query){
+        return new android.arch.paging.LivePagedListBuilder<>(
+                new SearchDataSourceFactory(query)).build();
     }
 
 
@@ -207,14 +207,14 @@ public final class SearchFragment extends SelectableListFragment {
 
     /**
      * super.handleBack gets the first chance to handle the back press. This returns false when getFragmentManager()
-     * is null or fm.d() is 0.
+     * is null or fm.getBackStackEntryCount() is 0.
      */
     @Override public final boolean handleBack(){
         if (super.handleBack()) return true;
 
         android.support.v4.app.FragmentManager fm = getFragmentManager();
-        if (fm != null && fm.d() > 0){
-            fm.b();
+        if (fm != null && fm.getBackStackEntryCount() > 0){
+            fm.popBackStack();
             return true;
         }
         return false;
@@ -244,7 +244,7 @@ public final class SearchFragment extends SelectableListFragment {
      * Each a() call builds a new MediaQueries and joins three sections in a fixed order: artists,
      * albums, then songs, each under its own marker header.
      */
-    final class SearchDataSourceFactory extends android.arch.b.d.a_2<Integer, IndexedValue<MediaItem>> {
+    final class SearchDataSourceFactory extends android.arch.paging.DataSource.Factory<Integer, IndexedValue<MediaItem>> {
 
         private final String query;
 
@@ -253,7 +253,7 @@ public final class SearchFragment extends SelectableListFragment {
         }
 
         @Override
-        public final android.arch.b.d<Integer, IndexedValue<MediaItem>> a() {
+        public final android.arch.paging.DataSource<Integer, IndexedValue<MediaItem>> create() {
             MediaQueries q = new MediaQueries(RiffPlayerApplication.getInstance2());
             return new ConcatPageSource<>(
                     new HeaderPage<>(PlaceholderPages.MARKER_ZERO,
@@ -270,7 +270,7 @@ public final class SearchFragment extends SelectableListFragment {
 
         @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Only the top padding comes from the insets. The other sides are set to zero.
-            if (binding != null) binding.notAToolbar.setPadding(0, insets.b(), 0, 0);
+            if (binding != null) binding.notAToolbar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
         }
     }
 }

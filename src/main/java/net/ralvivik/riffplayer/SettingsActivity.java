@@ -22,8 +22,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     ActionBar actionBar = e().a();
     if (actionBar != null) {
-      actionBar.a(true);
-      actionBar.a();
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
     b().a()

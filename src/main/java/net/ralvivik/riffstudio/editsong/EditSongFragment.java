@@ -41,7 +41,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
 
     public static EditSongFragment newInstance(Bundle args) {
         EditSongFragment fragment = new EditSongFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

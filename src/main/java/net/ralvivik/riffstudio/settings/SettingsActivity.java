@@ -23,8 +23,8 @@ public class SettingsActivity extends BaseActivity {
                 .commit();
         android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.a();
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -217,9 +217,9 @@ public final class PlayerFragment extends BaseFragment
             if (!entitlements.isOwned(
                     StoreFeatures.Feature.UNLIMITED_BOOKMARKS)) {
                 DeleteSetlistDialog.newInstance("DIALOG_ID_AUTO_REMOVE_OLD_BOOKMARKS_PROMPT",
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_title),
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_msg),
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(getFragmentManager());
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_title),
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_msg),
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(getFragmentManager());
             }
             // The pending flag is cleared even when the dialog is not shown, so the prompt is
             // checked at most once per request from runIfUnlocked.
@@ -785,9 +785,9 @@ public final class PlayerFragment extends BaseFragment
         }
         if (!DeviceUtils.canDrawOverlays(context)) {
             DeleteSetlistDialog.newInstance("DIALOG_ID_OVERLAY_PERMISSION",
-                    a(R.string.hover_player_permission_dialog_title),
-                    a(R.string.hover_player_permission_dialog_msg),
-                    a(R.string.hover_player_permission_dialog_go_settings_button)).show(getFragmentManager());
+                    getString(R.string.hover_player_permission_dialog_title),
+                    getString(R.string.hover_player_permission_dialog_msg),
+                    getString(R.string.hover_player_permission_dialog_go_settings_button)).show(getFragmentManager());
             return;
         }
         // Starting the hover service also finishes the activity. If the service is already

@@ -64,7 +64,7 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
         args.putString(ARG_NEGATIVE_BUTTON_TEXT, negativeText);
 
         DeleteSetlistDialog dialog = new DeleteSetlistDialog();
-        dialog.f(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

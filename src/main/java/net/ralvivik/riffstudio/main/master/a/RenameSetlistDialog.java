@@ -35,7 +35,7 @@ public final class RenameSetlistDialog extends BaseDialogFragment {
         args.putString(ARG_SETLIST_UUID, setlistUuid);
         args.putString(ARG_CURRENT_NAME, currentName);
         final RenameSetlistDialog dialog = new RenameSetlistDialog();
-        dialog.f(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

@@ -31,7 +31,7 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
         args.putString(ARG_CURRENT_NAME, currentName);
 
         RenameBookmarkDialog dialog = new RenameBookmarkDialog();
-        dialog.f(args);
+        dialog.setArguments(args);
         dialog.show(fragmentManager, "RenameBookmarkDialog");
     }
 

@@ -44,7 +44,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
     public static <T extends ValueSelectorDialog> T newInstance(T fragment, float currentValue) {
         Bundle args = new Bundle();
         args.putFloat("DIALOG_ARGUMENT_INITIAL_VALUE", currentValue);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -31,7 +31,7 @@ public final class PitchSelectorFragment extends ValueSelectorDialog {
     @Inject net.ralvivik.riffstudio.AppPreferences appPreferences;
     @Inject SharedPreferencesProvider prefs;
 
-    @Override public String getUnit() { return a(R.string.player_pitch_text);}
+    @Override public String getUnit() { return getString(R.string.player_pitch_text);}
 
     /**
      * The range is symmetric around zero. A range of 12 gives -12..12, and getMaxValue returns the
@@ -67,7 +67,7 @@ public final class PitchSelectorFragment extends ValueSelectorDialog {
      * Only the flat symbol negates. Sharp, empty or any other symbol counts as positive.
      */
     private float signOf(CharSequence symbol){
-        return a(R.string.pitch_flat_symbol).equals(symbol) ? -1f : 1f;
+        return getString(R.string.pitch_flat_symbol).equals(symbol) ? -1f : 1f;
     }
     /**
      * This shows the magnitude only, because the edit formatter shows the sign as a separate
@@ -89,9 +89,9 @@ public final class PitchSelectorFragment extends ValueSelectorDialog {
      */
     private String symbolFor(float pitch){
         if (pitch > 0){
-            return a(R.string.pitch_sharp_symbol);
+            return getString(R.string.pitch_sharp_symbol);
         } else if (pitch < 0){
-            return a(R.string.pitch_flat_symbol);
+            return getString(R.string.pitch_flat_symbol);
         }
         return "";
     }
