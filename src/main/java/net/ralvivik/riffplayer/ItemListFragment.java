@@ -107,7 +107,7 @@ public final class ItemListFragment extends BaseFragment {
         binding.recyclerView.setAdapter(adapter);
         // The span count comes from the type, e.g. type 1 shows three items per row.
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, calculateSpanCount()));
-        binding.recyclerView.b(new GridDividerDecoration(context));
+        binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
 
         binding.fastScroller.setRecyclerView(binding.recyclerView);

@@ -147,8 +147,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentNowPlayingBinding.inflate(inflater, container);
         // binding variables
-        binding.a(37, this);
-        binding.a(38, controlsState);
+        binding.setVariable(37, this);
+        binding.setVariable(38, controlsState);
         binding.workspaceSwitcher.addScrollOffsetForActiveSongChangedListener(new WaveformScrollListener());
         binding.workspaceSwitcher.setWaveformDataProvider(waveformProvider);
 
@@ -593,9 +593,9 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     private static void loadCover(ImageView imageView, Uri albumArtUri) {
-        com.squareup.picasso.t picasso = RiffPlayerApplication.getAppComponent().getPicasso();
+        com.squareup.picasso.Picasso picasso = RiffPlayerApplication.getAppComponent().getPicasso();
 
-        picasso.a(imageView);
+        picasso.cancelRequest(imageView);
 
         Context context = imageView.getContext();
         // mutate() keeps the tint from spreading to other drawables that share this resource's
@@ -604,10 +604,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         placeHolder.setTintMode(PorterDuff.Mode.SCREEN);
         placeHolder.setTint(android.support.v4.content.ContextCompat.getColor(context, R.color.skobeloff));
 
-        com.squareup.picasso.x cover = picasso.a(albumArtUri).a();
-        cover.d_3 = true;
-        cover.c = true;
-        cover.b(placeHolder).a(imageView, null);
+        com.squareup.picasso.RequestCreator cover = picasso.load(albumArtUri).centerCrop();
+        cover.fit();
+        cover.noFade();
+        cover.placeholder(placeHolder).into(imageView, null);
     }
 
     // update the progress if the playing state is visible to the user
@@ -882,7 +882,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             if (binding != null) {
                 // The top system inset becomes the info layout's top padding.
-                binding.infoLayout.setPadding(0, insets.b(), 0, 0);
+                binding.infoLayout.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
             }
         }
     }

@@ -82,12 +82,12 @@ public final class PlaylistsFragment extends SelectableListFragment
                         Sort.ASCENDING, Sort.DESCENDING}));
     }
 
-    private void updateList(aq newResults) {
+    private void updateList(io.realm.RealmResults newResults) {
         Preconditions.checkNotNull(adapter);
         Preconditions.checkNotNull(realm);
         // Null results clear the list rather than keep stale rows.
-        adapter.items = (newResults != null) ? realm.a(newResults) : null;
-        adapter.b();
+        adapter.items = (newResults != null) ? realm.copyFromRealm(newResults) : null;
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         dividerDecoration.indicatorFilter = adapter;
         binding.recyclerView.addItemDecoration(dividerDecoration);
         swipeHelper = new PlayingIndicatorDecoration(binding.recyclerView);
-        binding.recyclerView.a(swipeHelper);
+        binding.recyclerView.addItemDecoration(swipeHelper);
 
         binding.createPlaylistButton.setOnClickListener(this::openCreatePlaylistDialog);
         return binding.getRoot();
@@ -155,7 +155,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         super.onAttachFragment(childFragment);
         // Dialogs re-attached after recreation lose their callbacks, so they are rebound on every
         // attach. All others go to the menu helper.
-        if ("DIALOG_ID_CREATE_PLAYLIST".equals(childFragment.J)) {
+        if ("DIALOG_ID_CREATE_PLAYLIST".equals(childFragment.getTag())) {
             ((InputDialogFragment) childFragment).listener = this::onCreatePlaylistResult;
         }
         else {
@@ -174,12 +174,12 @@ public final class PlaylistsFragment extends SelectableListFragment
             // redraws for repeated events.
             if (!Objects.equals(queueId, adapter.playingQueueId)) {
                 adapter.playingQueueId = queueId;
-                adapter.b();
+                adapter.notifyDataSetChanged();
             }
             final String indicatorQueueId = event.playlist.getUuid();
             if (!Objects.equals(swipeHelper.playingQueueId, indicatorQueueId)) {
                 swipeHelper.playingQueueId = indicatorQueueId;
-                swipeHelper.recyclerView.i();
+                swipeHelper.recyclerView.invalidateItemDecorations();
             }
         }
     }

@@ -179,7 +179,7 @@ public final class QueueFragment extends SelectableListFragment
         setHasOptionsMenu(true);    //Enable fragment options menu
         Preconditions.checkNotNull(binding);
         BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(getActivity());
-        baseActivity.a(binding.savedQueueHeader.getToolbar());
+        baseActivity.setSupportActionBar(binding.savedQueueHeader.getToolbar());
         android.support.v7.app.ActionBar actionBar = Objects.requireNonNull(baseActivity.getDelegate().getSupportActionBar());
 
         actionBar.setDisplayShowTitleEnabled(false);
@@ -188,8 +188,8 @@ public final class QueueFragment extends SelectableListFragment
         Preconditions.checkNotNull(playlistLiveData);
         // albumArtLiveData receives its list only inside bindPlaylist's first pass, so
         // bindAlbumArt gets nothing before the queue has loaded once.
-        playlistLiveData.a(this, this::bindPlaylist);
-        albumArtLiveData.a(this, this::bindAlbumArt);
+        playlistLiveData.observe(this, this::bindPlaylist);
+        albumArtLiveData.observe(this, this::bindAlbumArt);
         // Added here and removed in h(), so the listener lives exactly as long as the view.
         if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .addListener(insetsListener);
@@ -245,7 +245,7 @@ public final class QueueFragment extends SelectableListFragment
     /**
      * Converts the list to a String array for the header. Favorites ignores album art.
      */
-    private void bindAlbumArt(ai albumArt) {
+    private void bindAlbumArt(RealmList albumArt) {
         if (albumArt == null) return;
         if (!isFavoritesQueue()) {
             binding.savedQueueHeader.setAlbumArtUriArray((String[]) albumArt.toArray(new String[0]));
@@ -400,8 +400,8 @@ public final class QueueFragment extends SelectableListFragment
      * The toggle's checked state follows the preference, but the item is hidden every time this
      * runs.
      */
-    @Override public final void a(Menu menu){
-        super.a(menu);
+    @Override public final void onPrepareOptionsMenu(Menu menu){
+        super.onPrepareOptionsMenu(menu);
         menu.findItem(R.id.action_toggle_reordering_mode)
                 .setChecked(reorderingPrefs.isReorderingEnabled());
 
@@ -475,10 +475,10 @@ public final class QueueFragment extends SelectableListFragment
     private void refreshVisibleItems(){
         if (binding == null || adapter == null) return;
         LinearLayoutManager llm = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
-        // Every position from llm.k() through llm.l() inclusive is notified. For example, 3 and 7
+        // Every position from llm.findFirstVisibleItemPosition() through llm.findLastVisibleItemPosition() inclusive is notified. For example, 3 and 7
         // give five notifications.
-        int start = llm.k();
-        int end = llm.l();
+        int start = llm.findFirstVisibleItemPosition();
+        int end = llm.findLastVisibleItemPosition();
         for (int pos = start; pos <= end; pos += 1){
             // The payload allows a partial rebind of the row instead of a full one.
             adapter.notifyItemChanged(pos, "PAYLOAD_ONLY_TEXT_CHANGED");

@@ -114,7 +114,7 @@ public class PlayerService
         playbackController.addListener(this);
 
         Timber.d("setup - owner=%s", this);
-        getLifecycle().a(waveformGenerator);
+        getLifecycle().addObserver(waveformGenerator);
 
         // Both observers are tied to this service's lifecycle, so they stop delivering once it is
         // destroyed.

@@ -57,7 +57,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
         songRepository.openRealm();
         songUuid = getArguments().getString(ARG_SONG_UUID);
 
-        songSubject.a(this, song -> EditSongFragment.this.bindSong(song));
+        songSubject.observe(this, song -> EditSongFragment.this.bindSong(song));
         // The view model must exist before the song is set, because bindSong uses it.
         viewModel = new EditSongViewModel(requireContext().getResources(), this);
         songSubject.setObject(songRepository.getSong(songUuid));

@@ -94,7 +94,7 @@ public static SetlistMasterFragment newInstance() {
 	eventBusHelper.register(this);
 	presenter.observe(setlistSource, this);
 	// LiveData
-	setlistResults.a(this, results -> onSetlistsChanged(results));
+	setlistResults.observe(this, results -> onSetlistsChanged(results));
 	setlistResults.setResults(setlistSource.getBasicSetlists());
 }
 
