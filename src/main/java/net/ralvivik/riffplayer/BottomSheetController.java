@@ -9,6 +9,6 @@ public interface BottomSheetController {
 	void show();
 	void hide();
 	int getState();
-	void addCallback(BottomSheetBehavior.a_2 callback);
-	void removeCallback(BottomSheetBehavior.a_2 callback);
+	void addCallback(BottomSheetBehavior.BottomSheetCallback callback);
+	void removeCallback(BottomSheetBehavior.BottomSheetCallback callback);
 }

@@ -129,7 +129,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
         Timber.i("onCreate - riffActivityLaunches=%d", launchCount);
 
-        b(true);
+        setImmersiveMode(true);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_riff_player);
 

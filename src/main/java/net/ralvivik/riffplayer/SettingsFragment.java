@@ -18,7 +18,7 @@ import net.ralvivik.riffstudio.settings.WebViewActivity;
 /**
  * Settings screen of the player.
  */
-public final class SettingsFragment extends android.support.v7.preference.g {
+public final class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     PlaybackSettings settings;
     EventBusHelper eventBus;
     AppInfoProvider appInfo;
@@ -41,7 +41,7 @@ public final class SettingsFragment extends android.support.v7.preference.g {
     private boolean onSeekIntervalChange(Preference preference, Preference newValue) {
         final int newInterval = SeekIntervalCycle.nextSeekInterval(settings.getSeekInterval());
         settings.preferences.edit().putInt("PLAYBACK_SEEK_INTERVAL", newInterval).apply();
-        preference.a(getSeekIntervalSummary(newInterval));
+        preference.setSummary(getSeekIntervalSummary(newInterval));
         return false;
     }
 
@@ -100,62 +100,28 @@ public final class SettingsFragment extends android.support.v7.preference.g {
      */
     @SuppressWarnings("unchecked")
     private <T extends Preference> T findPreferenceById(int stringRes) {
-        return (T) a(a(stringRes));
+        return (T) findPreference(getString(stringRes));
     }
 
-    @Override public final void b(String rootKey) {
-        if (a == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
+    @Override public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         //inflate the preference hierarchy and bind it as the root screen
-        PreferenceScreen inflatedScreen = a.a(d_3);
-        Preference root = inflatedScreen;
-        // With a rootKey, only a PreferenceScreen under that key may become the root; a missing
-        // key or any other preference type throws.
-        if (rootKey != null) {
-            root = inflatedScreen.c(rootKey);
-            if (!(root instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-            }
-        }
-        PreferenceScreen rootScreen = (PreferenceScreen) root;
-        android.support.v7.preference.j preferenceManager = a;
-        boolean screenChanged;
-        // The previous root is released only when the root actually changes, so rebinding the same
-        // screen posts nothing.
-        if (rootScreen != preferenceManager.c) {
-            if (preferenceManager.c != null) {
-                preferenceManager.c.l();
-            }
-            preferenceManager.c = rootScreen;
-            screenChanged = true;
-        } else {
-            screenChanged = false;
-        }
-        if (screenChanged && rootScreen != null) {
-            b = true;
-            // The hasMessages check keeps at most one message 1 pending, so repeated calls don't
-            // queue duplicates.
-            if (c && !e.hasMessages(1)) {
-                e.obtainMessage(1).sendToTarget();
-            }
-        }
+        setPreferencesFromResource(R.xml.rp_settings, rootKey);
 
         //configure Setting implementations
         Preference seekIntPref = findPreferenceById(R.string.setting_key_seek_interval);
-        seekIntPref.a(getSeekIntervalSummary(settings.getSeekInterval()));
+        seekIntPref.setSummary(getSeekIntervalSummary(settings.getSeekInterval()));
         // The listener captures seekIntPref so it can update that preference's own summary.
-        seekIntPref.m_2 = clicked -> onSeekIntervalChange(seekIntPref, clicked);
+        seekIntPref.setOnPreferenceClickListener(clicked -> onSeekIntervalChange(seekIntPref, clicked));
 
         Preference versionPref = findPreferenceById(R.string.setting_key_version);
         requireContext().getResources();
         // The version summary comes from the package info captured when appInfo was built.
-        versionPref.a(appInfo.packageInfo.versionName);
+        versionPref.setSummary(appInfo.packageInfo.versionName);
 
-        findPreferenceById(R.string.setting_key_about).m_2 = this::onAboutClick;
-        findPreferenceById(R.string.setting_key_rate).m_2 = this::onRateClick;
-        findPreferenceById(R.string.setting_key_feedback).m_2 = this::onFeedbackClick;
-        findPreferenceById(R.string.setting_key_privacy_policy).m_2 = this::onPrivacyPolicyClick;
-        findPreferenceById(R.string.setting_key_terms_and_conditions).m_2 = this::onTermsClick;
+        findPreferenceById(R.string.setting_key_about).setOnPreferenceClickListener(this::onAboutClick);
+        findPreferenceById(R.string.setting_key_rate).setOnPreferenceClickListener(this::onRateClick);
+        findPreferenceById(R.string.setting_key_feedback).setOnPreferenceClickListener(this::onFeedbackClick);
+        findPreferenceById(R.string.setting_key_privacy_policy).setOnPreferenceClickListener(this::onPrivacyPolicyClick);
+        findPreferenceById(R.string.setting_key_terms_and_conditions).setOnPreferenceClickListener(this::onTermsClick);
     }
 }

@@ -38,7 +38,7 @@ public final class BookmarkCountWatcher {
 		bookmarks.a((results) -> notifyCountChanged(listener, results));
 	}
 
-	private void notifyCountChanged(CountListener listener, aq results) {
+	private void notifyCountChanged(CountListener listener, RealmResults results) {
 		int count = bookmarks.size();
 		// lastCount starts at -1, which no size can equal, so the first callback always notifies,
 		// even for an empty list.

@@ -57,7 +57,7 @@ public final class BookmarkLimitUpsell {
 		bookmarks.a((results) -> onBookmarksChanged(listener, results));
 	}
 
-	private void onBookmarksChanged(final Listener listener, aq results) {
+	private void onBookmarksChanged(final Listener listener, RealmResults results) {
 		int count = bookmarks.size();
 
 		if (count != lastCount) {

@@ -4,7 +4,7 @@ import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
 
@@ -178,7 +178,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<Handler> handlerProvider;
 
-    private Provider<t> picassoProvider;
+    private Provider<Picasso> picassoProvider;
 
     private Provider<SizeTieredBitmapCache> schedulerProvider;
 
@@ -500,7 +500,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public t getPicasso() {
+    public Picasso getPicasso() {
         return picassoProvider.get();
     }
 

@@ -151,7 +151,7 @@ public class PlayerService
 
         // A non-null queue is ignored unless u() holds. A null queue still goes through and clears
         // the track list.
-        if (!(newMediaQueue == null || newMediaQueue.u()))
+        if (!(newMediaQueue == null || newMediaQueue.isManaged()))
             return;
 
         RealmList<StoredQueueTrack> tracks = null;

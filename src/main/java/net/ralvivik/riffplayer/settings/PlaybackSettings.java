@@ -2,7 +2,7 @@ package net.ralvivik.riffplayer.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.preference.j;
+import android.support.v7.preference.PreferenceManager;
 
 public final class PlaybackSettings {
 
@@ -11,7 +11,7 @@ public final class PlaybackSettings {
 
     public PlaybackSettings(Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences(j.b(context), Context.MODE_PRIVATE);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**

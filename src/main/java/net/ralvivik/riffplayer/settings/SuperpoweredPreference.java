@@ -7,20 +7,20 @@ import android.util.AttributeSet;
 import net.ralvivik.riffplayer.R;
 
 /**
- * Every constructor sets w to the same layout resource after the superclass constructor runs, so
+ * Every constructor sets the layout resource to the same layout resource after the superclass constructor runs, so
  * each way of creating this preference gets that layout.
  */
 public class SuperpoweredPreference extends Preference {
     public SuperpoweredPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        w = R.layout.layout_superpowered_preference;
+        setLayoutResource(R.layout.layout_superpowered_preference);
     }
     public SuperpoweredPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        w = R.layout.layout_superpowered_preference;
+        setLayoutResource(R.layout.layout_superpowered_preference);
     }
     public SuperpoweredPreference(Context context) {
         super(context);
-        w = R.layout.layout_superpowered_preference;
+        setLayoutResource(R.layout.layout_superpowered_preference);
     }
 }

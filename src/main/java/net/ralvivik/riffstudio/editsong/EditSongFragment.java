@@ -64,19 +64,19 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     /**
-     * A null song, or one where song.u() holds but io.realm.RealmObject.isValid(song) does not, is reported and
-     * closes the screen without saving. A song for which song.u() is false is neither bound nor
+     * A null song, or one where song.isManaged() holds but io.realm.RealmObject.isValid(song) does not, is reported and
+     * closes the screen without saving. A song for which song.isManaged() is false is neither bound nor
      * reported.
      */
     private void bindSong(BasicSong song) {
         //noinspection ConstantConditions
-        if (song == null || (song.u() && !io.realm.RealmObject.isValid(song))) {
+        if (song == null || (song.isManaged() && !io.realm.RealmObject.isValid(song))) {
             Timber.e(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
             close(false);
             return;
         }
 
-        if (song.u()) {
+        if (song.isManaged()) {
             viewModel.bindSong(song);
             // When the cover finishes loading, ActivityCompat.d is called only if getBaseActivity
             // still returns an activity.
@@ -100,7 +100,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = EditSongBinding.inflate(inflater, container);
-        binding.a(42, viewModel);
+        binding.setVariable(42, viewModel);
         return binding.getRoot();
     }
 

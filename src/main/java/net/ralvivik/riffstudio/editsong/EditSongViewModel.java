@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.editsong;
 
 import android.content.res.Resources;
 import android.databinding.Observable;
-import android.databinding.j;
+import android.databinding.ObservableField;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.BasicSong;
@@ -13,8 +13,8 @@ import net.ralvivik.riffstudio.infra.BindableItem;
  * Listener.
  */
 public final class EditSongViewModel extends BindableItem {
-    public j<String> title = new j<>();
-    public j<String> artist = new j<>();
+    public ObservableField<String> title = new ObservableField<>();
+    public ObservableField<String> artist = new ObservableField<>();
     public final Listener listener;
     BasicSong song;
 
@@ -32,7 +32,7 @@ public final class EditSongViewModel extends BindableItem {
         // model.
         Observable.OnPropertyChangedCallback changeCallback = new Observable.OnPropertyChangedCallback() {
             @Override public void a(Observable observable, int i) {
-                EditSongViewModel.this.a(24);
+                EditSongViewModel.this.notifyPropertyChanged(24);
             }
         };
 

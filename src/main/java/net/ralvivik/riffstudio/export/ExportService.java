@@ -136,7 +136,7 @@ public class ExportService extends TaskTrackingService {
         public void onChange(Object o) {
             BasicSong song = (BasicSong) o;
 
-            if (song.u()) {
+            if (song.isManaged()) {
                 if (RealmObject.isValid(song)) {
                     song.b(this);
                 } else {

@@ -472,7 +472,7 @@ public class PlayerService2
                 if (song.getUuid().equals(item.getItemUuid()))
                     playingSong = song;
         sessionHolder.updateStatus(item.type, playingSong);
-        notifications.updateNotification(this, item.type, playingSong, sessionHolder.mediaSession.b());
+        notifications.updateNotification(this, item.type, playingSong, sessionHolder.mediaSession.getSessionToken());
         // Only PLAYING counts here; PAUSED is reported as not playing.
         ratingManager.onReproductionStatusChanged(item.type == PlayerControls2.STATE_PLAYING);
     }

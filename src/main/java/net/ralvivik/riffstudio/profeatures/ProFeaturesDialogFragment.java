@@ -63,8 +63,8 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	public void showOnce(final FragmentManager fragmentMgr) {
 		// Only adds the dialog when no fragment with this tag is registered, so repeated calls
 		// don't stack copies.
-		if (fragmentMgr.a("ProFeaturesDialogFragment") == null) {
-			a(fragmentMgr, "ProFeaturesDialogFragment");
+		if (fragmentMgr.findFragmentByTag("ProFeaturesDialogFragment") == null) {
+			show(fragmentMgr, "ProFeaturesDialogFragment");
 		}
 	}
 

@@ -86,8 +86,8 @@ public class RiffRatingBar extends FrameLayout {
 	public RiffRatingBar(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
 
-		emptyStar = i.a(getResources(), R.drawable.ic_star_unselected_48dp, null);
-		filledStar = i.a(getResources(), R.drawable.ic_star_selected_48dp, null);
+		emptyStar = VectorDrawableCompat.create(getResources(), R.drawable.ic_star_unselected_48dp, null);
+		filledStar = VectorDrawableCompat.create(getResources(), R.drawable.ic_star_selected_48dp, null);
 
 		// binding
 		final LayoutInflater inflater = LayoutInflater.from(context);

@@ -78,12 +78,12 @@ public final class SongListAdapter extends RealmAdapter<BasicSong> implements Se
     }
 
     @Override
-    public final void addListener(OrderedRealmCollection collection, z changeListener) {
+    public final void addListener(OrderedRealmCollection collection, OrderedRealmCollectionChangeListener changeListener) {
         ((ai) collection).a(changeListener);
     }
 
     @Override
-    public final void removeListener(OrderedRealmCollection collection, z changeListener) {
+    public final void removeListener(OrderedRealmCollection collection, OrderedRealmCollectionChangeListener changeListener) {
         ((ai) collection).b(changeListener);
     }
 

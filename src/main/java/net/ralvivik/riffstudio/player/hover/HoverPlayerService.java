@@ -352,7 +352,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		boolean playing = event.type == 1;
 		if (viewModel != null) {
 			viewModel.playing = playing;
-			viewModel.a(36); // need to send the notification manually
+			viewModel.notifyPropertyChanged(36); // need to send the notification manually
 		}
 		updateAnimation(playing);
 

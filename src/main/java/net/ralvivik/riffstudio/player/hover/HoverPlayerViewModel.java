@@ -10,7 +10,7 @@ import net.ralvivik.riffstudio.shared.BuildChecks;
  * Bound as the overlay layout's state. The service sets playing directly and then signals the
  * change itself.
  */
-public final class HoverPlayerViewModel extends android.databinding.a_2 {
+public final class HoverPlayerViewModel extends android.databinding.BaseObservable {
 
 	public final Controls listener;
 
@@ -24,7 +24,7 @@ public final class HoverPlayerViewModel extends android.databinding.a_2 {
 		// From Lollipop on, the drawable is loaded through the app resources with no theme;
 		// earlier releases use setImageResource.
 		if (BuildChecks.isLollipopOrLater()) {
-			image.setImageDrawable(i.a(RiffApplication.instance().getResources(), resource, null));
+			image.setImageDrawable(VectorDrawableCompat.create(RiffApplication.instance().getResources(), resource, null));
 		} else {
 			image.setImageResource(resource);
 		}
