@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 		// is filled.
 		bind.versionText.setText(getString(R.string.about_version, SettingsFragment.getVersionName(appInfo.packageInfo)));
 
-		bind.logoContainer.setBackground(i.a(getResources(), R.drawable.ic_about_riff_studio_title, getTheme()));
+		bind.logoContainer.setBackground(VectorDrawableCompat.create(getResources(), R.drawable.ic_about_riff_studio_title, getTheme()));
 
 		setTitle(R.string.about_activity_title);
 

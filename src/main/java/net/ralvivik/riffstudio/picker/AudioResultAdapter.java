@@ -1,7 +1,7 @@
 package net.ralvivik.riffstudio.picker;
 
 import android.annotation.SuppressLint;
-import android.arch.b.i;
+import android.arch.paging.PagedListAdapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ import net.ralvivik.riffstudio.databinding.ItemResultBinding;
 /**
  * Binds paged search results to rows. Taps go to listener, which the owning activity sets.
  */
-public final class AudioResultAdapter extends i {
+public final class AudioResultAdapter extends PagedListAdapter {
 
     public interface OnItemTappedListener {
         void onItemTapped(Song song);
@@ -48,7 +48,7 @@ public final class AudioResultAdapter extends i {
 
     @SuppressLint("InflateParams")
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent,
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int viewType) {
         // Inflated without a parent, which is why InflateParams is suppressed.
         return new ViewHolder(ItemResultBinding.inflate(
@@ -56,9 +56,9 @@ public final class AudioResultAdapter extends i {
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        IndexedValue indexedValue = (IndexedValue) a(position);
+        IndexedValue indexedValue = (IndexedValue) getItem(position);
         if (indexedValue == null) {
             // we're not supporting placeholders, so null entries
             // shouldn't happen, if they do is a bug.
@@ -100,13 +100,13 @@ public final class AudioResultAdapter extends i {
                 R.drawable.no_cover_search, context.getTheme()));
         // album art is only looked up when both media store ids are known
         if (song.albumId != -1 && song.audioId != -1) {
-            t picasso = component.getPicasso();
+            Picasso picasso = component.getPicasso();
             long albumId = song.albumId;
             long audioId = song.audioId;
-            x request = picasso.a(String.format("%s://mediaStoreAlbumArt/%d/%d", "mediaStoreAlbumArt",
-                    Long.valueOf(albumId), Long.valueOf(audioId))).a(placeholder);
-            request.d_3 = true;
-            request.a(albumCover, null);
+            RequestCreator request = picasso.load(String.format("%s://mediaStoreAlbumArt/%d/%d", "mediaStoreAlbumArt",
+                    Long.valueOf(albumId), Long.valueOf(audioId))).placeholder(placeholder);
+            request.fit();
+            request.into(albumCover, null);
             // Returns early so the direct placeholder assignment below is skipped.
             return;
         }
@@ -135,15 +135,15 @@ public final class AudioResultAdapter extends i {
      * alone does not count as a change.
      */
     static final class AudioResultDiffCallback
-            extends android.support.v7.f.c_2.c_3<IndexedValue<Song>> {
+            extends android.support.v7.util.DiffUtil.ItemCallback<IndexedValue<Song>> {
         @Override
-        public final boolean a(IndexedValue<Song> oldItem,
+        public final boolean areItemsTheSame(IndexedValue<Song> oldItem,
                                IndexedValue<Song> newItem) {
             return hasSameIdentity(oldItem, newItem);
         }
 
         @Override
-        public final boolean b(IndexedValue<Song> oldItem,
+        public final boolean areContentsTheSame(IndexedValue<Song> oldItem,
                                IndexedValue<Song> newItem) {
             return hasSameIdentity(oldItem, newItem);
         }

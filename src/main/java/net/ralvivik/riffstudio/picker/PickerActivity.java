@@ -3,9 +3,9 @@ package net.ralvivik.riffstudio.picker;
 import timber.log.Timber;
 import android.Manifest;
 import android.app.Activity;
-import android.arch.b.d;
-import android.arch.b.f;
-import android.arch.b.h;
+import android.arch.paging.DataSource;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.paging.PagedList;
 import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ public class PickerActivity extends BaseActivity<AppComponent> {
      * Stays null until storage permission is granted. The text watcher only swaps queries once
      * this is set.
      */
-    private LiveData<h<IndexedValue<Song>>> searchResults;
+    private LiveData<PagedList<IndexedValue<Song>>> searchResults;
 
     @Override
     public final AppComponent createComponent() {
@@ -67,20 +67,20 @@ public class PickerActivity extends BaseActivity<AppComponent> {
         resultsAdapter.listener = this::onResultTapped;
         binding.list.setLayoutManager(new LinearLayoutManager(this));
         binding.list.setAdapter(resultsAdapter);
-        binding.list.a(RecyclerDecorations.createDivider(this));
+        binding.list.addItemDecoration(RecyclerDecorations.createDivider(this));
 
         binding.searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                i.a(getResources(), R.drawable.ic_search, getTheme()),
+                VectorDrawableCompat.create(getResources(), R.drawable.ic_search, getTheme()),
                 null,
                 null,
                 null);
 
         // The cast throws if the list's item animator is not of this type.
-        ah itemAnimator = (ah) binding.list.getItemAnimator();
-        itemAnimator.i = 0;
-        itemAnimator.l = 0;
-        itemAnimator.k = 0;
-        itemAnimator.j = 0;
+        DefaultItemAnimator itemAnimator = (DefaultItemAnimator) binding.list.getItemAnimator();
+        itemAnimator.setAddDuration(0);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(0);
+        itemAnimator.setRemoveDuration(0);
 
         binding.closeButton.setOnClickListener(this::onBackClicked);
 
@@ -103,11 +103,11 @@ public class PickerActivity extends BaseActivity<AppComponent> {
                 // later reads it back through getSavedQuery.
                 if (searchResults != null) {
                     // replace the observed results with the ones of the new query
-                    searchResults.a(PickerActivity.this);
+                    searchResults.removeObservers(PickerActivity.this);
                     searchResults = createSearchResults(query);
-                    searchResults.a(
+                    searchResults.observe(
                         PickerActivity.this,
-                        resultsAdapter::a);
+                        resultsAdapter::submitList);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class PickerActivity extends BaseActivity<AppComponent> {
         if (!hasStoragePermission()) {
             Timber.i("initSearch - permission.READ_EXTERNAL_STORAGE not available, requesting");
             // The request code is not checked in onRequestPermissionsResult.
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     7583);
         } else {
             observeSearchResults();
@@ -142,13 +142,13 @@ public class PickerActivity extends BaseActivity<AppComponent> {
     private void observeSearchResults() {
         searchResults = createSearchResults(getSavedQuery());
         searchResults
-                .a(this, resultsAdapter::a);
+                .observe(this, resultsAdapter::submitList);
     }
 
-    private LiveData<h<IndexedValue<Song>>> createSearchResults(String query) {
-        return new f<>(
+    private LiveData<PagedList<IndexedValue<Song>>> createSearchResults(String query) {
+        return new LivePagedListBuilder<>(
                 new SearchDataSourceFactory(query))
-                .a();
+                .build();
     }
 
     private boolean hasStoragePermission() {
@@ -205,13 +205,13 @@ public class PickerActivity extends BaseActivity<AppComponent> {
      * Each factory is bound to one query. A new query needs a new factory and a new LiveData.
      */
     final class SearchDataSourceFactory
-            extends d.a_2<Integer, IndexedValue<Song>> {
+            extends DataSource.Factory<Integer, IndexedValue<Song>> {
         private final String query;
         public SearchDataSourceFactory(String query) {
             this.query = query;
         }
         @Override
-        public final d<Integer, IndexedValue<Song>> a() {
+        public final DataSource<Integer, IndexedValue<Song>> create() {
             // Queries run against the application instance rather than this activity.
             return DataSourceAdapter.of(new SearchQuery(
                     new MediaQueries(RiffApplication.instance()), query));

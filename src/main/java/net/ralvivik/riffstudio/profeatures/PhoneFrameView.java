@@ -22,7 +22,7 @@ import net.ralvivik.riffstudio.shared.util.DisplayUtils;
  */
 public class PhoneFrameView extends ViewGroup {
 
-    private final i frameDrawable;
+    private final VectorDrawableCompat frameDrawable;
     private final ImageView screenView;
     private final ThumbnailLoader screenImageLoader;
 

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffplayer.R;
@@ -36,8 +36,8 @@ public class ImageQuadView extends ViewGroup {
     private ImageView[] imageViews = new ImageView[4];
     private Uri[] imageUris = new Uri[4];
 
-    private final t picasso;
-    private final i placeholder;
+    private final Picasso picasso;
+    private final VectorDrawableCompat placeholder;
 
     public ImageQuadView(Context context) {
         this(context, null);
@@ -52,7 +52,7 @@ public class ImageQuadView extends ViewGroup {
         picasso = BaseApplication.getComponent().getPicasso();
         // mutate() gives this view its own drawable state, so the tint set below does not affect
         // other users of the same drawable.
-        placeholder = (i) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
+        placeholder = (VectorDrawableCompat) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
         placeholder.setTintMode(PorterDuff.Mode.SCREEN);
 
         backgroundPaint.setStyle(Paint.Style.FILL);
@@ -141,10 +141,10 @@ public class ImageQuadView extends ViewGroup {
         if (uri == null) {
             return;
         }
-        x request = picasso.a(uri);
-        request.d_3 = true;
-        request.a()
-                .a(imageView, null);
+        RequestCreator request = picasso.load(uri);
+        request.fit();
+        request.centerCrop()
+                .into(imageView, null);
     }
 
     private boolean needsLayout;
