@@ -39,7 +39,7 @@ public final class PanelHost {
         for (String tag : tags) {
             final Fragment panel = fragmentManager.findFragmentByTag(tag);
             if (panel != null) {
-                fragmentManager.beginTransaction().a(panel).c();
+                fragmentManager.beginTransaction().remove(panel).commit();
             }
         }
     }
@@ -110,8 +110,8 @@ public final class PanelHost {
         ViewUtils.setVisibility(binding.spacer, (isMediaQueue) ? View.GONE : View.VISIBLE);
 
         fragmentManager.beginTransaction()
-                .b(panel, tag)
-                .c();
+                .add(binding.infoPanel.getId(), panel, tag)
+                .commit();
         // The panel is revealed once its views are about to be drawn.
         panel.readyListener = () -> revealPanel(panel);
         this.activePanel = panel;
@@ -145,7 +145,7 @@ public final class PanelHost {
                         binding.infoPanel.setVisibility(View.GONE);
                         // The panel is removed only after it has faded out, so it stays visible
                         // during the animation.
-                        fragmentManager.beginTransaction().a(panel).c();
+                        fragmentManager.beginTransaction().remove(panel).commit();
                         transitioning = false;
                     }
                 })

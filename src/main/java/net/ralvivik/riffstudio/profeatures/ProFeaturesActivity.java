@@ -79,7 +79,7 @@ public class ProFeaturesActivity extends BaseActivity {
 
         FeaturePagerAdapter adapter = new FeaturePagerAdapter(this);
         binding.viewPager.setAdapter(adapter);
-        binding.viewPager.setPageTransformer$382b7817(adapter.pageTransformer);
+        binding.viewPager.setPageTransformer(false, adapter.pageTransformer);
         binding.viewPager.setCurrentItem(startPage);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         updateNavigationButtons(startPage);
@@ -89,9 +89,9 @@ public class ProFeaturesActivity extends BaseActivity {
         binding.playButton.setOnClickListener((view) -> onPreviousClicked(view));
         binding.previousButton.setOnClickListener((view) -> onNextClicked(view));
         // Keeps the buttons in sync when the user swipes, not only when a button is tapped.
-        binding.viewPager.a(new ViewPager.j() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateNavigationButtons(position);
             }
         });

@@ -18,7 +18,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -229,19 +229,19 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 	 * state.
 	 */
 	private Notification buildNotification() {
-		z.c_2 builder = new z.c_2(this, NOTIFICATION_CHANNEL_ID)
-				.b(getString(hidden ? R.string.hover_player_notification_title_hidden : R.string.hover_player_notification_title));
-		builder.C = Notification.VISIBILITY_SECRET;
-		builder.l = false;
-		builder = builder.a(R.drawable.ic_notification_hover_player);
-		builder.B = android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary);
-		builder = builder.a();
-		builder.a(Notification.FLAG_ONGOING_EVENT, true);
-		builder.e = receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_TAP);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+				.setContentText(getString(hidden ? R.string.hover_player_notification_title_hidden : R.string.hover_player_notification_title));
+		builder.setVisibility(Notification.VISIBILITY_SECRET);
+		builder.setShowWhen(false);
+		builder = builder.setSmallIcon(R.drawable.ic_notification_hover_player);
+		builder.setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary));
+		builder = builder.setOnlyAlertOnce(true);
+		builder.setOngoing(true);
+		builder.setContentIntent(receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_TAP));
 		return builder
-				.a(new z.a_2(0, getString(hidden ? R.string.hover_player_notification_action_show : R.string.hover_player_notification_action_hide), receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_HIDE)))
-				.a(new z.a_2(0, getString(R.string.hover_player_notification_action_disable), receiver.createPendingIntent(ActionReceiver.ACTION_DISABLE)))
-				.c();
+				.addAction(new NotificationCompat.Action(0, getString(hidden ? R.string.hover_player_notification_action_show : R.string.hover_player_notification_action_hide), receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_HIDE)))
+				.addAction(new NotificationCompat.Action(0, getString(R.string.hover_player_notification_action_disable), receiver.createPendingIntent(ActionReceiver.ACTION_DISABLE)))
+				.build();
 	}
 
 	/**

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -122,9 +122,9 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ValueSelectorDialogBinding) f.a(inflater, R.layout.fragment_dialog_value_selector, container);
+        binding = (ValueSelectorDialogBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_dialog_value_selector, container, false);
         // 42 is the generated binding variable id for the adapter
-        binding.a(42, adapter);
+        binding.setVariable(42, adapter);
 
         boolean snapEnabled = isSnapToCheckpoints();
         binding.powerSeekBar.setRange(minValue, maxValue);
@@ -134,7 +134,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         binding.powerSeekBar.setOnPowerSeekBarChangeListener(this::onSliderChanged);
         binding.extraButton.setSelected(snapEnabled);
 
-        t.a(binding.valueEditText, android.support.v4.content.ContextCompat.getColorStateList(getContext(), R.color.value_selector_edit_text_underline));
+        ViewCompat.setBackgroundTintList(binding.valueEditText, android.support.v4.content.ContextCompat.getColorStateList(getContext(), R.color.value_selector_edit_text_underline));
         binding.valueEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
