@@ -1,18 +1,7 @@
 package net.ralvivik.riffplayer;
 
-import android.os.Bundle;
-import android.os.RemoteException;
-
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.ads.api;
-import com.google.android.gms.internal.ads.apo;
-import com.google.android.gms.internal.ads.aps;
-import com.google.android.gms.internal.ads.arb;
-import com.google.android.gms.internal.ads.asa;
-import com.google.android.gms.internal.ads.bde;
-import com.google.android.gms.internal.ads.bdy;
-import com.google.android.gms.internal.ads.nl;
+import com.google.android.gms.ads.MobileAds;
 
 import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
@@ -56,31 +45,11 @@ public class RiffPlayerApplication extends BaseApplication {
     super.onCreate();
 
     /* Initialize Admob */
-    asa adSettingManager = asa.a();
-    // The lock and the null check make this setup run at most once per process, even with
-    // concurrent callers.
-    synchronized (asa.a) {
-      if (adSettingManager.b == null) {
-        try {
-          Bundle bundle = new Bundle();
-          bundle.putBoolean("measurementEnabled", false);
-          bde.a(this, "ca-app-pub-0000000000000000~0000000000", bundle);
-          api clientApi = aps.b();
-          adSettingManager.b = (arb) new apo(clientApi, this).a(this, false);
-          adSettingManager.b.a();
-          adSettingManager.b.a(new bdy());
-          adSettingManager.b.a("ca-app-pub-0000000000000000~0000000000",
-              ObjectWrapper.wrap((Runnable) () -> adSettingManager.a(this)));
-        } catch (RemoteException e) {
-          // A failure is logged and startup continues.
-          nl.c("MobileAdsSettingManager initialization failed", e);
-        }
-      }
-    }
+    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
     /* Debug logging and crash reporting */
     Timber.Tree tree = getComponent2().getLogger();
-    // The flag is set before the tree is handed to a_2.a.
+    // The flag is set before the tree is handed to Timber.plant.
     if (tree instanceof CrashlyticsTree) {
       ((CrashlyticsTree) tree).logcatEnabled = true;
     }
@@ -109,7 +78,7 @@ public class RiffPlayerApplication extends BaseApplication {
       }
     }
 
-    getComponent2().getSkuNames().init();
+    getComponent2().getSkuNames().load();
     getComponent2().getInfraScheduler().start();
 
     AppInfoProvider appInfo = getComponent2().getPlayerState();

@@ -20,20 +20,20 @@ public class SettingsActivity extends AppCompatActivity {
     setContentView(R.layout.activity_base);
     setTitle(R.string.settings);
 
-    ActionBar actionBar = e().a();
+    ActionBar actionBar = getDelegate().getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowHomeEnabled(true);
     }
 
-    b().a()
-        .b(R.id.main_container, new SettingsFragment())
-        .c();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.main_container, new SettingsFragment())
+        .commit();
   }
 
   @Override
-  public final boolean c() {
-    boolean normal = super.c();
+  public final boolean onSupportNavigateUp() {
+    boolean normal = super.onSupportNavigateUp();
     // The reverse slide runs only when the superclass call returns true.
     if (normal) {
       overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);

@@ -11,10 +11,10 @@ import java.util.concurrent.Executors;
 
 import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureCache;
-import net.ralvivik.riffcommon.billing.FeatureStore;
+import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.SkuMapper;
 import net.ralvivik.riffcommon.billing.StoreBilling;
-import net.ralvivik.riffcommon.billing.Feature;
+import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffcommon.image.AlbumArtRequestHandler;
 import net.ralvivik.riffcommon.image.EmbeddedArtRequestHandler;
 import net.ralvivik.riffcommon.image.SizeTieredBitmapCache;
@@ -93,13 +93,13 @@ public class AppModule {
             Context context, SizeTieredBitmapCache bitmapCacheConfig) {
 
         Picasso.Builder builder = new Picasso.Builder( context )
-                .a( new EmbeddedArtRequestHandler( context ) )
-                .a( new AlbumArtLoader( context ) )
-                .a( new AlbumArtRequestHandler( context ) );
+                .addRequestHandler( new EmbeddedArtRequestHandler( context ) )
+                .addRequestHandler( new AlbumArtLoader( context ) )
+                .addRequestHandler( new AlbumArtRequestHandler( context ) );
         // keep the builder's debug flag off
-        builder.a = false;
+        builder.indicatorsEnabled( false );
         return builder
-                .a( bitmapCacheConfig ) // our multi-tiered bitmap cache
+                .memoryCache( bitmapCacheConfig ) // our multi-tiered bitmap cache
                 .build();
     }
 
@@ -109,8 +109,8 @@ public class AppModule {
     }
 
 
-    public static FeatureCache provideScheduler( FeatureStore featureStore ) {
-        return new FeatureCache( featureStore, () -> isPro() );
+    public static FeatureManager provideScheduler( FeatureCache featureStore ) {
+        return new FeatureManager( featureStore, () -> isPro() );
     }
 
 
@@ -118,7 +118,7 @@ public class AppModule {
      * This is the only instance provider here, so its factory has to hold the module to call it.
      */
     StoreBilling provideDelegate( final Context context,
-                                  final FeatureCache featureCache, final RemoteConfigValues skuNames ) {
+                                  final FeatureManager featureCache, final RemoteConfigValues skuNames ) {
         return new StoreBilling( context, featureCache,
                 new SkuMapper() {
                     @Override

@@ -84,7 +84,7 @@ import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.AppInfoFactory;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.EventBusHelperFactory;
-import net.ralvivik.riffstudio.infra.PreferenceStore;
+import net.ralvivik.riffstudio.infra.AppPreferences;
 import net.ralvivik.riffstudio.infra.PreferenceStoreFactory;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 import net.ralvivik.riffstudio.infra.RenderScriptHolderFactory;
@@ -120,7 +120,7 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Each field is assigned exactly once, in initialize, and only read afterwards. Field names do
      * not always match what they hold, so trace a dependency by its declared type. For example,
-     * analyticsProvider yields RemoteConfigValues and settingsProvider yields PreferenceStore.
+     * analyticsProvider yields RemoteConfigValues and settingsProvider yields AppPreferences.
      */
     private Provider<Context> contextProvider;
 
@@ -206,7 +206,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<RateManager> presenterProvider;
 
-    private Provider<PreferenceStore> settingsProvider;
+    private Provider<AppPreferences> settingsProvider;
 
     private Provider<TrackStore> trackStoreProvider;
 
@@ -431,7 +431,7 @@ public final class DaggerAppComponent implements AppComponent {
         // featureManagerProvider must in turn precede the NowPlaying injector, profeaturesProvider
         // and the ProFeaturesDialog injector.
         this.featureManagerProvider =
-                dagger.internal.DoubleCheck.provider(FeatureCache_SchedulerFactory.create(builder.appModule, notificationProvider));
+                dagger.internal.DoubleCheck.provider(ProvideSchedulerFactory.create(builder.appModule, notificationProvider));
 
         this.nowPlayingFragmentMembersInjector =
                 NowPlayingMembersInjector.create(
@@ -510,7 +510,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public PreferenceStore getPrefsProvider() {
+    public AppPreferences getPrefsProvider() {
         return settingsProvider.get();
     }
 

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import net.ralvivik.riffcommon.billing.FeatureCache;
+import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreBilling;
 import net.ralvivik.riffplayer.config.RemoteConfigValues;
 
@@ -20,14 +20,14 @@ public final class ProvideDelegateFactory implements Factory<StoreBilling> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<FeatureCache> schedulerProvider;
+  private final Provider<FeatureManager> schedulerProvider;
 
   private final Provider<RemoteConfigValues> skuNamesProvider;
 
   private ProvideDelegateFactory(
       AppModule module,
       Provider<Context> contextProvider,
-      Provider<FeatureCache> schedulerProvider,
+      Provider<FeatureManager> schedulerProvider,
       Provider<RemoteConfigValues> skuNamesProvider) {
     // These checks run only when assertions are enabled; otherwise a null argument fails later, at
     // get.
@@ -54,7 +54,7 @@ public final class ProvideDelegateFactory implements Factory<StoreBilling> {
   public static Factory<StoreBilling> create(
       AppModule module,
       Provider<Context> contextProvider,
-      Provider<FeatureCache> schedulerProvider,
+      Provider<FeatureManager> schedulerProvider,
       Provider<RemoteConfigValues> skuNamesProvider) {
     return new ProvideDelegateFactory(module, contextProvider, schedulerProvider, skuNamesProvider);
   }

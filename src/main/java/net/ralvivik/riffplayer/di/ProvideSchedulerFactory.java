@@ -6,14 +6,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import net.ralvivik.riffcommon.billing.FeatureCache;
-import net.ralvivik.riffcommon.billing.FeatureStore;
+import net.ralvivik.riffcommon.billing.FeatureManager;
 
-public final class ProvideSchedulerFactory implements Factory<FeatureCache> {
+public final class ProvideSchedulerFactory implements Factory<FeatureManager> {
   private final AppModule module;
 
-  private final Provider<FeatureStore> cacheProvider;
+  private final Provider<FeatureCache> cacheProvider;
 
-  private ProvideSchedulerFactory(AppModule module, Provider<FeatureStore> cacheProvider) {
+  private ProvideSchedulerFactory(AppModule module, Provider<FeatureCache> cacheProvider) {
     assert module != null;
     this.module = module;
     assert cacheProvider != null;
@@ -21,16 +21,16 @@ public final class ProvideSchedulerFactory implements Factory<FeatureCache> {
   }
 
   /**
-   * Each call builds a new FeatureCache around whatever FeatureStore the provider yields at that
+   * Each call builds a new FeatureManager around whatever FeatureCache the provider yields at that
    * moment, and a null result throws NullPointerException.
    */
   @Override
-  public FeatureCache get() {
+  public FeatureManager get() {
     return Preconditions.checkNotNull(AppModule.provideScheduler(cacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<FeatureCache> create(
-      AppModule module, Provider<FeatureStore> cacheProvider) {
+  public static Factory<FeatureManager> create(
+      AppModule module, Provider<FeatureCache> cacheProvider) {
     return new ProvideSchedulerFactory(module, cacheProvider);
   }
 }

@@ -3,6 +3,7 @@ package net.ralvivik.riffplayer.player;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -91,7 +92,7 @@ public final class MediaSessionController {
             } else {
                 actions = 0L;
             }
-            stateBuilder.a = actions;
+            stateBuilder.setActions(actions);
             int state;
             switch (newStatus) {
                 case 0:
@@ -164,7 +165,7 @@ public final class MediaSessionController {
         }
 
         @Override
-        public void b() {}
+        public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -191,7 +192,7 @@ public final class MediaSessionController {
         }
 
         @Override
-        public void a() {
+        public void onBitmapFailed(Drawable errorDrawable) {
             // Publishes text-only metadata. albumArtBitmap is always null here, so the report
             // never includes a byte count.
             MediaMetadataCompat metadata;
@@ -250,7 +251,7 @@ public final class MediaSessionController {
         private MediaSessionCallback() {}
         
         @Override
-        public void b() {
+        public void onPlay() {
             if (!isReady()) {
                 return;
             }
@@ -258,7 +259,7 @@ public final class MediaSessionController {
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             if (!isReady()) {
                 return;
             }
@@ -266,7 +267,7 @@ public final class MediaSessionController {
         }
 
         @Override
-        public void f() {
+        public void onSkipToNext() {
             if (!isReady()) {
                 return;
             }
@@ -274,7 +275,7 @@ public final class MediaSessionController {
         }
 
         @Override
-        public void e() {
+        public void onSkipToPrevious() {
             if (!isReady()) {
                 return;
             }
@@ -282,7 +283,7 @@ public final class MediaSessionController {
         }
 
         @Override
-        public void d() {
+        public void onStop() {
             if (!isReady()) {
                 return;
             }

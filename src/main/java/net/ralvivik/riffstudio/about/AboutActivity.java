@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
-	public final boolean c() {
+	public final boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}

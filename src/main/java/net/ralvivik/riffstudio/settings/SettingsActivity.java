@@ -29,9 +29,9 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean c() {
-        boolean success = super.c();
-        // The reverse slide plays only when super.c() returned true.
+    public final boolean onSupportNavigateUp() {
+        boolean success = super.onSupportNavigateUp();
+        // The reverse slide plays only when super.onSupportNavigateUp() returned true.
         if (success) overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         return success;
     }

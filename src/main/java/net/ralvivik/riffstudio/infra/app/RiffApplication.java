@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio.infra.app;
 
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -55,10 +55,10 @@ public final class RiffApplication extends BaseApplication {
 
         AppComponent component = component();
         if (component.appService().isLeakCanaryEnabled()) {
-            com.squareup.a.a_2 refWatcher = com.squareup.a.a_2.a;
+            com.squareup.leakcanary.RefWatcher refWatcher = com.squareup.leakcanary.RefWatcher.DISABLED;
         }
 
-        // The logcat flag is set before the tree is passed to a_2.a.
+        // The logcat flag is set before the tree is passed to Timber.plant.
         Timber.Tree loggerTree = component().loggerFactory();
         if (loggerTree instanceof CrashlyticsTree) {
             ((CrashlyticsTree) loggerTree).logcatEnabled =
@@ -67,7 +67,7 @@ public final class RiffApplication extends BaseApplication {
         Timber.plant(loggerTree);
 
         // Initialized before crash reporting and analytics read their remote config from it.
-        component.cacheComponent().initialize();
+        component.cacheComponent().load();
 
         loggerTree = component().loggerFactory();
         if (loggerTree instanceof CrashlyticsTree) {
@@ -76,8 +76,8 @@ public final class RiffApplication extends BaseApplication {
             RemoteConfig remoteConfig = component().cacheComponent();
             // Crash reporting needs both the tracking preference and the remote config switch;
             // otherwise the tree's Crashlytics flag stays false.
-            if (trackingAllowed && remoteConfig.isCrashReportingEnabled()) {
-                io.fabric.sdk.android.c_2.a(this, new Crashlytics());
+            if (trackingAllowed && remoteConfig.isCrashlyticsEnabled()) {
+                io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
                 AppPreferences preferences = component().appService();
                 // The identifier is generated once and stored, so later starts reuse it.
                 String userIdentifier = preferences.sharedPreferences.getString("OTHER_USER_IDENTIFIER", null);
@@ -102,7 +102,7 @@ public final class RiffApplication extends BaseApplication {
 
         if (analyticsAllowed) {
             RemoteConfig remoteConfig = component().cacheComponent();
-            analytics.firebaseAnalytics.a.i.a.c().v();
+            analytics.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
             analytics.context.registerComponentCallbacks(analytics);
 
@@ -117,7 +117,7 @@ public final class RiffApplication extends BaseApplication {
             analytics.setUserProperty("playerInterfaceMode", "advanced");
 
             analytics.setWhitelistRegex(remoteConfig.getWhitelistingRegex());
-            remoteConfig.getActiveSku(new Analytics$1(analytics, remoteConfig));
+            remoteConfig.addListener(new Analytics$1(analytics, remoteConfig));
         }
 
         Timber.i("Usage tracking enabled = %b", analyticsAllowed);
@@ -125,7 +125,7 @@ public final class RiffApplication extends BaseApplication {
 
         Realm.init(this);
 
-        f.a(component);
+        DataBindingUtil.setDefaultComponent(component);
 
         component().infraResources().initialize();
 
@@ -195,8 +195,8 @@ public final class RiffApplication extends BaseApplication {
                 // Failures from here on reach the outer catch, which reports them and still calls
                 // markMigrationRun.
                 Preconditions.checkNotNull(setlistRepository.realm);
-                RealmSetlist newSetlist = setlistRepository.realm.b(RealmSetlist.class)
-                        .a("uuid", "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e").d();
+                RealmSetlist newSetlist = setlistRepository.realm.where(RealmSetlist.class)
+                        .equalTo("uuid", "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e").findFirst();
 
 
                 // A setlist with this uuid must already exist in Realm; this code never creates
@@ -205,9 +205,10 @@ public final class RiffApplication extends BaseApplication {
                     throw new Exception("newly created default setlist is not there - oldSetlist.songCount=" + oldSetlist.songs.size());
                 }
 
-                // All song writes sit between b() and c(); any exception calls d() and rethrows
+                // All song writes sit between beginTransaction() and commitTransaction(); any exception calls
+                // cancelTransaction() and rethrows
                 // with the song count.
-                setlistRepository.realm.b();
+                setlistRepository.realm.beginTransaction();
 
                 try {
 
@@ -215,7 +216,7 @@ public final class RiffApplication extends BaseApplication {
 
                         // For each old song, a BasicSong and a RealmSetlistGroup are created, both
                         // keyed by the old uuid. Null text fields become "".
-                        BasicSong basicSong = setlistRepository.realm.a(
+                        BasicSong basicSong = setlistRepository.realm.createObject(
                                 BasicSong.class, song.uuid);
 
                         basicSong.setTitle(song.title != null ? song.title : "");
@@ -231,7 +232,7 @@ public final class RiffApplication extends BaseApplication {
                         // A speedPercentage of 150 becomes a playback rate of 1.5.
                         basicSong.setPlaybackRate(song.speedPercentage / 100f);
 
-                        RealmSetlistGroup group = setlistRepository.realm.a(RealmSetlistGroup.class,
+                        RealmSetlistGroup group = setlistRepository.realm.createObject(RealmSetlistGroup.class,
                                 song.uuid);
                         group.setSong(basicSong);
 
@@ -240,11 +241,11 @@ public final class RiffApplication extends BaseApplication {
 
 
 
-                    setlistRepository.realm.c();
+                    setlistRepository.realm.commitTransaction();
 
                 } catch (Exception e) {
                     // The original exception is kept as the cause when rethrowing.
-                    setlistRepository.realm.d();
+                    setlistRepository.realm.cancelTransaction();
                     throw new Exception("transaction error - oldSetlist.songCount=" + oldSetlist.songs.size(), e);
                 }
             } catch (Exception e) {
