@@ -31,7 +31,7 @@ import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffcommon.medialib.TrackOfAlbumQuery;
 import net.ralvivik.riffplayer.core.base.BaseActivity;
 import net.ralvivik.riffplayer.core.base.BaseFragment;
-import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsListener;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;

@@ -24,7 +24,7 @@ import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffcommon.medialib.TracksOfArtistQuery;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsListener;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;

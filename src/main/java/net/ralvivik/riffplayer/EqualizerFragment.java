@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.ralvivik.riffcommon.playback.EqualizerControl;
 import net.ralvivik.riffcommon.playback.EqualizerManager;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.EqualizerView;
 import net.ralvivik.riffstudio.databinding.FragmentEqualizerBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;

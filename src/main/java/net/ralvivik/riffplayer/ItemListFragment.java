@@ -28,7 +28,7 @@ import net.ralvivik.riffcommon.medialib.MediaItem;
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.core.base.BaseFragment;
-import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.FastScrollerViews;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;

@@ -34,7 +34,7 @@ import net.ralvivik.riffcommon.medialib.query.TrackByHashQuery;
 import net.ralvivik.riffcommon.medialib.query.TrackMetadata;
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
-import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
 import net.ralvivik.riffplayer.data.WaveformCache;
 import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.player.state.PlaybackSnapshot;
 import net.ralvivik.riffstudio.databinding.SoundEffectsBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;

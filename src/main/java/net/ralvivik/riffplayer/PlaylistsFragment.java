@@ -19,7 +19,7 @@ import java.util.UUID;
 import net.ralvivik.riffcommon.ui.DividerDecoration;
 import net.ralvivik.riffcommon.ui.dialog.InputDialogFragment;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.ui.adapter.PlayingIndicatorDecoration;

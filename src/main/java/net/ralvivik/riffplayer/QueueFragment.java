@@ -24,7 +24,7 @@ import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffcommon.ui.PlayingSongDecoration;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.data.queue.QueueKeys;
 import net.ralvivik.riffplayer.data.queue.StoredQueue;
@@ -519,7 +519,7 @@ public final class QueueFragment extends SelectableListFragment
      * Configuration settings for this fragment.
      * */
     final class ReorderingPrefs {
-        final SharedPreferences prefs = RiffPlayerApplication.getComponent2().prefsFactory().create("QueueFragment");
+        final SharedPreferences prefs = RiffPlayerApplication.getComponent2().getPrefsProvider().getPrefs("QueueFragment");
 
         public final boolean isReorderingEnabled(){
             return prefs.getBoolean("reordering_mode_enabled", true);

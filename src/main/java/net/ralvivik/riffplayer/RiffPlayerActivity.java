@@ -53,7 +53,7 @@ import net.ralvivik.riffcommon.ui.LaunchAnimator;
 import net.ralvivik.riffcommon.ui.PlayerBottomSheetBehavior;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.data.queue.QueueKeys;
 import net.ralvivik.riffplayer.pro.ProFeaturesDialog;

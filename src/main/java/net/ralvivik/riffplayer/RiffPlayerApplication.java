@@ -13,7 +13,7 @@ import timber.log.Timber;
 import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffcommon.core.di.BaseComponent;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.di.AppModule;
 import net.ralvivik.riffplayer.di.DaggerAppComponent;
 import net.ralvivik.riffplayer.data.queue.FavoritesQueueCreator;

@@ -23,7 +23,7 @@ import net.ralvivik.riffcommon.medialib.PlaceholderPages;
 import net.ralvivik.riffcommon.medialib.SongSearchQuery;
 import net.ralvivik.riffcommon.medialib.paging.TrackItem;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsOwner;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;
@@ -65,7 +65,7 @@ public final class SearchFragment extends SelectableListFragment {
 
         // prefs must be set before lastQuery runs, because lastQuery fails its null check
         // otherwise.
-        prefs = RiffPlayerApplication.getComponent2().prefsFactory().create("SearchFragment");
+        prefs = RiffPlayerApplication.getComponent2().getPrefsProvider().getPrefs("SearchFragment");
         searchResults = new android.arch.paging.LivePagedListBuilder<>(
                 new SearchDataSourceFactory(lastQuery()))
                 .build();

@@ -11,7 +11,6 @@ import net.ralvivik.riffstudio.data.Bookmark;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.holders.StringPair;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
-import net.ralvivik.riffstudio.infra.PreferencesFactory;
 import net.ralvivik.riffstudio.shared.Preconditions;
 
 /**
@@ -43,7 +42,7 @@ public final class BookmarkLimitUpsell {
 
 	BookmarkLimitUpsell(FeatureManager bus,
 							  AppPreferences upsellGate,
-							  PreferencesFactory preferencesFactory,
+							  net.ralvivik.riffstudio.infra.AppPreferences preferencesFactory,
 							  EventBusHelper tracker) {
 		this.bus = bus;
 		this.upsellGate = upsellGate;

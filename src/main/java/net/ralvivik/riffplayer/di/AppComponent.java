@@ -1,7 +1,7 @@
 package net.ralvivik.riffplayer.di;
 
 import timber.log.Timber;
-import net.ralvivik.riffcommon.core.component.RiffComponent;
+
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffplayer.AlbumFragment;
 import net.ralvivik.riffplayer.ArtistFragment;
@@ -32,7 +32,7 @@ import net.ralvivik.riffstudio.infra.RenderScriptHolder;
  * The application-wide component: injection points and accessors
  * for the application-level dependencies.
  */
-public interface AppComponent extends RiffComponent {
+public interface AppComponent extends net.ralvivik.riffcommon.component.AppComponent {
 
     /**
      * Overloads are picked by the argument's static type at compile time, so a reference typed as

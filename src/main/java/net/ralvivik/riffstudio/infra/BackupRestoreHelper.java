@@ -49,7 +49,7 @@ public final class BackupRestoreHelper {
     public BackupRestoreHelper(Context context, AppComponent component) {
         this.context = context;
         this.component = component;
-        prefs = component.preferencesProvider().getPreferences("BackupRestoreHelper");
+        prefs = component.getPrefsProvider().getPrefs("BackupRestoreHelper");
     }
 
     /**
@@ -61,7 +61,7 @@ public final class BackupRestoreHelper {
             SyncResult syncResult = rescanMediaLibraryNow(true);
             showRescanResultToast(syncResult, true);
         } else {
-            component.backgroundExecutor().submit(this::runRescanInBackground);
+            component.getExecutor().submit(this::runRescanInBackground);
         }
     }
 
@@ -96,7 +96,7 @@ public final class BackupRestoreHelper {
     private void runRescanInBackground() {
         SyncResult syncResult = rescanMediaLibraryNow(false);
         // The toast is shown through the main handler, not on the executor thread.
-        component.mainHandler().post(() -> showRescanResult(syncResult));
+        component.getHandler().post(() -> showRescanResult(syncResult));
     }
 
     private SyncResult rescanMediaLibraryNow(boolean runningAtStartupForRestore) {
@@ -120,7 +120,7 @@ public final class BackupRestoreHelper {
         Timber.d("updateSongHasCovers - running");
         // Cover detection is queued on its own and does not delay the returned result. It opens
         // its own realm.
-        component.backgroundExecutor().submit(() -> updateSongHasCovers(runningAtStartupForRestore));
+        component.getExecutor().submit(() -> updateSongHasCovers(runningAtStartupForRestore));
 
         return syncResult;
     }

@@ -59,7 +59,7 @@ public class PickerActivity extends BaseActivity<AppComponent> {
         super.onCreate(savedInstanceState);
         // A dedicated preferences file keeps the last query across launches.
         prefs = BaseApplication.getComponent()
-                .getPrefsProvider().getPreferences("PICKER_ACTIVITY");
+                .getPrefsProvider().getPrefs("PICKER_ACTIVITY");
         binding = ActivityPickerBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.root);
 

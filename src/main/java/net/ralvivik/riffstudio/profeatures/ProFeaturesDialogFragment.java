@@ -98,7 +98,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 			// INVISIBLE rather than GONE keeps the layout measured while waiting; onLocalFeatures
 			// makes it visible.
 			view.setVisibility(View.INVISIBLE);
-			if (remoteConfig.fetchFailed) {
+			if (remoteConfig.fetchCompleted) {
 				connectBilling(remoteConfig.fetchSucceeded);
 			} else {
 				// Billing connects only after remote config finishes. The listener removes itself

@@ -3,7 +3,7 @@ package net.ralvivik.riffplayer.app.base;
 import net.ralvivik.riffcommon.core.app.InjectableActivity;
 import net.ralvivik.riffcommon.core.di.CommonComponent;
 import net.ralvivik.riffplayer.RiffPlayerApplication;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 
 /**
  * An activity that injects itself through the application component.

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerApplication;
 import net.ralvivik.riffplayer.TrackActions;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.AlbumHeaderLayout;
 import net.ralvivik.riffplayer.ui.menu.ToolbarActionMode;
 import net.ralvivik.riffplayer.ui.adapter.MediaListAdapter;

@@ -40,7 +40,7 @@ import net.ralvivik.riffstudio.whatsnew.WhatsNewDialog;
  * Extends the common AppComponent, so everything exposed there can also be reached through this
  * type.
  */
-public interface AppComponent extends net.ralvivik.riffcommon.infra.component.AppComponent {
+public interface AppComponent extends net.ralvivik.riffcommon.component.AppComponent {
 
 	/**
 	 * Overloads are chosen by the argument's static type. An activity held as a BaseActivity

@@ -14,7 +14,7 @@ import net.ralvivik.riffcommon.billing.FeatureCache;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.SkuMapper;
 import net.ralvivik.riffcommon.billing.StoreBilling;
-import net.ralvivik.riffcommon.billing.Feature;
+import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffcommon.image.EmbeddedArtRequestHandler;
 import net.ralvivik.riffcommon.image.SizeTieredBitmapCache;
 import net.ralvivik.riffstudio.AppPreferences;
@@ -103,16 +103,16 @@ public class AppModule {
 	StoreBilling provideBillingClient(Context context, FeatureManager store, RemoteConfig remoteConfig) {
 		return new StoreBilling(context, store, new SkuMapper() {
 			@Override
-			public String getConfigValue(Feature feature) {
-				return remoteConfig.getConfigValue(feature);
+			public String getFullPriceSku(Feature feature) {
+				return remoteConfig.getFullPriceSku(feature);
 			}
 
 			@Override
-			public String getSku(Feature feature) {
-				final String sku = remoteConfig.getSku(feature);
+			public String getDiscountedSku(Feature feature) {
+				final String sku = remoteConfig.getActiveSku(feature);
 				// An undefined SKU becomes the literal "SKU_NOT_DEFINED", so StoreBilling never
 				// receives a value that failed this check.
-				if (RemoteConfig.isSkuDefined(sku)) {
+				if (RemoteConfig.isNonEmpty(sku)) {
 					return sku;
 				}
 				return "SKU_NOT_DEFINED";

@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 import javax.inject.Inject;
 
 import net.ralvivik.riffplayer.R;
-import net.ralvivik.riffstudio.infra.SharedPreferencesProvider;
 import net.ralvivik.riffstudio.infra.app.component.AppComponent;
 import net.ralvivik.riffstudio.main.player.dialog.valueselector.ValueFormatter;
 import net.ralvivik.riffstudio.main.player.dialog.valueselector.ValueSelectorDialog;
@@ -29,7 +28,7 @@ public final class PitchSelectorFragment extends ValueSelectorDialog {
     @Override public void inject(AppComponent c) {c.inject(this);}
 
     @Inject net.ralvivik.riffstudio.AppPreferences appPreferences;
-    @Inject SharedPreferencesProvider prefs;
+    @Inject net.ralvivik.riffstudio.infra.AppPreferences prefs;
 
     @Override public String getUnit() { return getString(R.string.player_pitch_text);}
 

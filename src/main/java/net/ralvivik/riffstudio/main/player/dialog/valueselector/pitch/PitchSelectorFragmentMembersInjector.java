@@ -5,7 +5,6 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import net.ralvivik.riffstudio.AppPreferences;
-import net.ralvivik.riffstudio.infra.SharedPreferencesProvider;
 
 public final class PitchSelectorFragmentMembersInjector implements MembersInjector<PitchSelectorFragment>
 {
@@ -24,7 +23,7 @@ public final class PitchSelectorFragmentMembersInjector implements MembersInject
     }
 
     private PitchSelectorFragmentMembersInjector(
-            Provider<SharedPreferencesProvider> prefsProvider,
+            Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider,
             Provider<AppPreferences> appPreferencesProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null provider is stored
         // and only fails later, on get().
@@ -35,12 +34,12 @@ public final class PitchSelectorFragmentMembersInjector implements MembersInject
     }
 
     public static MembersInjector<PitchSelectorFragment> create(
-            Provider<SharedPreferencesProvider> prefsProvider,
+            Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider,
             Provider<AppPreferences> appPreferencesProvider) {
         return new PitchSelectorFragmentMembersInjector(prefsProvider, appPreferencesProvider);
     }
 
-    private final Provider<SharedPreferencesProvider> prefsProvider;
+    private final Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider;
 
     private final Provider<AppPreferences> appPreferencesProvider;
 }

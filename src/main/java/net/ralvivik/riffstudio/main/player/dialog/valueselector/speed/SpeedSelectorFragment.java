@@ -7,7 +7,6 @@ import android.widget.EditText;
 import javax.inject.Inject;
 
 import net.ralvivik.riffplayer.R;
-import net.ralvivik.riffstudio.infra.SharedPreferencesProvider;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.infra.app.component.AppComponent;
 import net.ralvivik.riffstudio.main.player.dialog.valueselector.ValueFormatter;
@@ -22,7 +21,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
 
     @Override public void inject(AppComponent c) {c.inject(this);}
 
-    @Inject SharedPreferencesProvider prefs;
+    @Inject net.ralvivik.riffstudio.infra.AppPreferences prefs;
 
     /**
      * The lowest speed depends on the configured step: steps 1 and 5 give 25, step 2 gives 26, and

@@ -4,7 +4,6 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import net.ralvivik.riffstudio.infra.SharedPreferencesProvider;
 
 public final class SpeedSelectorFragmentMembersInjector implements MembersInjector<SpeedSelectorFragment> {
 
@@ -18,16 +17,16 @@ public final class SpeedSelectorFragmentMembersInjector implements MembersInject
         target.prefs = this.prefsProvider.get();
     }
 
-    private SpeedSelectorFragmentMembersInjector(Provider<SharedPreferencesProvider> prefsProvider) {
+    private SpeedSelectorFragmentMembersInjector(Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider) {
         // This assert runs only when assertions are enabled.
         assert prefsProvider != null;
         this.prefsProvider = prefsProvider;
     }
 
     public static MembersInjector<SpeedSelectorFragment> create(
-            Provider<SharedPreferencesProvider> prefsProvider) {
+            Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider) {
         return new SpeedSelectorFragmentMembersInjector(prefsProvider);
     }
 
-    private final Provider<SharedPreferencesProvider> prefsProvider;
+    private final Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider;
 }
