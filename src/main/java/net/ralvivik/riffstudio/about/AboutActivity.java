@@ -61,8 +61,8 @@ public class AboutActivity extends BaseActivity {
 
 		android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
-			ab.a();
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class EditSongActivity extends BaseActivity {
             return;
         }
 
-        ActivityCompat.a(baseActivity, EditSongTransitions.getSharedElementCallback());
+        ActivityCompat.setExitSharedElementCallback(baseActivity, EditSongTransitions.getSharedElementCallback());
         final ActivityOptionsCompat options = EditSongTransitions.makeTransitionOptions(baseActivity, transitionImageView);
 
         baseActivity.startActivity(
@@ -65,10 +65,10 @@ public class EditSongActivity extends BaseActivity {
         // restored fragment is looked up by container id, so a second copy is never added.
         if (savedInstanceState == null) {
             fragment = EditSongFragment.newInstance(getIntent().getExtras());
-            b().a().a(R.id.main_container, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commit();
         } else {
             //noinspection ConstantConditions
-            fragment = (EditSongFragment)b().a(R.id.main_container);
+            fragment = (EditSongFragment)getSupportFragmentManager().findFragmentById(R.id.main_container);
         }
 
         if (BuildChecks.supportsSharedElementTransitions()) {
@@ -78,7 +78,7 @@ public class EditSongActivity extends BaseActivity {
             w.setSharedElementReturnTransition(EditSongTransitions.getReturnTransition(context));
         }
 
-        ActivityCompat.c(this);
+        ActivityCompat.postponeEnterTransition(this);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
                 @Override public void onFinished() {
                     final BaseActivity baseActivity = getBaseActivity();
                     if (baseActivity != null) {
-                        ActivityCompat.d(baseActivity);
+                        ActivityCompat.startPostponedEnterTransition(baseActivity);
                     }
                 }
             });
@@ -164,7 +164,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     private void finishAfterTransition() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            ActivityCompat.b(activity);
+            ActivityCompat.finishAfterTransition(activity);
         }
     }
 

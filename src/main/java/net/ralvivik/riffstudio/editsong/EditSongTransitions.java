@@ -39,7 +39,7 @@ public final class EditSongTransitions {
                 ActivityOptionsCompat.makeSceneTransitionAnimation(baseActivity,
                         transitionImageView,
                         baseActivity.getString(R.string.transition_name_album_art_target))
-                : ActivityOptionsCompat.a(baseActivity);
+                : ActivityOptionsCompat.makeSceneTransitionAnimation(baseActivity);
     }
 
     public static SharedElementCallback getSharedElementCallback() {

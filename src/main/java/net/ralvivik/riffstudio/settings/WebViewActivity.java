@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio.settings;
 import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import java.io.BufferedReader;
@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseComponentActivity<AppComponent> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebViewBinding b = f.a(this, R.layout.activity_web_view);
+        WebViewBinding b = DataBindingUtil.setContentView(this, R.layout.activity_web_view);
         b.webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.gunmetal));
         final int titleRes;
         final String pageToLoad;

@@ -218,8 +218,8 @@ public final class SetlistFragment extends BaseFragment
     if (itemCount > 1 && setlist != null && RealmObject.isValid(setlist)) {
       // Checks songs from three rows above the first position to three rows below the last,
       // clamped to the list. With positions 1 and 8 and 20 songs, indices 0 to 11 are checked.
-      int indexFirst = Math.max(0, layoutManager.k() - 3);
-      int indexLast = Math.min(layoutManager.l() + 3, setlist.getSongs().size() - 1);
+      int indexFirst = Math.max(0, layoutManager.findFirstVisibleItemPosition() - 3);
+      int indexLast = Math.min(layoutManager.findLastVisibleItemPosition() + 3, setlist.getSongs().size() - 1);
       if (indexFirst != RecyclerView.NO_POSITION && indexLast != RecyclerView.NO_POSITION) {
         for (int i = indexFirst; i <= indexLast; i++) {
           final BasicSong song = setlist.getSongs().get(i);
@@ -263,13 +263,13 @@ public final class SetlistFragment extends BaseFragment
     binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = parent.e(view);
+        final int position = parent.getChildAdapterPosition(view);
         // Only the row at position 0 gets the extra top spacing.
         outRect.set(0, position == 0 ? dimensionPixelSize : 0, 0, 0);
       }
     });
     positionScroller = new PlayingIndicatorDecoration(getContext(), binding.recyclerView);
-    binding.recyclerView.a(positionScroller);
+    binding.recyclerView.addItemDecoration(positionScroller);
     binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
     // add action mode listener
     binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(
@@ -360,8 +360,8 @@ public final class SetlistFragment extends BaseFragment
     // Only the rows whose playing state changed are refreshed. A negative index, meaning the song
     // is not in this setlist, is skipped.
     if (oldPosition != position) {
-      if (oldPosition >= 0) adapter.d(oldPosition);
-      if (position >= 0) adapter.d(position);
+      if (oldPosition >= 0) adapter.notifyItemChanged(oldPosition);
+      if (position >= 0) adapter.notifyItemChanged(position);
       positionScroller.setPlayingPosition(position);
     }
   }
@@ -654,7 +654,7 @@ public final class SetlistFragment extends BaseFragment
           final int editSize = editList.size();
           if (editSize == 1) {
             final int position = editList.get(0);
-            final View itemView = binding.recyclerView.getLayoutManager().a(position);
+            final View itemView = binding.recyclerView.getLayoutManager().findViewByPosition(position);
             // The cover view is passed only when the row is laid out; otherwise null is passed.
             final View cover = itemView != null ?
                 itemView.findViewById(R.id.albumCover) :
@@ -754,8 +754,8 @@ public final class SetlistFragment extends BaseFragment
   @Override
   public void onItemMoveFinished(int fromPosition, int toPosition) {
     // The dropped row is rebound only while g() is false.
-    if (!binding.recyclerView.g()) {
-      adapter.d(toPosition);
+    if (!binding.recyclerView.isComputingLayout()) {
+      adapter.notifyItemChanged(toPosition);
     }
     // A drag that ends where it began is cancelled; otherwise the change is committed and the
     // repository is told the setlist was reordered.
@@ -811,14 +811,14 @@ public final class SetlistFragment extends BaseFragment
     }
 
     private void toggleSelection(View itemView, boolean fromLongPress) {
-      onSelectionToggled(binding.recyclerView.e(itemView));
+      onSelectionToggled(binding.recyclerView.getChildAdapterPosition(itemView));
       if (fromLongPress) {
         itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
       }
     }
 
     private boolean isSelectable(View itemView) {
-      return adapter.isSelectable(binding.recyclerView.e(itemView));
+      return adapter.isSelectable(binding.recyclerView.getChildAdapterPosition(itemView));
     }
   }
   //</editor-fold>
@@ -860,7 +860,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
   // Null values are ignored.
   if (disposedSetlist == null) return;
   // When u() is false the list, playing marker and empty state are cleared.
-  if (!disposedSetlist.u()) {
+  if (!disposedSetlist.isManaged()) {
     setlist = null;
     adapter.setSongs((RealmList<BasicSong>) null);
     scrollToPlayingSong();

@@ -79,12 +79,12 @@ public final class SongListAdapter extends RealmAdapter<BasicSong> implements Se
 
     @Override
     public final void addListener(OrderedRealmCollection collection, OrderedRealmCollectionChangeListener changeListener) {
-        ((ai) collection).a(changeListener);
+        ((RealmList) collection).addChangeListener(changeListener);
     }
 
     @Override
     public final void removeListener(OrderedRealmCollection collection, OrderedRealmCollectionChangeListener changeListener) {
-        ((ai) collection).b(changeListener);
+        ((RealmList) collection).removeChangeListener(changeListener);
     }
 
     @Override

@@ -57,12 +57,12 @@ public SetlistMasterAdapter(Context context, SetlistSelectionListener listener) 
 }
 
 @Override public void addListener(OrderedRealmCollection data, z changeListener) {
-	aq realmResults = (aq) data;
+	RealmResults realmResults = (RealmResults) data;
 	realmResults.a(changeListener);
 }
 
 @Override public void removeListener(OrderedRealmCollection data, z changeListener) {
-	aq realmResults = (aq) data;
+	RealmResults realmResults = (RealmResults) data;
 	realmResults.b(changeListener);
 }
 
@@ -83,11 +83,11 @@ public void setSelectedName(String setlistName) {
 		// Both the old row and the new row are refreshed, so the old row loses its mark.
 		int index = indexOfName(db, oldName);
 		if (index >= 0) {
-			d(index);
+			notifyItemChanged(index);
 		}
 		index = indexOfName(db, selectedName);
 		if (index >= 0) {
-			d(index);
+			notifyItemChanged(index);
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class AppModule {
 		final Picasso.Builder builder = new Picasso.Builder(context)
 				.addRequestHandler(new EmbeddedArtRequestHandler(context))
 				.addRequestHandler(new AlbumArtLoader(context));
-		builder.a = false;
+		builder.indicatorsEnabled(false);
 		// Picasso keeps bitmaps in the size-tiered cache instead of its own default, so the budget
 		// computed above bounds it.
 		builder.memoryCache(cache);

@@ -75,8 +75,8 @@ private void updateOffset(RecyclerView rv, ValueAnimator animator) {
 	// Uses the animated fraction rather than the animated value. With the decelerate interpolator
 	// the offset shrinks quickly at first, then slows.
 	offsetFraction = 1 - animator.getAnimatedFraction();
-	if (!rv.g()) {
-		rv.i();
+	if (!rv.isComputingLayout()) {
+		rv.invalidateItemDecorations();
 	}
 }
 
@@ -88,7 +88,7 @@ public void setPlayingPosition(int actualPosition) {
 		// Hide indicator, and reset animation state
 		previousPosition = -1;
 		playingPosition = -1;
-		recyclerView.i();
+		recyclerView.invalidateItemDecorations();
 	} else {
 		// Start indicator moving
 		previousPosition = playingPosition;
@@ -104,20 +104,20 @@ public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView recyclerVie
 	int width = indicatorWidth;
 	int right = x + width;
 	// Nothing is drawn for -1 or for a position the adapter no longer covers.
-	if (playingPosition < 0 || playingPosition >= recyclerView.getAdapter().a()) {
+	if (playingPosition < 0 || playingPosition >= recyclerView.getAdapter().getItemCount()) {
 		return;
 	}
 	int childOffset;
 	int y;
 	View belowView;
-	View aboveView = recyclerView.getLayoutManager().a(playingPosition);
+	View aboveView = recyclerView.getLayoutManager().findViewByPosition(playingPosition);
 	// Nothing is drawn when no view is found for the playing position.
 	if (aboveView == null) {
 		return;
 	} else if (previousPosition < 0) {
 		childOffset = 0;
 	} else {
-		belowView = recyclerView.getLayoutManager().a(previousPosition);
+		belowView = recyclerView.getLayoutManager().findViewByPosition(previousPosition);
 		if (belowView != null) {
 			y = belowView.getTop();
 		} else {

@@ -75,7 +75,7 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
             return;
         }
         final String id = getArguments().getString(ARG_ID);
-        a(fm, id);
+        show(fm, id);
     }
 
     public String getDialogId() {

@@ -118,7 +118,7 @@ public class ImageQuadView extends ViewGroup {
         // Every view is reset first, so a previous image never stays in a slot whose new uri is
         // null.
         for (ImageView view : imageViews) {
-            picasso.a(view);
+            picasso.cancelRequest(view);
             view.setImageDrawable(null);
         }
         // Before the first layout the child views have no bounds, so loading is deferred to

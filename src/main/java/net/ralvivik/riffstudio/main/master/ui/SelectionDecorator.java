@@ -40,18 +40,18 @@ public final class SelectionDecorator extends RecyclerView.ItemDecoration {
     public void setPlayingPosition(int playingPosition) {
 
         this.playingPosition = playingPosition;
-        recyclerView.i();
+        recyclerView.invalidateItemDecorations();
     }
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent) {
 
         if (playingPosition < 0 || playingPosition >= parent.getAdapter()
-                .a()) {
+                .getItemCount()) {
             return;
         }
 
-        final View child = parent.getLayoutManager().a(playingPosition);
+        final View child = parent.getLayoutManager().findViewByPosition(playingPosition);
         // If no view is found for the position, nothing is drawn.
         if (child == null) {
             return;
