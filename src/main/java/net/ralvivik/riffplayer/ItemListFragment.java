@@ -173,12 +173,12 @@ public final class ItemListFragment extends BaseFragment {
         if (binding != null && adapter != null) {
             if (isEmpty) {
                 // the empty state is inflated from its stub on first use, later only shown again
-                if (!binding.emptyStateViewStub.a()) {
+                if (!binding.emptyStateViewStub.isInflated()) {
                     Objects.requireNonNull(binding.emptyStateViewStub.a).inflate();
                 } else {
                     Views.setVisibility(binding.emptyStateViewStub.c, View.VISIBLE);
                 }
-            } else if (binding.emptyStateViewStub.a()) {
+            } else if (binding.emptyStateViewStub.isInflated()) {
                 Views.setVisibility(binding.emptyStateViewStub.c, View.GONE);
             }
         }

@@ -228,7 +228,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         tracker.realm = io.realm.Realm.getDefaultInstance();
         if (tracker.itemHash != null) {
             tracker.favoriteEntry = MediaQueues.findFavoriteEntry(tracker.realm, tracker.itemHash);
-            tracker.favoriteEntry.a(tracker.favoriteListener);
+            tracker.favoriteEntry.addChangeListener(tracker.favoriteListener);
         }
         updateAds();
     }
@@ -269,7 +269,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         Preconditions.checkNotNull(tracker.realm);
         tracker.listener = null;
         if (tracker.favoriteEntry != null) {
-            tracker.favoriteEntry.b(tracker.favoriteListener);
+            tracker.favoriteEntry.removeChangeListener(tracker.favoriteListener);
             tracker.favoriteEntry = null;
         }
         tracker.realm.close();
@@ -317,8 +317,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // updateQueueName through trackSubject.
         if (!Objects.equals(currentTrackId, playlistId)) {
             currentTrackId = playlistId;
-            trackSubject.setObject((BasicStoredQueue) realm.b(BasicStoredQueue.class)
-                .a("uuid", playlistId).e());
+            trackSubject.setObject((BasicStoredQueue) realm.where(BasicStoredQueue.class)
+                .equalTo("uuid", playlistId).findFirstAsync());
         }
 
         updateProgressAutoUpdate();
@@ -746,8 +746,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         }
         if (shouldShowAds()) {
             ViewUtils.setVisibility(binding.adView, View.VISIBLE);
-            binding.adView.a(
-                    new com.google.android.gms.ads.c_2.a_2().a());
+            binding.adView.loadAd(
+                    new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
             ViewUtils.setVisibility(binding.adView, View.GONE);
         }

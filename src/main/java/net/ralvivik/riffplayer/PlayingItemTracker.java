@@ -71,7 +71,7 @@ public final class PlayingItemTracker {
      * matches count as not playing.
      */
     boolean hasSingleResult() {
-        return results != null && results.c() && results.a() && results.size() == 1;
+        return results != null && results.isLoaded() && results.isValid() && results.size() == 1;
     }
 
     /** Interface definition for a callback to be invoked when the playing state changes. */

@@ -156,7 +156,7 @@ public final class SearchFragment extends SelectableListFragment {
      * first call.
      */
     private void observeSearch(String query, MediaListAdapter adapter) {
-        if (searchResults != null) searchResults.a(this);
+        if (searchResults != null) searchResults.removeObservers(this);
         searchResults = createResults(query);
         searchResults.observe(this, adapter::submitList);
     }

@@ -35,7 +35,7 @@ public final class BookmarkCountWatcher {
 		bookmarks = repository.getBasicSetlists();
 		// The callback's own results argument is ignored; the size is always read from the
 		// bookmarks field set on the line above.
-		bookmarks.a((results) -> notifyCountChanged(listener, results));
+		bookmarks.addChangeListener((results) -> notifyCountChanged(listener, results));
 	}
 
 	private void notifyCountChanged(CountListener listener, RealmResults results) {
@@ -51,7 +51,7 @@ public final class BookmarkCountWatcher {
 	public final void close() {
 		// If close() runs before observe(), bookmarks is still null and nothing happens.
 		if (bookmarks != null) {
-			bookmarks.e();
+			bookmarks.removeAllChangeListeners();
 		}
 	}
 

@@ -52,8 +52,8 @@ public final class BookmarkLimitUpsell {
 
 	public final void observe(SetlistRepository repository, final Listener listener) {
 		Preconditions.checkNotNull(repository.realm);
-		bookmarks = repository.realm.b(Bookmark.class).c();
-		bookmarks.a((results) -> onBookmarksChanged(listener, results));
+		bookmarks = repository.realm.where(Bookmark.class).findAllAsync();
+		bookmarks.addChangeListener((results) -> onBookmarksChanged(listener, results));
 	}
 
 	private void onBookmarksChanged(final Listener listener, RealmResults results) {

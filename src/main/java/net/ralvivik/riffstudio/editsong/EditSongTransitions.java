@@ -46,7 +46,7 @@ public final class EditSongTransitions {
         if (sharedElementCallback == null) {
             sharedElementCallback = new SharedElementCallback() {
                 @Override
-                public void a(List<String> names, Map<String, View> sharedElements) {
+                public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                     // An empty name list has nothing to check and is left as is.
                     if (names.isEmpty()) {
                         return;

@@ -28,16 +28,16 @@ public final class EditSongViewModel extends BindableItem {
 
         this.listener = listener;
 
-        // Edits to either field both go through this one callback, which calls a(24) on this view
+        // Edits to either field both go through this one callback, which calls notifyPropertyChanged(24) on this view
         // model.
         Observable.OnPropertyChangedCallback changeCallback = new Observable.OnPropertyChangedCallback() {
-            @Override public void a(Observable observable, int i) {
+            @Override public void onPropertyChanged(Observable observable, int i) {
                 EditSongViewModel.this.notifyPropertyChanged(24);
             }
         };
 
-        title.a(changeCallback);
-        artist.a(changeCallback);
+        title.addOnPropertyChangedCallback(changeCallback);
+        artist.addOnPropertyChangedCallback(changeCallback);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class EditSongViewModel extends BindableItem {
         // The song kept here is the baseline that hasChanges compares against.
         this.song = song;
 
-        title.a(song.getTitle());
-        artist.a(song.getArtist());
+        title.set(song.getTitle());
+        artist.set(song.getArtist());
     }
 
     /**

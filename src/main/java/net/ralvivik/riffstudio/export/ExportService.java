@@ -88,7 +88,7 @@ public class ExportService extends TaskTrackingService {
                 if (songUuid != null) {
                     // The song loads asynchronously. The callback keeps startId so the service can
                     // be stopped for this task later.
-                    repository.getSong(songUuid).a(new SongLoadCallback(this, songUuid, startId));
+                    repository.getSong(songUuid).addChangeListener(new SongLoadCallback(this, songUuid, startId));
                 } else {
                     Timber.e(ReportedException.newFormatted(
                             "songUuid is null. Also: state=%s, outputFilePath=%s",
@@ -138,7 +138,7 @@ public class ExportService extends TaskTrackingService {
 
             if (song.isManaged()) {
                 if (RealmObject.isValid(song)) {
-                    song.b(this);
+                    song.removeChangeListener(this);
                 } else {
                     Timber.e(ReportedException.newFormatted("couldn't load song - songUuid=%s", songUuid));
                     service.notifyFailure(taskId);
@@ -192,7 +192,7 @@ public class ExportService extends TaskTrackingService {
                 final SetlistRepository repository = service.repository;
                 // The realm is opened in onCreate and must be open before the song is copied.
                 Preconditions.checkNotNull(repository.realm);
-                BasicSong unmanagedInternalSong = repository.realm.c(song);
+                BasicSong unmanagedInternalSong = repository.realm.copyFromRealm(song);
 
                 service.renderer.process(unmanagedInternalSong, outputFilePath, new ExportListener(service, outputFilePath, taskId));
 

@@ -136,7 +136,7 @@ public final class BackupRestoreHelper {
         SetlistRepository repository = sharedService.infra.dataFacade();
         repository.openRealm();
         try {
-            for (RealmSetlist setlist : repository.realm.b(RealmSetlist.class).b()) {
+            for (RealmSetlist setlist : repository.realm.where(RealmSetlist.class).findAll()) {
                 RealmList<BasicSong> songs = (RealmList<BasicSong>) setlist.getSongs();
                 SONGS:
                 for (BasicSong song : songs) {

@@ -165,7 +165,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		binding = ProFeaturesDialogBinding.inflate(inflater, container);
 
 		binding.featureList.setLayoutManager(new LinearLayoutManager(context));
-		binding.featureList.a(RecyclerDecorations.createProDivider(context));
+		binding.featureList.addItemDecoration(RecyclerDecorations.createProDivider(context));
 
 		binding.featureList.setAdapter(adapter = new ProductListAdapter(context, new ProductListAdapter.ProductListener() {
 			@Override

@@ -735,10 +735,10 @@ public final class SetlistFragment extends BaseFragment
   @Override
   public void onDragBegin() {
     finishActionMode();
-    // realm.b() here is paired with realm.c() or cancelTransaction() in onItemMoveFinished, so
+    // realm.beginTransaction() here is paired with commitTransaction() or cancelTransaction() in onItemMoveFinished, so
     // every drag must end there.
     Preconditions.checkRealm(setlistRepository.realm);
-    setlistRepository.realm.b();
+    setlistRepository.realm.beginTransaction();
   }
 
   @Override
@@ -761,7 +761,7 @@ public final class SetlistFragment extends BaseFragment
     // repository is told the setlist was reordered.
     if (fromPosition != toPosition) {
       Preconditions.checkRealm(setlistRepository.realm);
-      setlistRepository.realm.c();
+      setlistRepository.realm.commitTransaction();
       setlistRepository.onSetlistReordered(setlist.getUuid());
     } else {
       setlistRepository.cancelTransaction();
@@ -869,7 +869,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
     // fall back to the first stored setlist
     Preconditions.checkRealm(setlistRepository.realm);
     // The replacement object comes back through this method.
-    setlistSubject.setObject((RealmSetlist) setlistRepository.realm.b(RealmSetlist.class).e());
+    setlistSubject.setObject((RealmSetlist) setlistRepository.realm.where(RealmSetlist.class).findFirstAsync());
   } else if (setlist != null) {
     scrollToPlayingSong();
     updateEmptyState();

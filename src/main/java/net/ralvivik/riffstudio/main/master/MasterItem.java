@@ -1,7 +1,7 @@
 package net.ralvivik.riffstudio.main.master;
 
 import android.content.res.Resources;
-import android.databinding.ObservableField;
+import android.databinding.ObservableBoolean;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -23,9 +23,9 @@ public final class MasterItem extends FeatureItem<BasicSetlist> {
         this.callbacks = callbacks;
     }
 
-    public final ObservableField title = new ObservableField();
+    public final ObservableBoolean title = new ObservableBoolean();
 
-    public final ObservableField subtitle = new ObservableField();
+    public final ObservableBoolean subtitle = new ObservableBoolean();
 
     /**
      * Builds the song count and total duration line.

@@ -51,19 +51,19 @@ public SetlistMasterAdapter(Context context, SetlistSelectionListener listener) 
 	// The playing mark comes from selectedName, while the selected mark comes from position
 	// selection. The two are independent.
 	boolean isPlaying = selectedName != null && selectedName.equals(item.getId());
-	hl.subtitle.a(isPlaying);
+	hl.subtitle.set(isPlaying);
 	boolean isSelected = isSelected(position);
-	hl.title.a(isSelected);
+	hl.title.set(isSelected);
 }
 
-@Override public void addListener(OrderedRealmCollection data, z changeListener) {
+@Override public void addListener(OrderedRealmCollection data, OrderedRealmCollectionChangeListener changeListener) {
 	RealmResults realmResults = (RealmResults) data;
-	realmResults.a(changeListener);
+	realmResults.addChangeListener(changeListener);
 }
 
-@Override public void removeListener(OrderedRealmCollection data, z changeListener) {
+@Override public void removeListener(OrderedRealmCollection data, OrderedRealmCollectionChangeListener changeListener) {
 	RealmResults realmResults = (RealmResults) data;
-	realmResults.b(changeListener);
+	realmResults.removeChangeListener(changeListener);
 }
 
 /**

@@ -151,7 +151,7 @@ public final class PlayerFragment extends BaseFragment
         presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_STOP);
         presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_DESTROY);
         if (playerHolder.observedResults != null) {
-            playerHolder.observedResults.e();
+            playerHolder.observedResults.removeAllChangeListeners();
         }
         // The realm is closed last, the reverse of onCreate(Bundle), which opens it before observing
         // through playerHolder.

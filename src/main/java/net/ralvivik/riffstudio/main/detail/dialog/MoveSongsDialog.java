@@ -108,10 +108,10 @@ public final class MoveSongsDialog extends BaseDialogFragment {
         RealmResults<BasicSetlist> results = setlistRepository
                 .getBasicSetlists();
         // fill the spinner once with every setlist except the source one
-        results.a(new RealmChangeListener() {
+        results.addChangeListener(new RealmChangeListener() {
             @Override
             public void onChange(Object object) {
-                results.b(this);
+                results.removeChangeListener(this);
                 List<SetlistOption> options = new ArrayList<>();
                 for (BasicSetlist setlist : results) {
                     // The source is skipped by uuid. Three setlists, one of them the source, give
