@@ -174,12 +174,12 @@ public final class ItemListFragment extends BaseFragment {
             if (isEmpty) {
                 // the empty state is inflated from its stub on first use, later only shown again
                 if (!binding.emptyStateViewStub.isInflated()) {
-                    Objects.requireNonNull(binding.emptyStateViewStub.a).inflate();
+                    Objects.requireNonNull(binding.emptyStateViewStub.getViewStub()).inflate();
                 } else {
-                    Views.setVisibility(binding.emptyStateViewStub.c, View.VISIBLE);
+                    Views.setVisibility(binding.emptyStateViewStub.getRoot(), View.VISIBLE);
                 }
             } else if (binding.emptyStateViewStub.isInflated()) {
-                Views.setVisibility(binding.emptyStateViewStub.c, View.GONE);
+                Views.setVisibility(binding.emptyStateViewStub.getRoot(), View.GONE);
             }
         }
     }

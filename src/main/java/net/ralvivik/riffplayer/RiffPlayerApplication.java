@@ -110,7 +110,7 @@ public class RiffPlayerApplication extends BaseApplication {
     Realm.init(this);
     RealmConfiguration.Builder config = new RealmConfiguration.Builder()
         .schemaVersion(0);
-    config.b = new FavoritesQueueCreator();
+    config.initialData(new FavoritesQueueCreator());
     Realm.setDefaultConfiguration(config.build());
   }
 

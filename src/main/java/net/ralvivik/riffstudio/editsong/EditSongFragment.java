@@ -123,7 +123,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
         // close(true) only schedules the finish, so the write and the event below run before the
         // activity goes away. Saving with no edits posts a cancel rather than a save.
         if (viewModel.hasChanges()) {
-            songRepository.setSongNames(songUuid, viewModel.title.a, viewModel.artist.a);
+            songRepository.setSongNames(songUuid, viewModel.title.get(), viewModel.artist.get());
             bus.postSticky(new EditSongEvent(EditSongEvent.ACTION_SAVED, songUuid));
         } else {
             postCancel();

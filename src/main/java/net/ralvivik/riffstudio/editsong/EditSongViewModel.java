@@ -59,8 +59,8 @@ public final class EditSongViewModel extends BindableItem {
      */
     boolean hasChanges() {
         return song != null &&
-                (!equalNullable(title.a, song.getTitle())
-                        || !equalNullable(artist.a, song.getArtist()));
+                (!equalNullable(title.get(), song.getTitle())
+                        || !equalNullable(artist.get(), song.getArtist()));
     }
 
     static boolean equalNullable(String first, String second) {

@@ -205,7 +205,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		final String offerPeriodEnd;
 		// Shown only when the config has an end date and some unpurchased feature is discounted.
 		if (!TextUtils.isEmpty((offerPeriodEnd = remoteConfig.getOfferPeriodEnd())) && earlyAccess) {
-			binding.offerPeriod.setText(a(R.string.pro_features_offer_period, offerPeriodEnd));
+			binding.offerPeriod.setText(getString(R.string.pro_features_offer_period, offerPeriodEnd));
 			binding.offerPeriod.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps its space, so the layout doesn't jump when it appears.
@@ -255,9 +255,9 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 			// recreate check.
 			final DeleteSetlistDialog billingNotAvailableDg = DeleteSetlistDialog.newInstance(
 					"DIALOG_ID_BILLING_NOT_AVAILABLE",
-					a(R.string.pro_features_billing_not_available_title),
-					a(R.string.pro_features_billing_not_available_msg),
-					a(R.string.pro_features_billing_not_available_ok));
+					getString(R.string.pro_features_billing_not_available_title),
+					getString(R.string.pro_features_billing_not_available_msg),
+					getString(R.string.pro_features_billing_not_available_ok));
 			billingNotAvailableDg.show(getFragmentManager());
 			super.dismiss();
 		} else {
@@ -324,7 +324,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// Zero has its own string. Otherwise, e.g. 2 of 5 purchased selects the plural for 2 with
 		// arguments (2, 5).
 		if (purchasedCount == 0) {
-			binding.unlockedFeaturesSummary.setText(a(R.string.pro_features_unlocked_summary_zero));
+			binding.unlockedFeaturesSummary.setText(getString(R.string.pro_features_unlocked_summary_zero));
 		} else {
 			final Resources resources = requireContext().getResources();
 			binding.unlockedFeaturesSummary.setText(resources.getQuantityString(

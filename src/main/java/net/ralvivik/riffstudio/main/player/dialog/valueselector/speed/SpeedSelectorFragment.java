@@ -50,7 +50,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
 
     @Override public int getMaxValue() { return 250;}
 
-    @Override public String getUnit() {return a(R.string.player_speed_text);}
+    @Override public String getUnit() {return getString(R.string.player_speed_text);}
 
     /**
      * Only whole numbers are accepted, so "100.5" fails to parse and is invalid. Values outside
@@ -105,7 +105,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
      * The same symbol is returned whatever the value.
      */
     private String percentSymbol(float value) {
-        return a(R.string.speed_percentage_symbol);
+        return getString(R.string.speed_percentage_symbol);
     }
 
     /**
