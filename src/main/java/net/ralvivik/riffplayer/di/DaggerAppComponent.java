@@ -84,7 +84,6 @@ import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.AppInfoFactory;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.EventBusHelperFactory;
-import net.ralvivik.riffstudio.infra.AppPreferences;
 import net.ralvivik.riffstudio.infra.PreferenceStoreFactory;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 import net.ralvivik.riffstudio.infra.RenderScriptHolderFactory;
@@ -120,7 +119,7 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Each field is assigned exactly once, in initialize, and only read afterwards. Field names do
      * not always match what they hold, so trace a dependency by its declared type. For example,
-     * analyticsProvider yields RemoteConfigValues and settingsProvider yields AppPreferences.
+     * analyticsProvider yields RemoteConfigValues and settingsProvider yields the named preferences (infra.AppPreferences).
      */
     private Provider<Context> contextProvider;
 
@@ -206,7 +205,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<RateManager> presenterProvider;
 
-    private Provider<AppPreferences> settingsProvider;
+    private Provider<net.ralvivik.riffstudio.infra.AppPreferences> settingsProvider;
 
     private Provider<TrackStore> trackStoreProvider;
 
@@ -510,7 +509,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public AppPreferences getPrefsProvider() {
+    public net.ralvivik.riffstudio.infra.AppPreferences getPrefsProvider() {
         return settingsProvider.get();
     }
 
