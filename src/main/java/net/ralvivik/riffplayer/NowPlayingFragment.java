@@ -593,7 +593,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     private static void loadCover(ImageView imageView, Uri albumArtUri) {
-        com.squareup.picasso.Picasso picasso = RiffPlayerApplication.getAppComponent().getPicasso();
+        com.squareup.picasso.Picasso picasso = RiffPlayerApplication.getComponent().getPicasso();
 
         picasso.cancelRequest(imageView);
 

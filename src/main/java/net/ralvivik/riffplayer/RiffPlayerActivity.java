@@ -357,7 +357,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     private static SharedPreferences getPreferences() {
-        return RiffPlayerApplication.getComponent2().preferenceStore().get("RiffPlayerActivity");
+        return RiffPlayerApplication.getComponent2().getPrefsProvider().getPrefs("RiffPlayerActivity");
     }
 
     @Override
@@ -620,7 +620,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playArtistFrom(Playlist artist, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> qb = new TracksOfArtistQuery(queries, artist.id);
             playQuery(qb, QueueKeys.playlistKey(artist.id), track);
@@ -629,7 +629,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playAlbumFrom(Album album, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> tracks = new TrackOfAlbumQuery(queries, album.id);
             playQuery(tracks, QueueKeys.albumKey(album.id), track);
@@ -638,7 +638,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playSearchResultsFrom(String term, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> cursorList = new SongSearchQuery(queries, term);
             // Including the term in the key keeps each search's queue separate. Example:
@@ -649,7 +649,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playAllTracksFrom(Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> cursorList = new AllSongsQuery(queries);
             playQuery(cursorList, "allTracks", track);
@@ -657,7 +657,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     private static MediaQueueBuilder getQueueBuilder() {
-        return RiffPlayerApplication.getComponent2().queueBuilder();
+        return RiffPlayerApplication.getComponent2().getMainHandle();
     }
 
     private void playSelectedTracksFromArtist(String uuid, int bakedTracks, String firstTrackTitle) {

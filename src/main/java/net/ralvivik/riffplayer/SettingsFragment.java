@@ -29,7 +29,7 @@ public final class SettingsFragment extends android.support.v7.preference.Prefer
      * the time the super call proceeds.
      */
     @Override public final void onCreate(Bundle savedInstanceState) {
-        RiffPlayerApplication.getComponent().inject(this);
+        RiffPlayerApplication.getComponent2().inject(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -11,7 +11,7 @@ import net.ralvivik.riffplayer.NowPlayingFragment;
 import net.ralvivik.riffplayer.PlaybackAdjustFragment;
 import net.ralvivik.riffplayer.PlaylistsFragment;
 import net.ralvivik.riffplayer.QueueFragment;
-import net.ralvivik.riffplayer.RiffHandle;
+import net.ralvivik.riffplayer.MediaQueueBuilder;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffplayer.SearchFragment;
 import net.ralvivik.riffplayer.SettingsFragment;
@@ -74,7 +74,7 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
     PlaybackSettings getSettings();
 
     //Player
-    RiffHandle getMainHandle();
+    MediaQueueBuilder getMainHandle();
     AppInfoProvider getPlayerState();
     RateManager getPlaybackStore();
 

@@ -103,7 +103,7 @@ public class PlayerService
 
         super.onCreate();
 
-        RiffPlayerApplication.getComponent().inject(this);
+        RiffPlayerApplication.getComponent2().inject(this);
 
         // This service owns the Realm instance. onDestroy closes it and sets the field to null,
         // and fetchMediaQueue ignores calls after that.

@@ -58,7 +58,7 @@ public final class ProFeaturesDialog extends DialogFragment implements StoreBill
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RiffPlayerApplication.getComponent().inject(this);
+        RiffPlayerApplication.getComponent2().inject(this);
     }
 
     @Override

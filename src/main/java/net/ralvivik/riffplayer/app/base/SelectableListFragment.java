@@ -64,7 +64,7 @@ public abstract class SelectableListFragment extends Fragment {
         Timber.d("onCreate - this=%s", this);
         super.onCreate(savedInstanceState);
         // Subclass injection runs after the super call but before transitions are set up.
-        visit(RiffPlayerApplication.getComponent());
+        visit(RiffPlayerApplication.getComponent2());
         if (getArguments() != null && getArguments().getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
             // The host must be a BaseActivity, or this cast throws; it is captured so the
             // transition listener can call onReady on it.
@@ -93,7 +93,7 @@ public abstract class SelectableListFragment extends Fragment {
         // Registration is paired with the unregister in the stop callback, so events arrive only
         // while started.
         started = true;
-        RiffPlayerApplication.getComponent().eventBus().register(eventListener);
+        RiffPlayerApplication.getComponent2().getInfraHandler().register(eventListener);
     }
 
     @Override public void onResume() {
@@ -110,7 +110,7 @@ public abstract class SelectableListFragment extends Fragment {
         Timber.d("onStop - this=%s", this);
         super.onStop();
         started = false;
-        RiffPlayerApplication.getComponent().eventBus().unregister(eventListener);
+        RiffPlayerApplication.getComponent2().getInfraHandler().unregister(eventListener);
     }
 
     @Override public void onDestroy() {
