@@ -54,7 +54,7 @@ public final class DevToolsPreferenceController {
         if (activity != null) {
             // The true argument forces the flow to show. The lambda passed here is held only
             // weakly by RatingManager.
-            RiffApplication.component().getRatingManager().startRatingFlow(
+            RiffApplication.component().rateService().startRatingFlow(
                     activity,
                     (flowResult) -> onRatingFlowResult(activity, flowResult),
                     true);
@@ -73,7 +73,7 @@ public final class DevToolsPreferenceController {
         boolean enable = (Boolean) newValue;
         appSettings.sharedPreferences.edit().putBoolean("LOGCAT_LOGGING_ON_RELEASE_ENABLED", enable).apply();
         logcatEnabled.setChecked(enable);
-        final Timber.Tree logTree = RiffApplication.component().getLogTree();
+        final Timber.Tree logTree = RiffApplication.component().loggerFactory();
         // Only a CrashlyticsTree is updated live. With any other tree, only the stored preference
         // changes.
         if (logTree instanceof CrashlyticsTree) ((CrashlyticsTree) logTree).logcatEnabled = enable;

@@ -84,7 +84,7 @@ public final class SettingsFragment extends PreferenceFragment {
 		super.onCreate(savedInstanceState);
 
 		AppComponent component = RiffApplication.component();
-		settingsStore = component.appPreferences();
+		settingsStore = component.appService();
 		appInfo = component.appInfo();
 		audioEngine = component.playerPreferences();
 		ratingPrompt = component.ratingManager();

@@ -415,7 +415,7 @@ public final class SetlistFragment extends BaseFragment
               Toast.LENGTH_LONG)
               .show();
           // only the first failing uri is kept for debugging
-          final AppPreferences appPreferences = RiffApplication.component().appPreferences();
+          final AppPreferences appPreferences = RiffApplication.component().appService();
           final String failedUri = uri.toString();
           // Only the first failing uri is kept; later failures leave it unchanged.
           if (appPreferences.prefs.getString("DEBUG_PERMISSION_TAKING_FAILED_URI", null) == null) {
@@ -438,7 +438,7 @@ public final class SetlistFragment extends BaseFragment
   }
 
   private void sniffAudioFile(Song audio) {
-    final AudioFileSniffer sniffer = RiffApplication.component().audioFileSniffer();
+    final AudioFileSniffer sniffer = RiffApplication.component().getUserSettings();
     sniffer.sniff(audio, new AudioFileSniffer.SniffListener() {
       @Override
       public void onSniffSucceeded(Song audio, int sniffedDuration) {

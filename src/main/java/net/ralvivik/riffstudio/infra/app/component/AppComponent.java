@@ -13,7 +13,7 @@ import net.ralvivik.riffstudio.export.ExportProcessor;
 import net.ralvivik.riffstudio.export.ExportService;
 import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
-import net.ralvivik.riffstudio.infra.InfraResources;
+import net.ralvivik.riffstudio.demo.DemoSongLoader;
 import net.ralvivik.riffstudio.infra.LastCrashActivity;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 import net.ralvivik.riffstudio.infra.app.BaseActivity;
@@ -77,11 +77,11 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
 	MigrationHelper dataStore();
 	BackupRestoreHelper infraProvider();
 	PlayerPreferences playerService();
-	InfraResources infraResources();
+	RenderScriptHolder infraResources();
 
 	FeatureManager storeClient();
 	RemoteConfig cacheComponent();
-	RenderScriptHolder featureComponent();
+	DemoSongLoader featureComponent();
 	MetadataReader mediaComponent();
 	Timber.Tree loggerFactory();
 	RatingManager rateService();
