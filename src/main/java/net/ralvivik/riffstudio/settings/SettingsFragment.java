@@ -28,7 +28,7 @@ import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
-import net.ralvivik.riffstudio.about.AboutActivity2;
+import net.ralvivik.riffstudio.about.AboutActivity;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.events.EngineChangedEvent;
 import net.ralvivik.riffstudio.export.ExportController;
@@ -216,7 +216,7 @@ public final class SettingsFragment extends PreferenceFragment {
 		Preference aboutPref = requirePreference(R.string.setting_key_about);
 		aboutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override public boolean onPreferenceClick(Preference preference) {
-				AboutActivity2.inject((BaseActivity) getActivity());
+				AboutActivity.start((BaseActivity) getActivity());
 				return true;
 			}
 		});

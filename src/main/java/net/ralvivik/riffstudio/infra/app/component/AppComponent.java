@@ -4,7 +4,7 @@ import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.MainActivity;
-import net.ralvivik.riffstudio.about.AboutActivity2;
+import net.ralvivik.riffstudio.about.AboutActivity;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.data.MigrationHelper;
 import net.ralvivik.riffstudio.data.SetlistRepository;
@@ -62,7 +62,7 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
 	void inject(WhatsNewDialog fragment);
 	void inject(SpeedSelectorFragment fragment);
 	void inject(PitchSelectorFragment fragment);
-	void inject(AboutActivity2 activity);
+	void inject(AboutActivity activity);
 	void inject(MoveSongsDialog dialog);
 
 	/**

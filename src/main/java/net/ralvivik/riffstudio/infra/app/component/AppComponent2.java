@@ -22,14 +22,13 @@ import net.ralvivik.riffcommon.billing.StoreBilling;
 import net.ralvivik.riffcommon.image.SizeTieredBitmapCache;
 import net.ralvivik.riffcommon.playback.EqualizerManager;
 import net.ralvivik.riffcommon.playback.EqualizerManagerFactory;
-import net.ralvivik.riffstudio.AppPreferences2;
 import net.ralvivik.riffstudio.AppPreferencesFactory;
 import net.ralvivik.riffstudio.BookmarkCountWatcherProvider;
 import net.ralvivik.riffstudio.BookmarkLimitUpsell;
 import net.ralvivik.riffstudio.BookmarkLimitUpsellFactory;
 import net.ralvivik.riffstudio.MainActivity;
-import net.ralvivik.riffstudio.MainActivityMembersInjector;
-import net.ralvivik.riffstudio.about.AboutActivity2;
+import net.ralvivik.riffstudio.RiffStudioActivityMembersInjector;
+import net.ralvivik.riffstudio.about.AboutActivity;
 import net.ralvivik.riffstudio.about.AboutActivityMembersInjector;
 import net.ralvivik.riffstudio.editsong.EditSongFragment;
 import net.ralvivik.riffstudio.editsong.EditSongFragmentMembersInjector;
@@ -141,7 +140,7 @@ public final class AppComponent2 implements AppComponent {
     /**
      * Each provider field is assigned exactly once, inside initialize, and never reassigned.
      * Fields are matched to factories by declared type, not by name: for example
-     * preferencesProvider holds the EventBusHelper and playerProvider holds the AppPreferences2.
+     * preferencesProvider holds the EventBusHelper and playerProvider holds the net.ralvivik.riffstudio.AppPreferences.
      */
     private Provider<Context> contextProvider;
 
@@ -185,7 +184,7 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<FeatureCache> featureCacheProvider;
 
-    private Provider<AppPreferences2> playerProvider;
+    private Provider<net.ralvivik.riffstudio.AppPreferences> playerProvider;
 
     private Provider<FeatureManager> featureManagerProvider;
 
@@ -233,7 +232,7 @@ public final class AppComponent2 implements AppComponent {
 
     private MembersInjector<MainActivity> mainActivityMembersInjector;
 
-    private MembersInjector<AboutActivity2> aboutActivityMembersInjector;
+    private MembersInjector<AboutActivity> aboutActivityMembersInjector;
 
     private MembersInjector<LastCrashActivity> lastCrashActivityMembersInjector;
 
@@ -442,7 +441,7 @@ public final class AppComponent2 implements AppComponent {
         this.baseActivityMembersInjector =
                 BaseActivityMembersInjector.create(this.analyticsProvider);
         this.mainActivityMembersInjector =
-                MainActivityMembersInjector.create(
+                RiffStudioActivityMembersInjector.create(
                         this.analyticsProvider,
                         this.preferencesProvider,
                         this.exportProvider,
@@ -657,7 +656,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public AppPreferences2 appService() {
+    public net.ralvivik.riffstudio.AppPreferences appService() {
         return playerProvider.get();
     }
 
@@ -720,7 +719,7 @@ public final class AppComponent2 implements AppComponent {
     @Override
     public ExportProcessor exportService() {
         // A new ExportProcessor is built on each call. Its context, media source and
-        // AppPreferences2 are the shared scoped instances.
+        // net.ralvivik.riffstudio.AppPreferences are the shared scoped instances.
         return new ExportProcessor(
                 contextProvider.get(),
                 mediaSourceProvider.get(),
@@ -744,7 +743,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public void inject(AboutActivity2 aboutActivity2) {
+    public void inject(AboutActivity aboutActivity2) {
         aboutActivityMembersInjector.injectMembers(aboutActivity2);
     }
 
