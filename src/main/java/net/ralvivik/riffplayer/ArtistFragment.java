@@ -41,7 +41,7 @@ import net.ralvivik.riffstudio.shared.Preconditions;
  */
 public final class ArtistFragment extends SelectableListFragment {
 	/**
-	 * Null outside the view's lifetime: set in the view method and cleared in h(), so every
+	 * Null outside the view's lifetime: set in the view method and cleared in onDestroyView(), so every
 	 * callback checks it before use.
 	 */
 	private ArtistFragmentBinding binding;
@@ -51,7 +51,7 @@ public final class ArtistFragment extends SelectableListFragment {
 
 	/**
 	 * Passes window insets to the header only while a view exists; it is registered in the view
-	 * method and removed again in h().
+	 * method and removed again in onDestroyView().
 	 */
 	final class ArtistInsetsListener implements InsetsListener.InsetsCallback {
 		@Override
@@ -167,7 +167,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		// arrives.
 		artistPages.observe(this, adapter::submitList);
 
-		// Registered only under this instanceof test, and h() removes it under the same test, so
+		// Registered only under this instanceof test, and onDestroyView() removes it under the same test, so
 		// add and remove stay paired.
 		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).addInsetsCallback(insetsListener);
 		return binding.root;

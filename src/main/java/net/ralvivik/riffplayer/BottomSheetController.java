@@ -6,8 +6,8 @@ import android.support.design.widget.BottomSheetBehavior;
  * Pass removeCallback the same instance that was given to addCallback.
  */
 public interface BottomSheetController {
-	void show();
-	void hide();
+	void collapse();
+	void expand();
 	int getState();
 	void addCallback(BottomSheetBehavior.BottomSheetCallback callback);
 	void removeCallback(BottomSheetBehavior.BottomSheetCallback callback);

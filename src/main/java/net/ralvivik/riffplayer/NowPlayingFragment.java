@@ -76,7 +76,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     EventBusHelper eventBus;
 
     /**
-     * Opened in a(Bundle) and closed in c(). onEvent uses it to look up the stored queue.
+     * Opened in onCreate(Bundle) and closed in onDestroy(). onEvent uses it to look up the stored queue.
      */
     private io.realm.Realm realm;
 
@@ -128,7 +128,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     private void updateQueueName(BasicStoredQueue playlist) {
         // Returns early with no queue object, when the check on it fails, or when the view is
-        // gone. sheet is null before the view exists and after h().
+        // gone. sheet is null before the view exists and after onDestroyView().
         if (playlist == null || !RealmObject.isValid(playlist) ||
                 getActivity() == null || sheet == null) {
             return;
@@ -171,7 +171,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         binding.playModeSwitcher.setListener(this::onShuffleToggled);
         binding.secondarySwitcher.setListener(this::onRepeatToggled);
 
-        // Only hosts that implement InsetsListener are registered. h() removes the listener under
+        // Only hosts that implement InsetsListener are registered. onDestroyView() removes the listener under
         // the same check.
         if (getActivity() instanceof InsetsListener) {
             ((InsetsListener) getActivity()).addListener(insetsListener);
@@ -212,7 +212,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // The subscriber is sticky, so registering delivers the last PlaybackState posted, if one
         // exists.
         eventBus.register(this);
-        // Only a host that implements BottomSheetController is used. t() and H_() require it to be
+        // Only a host that implements BottomSheetController is used. onResume() and onStop() require it to be
         // set.
         if (getActivity() instanceof BottomSheetController) {
             playbackController = (BottomSheetController) getActivity();
@@ -223,7 +223,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         updateProgressAutoUpdate();
         PlayingItemTracker tracker = presenter;
         tracker.listener = this;
-        // The tracker gets its own realm here, and H_() closes it. The favorite listener is
+        // The tracker gets its own realm here, and onStop() closes it. The favorite listener is
         // attached only if an item hash is already known.
         tracker.realm = io.realm.Realm.getDefaultInstance();
         if (tracker.itemHash != null) {
@@ -264,7 +264,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         playbackController = null;
         eventBus.unregister(this);
         PlayingItemTracker tracker = presenter;
-        // Expects the realm opened in g(). The favorite listener is removed before that realm is
+        // Expects the realm opened in onStart(). The favorite listener is removed before that realm is
         // closed.
         Preconditions.checkNotNull(tracker.realm);
         tracker.listener = null;
@@ -279,7 +279,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        // Bound on attach and unbound in f(). f() also clears player, so the control handlers
+        // Bound on attach and unbound in onDetach(). onDetach() also clears player, so the control handlers
         // become no-ops.
         PlayerService.startAndBind(context, serviceConnection);
     }
@@ -328,23 +328,23 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     public final void finishActionMode() {
         if (binding != null && sheet != null) {
             // Closing an open panel takes priority. Only when no panel was shown and the sheet is
-            // expanded is show() called.
+            // expanded is collapse() called.
             if (sheet.hidePanel()) {
                 return;
             }
         }
         if (playbackController != null
                 && playbackController.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            playbackController.show();
+            playbackController.collapse();
         }
     }
 
     @Override
     public final void startActionMode() {
         if (playbackController != null) {
-            // Hides the sheet only from the collapsed state. Other states are left unchanged.
+            // Expands the sheet only from the collapsed state. Other states are left unchanged.
             if (playbackController.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
-                playbackController.hide();
+                playbackController.expand();
             }
         }
     }
@@ -738,7 +738,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     /**
-     * Runs from g() and on every collapse. When ads are off, GONE removes the ad view's space.
+     * Runs from onStart() and on every collapse. When ads are off, GONE removes the ad view's space.
      */
     private void updateAds() {
         if (binding == null) {

@@ -77,7 +77,7 @@ public final class QueueFragment extends SelectableListFragment
     private final RealmListLiveData<String> albumArtLiveData = new RealmListLiveData<>();
 
     /**
-     * Obtained in a(Bundle), then closed and nulled in c(). playItem checks it for null, but
+     * Obtained in onCreate(Bundle), then closed and nulled in onDestroy(). playItem checks it for null, but
      * onCreateView hands it to dragCallback without a check.
      */
     private io.realm.Realm realm;
@@ -172,7 +172,7 @@ public final class QueueFragment extends SelectableListFragment
         binding.addTracksButton.setOnClickListener(this::onHeaderClicked);
         dragCallback = new QueueReorderHelper(binding.recyclerView,
                 adapter, this, nowPlayingDecoration);
-        // The reorder helper uses this fragment's Realm instance, so it must not be used after c()
+        // The reorder helper uses this fragment's Realm instance, so it must not be used after onDestroy()
         // closes it.
         dragCallback.realm = realm;
 
@@ -190,7 +190,7 @@ public final class QueueFragment extends SelectableListFragment
         // bindAlbumArt gets nothing before the queue has loaded once.
         playlistLiveData.observe(this, this::bindPlaylist);
         albumArtLiveData.observe(this, this::bindAlbumArt);
-        // Added here and removed in h(), so the listener lives exactly as long as the view.
+        // Added here and removed in onDestroyView(), so the listener lives exactly as long as the view.
         if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .addListener(insetsListener);
 
@@ -301,7 +301,7 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     /**
-     * Undoes the registration made in g() and drops any prefetch work still pending on player.
+     * Undoes the registration made in onStart() and drops any prefetch work still pending on player.
      */
     @Override public final void onStop(){
         super.onStop();

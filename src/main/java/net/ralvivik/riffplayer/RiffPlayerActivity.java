@@ -35,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
-import net.ralvivik.riffcommon.base.di.BaseComponent;
 import net.ralvivik.riffcommon.medialib.Album;
 import net.ralvivik.riffcommon.medialib.AlbumsOfArtistQuery;
 import net.ralvivik.riffcommon.medialib.AllSongsQuery;
@@ -103,7 +102,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     EventBusHelper eventBus;
 
     @Override
-    public final void injectComponent(BaseComponent component) {
+    public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 

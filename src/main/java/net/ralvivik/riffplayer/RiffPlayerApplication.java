@@ -11,7 +11,6 @@ import java.util.UUID;
 
 import timber.log.Timber;
 import net.ralvivik.riffcommon.app.BaseApplication;
-import net.ralvivik.riffcommon.core.di.BaseComponent;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
 import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.di.AppModule;
@@ -36,7 +35,7 @@ public class RiffPlayerApplication extends BaseApplication {
   }
 
   @Override
-  public final BaseComponent createComponent() {
+  public final net.ralvivik.riffcommon.component.AppComponent createComponent() {
     return DaggerAppComponent.builder().appModule(new AppModule(this)).build();
   }
 

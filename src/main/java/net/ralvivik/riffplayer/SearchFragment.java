@@ -152,7 +152,7 @@ public final class SearchFragment extends SelectableListFragment {
 
     /**
      * Called on every text change and once from onCreateView. The previous searchResults is passed
-     * to a(this) before it is replaced, so the source built in a(Bundle) is swapped out on the
+     * to a(this) before it is replaced, so the source built in onCreate(Bundle) is swapped out on the
      * first call.
      */
     private void observeSearch(String query, MediaListAdapter adapter) {

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
-import net.ralvivik.riffcommon.di.component.BaseComponent;
 import net.ralvivik.riffcommon.ui.LaunchAnimator;
 import net.ralvivik.riffcommon.ui.PlayerBottomSheetBehavior;
 import net.ralvivik.riffplayer.R;
@@ -100,7 +99,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Throws ClassCastException if the component is not an AppComponent.
      */
-    @Override public final void inject(BaseComponent component) {
+    @Override public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 

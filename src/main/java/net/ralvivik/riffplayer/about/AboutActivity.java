@@ -10,7 +10,7 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.SettingsFragment;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
-import net.ralvivik.riffplayer.app.component.RiffPlayerAppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffstudio.databinding.AboutBinding;
 
 public class AboutActivity extends BaseActivity {
@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void accept(RiffPlayerAppComponent component) {
+    public void inject(AppComponent component) {
         component.inject(this);
     }
 

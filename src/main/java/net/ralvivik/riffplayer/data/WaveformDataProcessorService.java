@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
-import net.ralvivik.riffcommon.di.component.AppComponent;
+import net.ralvivik.riffcommon.component.AppComponent;
 import net.ralvivik.riffcommon.medialib.TrackHash;
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
@@ -49,8 +49,8 @@ public class WaveformDataProcessorService extends TaskTrackingService {
   @Override public final void handleComponent(AppComponent appComponent) {
     // Only the player's own component subtype can inject this service. Any other component fails
     // the check before the cast.
-    Preconditions.checkArgument(appComponent instanceof net.ralvivik.riffplayer.di.component.AppComponent, null);
-    ((net.ralvivik.riffplayer.di.component.AppComponent) appComponent).inject(this);
+    Preconditions.checkArgument(appComponent instanceof net.ralvivik.riffplayer.di.AppComponent, null);
+    ((net.ralvivik.riffplayer.di.AppComponent) appComponent).inject(this);
   }
 
   @Override public final void handleTask(final Intent intent, final int taskId) {

@@ -5,7 +5,6 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 
-import net.ralvivik.riffcommon.inject.component.BaseComponent;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.AboutActivityBinding;
 import net.ralvivik.riffstudio.infra.AppInfo;
@@ -18,7 +17,7 @@ public class AboutActivity extends BaseActivity {
 	//**********************************************************************//
 
 	@Override
-	public final void inject(BaseComponent component) {
+	public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
 		((AppComponent) component).inject(this);
 	}
 

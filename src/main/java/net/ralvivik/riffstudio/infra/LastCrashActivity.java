@@ -20,7 +20,7 @@ public class LastCrashActivity extends BaseActivity {
      * The common-module component is cast to this app's AppComponent. Any other implementation
      * throws ClassCastException.
      */
-    @Override public final void inject(net.ralvivik.riffcommon.infra.component.AppComponent component) {
+    @Override public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 

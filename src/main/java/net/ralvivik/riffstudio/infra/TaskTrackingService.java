@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
-import net.ralvivik.riffcommon.infra.component.AppComponent;
+import net.ralvivik.riffcommon.component.AppComponent;
 import timber.log.Timber;
 
 /**

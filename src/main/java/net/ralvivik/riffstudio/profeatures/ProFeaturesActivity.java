@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
-import net.ralvivik.riffcommon.di.component.CommonComponent;
 import net.ralvivik.riffcommon.util.ColorFilters;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.ActivityFeatureShowcaseBinding;
@@ -51,7 +50,7 @@ public class ProFeaturesActivity extends BaseActivity {
     ActivityFeatureShowcaseBinding binding;
 
     @Override
-    public void inject(CommonComponent component) {
+    public void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 

@@ -11,13 +11,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
-import net.ralvivik.riffcommon.base.app.BaseComponentActivity;
+import net.ralvivik.riffcommon.app.BaseActivity;
 import net.ralvivik.riffcommon.component.AppComponent;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.WebViewBinding;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 
-public class WebViewActivity extends BaseComponentActivity<AppComponent> {
+public class WebViewActivity extends BaseActivity<AppComponent> {
     public static final int PRIVACY_POLICY = 0;
     public static final int TOS = 1;
 

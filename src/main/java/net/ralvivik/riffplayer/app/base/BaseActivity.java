@@ -1,15 +1,13 @@
 package net.ralvivik.riffplayer.app.base;
 
-import net.ralvivik.riffcommon.core.app.InjectableActivity;
-import net.ralvivik.riffcommon.core.di.CommonComponent;
 import net.ralvivik.riffplayer.RiffPlayerApplication;
 import net.ralvivik.riffplayer.di.AppComponent;
 
 /**
  * An activity that injects itself through the application component.
  */
-public abstract class BaseActivity extends InjectableActivity {
-	@Override public final CommonComponent createComponent() {
+public abstract class BaseActivity extends net.ralvivik.riffcommon.app.BaseActivity<net.ralvivik.riffcommon.component.AppComponent> {
+	@Override public final net.ralvivik.riffcommon.component.AppComponent createComponent() {
 		return RiffPlayerApplication.getComponent();
 	}
 
@@ -24,11 +22,11 @@ public abstract class BaseActivity extends InjectableActivity {
 	 * Throws ClassCastException unless the component is an AppComponent, which createComponent
 	 * supplies.
 	 */
-	@Override public void accept(CommonComponent component) {
-		accept((AppComponent) component);
+	@Override public void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
+		inject((AppComponent) component);
 	}
 
-	public void accept(AppComponent component) {
+	public void inject(AppComponent component) {
 		component.inject(this);
 	}
 }

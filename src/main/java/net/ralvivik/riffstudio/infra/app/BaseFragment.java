@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract void inject(AppComponent component);
 
     /**
-     * Injection happens after super.a, using the application component.
+     * Injection happens after super.onCreate, using the application component.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * isResumed is set after super.g and cleared after super.H_.
+     * isResumed is set after super.onStart and cleared after super.onStop.
      */
     @Override
     public void onStart() {

@@ -753,7 +753,7 @@ public final class SetlistFragment extends BaseFragment
 
   @Override
   public void onItemMoveFinished(int fromPosition, int toPosition) {
-    // The dropped row is rebound only while g() is false.
+    // The dropped row is rebound only while onStart() is false.
     if (!binding.recyclerView.isComputingLayout()) {
       adapter.notifyItemChanged(toPosition);
     }

@@ -89,7 +89,7 @@ public static SetlistMasterFragment newInstance() {
 
 @Override public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	// Opened before the first query. c() closes it again in reverse order of setup.
+	// Opened before the first query. onDestroy() closes it again in reverse order of setup.
 	setlistSource.openRealm();
 	eventBusHelper.register(this);
 	presenter.observe(setlistSource, this);

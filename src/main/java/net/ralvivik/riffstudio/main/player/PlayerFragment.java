@@ -134,7 +134,7 @@ public final class PlayerFragment extends BaseFragment
 
     private void updateAddBookmarkUpsell(boolean holderActive,
             int totalBookmarkCount) {
-        // The observer is registered in a(Bundle), before any view exists, so a callback can
+        // The observer is registered in onCreate(Bundle), before any view exists, so a callback can
         // arrive while binding is still null.
         if (binding != null) {
             binding.playerControls.setShowAddBookmarkUpsell(holderActive);

@@ -23,7 +23,7 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
 
     /**
      * The id and current name go into a Bundle, keyed by the ARG_ constants, and are read back in
-     * c().
+     * onDestroy().
      */
     public static void show(FragmentManager fragmentManager, String bookmarkId, String currentName) {
         Bundle args = new Bundle();
