@@ -162,7 +162,7 @@ public class PlayerService
             tracks = newMediaQueue.getTracks();
         }
 
-        mediaQueueItemsHolder.setValue(tracks);
+        mediaQueueItemsHolder.setList(tracks);
     }
 
     private void onMediaQueueItemsChanged(RealmList mediaQueueItems) {
@@ -342,8 +342,8 @@ public class PlayerService
         this.mediaQueueListener = listener;
         // The old track list is cleared first so the items observer never pairs stale tracks with
         // the new queue.
-        mediaQueueItemsHolder.setValue((RealmList<StoredQueueTrack>) null);
-        mediaQueueHolder.setValue(MediaQueues.findStoredQueue(realm, id));
+        mediaQueueItemsHolder.setList((RealmList<StoredQueueTrack>) null);
+        mediaQueueHolder.setObject(MediaQueues.findStoredQueue(realm, id));
     }
 
     @Override
