@@ -29,8 +29,8 @@ import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.PlaceholderPages;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffcommon.medialib.TrackOfAlbumQuery;
-import net.ralvivik.riffplayer.core.base.BaseActivity;
-import net.ralvivik.riffplayer.core.base.BaseFragment;
+import net.ralvivik.riffplayer.app.base.BaseActivity;
+import net.ralvivik.riffplayer.app.base.SelectableListFragment;
 import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsListener;
@@ -44,7 +44,7 @@ import net.ralvivik.riffstudio.shared.Preconditions;
 /** Fragment that shows the album detail view.
  *
  */
-public final class AlbumFragment extends BaseFragment {
+public final class AlbumFragment extends SelectableListFragment {
     /**
      * Bundle key shared by newInstance and getAlbum, so the stored album and the read must use
      * this constant.
@@ -70,7 +70,7 @@ public final class AlbumFragment extends BaseFragment {
      */
     public static AlbumFragment newInstance(@NonNull final Album albumMeta) {
         final AlbumFragment fragment = new AlbumFragment();
-        final Bundle args = BaseFragment.createArguments(true);
+        final Bundle args = SelectableListFragment.createArguments(true);
         args.putParcelable(ARG_ALBUM_METADATA, albumMeta);
         fragment.setArguments(args);
         return fragment;
@@ -113,7 +113,7 @@ public final class AlbumFragment extends BaseFragment {
         binding.albumHeader.setMetadata(getAlbum());
         binding.playNowButton.setOnClickListener(this::onPlayClicked);
 
-        setHeaderView(binding.albumHeader);
+        setSelectionView(binding.albumHeader);
 
         final MediaListAdapter adapter = new MediaListAdapter(context);
         adapter.viewHolderFactory = new AlbumTrackViewHolderFactory();

@@ -27,7 +27,7 @@ import net.ralvivik.riffcommon.medialib.IndexedValue;
 import net.ralvivik.riffcommon.medialib.MediaItem;
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.Song;
-import net.ralvivik.riffplayer.core.base.BaseFragment;
+import net.ralvivik.riffplayer.app.base.SelectableListFragment;
 import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.FastScrollerViews;
@@ -44,7 +44,7 @@ import net.ralvivik.riffstudio.shared.Views;
  * The ARG_TYPE argument picks the data source, the grid span count and whether track clicks are
  * allowed.
  */
-public final class ItemListFragment extends BaseFragment {
+public final class ItemListFragment extends SelectableListFragment {
     private static final String ARG_TYPE = "ARG_TYPE";
 
     @Inject EventBusHelper infra;
@@ -59,7 +59,7 @@ public final class ItemListFragment extends BaseFragment {
      */
     public static ItemListFragment newInstance(final int type) {
         final ItemListFragment fragment = new ItemListFragment();
-        final Bundle args = BaseFragment.createArguments(false);
+        final Bundle args = SelectableListFragment.createArguments(false);
         args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
