@@ -140,7 +140,7 @@ public final class QueueFragment extends SelectableListFragment
         binding.savedQueueHeader.setMode(isFavoritesQueue() ?
                 QueueHeaderView.HeaderMode.FAVORITES_HEADER :
                 QueueHeaderView.HeaderMode.STANDARD_HEADER);
-        setHeaderView(binding.savedQueueHeader);
+        setSelectionView(binding.savedQueueHeader);
 
         Bundle args = getArgs();
         // The header is filled from the arguments first so it has content before the stored queue
