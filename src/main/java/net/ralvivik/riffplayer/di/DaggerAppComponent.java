@@ -694,5 +694,17 @@ public final class DaggerAppComponent implements AppComponent {
 
         private Builder() {
         }
+
+        public Builder appModule(AppModule appModule) {
+            this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        public AppComponent build() {
+            if (appModule == null) {
+                throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+            }
+            return new DaggerAppComponent(this);
+        }
     }
 }
