@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.arch.paging.DataSource;
 import android.arch.paging.PagedList;
@@ -28,9 +29,9 @@ import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.PlaceholderPages;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffcommon.medialib.TrackOfAlbumQuery;
-import net.ralvivik.riffplayer.core.base.BaseActivity;
-import net.ralvivik.riffplayer.core.base.BaseFragment;
-import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.app.base.BaseActivity;
+import net.ralvivik.riffplayer.app.base.SelectableListFragment;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsListener;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;
@@ -43,7 +44,7 @@ import net.ralvivik.riffstudio.shared.Preconditions;
 /** Fragment that shows the album detail view.
  *
  */
-public final class AlbumFragment extends BaseFragment {
+public final class AlbumFragment extends SelectableListFragment {
     /**
      * Bundle key shared by newInstance and getAlbum, so the stored album and the read must use
      * this constant.
@@ -69,7 +70,7 @@ public final class AlbumFragment extends BaseFragment {
      */
     public static AlbumFragment newInstance(@NonNull final Album albumMeta) {
         final AlbumFragment fragment = new AlbumFragment();
-        final Bundle args = BaseFragment.createArguments(true);
+        final Bundle args = SelectableListFragment.createArguments(true);
         args.putParcelable(ARG_ALBUM_METADATA, albumMeta);
         fragment.setArguments(args);
         return fragment;
@@ -94,7 +95,7 @@ public final class AlbumFragment extends BaseFragment {
         // The factory reads the album from the arguments each time create() runs, so the arguments
         // must already be set by then.
         final AlbumTracksDataSourceFactory albumTracks = new AlbumTracksDataSourceFactory();
-        pagedRows = new android.arch.b.f<>(albumTracks).a();
+        pagedRows = new android.arch.paging.LivePagedListBuilder<>(albumTracks).build();
     }
 
     @Nullable
@@ -102,9 +103,9 @@ public final class AlbumFragment extends BaseFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        c.a.a_2.b("onCreateView - this=%s", this);
+        Timber.d("onCreateView - this=%s", this);
         final Context context = inflater.getContext();
-        D();
+        postponeEnterTransition();
 
         binding = AlbumFragmentBinding.inflate(inflater, container);
         binding.playNowButton.setupShowWhenExpanded(binding.albumHeader);
@@ -112,7 +113,7 @@ public final class AlbumFragment extends BaseFragment {
         binding.albumHeader.setMetadata(getAlbum());
         binding.playNowButton.setOnClickListener(this::onPlayClicked);
 
-        setHeaderView(binding.albumHeader);
+        setSelectionView(binding.albumHeader);
 
         final MediaListAdapter adapter = new MediaListAdapter(context);
         adapter.viewHolderFactory = new AlbumTrackViewHolderFactory();
@@ -132,16 +133,16 @@ public final class AlbumFragment extends BaseFragment {
         };
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.a(new GridDividerDecoration(context));
+        binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
-        r();
+        setHasOptionsMenu(true);
 
         Preconditions.checkNotNull(binding);
         final BaseActivity activity = (BaseActivity) Objects.requireNonNull(getActivity());
         activity.setSupportActionBar(binding.albumHeader.getToolbar());
         final ActionBar actionBar = Objects.requireNonNull(activity.getDelegate().getSupportActionBar());
-        actionBar.b();
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Assigned in onCreate, which runs before onCreateView.
         Preconditions.checkNotNull(pagedRows);
@@ -161,7 +162,7 @@ public final class AlbumFragment extends BaseFragment {
      */
     private void applyBaseColor(final int color) {
         binding.playNowButton.setBaseColor(color);
-        E();
+        startPostponedEnterTransition();
     }
 
     @Override

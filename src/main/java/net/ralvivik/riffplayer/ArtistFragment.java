@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffcommon.medialib.TracksOfArtistQuery;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsListener;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;
@@ -40,21 +41,21 @@ import net.ralvivik.riffstudio.shared.Preconditions;
  */
 public final class ArtistFragment extends SelectableListFragment {
 	/**
-	 * Null outside the view's lifetime: set in the view method and cleared in h(), so every
+	 * Null outside the view's lifetime: set in the view method and cleared in onDestroyView(), so every
 	 * callback checks it before use.
 	 */
 	private ArtistFragmentBinding binding;
-	private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> artistPages;
+	private LiveData<android.arch.paging.PagedList<IndexedValue<MediaItem>>> artistPages;
 
 	public ArtistFragment() {}
 
 	/**
 	 * Passes window insets to the header only while a view exists; it is registered in the view
-	 * method and removed again in h().
+	 * method and removed again in onDestroyView().
 	 */
 	final class ArtistInsetsListener implements InsetsListener.InsetsCallback {
 		@Override
-		public void onApplyInsets(android.support.v4.view.ab windowInsets) {
+		public void onApplyInsets(android.support.v4.view.WindowInsetsCompat windowInsets) {
 			if (binding != null) binding.artistHeader.applyInsets(windowInsets);
 		}
 	}
@@ -69,7 +70,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		final ArtistFragment fragment = new ArtistFragment();
 		final Bundle args = createArguments(true);
 		args.putParcelable("ARG_ARTIST_METADATA", metadata);
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -78,7 +79,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * built through newInstance.
 	 */
 	private Playlist getArtistMetadata() {
-		return Objects.requireNonNull(Objects.requireNonNull(q_2).getParcelable("ARG_ARTIST_METADATA"));
+		return Objects.requireNonNull(Objects.requireNonNull(getArguments()).getParcelable("ARG_ARTIST_METADATA"));
 	}
 
 	@Override
@@ -91,9 +92,9 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * tracks. ArtistSubtitleBinder turns the two markers into section headers, so reordering moves
 	 * the headers.
 	 */
-	final class ArtistDataSourceFactory extends android.arch.b.d.a_2<Integer, IndexedValue<MediaItem>> {
+	final class ArtistDataSourceFactory extends android.arch.paging.DataSource.Factory<Integer, IndexedValue<MediaItem>> {
 		@Override
-		public android.arch.b.d<Integer, IndexedValue<MediaItem>> a() {
+		public android.arch.paging.DataSource<Integer, IndexedValue<MediaItem>> create() {
 			final Playlist metadata = getArtistMetadata();
 			final MediaQueries mediaQueries = new MediaQueries(RiffPlayerApplication.getInstance());
 			return new ConcatPageSource<>(
@@ -106,19 +107,19 @@ public final class ArtistFragment extends SelectableListFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Built here rather than in the view method, which requires it to be non-null before
 		// observing it.
-		artistPages = new android.arch.b.f<>(new ArtistDataSourceFactory()).a();
+		artistPages = new android.arch.paging.LivePagedListBuilder<>(new ArtistDataSourceFactory()).build();
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		c.a.a_2.b("onCreateView - this=%s", this);
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		Timber.d("onCreateView - this=%s", this);
 
 		final Context context = inflater.getContext();
-		this.D();
+		this.postponeEnterTransition();
 
 		// Must be assigned before the listeners below are set, since the insets and colour
 		// callbacks read it.
@@ -127,48 +128,48 @@ public final class ArtistFragment extends SelectableListFragment {
 		binding.artistHeader.setOnBitmapBaseColorAppliedListener(this::setBaseColor);
 		binding.artistHeader.setMetadata(getArtistMetadata());
 		binding.playNowButton.setOnClickListener(this::onFabClicked);
-		this.a(binding.artistHeader);
+		this.setSelectionView(binding.artistHeader);
 
 		final MediaListAdapter adapter = new MediaListAdapter(context);
 		adapter.viewHolderFactory = new ArtistItemViewHolderFactory();
 		adapter.itemFilter = new ArtistSubtitleBinder();
-		adapter.actionListener = new ActivityActionListener(n()) {
+		adapter.actionListener = new ActivityActionListener(requireActivity()) {
 			@Override
 			public void onTrackSelected(Song track) {
-				// Taps are ignored while k() returns null; otherwise k() must be a
+				// Taps are ignored while getContext() returns null; otherwise getContext() must be a
 				// RiffPlayerActivity or checkState fails.
-				if (ArtistFragment.this.k() != null) {
-					Preconditions.checkState(ArtistFragment.this.k() instanceof RiffPlayerActivity, null);
-					((RiffPlayerActivity) ArtistFragment.this.k()).playArtist(getArtistMetadata(), track);
+				if (ArtistFragment.this.getContext() != null) {
+					Preconditions.checkState(ArtistFragment.this.getContext() instanceof RiffPlayerActivity, null);
+					((RiffPlayerActivity) ArtistFragment.this.getContext()).playArtist(getArtistMetadata(), track);
 				}
 			}
 		};
 		binding.recyclerView.setAdapter(adapter);
 		binding.recyclerView.setLayoutManager(GridLayoutFactory.createLayoutManager(context, adapter));
-		binding.recyclerView.a(new GridDividerDecoration(context));
-		this.a(binding.recyclerView);
-		this.r();
+		binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
+		this.setRecyclerView(binding.recyclerView);
+		this.setHasOptionsMenu(true);
 
 		// Set up Toolbar and ActionBar
 		Preconditions.checkNotNull(binding);
-		// requireNonNull throws if m() returns null, and the cast fails unless m() is a
+		// requireNonNull throws if getActivity() returns null, and the cast fails unless getActivity() is a
 		// BaseActivity.
-		final BaseActivity activity = (BaseActivity) Objects.requireNonNull(this.m());
-		activity.a(binding.artistHeader.getToolbar());
-		final android.support.v7.app.a_2 ab = activity.e().a();
+		final BaseActivity activity = (BaseActivity) Objects.requireNonNull(this.getActivity());
+		activity.setSupportActionBar(binding.artistHeader.getToolbar());
+		final android.support.v7.app.ActionBar ab = activity.getDelegate().getSupportActionBar();
 		// Throws if the activity has no action bar after the toolbar is set.
-		Objects.requireNonNull(ab).b();
-		ab.a(true);
+		Objects.requireNonNull(ab).setDisplayShowTitleEnabled(false);
+		ab.setDisplayHomeAsUpEnabled(true);
 
 		// The data binding when ready
 		Preconditions.checkNotNull(artistPages);
 		// Observed with this fragment as owner; each page list is handed to the adapter as it
 		// arrives.
-		artistPages.a(this, adapter::a);
+		artistPages.observe(this, adapter::submitList);
 
-		// Registered only under this instanceof test, and h() removes it under the same test, so
+		// Registered only under this instanceof test, and onDestroyView() removes it under the same test, so
 		// add and remove stay paired.
-		if (this.m() instanceof InsetsListener) ((InsetsListener) this.m()).addInsetsCallback(insetsListener);
+		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).addInsetsCallback(insetsListener);
 		return binding.root;
 	}
 
@@ -177,38 +178,38 @@ public final class ArtistFragment extends SelectableListFragment {
 	 */
 	private void setBaseColor(int color) {
 		if (binding != null) binding.playNowButton.setBaseColor(color);
-		this.E();
+		this.startPostponedEnterTransition();
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		if (this.m() instanceof InsetsListener) ((InsetsListener) this.m()).removeInsetsCallback(insetsListener);
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).removeInsetsCallback(insetsListener);
 		// Cleared after the insets callback is removed, so any later callback finds null and does
 		// nothing.
 		binding = null;
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.artist_fragment_menu, menu);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_play_all_tracks:
-				// Both menu actions require k() to implement ArtistActionListener; otherwise
+				// Both menu actions require getContext() to implement ArtistActionListener; otherwise
 				// checkState fails.
-				Preconditions.checkState(this.k() instanceof ArtistActionListener, null);
-				((ArtistActionListener) this.k()).playAll(getArtistMetadata());
+				Preconditions.checkState(this.getContext() instanceof ArtistActionListener, null);
+				((ArtistActionListener) this.getContext()).playAll(getArtistMetadata());
 				return true;
 			case R.id.action_add_all_tracks_to_queue:
-				Preconditions.checkState(this.k() instanceof ArtistActionListener, null);
-				((ArtistActionListener) this.k()).addAllToQueue(getArtistMetadata());
+				Preconditions.checkState(this.getContext() instanceof ArtistActionListener, null);
+				((ArtistActionListener) this.getContext()).addAllToQueue(getArtistMetadata());
 				return true;
 			default:
-				return super.a(item);
+				return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -216,9 +217,9 @@ public final class ArtistFragment extends SelectableListFragment {
 	 * Same guard as a track tap, but null is passed as the track.
 	 */
 	private void onFabClicked(View view) {
-		if (k() != null) {
-			Preconditions.checkState(k() instanceof RiffPlayerActivity, null);
-			((RiffPlayerActivity) k()).playArtist(getArtistMetadata(), null);
+		if (getContext() != null) {
+			Preconditions.checkState(getContext() instanceof RiffPlayerActivity, null);
+			((RiffPlayerActivity) getContext()).playArtist(getArtistMetadata(), null);
 		}
 	}
 
@@ -247,7 +248,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		public boolean accept(BindingViewHolder itemViewHolder, IndexedValue<MediaItem> mediaItem) {
 			if (itemViewHolder instanceof MediaListAdapter.HeaderViewHolder) {
 				final Playlist artistMetadata = getArtistMetadata();
-				final Context context = itemViewHolder.c_4.getContext();
+				final Context context = itemViewHolder.itemView.getContext();
 				if (mediaItem.value.equals(PlaceholderPages.MARKER_ONE)) {
 					((MediaListAdapter.HeaderViewHolder) itemViewHolder).setTitle(
 							context.getResources().getQuantityString(

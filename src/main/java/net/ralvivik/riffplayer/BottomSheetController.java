@@ -6,9 +6,9 @@ import android.support.design.widget.BottomSheetBehavior;
  * Pass removeCallback the same instance that was given to addCallback.
  */
 public interface BottomSheetController {
-	void show();
-	void hide();
+	void collapse();
+	void expand();
 	int getState();
-	void addCallback(BottomSheetBehavior.a_2 callback);
-	void removeCallback(BottomSheetBehavior.a_2 callback);
+	void addCallback(BottomSheetBehavior.BottomSheetCallback callback);
+	void removeCallback(BottomSheetBehavior.BottomSheetCallback callback);
 }

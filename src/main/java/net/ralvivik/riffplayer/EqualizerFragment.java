@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.databinding.ViewDataBinding;
 import android.media.audiofx.Equalizer;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import java.util.List;
 
 import net.ralvivik.riffcommon.playback.EqualizerControl;
 import net.ralvivik.riffcommon.playback.EqualizerManager;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.EqualizerView;
 import net.ralvivik.riffstudio.databinding.FragmentEqualizerBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
@@ -47,7 +48,7 @@ public final class EqualizerFragment extends PanelFragment {
 
 		final List<String> presets = equalizerModel.getPresetNames();
 		final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
-				l(), R.layout.presets_spinner_dropdown_item, presets);
+				requireContext(), R.layout.presets_spinner_dropdown_item, presets);
 		binding.presetsSpinner.setAdapter(spinnerAdapter);
 		binding.presetsSpinner.setSelected(false);
 		// Fall back to the position after the last preset when no valid preset is active
@@ -60,15 +61,15 @@ public final class EqualizerFragment extends PanelFragment {
 		binding.presetsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				c.a.a_2.b("onItemSelected - position=%d", position);
+				Timber.d("onItemSelected - position=%d", position);
 				// The custom slot, or any other position outside the preset range, is logged and
 				// leaves the equalizer as it is.
 				final short preset = (short) position;
 				if (preset >= 0 && preset < equalizerModel.equalizer.getNumberOfPresets()) {
-					c.a.a_2.b("setPreset - preset=%d", preset);
+					Timber.d("setPreset - preset=%d", preset);
 					equalizerModel.equalizer.usePreset(preset);
 				} else {
-					c.a.a_2.d("setPreset - invalid preset=%d; ignoring", preset);
+					Timber.w("setPreset - invalid preset=%d; ignoring", preset);
 				}
 				// The bars are redrawn from the model after every selection, so they match the
 				// levels now in effect.
@@ -108,8 +109,8 @@ public final class EqualizerFragment extends PanelFragment {
 	}
 
 	@Override
-	public void H_() {
-		super.H_();
+	public void onStop() {
+		super.onStop();
 		// Saves the equalizer settings in their toString form under "EQ_SETTINGS"; apply() writes
 		// in the background.
 		final Equalizer.Settings properties = equalizerModel.equalizer.getProperties();

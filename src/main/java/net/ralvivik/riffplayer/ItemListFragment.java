@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.arch.paging.DataSource;
 import android.arch.paging.PagedList;
@@ -26,8 +27,8 @@ import net.ralvivik.riffcommon.medialib.IndexedValue;
 import net.ralvivik.riffcommon.medialib.MediaItem;
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.Song;
-import net.ralvivik.riffplayer.core.base.BaseFragment;
-import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.app.base.SelectableListFragment;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.FastScrollerViews;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;
@@ -43,7 +44,7 @@ import net.ralvivik.riffstudio.shared.ViewUtils;
  * The ARG_TYPE argument picks the data source, the grid span count and whether track clicks are
  * allowed.
  */
-public final class ItemListFragment extends BaseFragment {
+public final class ItemListFragment extends SelectableListFragment {
     private static final String ARG_TYPE = "ARG_TYPE";
 
     @Inject EventBusHelper infra;
@@ -58,7 +59,7 @@ public final class ItemListFragment extends BaseFragment {
      */
     public static ItemListFragment newInstance(final int type) {
         final ItemListFragment fragment = new ItemListFragment();
-        final Bundle args = BaseFragment.createArguments(false);
+        final Bundle args = SelectableListFragment.createArguments(false);
         args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
@@ -106,7 +107,7 @@ public final class ItemListFragment extends BaseFragment {
         binding.recyclerView.setAdapter(adapter);
         // The span count comes from the type, e.g. type 1 shows three items per row.
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, calculateSpanCount()));
-        binding.recyclerView.b(new GridDividerDecoration(context));
+        binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
 
         binding.fastScroller.setRecyclerView(binding.recyclerView);
@@ -156,14 +157,14 @@ public final class ItemListFragment extends BaseFragment {
             pagedRows = null;
         }
         final int type = getType();
-        pagedRows = new android.arch.b.f<>(createDataSourceFactory(type)).a();
+        pagedRows = new android.arch.paging.LivePagedListBuilder<>(createDataSourceFactory(type)).build();
         // Two observers: one feeds the adapter, the other switches the empty state.
         pagedRows.observe(this, adapter::submitList);
         pagedRows.observe(this, this::showRows);
     }
 
     private void showRows(@Nullable PagedList rows) {
-        c.a.a_2.b("rows - %s; isEmpty=%b; size=%d",
+        Timber.d("rows - %s; isEmpty=%b; size=%d",
                 rows != null ? "non-null" : "null", rows != null && rows.isEmpty(), rows != null ? rows.size() : 0);
         // A null list fails here, after it has been logged.
         Preconditions.checkNotNull(rows);
@@ -172,13 +173,13 @@ public final class ItemListFragment extends BaseFragment {
         if (binding != null && adapter != null) {
             if (isEmpty) {
                 // the empty state is inflated from its stub on first use, later only shown again
-                if (!binding.emptyStateViewStub.a()) {
-                    Objects.requireNonNull(binding.emptyStateViewStub.a).inflate();
+                if (!binding.emptyStateViewStub.isInflated()) {
+                    Objects.requireNonNull(binding.emptyStateViewStub.getViewStub()).inflate();
                 } else {
-                    ViewUtils.setVisibility(binding.emptyStateViewStub.c, View.VISIBLE);
+                    ViewUtils.setVisibility(binding.emptyStateViewStub.getRoot(), View.VISIBLE);
                 }
-            } else if (binding.emptyStateViewStub.a()) {
-                ViewUtils.setVisibility(binding.emptyStateViewStub.c, View.GONE);
+            } else if (binding.emptyStateViewStub.isInflated()) {
+                ViewUtils.setVisibility(binding.emptyStateViewStub.getRoot(), View.GONE);
             }
         }
     }

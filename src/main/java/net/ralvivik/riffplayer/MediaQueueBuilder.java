@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.os.Handler;
 
 import java.util.Collections;
@@ -98,13 +99,13 @@ public final class MediaQueueBuilder {
 			final QueuingDoneListener listener) {
 		// Closed only in the completion callback, so this realm stays open until
 		// addToQueueAfterAsync reports back.
-		final io.realm.ad realm = io.realm.ad.k();
+		final io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
 		MediaQueues.addToQueueAfterAsync(realm, tracks, srcName, afterUuid, s -> {
 			closeRealmAndNotify(realm, listener, srcName, tracks, s);
 		});
 	}
 
-	private void closeRealmAndNotify(final io.realm.ad realm, final QueuingDoneListener listener,
+	private void closeRealmAndNotify(final io.realm.Realm realm, final QueuingDoneListener listener,
 			final String srcName, final List tracks, final String result) {
 		realm.close();
 		if (!cancelled) listener.onQueuingDone(srcName, tracks.size());
@@ -122,7 +123,7 @@ public final class MediaQueueBuilder {
 			tracksSource.close();
 		}
 		if (tracks.isEmpty()) {
-			c.a.a_2.a(ReportedException.newFormatted("doBgBuildAndReleaseSource - No tracks yielded by query"));
+			Timber.e(ReportedException.newFormatted("doBgBuildAndReleaseSource - No tracks yielded by query"));
 			return Collections.emptyList();
 		}
 		return tracks;
@@ -135,7 +136,7 @@ public final class MediaQueueBuilder {
 		final String trackUuid;
 		// The realm closes before posting; only the uuid strings leave this block, never realm
 		// objects.
-		try (io.realm.ad realm = io.realm.ad.k()) {
+		try (io.realm.Realm realm = io.realm.Realm.getDefaultInstance()) {
 			final StoredQueue newSource = MediaQueues.createNamedStoredQueue(realm, tracks, srcName);
 			queueUuid = newSource.getUuid();
 			trackUuid = findTrackInQueueIfAny(newSource, trackInSrc);
@@ -143,7 +144,7 @@ public final class MediaQueueBuilder {
 		// A requested track that cannot be found is reported, but the queue is still delivered
 		// from its first item.
 		if (trackInSrc != null && trackUuid == null) {
-			c.a.a_2.a(ReportedException.newFormatted("MediaQueue Item not found in created queue"));
+			Timber.e(ReportedException.newFormatted("MediaQueue Item not found in created queue"));
 		}
 		// "INITIAL_ITEM_UUID_FIRST" is passed whenever no track was requested or none matched.
 		final String finalTrackUuid = trackUuid == null ? "INITIAL_ITEM_UUID_FIRST" : trackUuid;

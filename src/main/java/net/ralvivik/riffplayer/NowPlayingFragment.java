@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -20,7 +21,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
-import io.realm.am;
+import io.realm.RealmObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +34,7 @@ import net.ralvivik.riffcommon.medialib.query.TrackByHashQuery;
 import net.ralvivik.riffcommon.medialib.query.TrackMetadata;
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
-import net.ralvivik.riffplayer.core.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
 import net.ralvivik.riffplayer.data.WaveformCache;
 import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
@@ -75,9 +76,9 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     EventBusHelper eventBus;
 
     /**
-     * Opened in a(Bundle) and closed in c(). onEvent uses it to look up the stored queue.
+     * Opened in onCreate(Bundle) and closed in onDestroy(). onEvent uses it to look up the stored queue.
      */
-    private io.realm.ad realm;
+    private io.realm.Realm realm;
 
     // state
     private MediaQueue.MediaQueueItem currentTrack;
@@ -119,20 +120,20 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        realm = io.realm.ad.k();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        realm = io.realm.Realm.getDefaultInstance();
         trackSubject.observe(this, this::updateQueueName);
     }
 
     private void updateQueueName(BasicStoredQueue playlist) {
         // Returns early with no queue object, when the check on it fails, or when the view is
-        // gone. sheet is null before the view exists and after h().
-        if (playlist == null || !am.a(playlist) ||
-                m() == null || sheet == null) {
+        // gone. sheet is null before the view exists and after onDestroyView().
+        if (playlist == null || !RealmObject.isValid(playlist) ||
+                getActivity() == null || sheet == null) {
             return;
         }
-        String title = QueueNameFormatter.getQueueName(m(), playlist.getType(), playlist.getUuid(), playlist.getName());
+        String title = QueueNameFormatter.getQueueName(getActivity(), playlist.getType(), playlist.getUuid(), playlist.getName());
         PanelHost panelHost = sheet;
         panelHost.title = title;
         // The title is always stored on the PanelHost. The visible text changes only while a panel
@@ -143,16 +144,16 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentNowPlayingBinding.inflate(inflater, container);
         // binding variables
-        binding.a(37, this);
-        binding.a(38, controlsState);
+        binding.setVariable(37, this);
+        binding.setVariable(38, controlsState);
         binding.workspaceSwitcher.addScrollOffsetForActiveSongChangedListener(new WaveformScrollListener());
         binding.workspaceSwitcher.setWaveformDataProvider(waveformProvider);
 
         // set button clip outlines
-        final int padding = binding.b.getResources().getDimensionPixelSize(R.dimen.mini_player_button_padding);
+        final int padding = binding.getRoot().getResources().getDimensionPixelSize(R.dimen.mini_player_button_padding);
         binding.playPauseButton.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -170,10 +171,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         binding.playModeSwitcher.setListener(this::onShuffleToggled);
         binding.secondarySwitcher.setListener(this::onRepeatToggled);
 
-        // Only hosts that implement InsetsListener are registered. h() removes the listener under
+        // Only hosts that implement InsetsListener are registered. onDestroyView() removes the listener under
         // the same check.
-        if (m() instanceof InsetsListener) {
-            ((InsetsListener) m()).addListener(insetsListener);
+        if (getActivity() instanceof InsetsListener) {
+            ((InsetsListener) getActivity()).addListener(insetsListener);
         }
 
         // Selected text views can run as a marquee when their layout asks for one.
@@ -182,8 +183,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
         // Built last, once the binding is complete. Other methods test sheet for null to tell
         // whether the view exists.
-        sheet = new PanelHost(binding, o());
-        return binding.b;
+        sheet = new PanelHost(binding, getFragmentManager());
+        return binding.getRoot();
     }
 
     private void onShuffleToggled(boolean active) {
@@ -195,10 +196,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void h() {
-        super.h();
-        if (m() instanceof InsetsListener) {
-            ((InsetsListener) m()).removeListener(insetsListener);
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() instanceof InsetsListener) {
+            ((InsetsListener) getActivity()).removeListener(insetsListener);
         }
         // Cleared so later events and service callbacks skip all view work.
         binding = null;
@@ -206,15 +207,15 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onStart() {
+        super.onStart();
         // The subscriber is sticky, so registering delivers the last PlaybackState posted, if one
         // exists.
         eventBus.register(this);
-        // Only a host that implements BottomSheetController is used. t() and H_() require it to be
+        // Only a host that implements BottomSheetController is used. onResume() and onStop() require it to be
         // set.
-        if (m() instanceof BottomSheetController) {
-            playbackController = (BottomSheetController) m();
+        if (getActivity() instanceof BottomSheetController) {
+            playbackController = (BottomSheetController) getActivity();
             playbackController.addCallback(sheetCallback);
         }
         // Runs after playbackController is set, because the method does nothing while that is
@@ -222,19 +223,19 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         updateProgressAutoUpdate();
         PlayingItemTracker tracker = presenter;
         tracker.listener = this;
-        // The tracker gets its own realm here, and H_() closes it. The favorite listener is
+        // The tracker gets its own realm here, and onStop() closes it. The favorite listener is
         // attached only if an item hash is already known.
-        tracker.realm = io.realm.ad.k();
+        tracker.realm = io.realm.Realm.getDefaultInstance();
         if (tracker.itemHash != null) {
             tracker.favoriteEntry = MediaQueues.findFavoriteEntry(tracker.realm, tracker.itemHash);
-            tracker.favoriteEntry.a(tracker.favoriteListener);
+            tracker.favoriteEntry.addChangeListener(tracker.favoriteListener);
         }
         updateAds();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         Objects.requireNonNull(playbackController);
         Objects.requireNonNull(binding);
         Preconditions.checkNotNull(binding);
@@ -253,8 +254,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void H_() {
-        super.H_();
+    public final void onStop() {
+        super.onStop();
         // Called while playbackController is still set, since the method returns early once it is
         // null.
         updateProgressAutoUpdate();
@@ -263,12 +264,12 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         playbackController = null;
         eventBus.unregister(this);
         PlayingItemTracker tracker = presenter;
-        // Expects the realm opened in g(). The favorite listener is removed before that realm is
+        // Expects the realm opened in onStart(). The favorite listener is removed before that realm is
         // closed.
         Preconditions.checkNotNull(tracker.realm);
         tracker.listener = null;
         if (tracker.favoriteEntry != null) {
-            tracker.favoriteEntry.b(tracker.favoriteListener);
+            tracker.favoriteEntry.removeChangeListener(tracker.favoriteListener);
             tracker.favoriteEntry = null;
         }
         tracker.realm.close();
@@ -276,23 +277,23 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
-        // Bound on attach and unbound in f(). f() also clears player, so the control handlers
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Bound on attach and unbound in onDetach(). onDetach() also clears player, so the control handlers
         // become no-ops.
         PlayerService.startAndBind(context, serviceConnection);
     }
 
     @Override
-    public final void f() {
-        PlayerService.unbind(Objects.requireNonNull(k()), serviceConnection);
+    public final void onDetach() {
+        PlayerService.unbind(Objects.requireNonNull(getContext()), serviceConnection);
         player = null;
-        super.f();
+        super.onDetach();
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onDestroy() {
+        super.onDestroy();
         Preconditions.checkNotNull(realm);
         realm.close();
         realm = null;
@@ -300,7 +301,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public final void onEvent(PlaybackState status) {
-        c.a.a_2.b("onEvent - status=" + status);
+        Timber.d("onEvent - status=" + status);
 
         // States without both a playlist and an item are ignored.
         if (status.playlist == null || status.item == null) {
@@ -316,8 +317,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // updateQueueName through trackSubject.
         if (!Objects.equals(currentTrackId, playlistId)) {
             currentTrackId = playlistId;
-            trackSubject.setObject((BasicStoredQueue) realm.b(BasicStoredQueue.class)
-                .a("uuid", playlistId).e());
+            trackSubject.setObject((BasicStoredQueue) realm.where(BasicStoredQueue.class)
+                .equalTo("uuid", playlistId).findFirstAsync());
         }
 
         updateProgressAutoUpdate();
@@ -327,23 +328,23 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     public final void finishActionMode() {
         if (binding != null && sheet != null) {
             // Closing an open panel takes priority. Only when no panel was shown and the sheet is
-            // expanded is show() called.
+            // expanded is collapse() called.
             if (sheet.hidePanel()) {
                 return;
             }
         }
         if (playbackController != null
                 && playbackController.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            playbackController.show();
+            playbackController.collapse();
         }
     }
 
     @Override
     public final void startActionMode() {
         if (playbackController != null) {
-            // Hides the sheet only from the collapsed state. Other states are left unchanged.
+            // Expands the sheet only from the collapsed state. Other states are left unchanged.
             if (playbackController.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
-                playbackController.hide();
+                playbackController.expand();
             }
         }
     }
@@ -420,20 +421,20 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onFavoriteClicked() {
         PlayingItemTracker tracker = presenter;
-        c.a.a_2.b("onFavoriteClicked");
+        Timber.d("onFavoriteClicked");
         // A null hash is reported and nothing changes, although the repeat flag at the end still
         // flips.
         if (tracker.itemHash == null) {
-            c.a.a_2.a(ReportedException.create("monitoring item hash is null"));
+            Timber.e(ReportedException.create("monitoring item hash is null"));
         } else if (!tracker.isFavorite()) {
-            c.a.a_2.b("addToFavorites");
+            Timber.d("addToFavorites");
             Preconditions.checkNotNull(tracker.realm);
             Preconditions.checkNotNull(tracker.itemHash);
             List list = new TrackByHashQuery<>(new MediaStoreLibrary(tracker.context), tracker.itemHash).load(0, 1);
             // Needs exactly one track matching the hash. Zero or several matches are reported, and
             // nothing is added.
             if (list.size() != 1) {
-                c.a.a_2.a(ReportedException.create("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
+                Timber.e(ReportedException.create("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
                         Integer.valueOf(list.size())));
             } else {
                 TrackMetadata metadata = (TrackMetadata) list.get(0);
@@ -442,7 +443,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
                 Toasts.show(tracker.context, R.string.add_to_favorites_from_now_playing, 0);
             }
         } else {
-            c.a.a_2.b("removeFromFavorites");
+            Timber.d("removeFromFavorites");
             Preconditions.checkNotNull(tracker.realm);
             Preconditions.checkNotNull(tracker.itemHash);
             MediaQueues.removeFromFavorites(tracker.realm, tracker.itemHash);
@@ -592,21 +593,21 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     private static void loadCover(ImageView imageView, Uri albumArtUri) {
-        com.squareup.picasso.t picasso = RiffPlayerApplication.getAppComponent().getPicasso();
+        com.squareup.picasso.Picasso picasso = RiffPlayerApplication.getComponent().getPicasso();
 
-        picasso.a(imageView);
+        picasso.cancelRequest(imageView);
 
         Context context = imageView.getContext();
         // mutate() keeps the tint from spreading to other drawables that share this resource's
         // state.
-        android.support.d.a.i placeHolder = (android.support.d.a.i) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
+        android.support.graphics.drawable.VectorDrawableCompat placeHolder = (android.support.graphics.drawable.VectorDrawableCompat) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
         placeHolder.setTintMode(PorterDuff.Mode.SCREEN);
-        placeHolder.setTint(android.support.v4.a.a_2.c(context, R.color.skobeloff));
+        placeHolder.setTint(android.support.v4.content.ContextCompat.getColor(context, R.color.skobeloff));
 
-        com.squareup.picasso.x cover = picasso.a(albumArtUri).a();
-        cover.d_3 = true;
-        cover.c = true;
-        cover.b(placeHolder).a(imageView, null);
+        com.squareup.picasso.RequestCreator cover = picasso.load(albumArtUri).centerCrop();
+        cover.fit();
+        cover.noFade();
+        cover.placeholder(placeHolder).into(imageView, null);
     }
 
     // update the progress if the playing state is visible to the user
@@ -697,10 +698,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         boolean autoUpdate = (autoUpdateVisible && (playbackVisible || progressVisible));
 
         if (autoUpdate && !progressUpdater.autoUpdating) {
-            c.a.a_2.b("progressAutoUpdateCheck - progress auto update start");
+            Timber.d("progressAutoUpdateCheck - progress auto update start");
             progressUpdater.start();
         } else if (!autoUpdate && progressUpdater.autoUpdating) {
-            c.a.a_2.b("progressAutoUpdateCheck - progress auto update end");
+            Timber.d("progressAutoUpdateCheck - progress auto update end");
             progressUpdater.stop();
         }
 
@@ -737,7 +738,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     /**
-     * Runs from g() and on every collapse. When ads are off, GONE removes the ad view's space.
+     * Runs from onStart() and on every collapse. When ads are off, GONE removes the ad view's space.
      */
     private void updateAds() {
         if (binding == null) {
@@ -745,8 +746,8 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         }
         if (shouldShowAds()) {
             ViewUtils.setVisibility(binding.adView, View.VISIBLE);
-            binding.adView.a(
-                    new com.google.android.gms.ads.c_2.a_2().a());
+            binding.adView.loadAd(
+                    new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
             ViewUtils.setVisibility(binding.adView, View.GONE);
         }
@@ -759,7 +760,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         final boolean adRemovalFeatureOwned = entitlements.isOwned(StoreFeatures.Feature.RP_ADS_REMOVAL);
         final boolean trialExpired = TrialExpiry.isTrialExpired(trialManager);
         final boolean shouldShowAds = !adRemovalFeatureOwned && trialExpired;
-        c.a.a_2.b("shouldShowAds - %b (adRemovalFeatureOwned=%b, trialExpired=%b)",
+        Timber.d("shouldShowAds - %b (adRemovalFeatureOwned=%b, trialExpired=%b)",
                 shouldShowAds, adRemovalFeatureOwned, trialExpired);
         return shouldShowAds;
     }
@@ -847,7 +848,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             // the player was set.
             PlayerService.LocalBinder binder = (PlayerService.LocalBinder) service;
             player = binder.getService().playbackController;
-            c.a.a_2.b("onPlayerServiceBound");
+            Timber.d("onPlayerServiceBound");
 
             if (player != null) {
                 MediaQueue.MediaQueueItem playingItem = player.getCurrentItem();
@@ -878,10 +879,10 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     final class InsetsHandler implements InsetsListener.InsetsCallback {
 
         @Override
-        public final void onApplyInsets(android.support.v4.view.ab insets) {
+        public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             if (binding != null) {
                 // The top system inset becomes the info layout's top padding.
-                binding.infoLayout.setPadding(0, insets.b(), 0, 0);
+                binding.infoLayout.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
             }
         }
     }

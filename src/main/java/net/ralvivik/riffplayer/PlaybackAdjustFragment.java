@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.player.state.PlaybackSnapshot;
 import net.ralvivik.riffstudio.databinding.SoundEffectsBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
@@ -42,10 +42,10 @@ public final class PlaybackAdjustFragment extends PanelFragment implements Playe
      * RiffPlayerActivity with a non-null playbackHost; otherwise they keep whatever they already
      * show.
      */
-    @Override public final void g() {
-        super.g();
+    @Override public final void onStart() {
+        super.onStart();
         //only displays the player's current values
-        Context context = l();
+        Context context = requireContext();
         PlaybackHost playbackHost = context instanceof RiffPlayerActivity
                 ? ((RiffPlayerActivity)context).playbackHost : null;
         if (playbackHost != null) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import io.realm.Realm;
 import io.realm.Sort;
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -19,7 +19,7 @@ import java.util.UUID;
 import net.ralvivik.riffcommon.ui.DividerDecoration;
 import net.ralvivik.riffcommon.ui.dialog.InputDialogFragment;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.ui.adapter.PlayingIndicatorDecoration;
@@ -66,7 +66,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         final Bundle menusState = (savedInst != null)
                 ? savedInst.getBundle("STATE_ITEM_MENUS_HELPER")
                 : null;
-        itemMenusHelper.fragmentManager = o();
+        itemMenusHelper.fragmentManager = getFragmentManager();
         itemMenusHelper.realm = realm;
         itemMenusHelper.targetQueueUuid = (menusState != null)
                 ? menusState.getString("STATE_TARGET_QUEUE_UUID")
@@ -77,17 +77,17 @@ public final class PlaylistsFragment extends SelectableListFragment
 
         Preconditions.checkNotNull(realm);
         // Sorted by name ascending; equal names put the later createdAt first.
-        selection.setResults(realm.b(BasicStoredQueue.class)
-                .a(new String[]{"name", "createdAt"}, new Sort[]{
+        selection.setResults(realm.where(BasicStoredQueue.class)
+                .findAllSorted(new String[]{"name", "createdAt"}, new Sort[]{
                         Sort.ASCENDING, Sort.DESCENDING}));
     }
 
-    private void updateList(aq newResults) {
+    private void updateList(io.realm.RealmResults newResults) {
         Preconditions.checkNotNull(adapter);
         Preconditions.checkNotNull(realm);
         // Null results clear the list rather than keep stale rows.
-        adapter.items = (newResults != null) ? realm.a(newResults) : null;
-        adapter.b();
+        adapter.items = (newResults != null) ? realm.copyFromRealm(newResults) : null;
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -105,15 +105,15 @@ public final class PlaylistsFragment extends SelectableListFragment
 
         binding = QueuesListFragmentBinding.inflate(inflater, container);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-        DividerDecoration dividerDecoration = new DividerDecoration(l());
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        DividerDecoration dividerDecoration = new DividerDecoration(requireContext());
         dividerDecoration.indicatorFilter = adapter;
-        binding.recyclerView.a(dividerDecoration);
+        binding.recyclerView.addItemDecoration(dividerDecoration);
         swipeHelper = new PlayingIndicatorDecoration(binding.recyclerView);
-        binding.recyclerView.a(swipeHelper);
+        binding.recyclerView.addItemDecoration(swipeHelper);
 
         binding.createPlaylistButton.setOnClickListener(this::openCreatePlaylistDialog);
-        return binding.b;
+        return binding.getRoot();
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         super.onAttachFragment(childFragment);
         // Dialogs re-attached after recreation lose their callbacks, so they are rebound on every
         // attach. All others go to the menu helper.
-        if ("DIALOG_ID_CREATE_PLAYLIST".equals(childFragment.J)) {
+        if ("DIALOG_ID_CREATE_PLAYLIST".equals(childFragment.getTag())) {
             ((InputDialogFragment) childFragment).listener = this::onCreatePlaylistResult;
         }
         else {
@@ -174,19 +174,19 @@ public final class PlaylistsFragment extends SelectableListFragment
             // redraws for repeated events.
             if (!Objects.equals(queueId, adapter.playingQueueId)) {
                 adapter.playingQueueId = queueId;
-                adapter.b();
+                adapter.notifyDataSetChanged();
             }
             final String indicatorQueueId = event.playlist.getUuid();
             if (!Objects.equals(swipeHelper.playingQueueId, indicatorQueueId)) {
                 swipeHelper.playingQueueId = indicatorQueueId;
-                swipeHelper.recyclerView.i();
+                swipeHelper.recyclerView.invalidateItemDecorations();
             }
         }
     }
 
     //ACTION LISTENERS/////////////////////////////////////////////////////////
     @Override public void onItemClick(BasicStoredQueue queue) {
-        final FragmentActivity activity = this.m();
+        final FragmentActivity activity = this.getActivity();
         // Opens details only when hosted by RiffPlayerActivity; otherwise the click is ignored.
         if (activity instanceof RiffPlayerActivity) {
             final PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
@@ -196,7 +196,7 @@ public final class PlaylistsFragment extends SelectableListFragment
             args.putInt("ARG_TRACK_COUNT", queue.getTrackCount());
             args.putLong("ARG_DURATION_MS", queue.getDurationMs());
             args.putStringArray("ARG_ART_URI_ARRAY", queue.getArtUris().toArray(new String[0]));
-            fragment.f(args);
+            fragment.setArguments(args);
             ((RiffPlayerActivity) activity).showFragment(fragment);
         }
     }
@@ -207,9 +207,9 @@ public final class PlaylistsFragment extends SelectableListFragment
 
     //Dialogs callbacks----------------------------------------------
     private void showCreateSuccessToast(final String name) {
-        // No toast is shown when k() returns null.
-        if (k() != null) {
-            Toasts.showToast(k(), R.string.toast_msg_create_playlist_success,
+        // No toast is shown when getContext() returns null.
+        if (getContext() != null) {
+            Toasts.showToast(getContext(), R.string.toast_msg_create_playlist_success,
                     Toast.LENGTH_SHORT);
         }
     }
@@ -226,6 +226,6 @@ public final class PlaylistsFragment extends SelectableListFragment
     }
 
     private void openCreatePlaylistDialog(View button) {
-        PlaylistDialogs.showCreatePlaylistDialog(o());
+        PlaylistDialogs.showCreatePlaylistDialog(getFragmentManager());
     }
 }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -14,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 import java.util.Objects;
 
@@ -23,7 +24,7 @@ import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffcommon.ui.PlayingSongDecoration;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.data.queue.QueueKeys;
 import net.ralvivik.riffplayer.data.queue.StoredQueue;
@@ -76,10 +77,10 @@ public final class QueueFragment extends SelectableListFragment
     private final RealmListLiveData<String> albumArtLiveData = new RealmListLiveData<>();
 
     /**
-     * Obtained in a(Bundle), then closed and nulled in c(). playItem checks it for null, but
+     * Obtained in onCreate(Bundle), then closed and nulled in onDestroy(). playItem checks it for null, but
      * onCreateView hands it to dragCallback without a check.
      */
-    private io.realm.ad realm;
+    private io.realm.Realm realm;
     private QueueFragmentBinding binding;
     private TrackCountHeader adapter;
     /**
@@ -95,7 +96,7 @@ public final class QueueFragment extends SelectableListFragment
      * method.
      */
     private Bundle getArgs() {
-        return Objects.requireNonNull(q_2);
+        return Objects.requireNonNull(getArguments());
     }
 
     /**
@@ -110,11 +111,11 @@ public final class QueueFragment extends SelectableListFragment
         appComponent.inject(this);
     }
 
-    @Override public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String queueUuid = getUuidArg();
-        realm = io.realm.ad.k();
+        realm = io.realm.Realm.getDefaultInstance();
         playlistLiveData.setObject(MediaQueues.findStoredQueue(realm, queueUuid));
     }
 
@@ -129,17 +130,17 @@ public final class QueueFragment extends SelectableListFragment
     @Override public final View onCreateView(LayoutInflater inflater,
                                        ViewGroup container,
                                        Bundle savedInstanceState) {
-        c.a.a_2.b("onCreateView - this=%s", this);
+        Timber.d("onCreateView - this=%s", this);
         Context context = inflater.getContext();
 
-        D();
+        postponeEnterTransition();
         binding = QueueFragmentBinding.inflate(inflater, container);
         binding.playNowButton.setupShowWhenExpanded(binding.savedQueueHeader);
         binding.savedQueueHeader.setOnBitmapBaseColorAppliedListener(this::applyBaseColor);
         binding.savedQueueHeader.setMode(isFavoritesQueue() ?
                 QueueHeaderView.HeaderMode.FAVORITES_HEADER :
                 QueueHeaderView.HeaderMode.STANDARD_HEADER);
-        setHeaderView(binding.savedQueueHeader);
+        setSelectionView(binding.savedQueueHeader);
 
         Bundle args = getArgs();
         // The header is filled from the arguments first so it has content before the stored queue
@@ -155,7 +156,7 @@ public final class QueueFragment extends SelectableListFragment
 
         binding.playNowButton.setOnClickListener(this::onAddClicked);
 
-        adapter = new TrackCountHeader(l(), this);
+        adapter = new TrackCountHeader(requireContext(), this);
         // This argument count is used until bindPlaylist sets the count from the stored queue
         // info.
         adapter.setTrackCount(args.getInt(ARG_TRACK_COUNT));
@@ -164,42 +165,42 @@ public final class QueueFragment extends SelectableListFragment
         adapter.prefetchCallback = this::prefetchTrack;
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        binding.recyclerView.a(new ListDividerDecoration(binding.recyclerView));
+        binding.recyclerView.addItemDecoration(new ListDividerDecoration(binding.recyclerView));
         nowPlayingDecoration = new PlayingSongDecoration(binding.recyclerView);
-        binding.recyclerView.a(nowPlayingDecoration);
+        binding.recyclerView.addItemDecoration(nowPlayingDecoration);
 
         binding.addTracksButton.setOnClickListener(this::onHeaderClicked);
         dragCallback = new QueueReorderHelper(binding.recyclerView,
                 adapter, this, nowPlayingDecoration);
-        // The reorder helper uses this fragment's Realm instance, so it must not be used after c()
+        // The reorder helper uses this fragment's Realm instance, so it must not be used after onDestroy()
         // closes it.
         dragCallback.realm = realm;
 
-        r();    //Enable fragment options menu
+        setHasOptionsMenu(true);    //Enable fragment options menu
         Preconditions.checkNotNull(binding);
-        BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(m());
-        baseActivity.a(binding.savedQueueHeader.getToolbar());
-        android.support.v7.app.a_2 actionBar = Objects.requireNonNull(baseActivity.e().a());
+        BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(getActivity());
+        baseActivity.setSupportActionBar(binding.savedQueueHeader.getToolbar());
+        android.support.v7.app.ActionBar actionBar = Objects.requireNonNull(baseActivity.getDelegate().getSupportActionBar());
 
-        actionBar.b();
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Preconditions.checkNotNull(playlistLiveData);
         // albumArtLiveData receives its list only inside bindPlaylist's first pass, so
         // bindAlbumArt gets nothing before the queue has loaded once.
-        playlistLiveData.a(this, this::bindPlaylist);
-        albumArtLiveData.a(this, this::bindAlbumArt);
-        // Added here and removed in h(), so the listener lives exactly as long as the view.
-        if (m() instanceof InsetsOwner) ((InsetsOwner) m())
+        playlistLiveData.observe(this, this::bindPlaylist);
+        albumArtLiveData.observe(this, this::bindAlbumArt);
+        // Added here and removed in onDestroyView(), so the listener lives exactly as long as the view.
+        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .addListener(insetsListener);
 
-        return binding.b;
+        return binding.getRoot();
     }
 
     private void applyBaseColor(int baseColor) {
         binding.playNowButton.setBaseColor(baseColor);
         binding.addTracksButton.setBackgroundTintList(ColorStateList.valueOf(baseColor));
-        E();
+        startPostponedEnterTransition();
     }
 
     private void prefetchTrack(StoredQueueTrack item) {
@@ -211,7 +212,7 @@ public final class QueueFragment extends SelectableListFragment
      * Returns early for null or for a playlist that am.a rejects.
      */
     private void bindPlaylist(StoredQueue playlist) {
-        if (playlist == null || !am.a(playlist)) {
+        if (playlist == null || !RealmObject.isValid(playlist)) {
             return;
         }
 
@@ -223,7 +224,7 @@ public final class QueueFragment extends SelectableListFragment
         // empty list hides the RecyclerView and shows the empty state.
         boolean hasTracks = playlist.getTracks().size() > 0;
         ViewUtils.setVisibility(binding.recyclerView, hasTracks ? View.VISIBLE : View.GONE);
-        ViewUtils.setVisibility(binding.emptyStateBinding.b, hasTracks ? View.GONE : View.VISIBLE);
+        ViewUtils.setVisibility(binding.emptyStateBinding.getRoot(), hasTracks ? View.GONE : View.VISIBLE);
 
         // Album art and adapter data are bound only on this first pass. Header text and track
         // count refresh on every emission.
@@ -244,7 +245,7 @@ public final class QueueFragment extends SelectableListFragment
     /**
      * Converts the list to a String array for the header. Favorites ignores album art.
      */
-    private void bindAlbumArt(ai albumArt) {
+    private void bindAlbumArt(RealmList albumArt) {
         if (albumArt == null) return;
         if (!isFavoritesQueue()) {
             binding.savedQueueHeader.setAlbumArtUriArray((String[]) albumArt.toArray(new String[0]));
@@ -255,14 +256,14 @@ public final class QueueFragment extends SelectableListFragment
      * Registers for events, and prefetches the visible rows only when a view exists and the queue
      * has loaded. Unregistering happens in H_.
      */
-    @Override public final void g(){
-        super.g();
+    @Override public final void onStart(){
+        super.onStart();
         infraHelper.register(this);
-        if (binding != null && playlistLiveData.b() != null) {
+        if (binding != null && playlistLiveData.getValue() != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                     binding.recyclerView.getLayoutManager();
             PrefetchHelper.prefetchVisible(adapter.getDataCount(), player, linearLayoutManager,
-                    playlistLiveData.b());
+                    playlistLiveData.getValue());
         }
     }
 
@@ -270,7 +271,7 @@ public final class QueueFragment extends SelectableListFragment
      * A row is marked only when the playing queue's UUID equals this fragment's UUID and the state
      * has an item UUID. Otherwise null is passed, which clears the mark.
      */
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public final void onEvent(PlaybackState state) {
         Preconditions.checkNotNull(nowPlayingDecoration);
         String playingKey = null;
@@ -286,7 +287,7 @@ public final class QueueFragment extends SelectableListFragment
     private void refreshNowPlaying() {
         Preconditions.checkNotNull(nowPlayingDecoration);
         String playingKey = null;
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         // The mark is cleared when the host is not a RiffPlayerActivity or when nothing is
         // playing.
         if (activity instanceof RiffPlayerActivity){
@@ -300,10 +301,10 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     /**
-     * Undoes the registration made in g() and drops any prefetch work still pending on player.
+     * Undoes the registration made in onStart() and drops any prefetch work still pending on player.
      */
-    @Override public final void H_(){
-        super.H_();
+    @Override public final void onStop(){
+        super.onStop();
         infraHelper.unregister(this);
         player.clearPending();
     }
@@ -311,7 +312,7 @@ public final class QueueFragment extends SelectableListFragment
     //Loads this queue into the player.
     //@param selected          The selected item or null.
     private void playItem(StoredQueueTrack selected) {
-        android.support.v4.app.i activity = m();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity instanceof RiffPlayerActivity && realm != null){
             RiffPlayerActivity a = (RiffPlayerActivity) activity;
             PlayerControls2 p = a.playerControls;
@@ -335,7 +336,7 @@ public final class QueueFragment extends SelectableListFragment
                     // both lists must be in the same order. Selecting the third stored track gives
                     // index 2 and plays currentQueue.getItem(2). When indexOf returns -1 or the
                     // index is past the queue's end, the code falls through to making a copy.
-                    int index = Objects.requireNonNull(playlistLiveData.b())
+                    int index = Objects.requireNonNull(playlistLiveData.getValue())
                                         .getTracks().indexOf(selected);
                     if (index >= 0 && index < currentQueue.size()) {
                         String itemUuid = currentQueue.getItem(index).getUuid();
@@ -354,7 +355,7 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     /**
-     * A null selection becomes the first-item marker. The toast is shown only when k() is not
+     * A null selection becomes the first-item marker. The toast is shown only when getContext() is not
      * null.
      */
     private void playFromQueue(PlayerControls2 player1, String queueUuid,
@@ -363,8 +364,8 @@ public final class QueueFragment extends SelectableListFragment
             selectedUuid = "INITIAL_ITEM_UUID_FIRST";
         }
         player1.loadItem(queueUuid, selectedUuid, true);
-        if (k() != null) {
-            Toasts.showToast(k(), R.string.toast_msg_loaded_playlist,
+        if (getContext() != null) {
+            Toasts.showToast(getContext(), R.string.toast_msg_loaded_playlist,
                     Toast.LENGTH_SHORT);
         }
     }
@@ -372,9 +373,9 @@ public final class QueueFragment extends SelectableListFragment
     /**
      * After this point binding is null, and view callbacks check for that before touching it.
      */
-    @Override public final void h(){
-        super.h();
-        if (m() instanceof InsetsOwner) ((InsetsOwner) m())
+    @Override public final void onDestroyView(){
+        super.onDestroyView();
+        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .removeListener(insetsListener);
         binding = null;
     }
@@ -383,8 +384,8 @@ public final class QueueFragment extends SelectableListFragment
      * realm must still be open here. Nulling it makes playItem's null check skip any later
      * playback request.
      */
-    @Override public final void c(){
-        super.c();
+    @Override public final void onDestroy(){
+        super.onDestroy();
         Preconditions.checkNotNull(realm);
         realm.close();
         realm = null;
@@ -399,8 +400,8 @@ public final class QueueFragment extends SelectableListFragment
      * The toggle's checked state follows the preference, but the item is hidden every time this
      * runs.
      */
-    @Override public final void a(Menu menu){
-        super.a(menu);
+    @Override public final void onPrepareOptionsMenu(Menu menu){
+        super.onPrepareOptionsMenu(menu);
         menu.findItem(R.id.action_toggle_reordering_mode)
                 .setChecked(reorderingPrefs.isReorderingEnabled());
 
@@ -408,7 +409,7 @@ public final class QueueFragment extends SelectableListFragment
                 .setVisible(false);
     }
 
-    @Override public final boolean a(MenuItem item){
+    @Override public final boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
             case R.id.action_toggle_reordering_mode:
                 // Uses the same "reordering_mode_enabled" key that ReorderingPrefs reads, so the
@@ -424,7 +425,7 @@ public final class QueueFragment extends SelectableListFragment
 
 
     //PlaylistSource implementation
-    @Override public final void onItemTouch(StoredQueueTrack mediaItem, RecyclerView.x viewHolder) {
+    @Override public final void onItemTouch(StoredQueueTrack mediaItem, RecyclerView.ViewHolder viewHolder) {
         // All forwarders do nothing until onCreateView creates dragCallback.
         if (dragCallback != null) dragCallback.onItemTouch(mediaItem, viewHolder);
     }
@@ -455,7 +456,7 @@ public final class QueueFragment extends SelectableListFragment
 
     @Override public final StoredQueue updateActionModeTitle() {
         // Null until the stored queue has loaded.
-        return playlistLiveData.b();
+        return playlistLiveData.getValue();
     }
 
     @Override
@@ -466,18 +467,18 @@ public final class QueueFragment extends SelectableListFragment
 
     //Helper functions
     private void postDelayed(Runnable action){
-        // The delay is fixed at 100 ms. The action is dropped without notice when S is null.
-        if (S != null) S.postDelayed(action, 100);
+        // The delay is fixed at 100 ms. The action is dropped without notice when getView() is null.
+        if (getView() != null) getView().postDelayed(action, 100);
     }
 
     // Rebinds the text of every visible row.
     private void refreshVisibleItems(){
         if (binding == null || adapter == null) return;
         LinearLayoutManager llm = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
-        // Every position from llm.k() through llm.l() inclusive is notified. For example, 3 and 7
+        // Every position from llm.findFirstVisibleItemPosition() through llm.findLastVisibleItemPosition() inclusive is notified. For example, 3 and 7
         // give five notifications.
-        int start = llm.k();
-        int end = llm.l();
+        int start = llm.findFirstVisibleItemPosition();
+        int end = llm.findLastVisibleItemPosition();
         for (int pos = start; pos <= end; pos += 1){
             // The payload allows a partial rebind of the row instead of a full one.
             adapter.notifyItemChanged(pos, "PAYLOAD_ONLY_TEXT_CHANGED");
@@ -488,24 +489,24 @@ public final class QueueFragment extends SelectableListFragment
     /*Item click handling: Load queue and play*/
     @Override public final void onItemClick(StoredQueueTrack item) {
         // A track with missing fields is not played; a long toast is shown instead, but only when
-        // k() is not null.
+        // getContext() is not null.
         if (!item.getMissingFields()){
             playItem(item);
         }
-        else if (k() != null) {
-            Toasts.showToast(k(), R.string.msg_playlist_track_missing, Toast.LENGTH_LONG);
+        else if (getContext() != null) {
+            Toasts.showToast(getContext(), R.string.msg_playlist_track_missing, Toast.LENGTH_LONG);
         }
     }
 
     private void onAddClicked(View view) {
-        StoredQueue queue = playlistLiveData.b();
+        StoredQueue queue = playlistLiveData.getValue();
         // The whole queue is played only when the stored info reports at least one track. A null
         // or empty queue shows a toast instead.
         if (queue != null && queue.getInfo().getTrackCount() > 0){
             playItem(null /* All items */);
         }
         else {
-            Toasts.showToast(l(), R.string.toast_msg_playlist_empty, Toast.LENGTH_SHORT);
+            Toasts.showToast(requireContext(), R.string.toast_msg_playlist_empty, Toast.LENGTH_SHORT);
         }
     }
 
@@ -518,7 +519,7 @@ public final class QueueFragment extends SelectableListFragment
      * Configuration settings for this fragment.
      * */
     final class ReorderingPrefs {
-        final SharedPreferences prefs = RiffPlayerApplication.getComponent2().prefsFactory().create("QueueFragment");
+        final SharedPreferences prefs = RiffPlayerApplication.getComponent2().getPrefsProvider().getPrefs("QueueFragment");
 
         public final boolean isReorderingEnabled(){
             return prefs.getBoolean("reordering_mode_enabled", true);
@@ -528,7 +529,7 @@ public final class QueueFragment extends SelectableListFragment
 
     final class InsetsListener implements InsetsOwner.InsetsCallback {
 
-        @Override public final void onApplyInsets(android.support.v4.view.ab insets) {
+        @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Insets that arrive while there is no view are ignored.
             if (binding != null) binding.savedQueueHeader.applyInsets(insets);
         }

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import timber.log.Timber;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -34,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
-import net.ralvivik.riffcommon.base.di.BaseComponent;
 import net.ralvivik.riffcommon.medialib.Album;
 import net.ralvivik.riffcommon.medialib.AlbumsOfArtistQuery;
 import net.ralvivik.riffcommon.medialib.AllSongsQuery;
@@ -52,7 +52,7 @@ import net.ralvivik.riffcommon.ui.LaunchAnimator;
 import net.ralvivik.riffcommon.ui.PlayerBottomSheetBehavior;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.data.queue.QueueKeys;
 import net.ralvivik.riffplayer.pro.ProFeaturesDialog;
@@ -102,7 +102,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     EventBusHelper eventBus;
 
     @Override
-    public final void injectComponent(BaseComponent component) {
+    public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 
@@ -126,9 +126,9 @@ public class RiffPlayerActivity extends BaseActivity implements
         launchCount++;
         launchTimeMillis = System.currentTimeMillis();
 
-        c.a.a.c("onCreate - riffActivityLaunches=%d", launchCount);
+        Timber.i("onCreate - riffActivityLaunches=%d", launchCount);
 
-        b(true);
+        setImmersiveMode(true);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_riff_player);
 
@@ -193,7 +193,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         int backStackEntryCount = fragmentManager.getBackStackEntryCount();
-        c.a.a.b("setupStackedFragmentsInjectionPoint - backStackEntryCount=%d",
+        Timber.d("setupStackedFragmentsInjectionPoint - backStackEntryCount=%d",
                 backStackEntryCount);
         // A back stack that already exists at creation gets its toolbar background here. Otherwise
         // it is set only in onBaseFragmentEnterTransitionEnd when the count reaches 1.
@@ -356,7 +356,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     private static SharedPreferences getPreferences() {
-        return RiffPlayerApplication.getComponent2().preferenceStore().get("RiffPlayerActivity");
+        return RiffPlayerApplication.getComponent2().getPrefsProvider().getPrefs("RiffPlayerActivity");
     }
 
     @Override
@@ -571,7 +571,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                 new AlbumsOfArtistQuery<>(mediaQueries, track.albumId).load(0, 1);
 
         if (qr.size() != 1) {
-            c.a.a.a(ReportedException.newFormatted("onViewAlbumClicked - bad matching album metadata count " +
+            Timber.e(ReportedException.newFormatted("onViewAlbumClicked - bad matching album metadata count " +
                     "match = %d (expected: 1)", qr.size()));
             return;
         }
@@ -586,7 +586,7 @@ public class RiffPlayerActivity extends BaseActivity implements
         List<?> qr = new ArtistQuery<>(mediaQueries, track.artistId).load(0, 1);
 
         if (qr.size() != 1) {
-            c.a.a.a(ReportedException.newFormatted("onViewArtistClicked - bad matching artist metadata count " +
+            Timber.e(ReportedException.newFormatted("onViewArtistClicked - bad matching artist metadata count " +
                     "match = %d (expected: 1)", qr.size()));
             return;
         }
@@ -619,7 +619,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playArtistFrom(Playlist artist, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> qb = new TracksOfArtistQuery(queries, artist.id);
             playQuery(qb, QueueKeys.playlistKey(artist.id), track);
@@ -628,7 +628,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playAlbumFrom(Album album, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> tracks = new TrackOfAlbumQuery(queries, album.id);
             playQuery(tracks, QueueKeys.albumKey(album.id), track);
@@ -637,7 +637,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playSearchResultsFrom(String term, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> cursorList = new SongSearchQuery(queries, term);
             // Including the term in the key keeps each search's queue separate. Example:
@@ -648,7 +648,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playAllTracksFrom(Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().mediaQueries();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> cursorList = new AllSongsQuery(queries);
             playQuery(cursorList, "allTracks", track);
@@ -656,7 +656,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     private static MediaQueueBuilder getQueueBuilder() {
-        return RiffPlayerApplication.getComponent2().queueBuilder();
+        return RiffPlayerApplication.getComponent2().getMainHandle();
     }
 
     private void playSelectedTracksFromArtist(String uuid, int bakedTracks, String firstTrackTitle) {
@@ -788,7 +788,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
         @Override
         public final void onStateChanged(PlaybackState oldState, PlaybackState newState) {
-            c.a.a.b("onPlayerStatusChanged - oldStatus=%s, newStatus=%s", oldState, newState);
+            Timber.d("onPlayerStatusChanged - oldStatus=%s, newStatus=%s", oldState, newState);
 
             // A null state becomes -1, and a change to -1 is ignored, so losing the state never
             // hides or shows the sheet. Example: old null (-1) to new 2 counts as a change, so a
@@ -828,7 +828,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                 RateManager rateManager = ratingHelper;
                 RiffPlayerActivity activity = RiffPlayerActivity.this;
                 final boolean alreadyFiveStarRated = rateManager.store.getLastFlowResult() == 0;
-                c.a.a.b("userAlreadyFiveStarRated - user "
+                Timber.d("userAlreadyFiveStarRated - user "
                         + (alreadyFiveStarRated ? "already rated 5-star" : "hasn't 5-star rated yet"));
                 if (!alreadyFiveStarRated) {
                     long lastFlowCompletedDate = rateManager.store.preferences
@@ -842,7 +842,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                     final boolean flowShownRecently = lastFlowCompletedDate != -1L
                             && (userHitNotNow && sinceLastFlow < RateManager.NOT_NOW_RETRY_MILLIS
                             || !userHitNotNow && sinceLastFlow < RateManager.RETRY_MILLIS);
-                    c.a.a.b("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
+                    Timber.d("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
                             userHitNotNow, flowShownRecently);
                     if (!flowShownRecently && !RateManager.isFlowShowing()) {
                         long lastCrashDate = rateManager.store.preferences.getLong("LAST_CRASH_DATE", 0L);
@@ -851,22 +851,22 @@ public class RiffPlayerActivity extends BaseActivity implements
                         // since the epoch, which passes. toDays truncates: a crash 2 days and 23
                         // hours ago gives 2, which fails the > 2 check; 3 days passes.
                         long daysSinceCrash = TimeUnit.MILLISECONDS.toDays(currentTimeMillis - lastCrashDate);
-                        c.a.a.b("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
+                        Timber.d("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
                                 daysSinceCrash);
                         if (daysSinceCrash > 2L) {
                             // A playbackStartTime of -1 means nothing is playing. The prompt is
                             // shown only while idle.
                             final boolean isPlaying = rateManager.playbackStartTime != -1L;
-                            c.a.a.b("isCurrentlyPlaying - isPlaying=%b", isPlaying);
+                            Timber.d("isCurrentlyPlaying - isPlaying=%b", isPlaying);
                             if (!isPlaying) {
                                 int appStartCount = rateManager.store.preferences.getInt("APP_START_COUNT", 0);
-                                c.a.a.b("enoughAppStartedCount - app start count = %d (required %d)",
+                                Timber.d("enoughAppStartedCount - app start count = %d (required %d)",
                                         appStartCount, 5L);
                                 final boolean engagedEnough;
                                 if (appStartCount >= 5L) {
                                     int engagementTime = rateManager.store.preferences
                                             .getInt("TOTAL_ENGAGEMENT_TIME", 0);
-                                    c.a.a.b("enoughEngagementTime - total engagement time = %d secs (required %d)",
+                                    Timber.d("enoughEngagementTime - total engagement time = %d secs (required %d)",
                                             engagementTime, RateManager.REQUIRED_ENGAGEMENT_SECONDS);
                                     engagedEnough = engagementTime >= RateManager.REQUIRED_ENGAGEMENT_SECONDS;
                                 } else {
@@ -880,7 +880,7 @@ public class RiffPlayerActivity extends BaseActivity implements
                         }
                     }
                 }
-                c.a.a.b("tryShowRequestUI - not showing. bye!");
+                Timber.d("tryShowRequestUI - not showing. bye!");
             }
         }
 
@@ -894,7 +894,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     private void onBackStackChanged(FragmentManager fm) {
         int backStackEntryCount = fm.getBackStackEntryCount();
-        c.a.a.b("onBackStackChanged - backStackEntryCount=%d", backStackEntryCount);
+        Timber.d("onBackStackChanged - backStackEntryCount=%d", backStackEntryCount);
         // Cleared only when the stack empties. onBaseFragmentEnterTransitionEnd sets it again for
         // the first entry.
         if (backStackEntryCount == 0) {
@@ -910,7 +910,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     @Override
     public final void onBaseFragmentEnterTransitionEnd() {
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
-        c.a.a.b("onBaseFragmentEnterTransitionEnd - backStackEntryCount=%d", backStackEntryCount);
+        Timber.d("onBaseFragmentEnterTransitionEnd - backStackEntryCount=%d", backStackEntryCount);
         // Only the first entry sets the background; deeper entries keep the one already shown.
         if (backStackEntryCount == 1) {
             showToolbarBackground();

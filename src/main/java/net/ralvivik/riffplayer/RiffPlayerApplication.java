@@ -1,18 +1,7 @@
 package net.ralvivik.riffplayer;
 
-import android.os.Bundle;
-import android.os.RemoteException;
-
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.ads.api;
-import com.google.android.gms.internal.ads.apo;
-import com.google.android.gms.internal.ads.aps;
-import com.google.android.gms.internal.ads.arb;
-import com.google.android.gms.internal.ads.asa;
-import com.google.android.gms.internal.ads.bde;
-import com.google.android.gms.internal.ads.bdy;
-import com.google.android.gms.internal.ads.nl;
+import com.google.android.gms.ads.MobileAds;
 
 import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
@@ -20,11 +9,10 @@ import io.realm.RealmConfiguration;
 
 import java.util.UUID;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.app.BaseApplication;
-import net.ralvivik.riffcommon.core.di.BaseComponent;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.di.AppModule;
 import net.ralvivik.riffplayer.di.DaggerAppComponent;
 import net.ralvivik.riffplayer.data.queue.FavoritesQueueCreator;
@@ -47,7 +35,7 @@ public class RiffPlayerApplication extends BaseApplication {
   }
 
   @Override
-  public final BaseComponent createComponent() {
+  public final net.ralvivik.riffcommon.component.AppComponent createComponent() {
     return DaggerAppComponent.builder().appModule(new AppModule(this)).build();
   }
 
@@ -56,35 +44,15 @@ public class RiffPlayerApplication extends BaseApplication {
     super.onCreate();
 
     /* Initialize Admob */
-    asa adSettingManager = asa.a();
-    // The lock and the null check make this setup run at most once per process, even with
-    // concurrent callers.
-    synchronized (asa.a) {
-      if (adSettingManager.b == null) {
-        try {
-          Bundle bundle = new Bundle();
-          bundle.putBoolean("measurementEnabled", false);
-          bde.a(this, "ca-app-pub-0000000000000000~0000000000", bundle);
-          api clientApi = aps.b();
-          adSettingManager.b = (arb) new apo(clientApi, this).a(this, false);
-          adSettingManager.b.a();
-          adSettingManager.b.a(new bdy());
-          adSettingManager.b.a("ca-app-pub-0000000000000000~0000000000",
-              ObjectWrapper.wrap((Runnable) () -> adSettingManager.a(this)));
-        } catch (RemoteException e) {
-          // A failure is logged and startup continues.
-          nl.c("MobileAdsSettingManager initialization failed", e);
-        }
-      }
-    }
+    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
     /* Debug logging and crash reporting */
-    a_2.a_3 tree = getComponent2().getLogger();
-    // The flag is set before the tree is handed to a_2.a.
+    Timber.Tree tree = getComponent2().getLogger();
+    // The flag is set before the tree is handed to Timber.plant.
     if (tree instanceof CrashlyticsTree) {
       ((CrashlyticsTree) tree).logcatEnabled = true;
     }
-    a_2.a(tree);
+    Timber.plant(tree);
     tree = getComponent2().getLogger();
     if (tree instanceof CrashlyticsTree) {
       CrashlyticsTree crashlyticsTree = (CrashlyticsTree) tree;
@@ -102,14 +70,14 @@ public class RiffPlayerApplication extends BaseApplication {
         }
         Crashlytics.setUserIdentifier(userIdentifier);
         crashlyticsTree.crashlyticsEnabled = true;
-        a_2.c("Crashlytics crash reporting enabled");
+        Timber.i("Crashlytics crash reporting enabled");
       } else {
         crashlyticsTree.crashlyticsEnabled = false;
-        a_2.c("Crashlytics crash reporting NOT enabled");
+        Timber.i("Crashlytics crash reporting NOT enabled");
       }
     }
 
-    getComponent2().getSkuNames().init();
+    getComponent2().getSkuNames().load();
     getComponent2().getInfraScheduler().start();
 
     AppInfoProvider appInfo = getComponent2().getPlayerState();
@@ -132,7 +100,7 @@ public class RiffPlayerApplication extends BaseApplication {
     int startCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
     // Example: on the first launch the stored count is 0 and becomes 1.
     int newStartCount = startCount + 1;
-    a_2.b("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", startCount,
+    Timber.d("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", startCount,
         newStartCount);
     rateRecordStore.prefs.edit().putInt("APP_START_COUNT", newStartCount).apply();
 
@@ -141,7 +109,7 @@ public class RiffPlayerApplication extends BaseApplication {
     Realm.init(this);
     RealmConfiguration.Builder config = new RealmConfiguration.Builder()
         .schemaVersion(0);
-    config.b = new FavoritesQueueCreator();
+    config.initialData(new FavoritesQueueCreator());
     Realm.setDefaultConfiguration(config.build());
   }
 

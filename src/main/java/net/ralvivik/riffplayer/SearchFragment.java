@@ -23,7 +23,7 @@ import net.ralvivik.riffcommon.medialib.PlaceholderPages;
 import net.ralvivik.riffcommon.medialib.SongSearchQuery;
 import net.ralvivik.riffcommon.medialib.paging.TrackItem;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
 import net.ralvivik.riffplayer.ui.InsetsOwner;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;
@@ -44,7 +44,7 @@ public final class SearchFragment extends SelectableListFragment {
 
     public static SearchFragment newInstance(){
         SearchFragment fragment = new SearchFragment();
-        fragment.f(g(true));
+        fragment.setArguments(createArguments(true));
         return fragment;
     }
 
@@ -57,18 +57,18 @@ public final class SearchFragment extends SelectableListFragment {
     private SearchFragmentBinding binding;
     private SharedPreferences prefs;
 
-    private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> searchResults;
+    private LiveData<android.arch.paging.PagedList<IndexedValue<MediaItem>>> searchResults;
 
 
-    @Override public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    @Override public final void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         // prefs must be set before lastQuery runs, because lastQuery fails its null check
         // otherwise.
-        prefs = RiffPlayerApplication.getComponent2().prefsFactory().create("SearchFragment");
-        searchResults = new android.arch.b.f<>(
+        prefs = RiffPlayerApplication.getComponent2().getPrefsProvider().getPrefs("SearchFragment");
+        searchResults = new android.arch.paging.LivePagedListBuilder<>(
                 new SearchDataSourceFactory(lastQuery()))
-                .a();
+                .build();
     }
 
     @Override public final View onCreateView(LayoutInflater inflater,
@@ -81,10 +81,10 @@ public final class SearchFragment extends SelectableListFragment {
         MediaListAdapter adapter = new MediaListAdapter(context) {
             // Each new result list scrolls back to the top. The no-results view shows when the
             // list is null or empty.
-            @Override public final void b(android.arch.b.h<IndexedValue<MediaItem>> pagedList) {
+            @Override public final void onCurrentListChanged(android.arch.paging.PagedList<IndexedValue<MediaItem>> pagedList) {
                 if (binding != null) {
                     //Scroll to top
-                    binding.recyclerView.a(0);
+                    binding.recyclerView.scrollToPosition(0);
 
                     ViewUtils.setVisibility(binding.noResultsView, pagedList != null && !pagedList.isEmpty() ?
                             View.INVISIBLE : View.VISIBLE);
@@ -92,13 +92,13 @@ public final class SearchFragment extends SelectableListFragment {
             }
         };
         adapter.viewHolderFactory = new ViewHolderFactory();
-        adapter.actionListener = new ActivityActionListener(n()) {
+        adapter.actionListener = new ActivityActionListener(requireActivity()) {
             @Override
             public final void onTrackClicked(TrackItem track) {
-                if (SearchFragment.this.k() != null) {
+                if (SearchFragment.this.getContext() != null) {
                     // Fails when the host is not a RiffPlayerActivity.
-                    Preconditions.checkState(SearchFragment.this.k() instanceof RiffPlayerActivity, null);
-                    RiffPlayerActivity a = (RiffPlayerActivity) SearchFragment.this.k();
+                    Preconditions.checkState(SearchFragment.this.getContext() instanceof RiffPlayerActivity, null);
+                    RiffPlayerActivity a = (RiffPlayerActivity) SearchFragment.this.getContext();
                     a.playFromSearch(lastQuery(), track);
                 }
             }
@@ -107,7 +107,7 @@ public final class SearchFragment extends SelectableListFragment {
         Preconditions.checkNotNull(binding);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(GridLayoutFactory.createLayoutManager(context, adapter));
-        binding.recyclerView.a(new GridDividerDecoration(context));
+        binding.recyclerView.addItemDecoration(new GridDividerDecoration(context));
         setRecyclerView(binding.recyclerView);
 
         binding.recyclerView.setItemAnimator(null);
@@ -136,10 +136,10 @@ public final class SearchFragment extends SelectableListFragment {
 
         observeSearch(lastQuery(), adapter);
 
-        if (m() instanceof InsetsOwner)
-            ((InsetsOwner) m()).addListener(insetsListener);
+        if (getActivity() instanceof InsetsOwner)
+            ((InsetsOwner) getActivity()).addListener(insetsListener);
 
-        return binding.b;
+        return binding.getRoot();
     }
 
     private void onSearchClicked(View view) {
@@ -152,13 +152,13 @@ public final class SearchFragment extends SelectableListFragment {
 
     /**
      * Called on every text change and once from onCreateView. The previous searchResults is passed
-     * to a(this) before it is replaced, so the source built in a(Bundle) is swapped out on the
+     * to a(this) before it is replaced, so the source built in onCreate(Bundle) is swapped out on the
      * first call.
      */
     private void observeSearch(String query, MediaListAdapter adapter) {
-        if (searchResults != null) searchResults.a(this);
+        if (searchResults != null) searchResults.removeObservers(this);
         searchResults = createResults(query);
-        searchResults.a(this, adapter::a);
+        searchResults.observe(this, adapter::submitList);
     }
 
 
@@ -173,9 +173,9 @@ public final class SearchFragment extends SelectableListFragment {
     }
 
 
-    private LiveData<android.arch.b.h<IndexedValue<MediaItem>>> createResults(String query){
-        return new android.arch.b.f<>(
-                new SearchDataSourceFactory(query)).a();
+    private LiveData<android.arch.paging.PagedList<IndexedValue<MediaItem>>> createResults(String query){
+        return new android.arch.paging.LivePagedListBuilder<>(
+                new SearchDataSourceFactory(query)).build();
     }
 
 
@@ -183,46 +183,46 @@ public final class SearchFragment extends SelectableListFragment {
      * The keyboard request is posted to the root view instead of being made inline. H_ hides it
      * again.
      */
-    @Override public final void g(){
-        super.g();
+    @Override public final void onStart(){
+        super.onStart();
         Preconditions.checkNotNull(binding);
-        binding.b.post(this::showKeyboard);
+        binding.getRoot().post(this::showKeyboard);
     }
 
-    @Override public final void H_(){
-        super.H_();
+    @Override public final void onStop(){
+        super.onStop();
         Preconditions.checkNotNull(binding);
         Objects.requireNonNull((InputMethodManager)
-                n().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(binding.b.getWindowToken(), 0);
+                requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
     }
 
     private void showKeyboard(){
         binding.searchInput.requestFocus();
         Objects.requireNonNull((InputMethodManager)
-                n().getSystemService(Context.INPUT_METHOD_SERVICE))
+                requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(binding.searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
     /**
-     * super.handleBack gets the first chance to handle the back press. This returns false when B
-     * is null or fm.d() is 0.
+     * super.handleBack gets the first chance to handle the back press. This returns false when getFragmentManager()
+     * is null or fm.getBackStackEntryCount() is 0.
      */
     @Override public final boolean handleBack(){
         if (super.handleBack()) return true;
 
-        android.support.v4.app.m fm = B;
-        if (fm != null && fm.d() > 0){
-            fm.b();
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0){
+            fm.popBackStack();
             return true;
         }
         return false;
     }
 
-    @Override public final void h(){
-        super.h();
-        if (m() instanceof InsetsOwner) ((InsetsOwner) m())
+    @Override public final void onDestroyView(){
+        super.onDestroyView();
+        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
                 .removeListener(insetsListener);
         binding = null;
     }
@@ -244,7 +244,7 @@ public final class SearchFragment extends SelectableListFragment {
      * Each a() call builds a new MediaQueries and joins three sections in a fixed order: artists,
      * albums, then songs, each under its own marker header.
      */
-    final class SearchDataSourceFactory extends android.arch.b.d.a_2<Integer, IndexedValue<MediaItem>> {
+    final class SearchDataSourceFactory extends android.arch.paging.DataSource.Factory<Integer, IndexedValue<MediaItem>> {
 
         private final String query;
 
@@ -253,7 +253,7 @@ public final class SearchFragment extends SelectableListFragment {
         }
 
         @Override
-        public final android.arch.b.d<Integer, IndexedValue<MediaItem>> a() {
+        public final android.arch.paging.DataSource<Integer, IndexedValue<MediaItem>> create() {
             MediaQueries q = new MediaQueries(RiffPlayerApplication.getInstance2());
             return new ConcatPageSource<>(
                     new HeaderPage<>(PlaceholderPages.MARKER_ZERO,
@@ -268,9 +268,9 @@ public final class SearchFragment extends SelectableListFragment {
 
     final class PaddingInsetsListener implements InsetsOwner.InsetsCallback {
 
-        @Override public final void onApplyInsets(android.support.v4.view.ab insets) {
+        @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Only the top padding comes from the insets. The other sides are set to zero.
-            if (binding != null) binding.notAToolbar.setPadding(0, insets.b(), 0, 0);
+            if (binding != null) binding.notAToolbar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
         }
     }
 }

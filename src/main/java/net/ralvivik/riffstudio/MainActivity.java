@@ -1,16 +1,15 @@
 package net.ralvivik.riffstudio;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.design.internal.SnackbarContentLayout;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.Snackbar$1;
-import android.support.design.widget.l;
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ActionMode;
@@ -24,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
-import net.ralvivik.riffcommon.di.component.BaseComponent;
 import net.ralvivik.riffcommon.ui.LaunchAnimator;
 import net.ralvivik.riffcommon.ui.PlayerBottomSheetBehavior;
 import net.ralvivik.riffplayer.R;
@@ -94,14 +92,14 @@ public class MainActivity extends BaseActivity {
 
     private PlaybackState lastPlayerEvent;
     private boolean pendingProRefresh;
-    public ab windowInsets;
+    public WindowInsetsCompat windowInsets;
 
     private boolean mainScreenShown;
 
     /**
      * Throws ClassCastException if the component is not an AppComponent.
      */
-    @Override public final void inject(BaseComponent component) {
+    @Override public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 
@@ -127,18 +125,18 @@ public class MainActivity extends BaseActivity {
         boolean firstLaunchEver = launchCount == 0;
         launchCount++;
         launchTime = System.currentTimeMillis();
-        c.a.a_2.c("onCreate - riffActivityLaunches=%d", launchCount);
+        Timber.i("onCreate - riffActivityLaunches=%d", launchCount);
 
-        b(true);
+        setImmersiveMode(true);
 
-        binding = f.a(this, R.layout.activity_riff_studio);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_riff_studio);
 
         //setup toolbar
-        a(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         binding.fragmentContainer.bringToFront();
 
         //Setup the player bottom sheet's behavior & listener
-        bottomSheetBehavior = (PlayerBottomSheetBehavior) BottomSheetBehavior.b(binding.bottomSheetContainer);
+        bottomSheetBehavior = (PlayerBottomSheetBehavior) BottomSheetBehavior.from(binding.bottomSheetContainer);
         bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback = new PlayerSheetCallback());
 
         //set breadcrumbs margin to overlap the translucent action bar
@@ -164,7 +162,7 @@ public class MainActivity extends BaseActivity {
             viewPager.setCurrentItem(initialPage);
             viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.master_detail_divider_spacing));
             viewPager.setPageMarginDrawable(R.drawable.master_detail_divider);
-            viewPager.a(new PageChangeListener() {
+            viewPager.addOnPageChangeListener(new PageChangeListener() {
                 // Fades the tabs linearly between 1 and 0.5. Example: an offset of 0.4 gives the
                 // master tab 0.8 and the detail tab 0.7.
                 @Override public final void onPageScrolled(int position, float positionOffset) {
@@ -201,7 +199,7 @@ public class MainActivity extends BaseActivity {
 
         // Handle insets
 
-        android.support.v4.view.t.a(binding.actualContent, this::onApplyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(binding.actualContent, this::onApplyWindowInsets);
 
         //set up other stuff
         eventBus.register(this);
@@ -210,25 +208,25 @@ public class MainActivity extends BaseActivity {
 
         //add content fragments if we're not restoring state
         if (savedInstanceState == null) {
-            b().a()
-                    .a(R.id.setlistContainer, setlistFragment = SetlistFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.setlistContainer, setlistFragment = SetlistFragment.newInstance())
+                    .commit();
         } else {
-            setlistFragment = (SetlistFragment) b().a(R.id.setlistContainer);
+            setlistFragment = (SetlistFragment) getSupportFragmentManager().findFragmentById(R.id.setlistContainer);
         }
         if (savedInstanceState == null) {
-            b().a()
-                    .a(R.id.masterSetlistContainer, masterFragment = SetlistMasterFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.masterSetlistContainer, masterFragment = SetlistMasterFragment.newInstance())
+                    .commit();
         } else {
-            masterFragment = (SetlistMasterFragment) b().a(R.id.masterSetlistContainer);
+            masterFragment = (SetlistMasterFragment) getSupportFragmentManager().findFragmentById(R.id.masterSetlistContainer);
         }
         if (savedInstanceState == null) {
-            b().a()
-                    .a(R.id.bottomSheetContainer, playerFragment = PlayerFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.bottomSheetContainer, playerFragment = PlayerFragment.newInstance())
+                    .commit();
         } else {
-            playerFragment = (PlayerFragment) b().a(R.id.bottomSheetContainer);
+            playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer);
         }
 
         LaunchAnimator.playLaunchAnimation(this, binding.splashScreen, binding.coordinatorLayout,
@@ -247,20 +245,20 @@ public class MainActivity extends BaseActivity {
      * The listener is registered before playerFragment is assigned, so a dispatch can find it
      * null. The adjusted insets are then kept in windowInsets instead.
      */
-    private ab onApplyWindowInsets(View view, ab insets) {
+    private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) binding.coordinatorLayout.getLayoutParams();
         lp.setMargins(
-                insets.a(),
+                insets.getSystemWindowInsetLeft(),
                 0,
-                insets.c(),
-                insets.d());
+                insets.getSystemWindowInsetRight(),
+                insets.getSystemWindowInsetBottom());
         binding.coordinatorLayout.setLayoutParams(lp);
 
-        int toolbarTopPadding = insets.b();
+        int toolbarTopPadding = insets.getSystemWindowInsetTop();
         binding.fragmentContainer.setPadding(0, toolbarTopPadding, 0, 0);
 
         // Pass top inset to player fragment
-        ab insetsWithCanOverrideTopInset = insets.a(0, toolbarTopPadding, 0, 0);
+        WindowInsetsCompat insetsWithCanOverrideTopInset = insets.replaceSystemWindowInsets(0, toolbarTopPadding, 0, 0);
 
         if (
                 playerFragment != null) {
@@ -270,7 +268,7 @@ public class MainActivity extends BaseActivity {
             windowInsets = insetsWithCanOverrideTopInset;
         }
 
-        return insetsWithCanOverrideTopInset.f();
+        return insetsWithCanOverrideTopInset.consumeSystemWindowInsets();
     }
 
     //view click handlers
@@ -285,7 +283,7 @@ public class MainActivity extends BaseActivity {
         super.onRestoreInstanceState(state);
         // Pushes the restored sheet state to the player as a slide offset so its view matches
         // without waiting for a slide.
-        playerFragment.onSlideOffset(PlayerBottomSheetBehavior.stateToOffset(bottomSheetBehavior.d_3));
+        playerFragment.onSlideOffset(PlayerBottomSheetBehavior.stateToOffset(bottomSheetBehavior.getState()));
     }
 
     @Override public void onDestroy() {
@@ -297,7 +295,7 @@ public class MainActivity extends BaseActivity {
 
     @Override public void onResume() {
         super.onResume();
-        int currState = bottomSheetBehavior.d_3;
+        int currState = bottomSheetBehavior.getState();
         switch (currState) {
             case BottomSheetBehavior.STATE_COLLAPSED:
                 tracker.setCurrentScreen(this, "setlist");
@@ -322,7 +320,7 @@ public class MainActivity extends BaseActivity {
 
     @Override public void onPause() {
         super.onPause();
-        if (bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             eventBus.postSticky(new BooleanHolder(false));
         }
     }
@@ -363,7 +361,7 @@ public class MainActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_whats_new:
                 tracker.logEvent("cie_setlist_optionWhatsNew");
-                WhatsNewDialog.newInstance().a(b(), "DIALOG_ID_WHATS_NEW");
+                WhatsNewDialog.newInstance().show(getSupportFragmentManager(), "DIALOG_ID_WHATS_NEW");
                 return true;
             case R.id.action_tutorial:
                 tracker.logEvent("cie_setlist_optionTutorial");
@@ -406,7 +404,7 @@ public class MainActivity extends BaseActivity {
         // Does nothing when ViewLocker.lock returns false. On success, revealPlayer moves to the
         // player page and releases the lock.
         if (ViewLocker.lock(contentView)) {
-            setlistFragment.setlistSubject.a(setlistFragment.setlistRepository.a(songUuid));
+            setlistFragment.setlistSubject.setObject(setlistFragment.setlistRepository.a(songUuid));
 
             // Open player
             ViewLocker.runDelayedIfLocked(contentView, () -> revealPlayer(contentView));
@@ -436,7 +434,7 @@ public class MainActivity extends BaseActivity {
         int targetSheetState = BottomSheetBehavior.STATE_COLLAPSED;
         switch (startMode) {
             case START_MODE_EXPORT:
-                if (ExportController.isDialogShowing(b())) {
+                if (ExportController.isDialogShowing(getSupportFragmentManager())) {
                     return;
                 }
                 targetSheetState = BottomSheetBehavior.STATE_EXPANDED;
@@ -452,16 +450,16 @@ public class MainActivity extends BaseActivity {
         setSheetState(targetSheetState);
 
         if (startMode == START_MODE_SHOW_EXPORTED_SONG) {
-            exportHelper.showDialogForCurrentExport(b());
+            exportHelper.showDialogForCurrentExport(getSupportFragmentManager());
         }
     }
 
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvent(PlaybackState event) {
         lastPlayerEvent = event;
         boolean isPlaying = lastPlayerEvent != null && lastPlayerEvent.item != null;
-        boolean playerHidden = bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_HIDDEN;
-        boolean playerSettling = bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_SETTLING;
+        boolean playerHidden = bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN;
+        boolean playerSettling = bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING;
 
         // SETTLING counts on both sides so a sheet in motion is sent to the end state that matches
         // playback. Something playing means collapsed, nothing playing means hidden.
@@ -488,7 +486,7 @@ public class MainActivity extends BaseActivity {
         } else if (prevState == BottomSheetBehavior.STATE_EXPANDED) {
             eventBus.postSticky(new BooleanHolder(false));
         }
-        bottomSheetBehavior.b(state);
+        bottomSheetBehavior.setState(state);
     }
 
     /**
@@ -497,10 +495,10 @@ public class MainActivity extends BaseActivity {
      */
     public final @BottomSheetBehavior.State int getSheetState() {
         if (bottomSheetBehavior == null) {
-            c.a.a_2.a(ReportedException.newFormatted("caught a getPlayerBottomSheetState() call with bottomSheetBehavior = null"));
+            Timber.e(ReportedException.newFormatted("caught a getPlayerBottomSheetState() call with bottomSheetBehavior = null"));
             return BottomSheetBehavior.STATE_COLLAPSED;
         }
-        return bottomSheetBehavior.d_3;
+        return bottomSheetBehavior.getState();
     }
 
     @Override
@@ -508,7 +506,7 @@ public class MainActivity extends BaseActivity {
         tracker.logEvent("cie_app_navigationBarBack");
         // When expanded, Back first closes any player overlay, then collapses the sheet. Only a
         // non-expanded sheet falls through to the default behavior.
-        if (bottomSheetBehavior.d_3 == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             if (playerFragment != null && playerFragment.overlay != null) {
                 //handled by player, do nothing else
                 playerFragment.closeOverlay();
@@ -544,9 +542,9 @@ public class MainActivity extends BaseActivity {
         actionMode = null;
     }
 
-    final class PlayerSheetCallback extends BottomSheetBehavior.a_2 {
+    final class PlayerSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
         @Override
-        public final void a(View bottomSheet, int newState) {
+        public final void onStateChanged(View bottomSheet, int newState) {
             playerFragment.refreshWaveform();
             playerFragment.updateAutoScroll();
 
@@ -579,7 +577,7 @@ public class MainActivity extends BaseActivity {
                 // Decide whether to ask the user for a rating
                 RatingManager rating = ratingManager;
                 boolean alreadyRated = rating.ratingPreferences.getLastRatingResult() == 0;
-                c.a.a_2.b("userAlreadyFiveStarRated - user "
+                Timber.d("userAlreadyFiveStarRated - user "
                         + (alreadyRated ? "already rated 5-star" : "hasn't 5-star rated yet"));
                 boolean showRequest = false;
                 if (!alreadyRated) {
@@ -593,7 +591,7 @@ public class MainActivity extends BaseActivity {
                     boolean flowShownRecently = lastFlowDate != -1L
                             && (userHitNotNow && sinceLastFlow < RatingManager.NOT_NOW_INTERVAL
                             || !userHitNotNow && sinceLastFlow < RatingManager.FLOW_INTERVAL);
-                    c.a.a_2.b("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
+                    Timber.d("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
                             userHitNotNow, flowShownRecently);
                     if (!flowShownRecently && !RatingManager.isFlowBlocked()) {
                         long lastCrashDate = rating.ratingPreferences.preferences.getLong("LAST_CRASH_DATE", 0L);
@@ -602,11 +600,11 @@ public class MainActivity extends BaseActivity {
                         // the default of 0 yields a very large count, which passes.
                         long daysSinceCrash = TimeUnit.MILLISECONDS
                                 .toDays(System.currentTimeMillis() - lastCrashDate);
-                        c.a.a_2.b("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
+                        Timber.d("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
                                 daysSinceCrash);
                         if (daysSinceCrash > 2L) {
                             boolean isPlaying = rating.playbackStartTime != -1L;
-                            c.a.a_2.b("isCurrentlyPlaying - isPlaying=%b", isPlaying);
+                            Timber.d("isCurrentlyPlaying - isPlaying=%b", isPlaying);
                             if (!isPlaying) {
                                 // Both engagement and exports need isEnabled() and isEligible().
                                 // Exports are only read when engagement time is too low. Example:
@@ -615,7 +613,7 @@ public class MainActivity extends BaseActivity {
                                 if (rating.isEnabled() && rating.isEligible()) {
                                     int engagementSecs = rating.ratingPreferences.preferences
                                             .getInt("TOTAL_ENGAGEMENT_TIME", 0);
-                                    c.a.a_2.b("enoughEngagementTime - total engagement time = %d secs (required %d)",
+                                    Timber.d("enoughEngagementTime - total engagement time = %d secs (required %d)",
                                             engagementSecs, RatingManager.MIN_ENGAGEMENT_SECS);
                                     enoughEngagement = engagementSecs >= RatingManager.MIN_ENGAGEMENT_SECS;
                                 }
@@ -623,7 +621,7 @@ public class MainActivity extends BaseActivity {
                                 if (!enoughEngagement && rating.isEnabled() && rating.isEligible()) {
                                     int exportsCompleted = rating.ratingPreferences.preferences
                                             .getInt("EXPORTS_COMPLETED", 0);
-                                    c.a.a_2.b("enoughExportsCompleted - exports completed = %d (required %d)",
+                                    Timber.d("enoughExportsCompleted - exports completed = %d (required %d)",
                                             exportsCompleted, 5L);
                                     enoughExports = exportsCompleted >= 5L;
                                 }
@@ -635,7 +633,7 @@ public class MainActivity extends BaseActivity {
                 if (showRequest) {
                     rating.showRequestUi(MainActivity.this, ratingFlowListener, true);
                 } else {
-                    c.a.a_2.b("tryShowRequestUI - not showing. bye!");
+                    Timber.d("tryShowRequestUI - not showing. bye!");
                 }
 
                 // The hint is only offered on a collapse after the player has been expanded at
@@ -656,7 +654,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public final void a(View bottomSheet, float slideOffset) {
+        public final void onSlide(View bottomSheet, float slideOffset) {
             //scale down 1% for every 7% that the player is expanded
             float scale = 1f - slideOffset/7f;
             scale = Math.min(scale, 1f);
@@ -691,7 +689,7 @@ public class MainActivity extends BaseActivity {
 
     private void showUnlockProFeatures() {
         ProFeaturesDialogFragment.newInstance()
-                .a(b());
+                .showOnce(getSupportFragmentManager());
     }
 
     private void checkShowTutorialHint() {
@@ -706,56 +704,26 @@ public class MainActivity extends BaseActivity {
                 if (setlistFragment == null || setlistFragment.getRootView() == null) {
                     return;
                 }
-                Snackbar sb = Snackbar.a(setlistFragment.getRootView());
+                Snackbar sb = Snackbar.make(setlistFragment.getRootView(), R.string.tutorial_snackbar_text, Snackbar.LENGTH_INDEFINITE);
 
                 final int colorId = R.color.white_10a;
-                sb.d.setBackgroundColor(android.support.v4.a.a_2.c(this, colorId));
+                sb.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, colorId));
 
                 View.OnClickListener onClickListener =
                         v -> onTutorialSnackbarAction(sb, v);
 
                 // Set up the snackbar action
-                CharSequence actionText = sb.c.getText(R.string.tutorial_snackbar_action_watch);
-                TextView actionView = ((SnackbarContentLayout) sb.d.getChildAt(0)).getActionView();
-                if (!TextUtils.isEmpty(actionText) && onClickListener != null) {
-                    actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(actionText);
-                    actionView.setOnClickListener(new Snackbar$1(sb, onClickListener));
-                } else {
-                    actionView.setVisibility(View.GONE);
-                    actionView.setOnClickListener(null);
-                }
+                CharSequence actionText = sb.getContext().getText(R.string.tutorial_snackbar_action_watch);
+                sb.setAction(actionText, onClickListener);
 
                 // Show the snackbar
-                l manager = l.a();
-                int duration = sb.e;
-                l.a_2 managerCallback = sb.f;
-                // The checks and updates of manager.c and manager.d all happen under the lock on
-                // manager.a.
-                synchronized (manager.a) {
-                    if (manager.d(managerCallback)) {
-                        manager.c.b = duration;
-                        manager.b.removeCallbacksAndMessages(manager.c);
-                        manager.a(manager.c);
-                        return;
-                    }
-                    if (manager.e(managerCallback)) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new l.b_2(duration, managerCallback);
-                    }
-                    if (manager.c != null && manager.a(manager.c, 4)) {
-                        return;
-                    }
-                    manager.c = null;
-                    manager.b();
-                }
+                sb.show();
             }
         }
     }
 
     private void onTutorialSnackbarAction(Snackbar snackbar, View view1) {
         showTutorial();
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 }

@@ -1,12 +1,13 @@
 package net.ralvivik.riffplayer.data;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.util.ArrayMap;
 
 import java.util.Map;
 
-import net.ralvivik.riffcommon.di.component.AppComponent;
+import net.ralvivik.riffcommon.component.AppComponent;
 import net.ralvivik.riffcommon.medialib.TrackHash;
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
@@ -48,8 +49,8 @@ public class WaveformDataProcessorService extends TaskTrackingService {
   @Override public final void handleComponent(AppComponent appComponent) {
     // Only the player's own component subtype can inject this service. Any other component fails
     // the check before the cast.
-    Preconditions.checkArgument(appComponent instanceof net.ralvivik.riffplayer.di.component.AppComponent, null);
-    ((net.ralvivik.riffplayer.di.component.AppComponent) appComponent).inject(this);
+    Preconditions.checkArgument(appComponent instanceof net.ralvivik.riffplayer.di.AppComponent, null);
+    ((net.ralvivik.riffplayer.di.AppComponent) appComponent).inject(this);
   }
 
   @Override public final void handleTask(final Intent intent, final int taskId) {
@@ -63,7 +64,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
     final int hashDuration = intent.getIntExtra(EXTRA_TRACK_HASH_DURATION, Integer.MAX_VALUE);
     if (songUuid == null || songUri == null || songDurationMs == 0 ||
         hashSize == Integer.MAX_VALUE || hashDuration == Integer.MAX_VALUE) {
-      c.a.a_2.e("onStartTask - invalid request "
+      Timber.e("onStartTask - invalid request "
           + "(songUuid=%s, songUri=%s, songDurationMs=%d, hashSize=%d, hashDuration=%d)",
           songUuid, songUri, songDurationMs, hashSize, hashDuration);
       // Invalid requests still pass their task id to stopSelfIfDone before returning.
@@ -76,7 +77,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
     taskIds.put(songUuid, taskId);
 
     final TrackHash trackHash = new TrackHash(hashSize, hashDuration);
-    c.a.a_2.b("onStartWork - songUuid=%s, songUri=%s", songUuid, songUri);
+    Timber.d("onStartWork - songUuid=%s, songUri=%s", songUuid, songUri);
 
     // reuse the waveform put in cache when the work was queued, if it's still there
     final SongWaveform waveform;
@@ -86,7 +87,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
       waveform = existingWaveform;
     } else {
       // The LruCache holds 50 entries, so eviction can also drop the entry before the task runs.
-      c.a.a_2.c("Couldn't find waveform in cache, mostly likely this is a redelivered intent");
+      Timber.i("Couldn't find waveform in cache, mostly likely this is a redelivered intent");
 
       // otherwise create the waveform in the waiting state
       waveform = SongWaveform.createInWaitingState(songUuid, songUri, songDurationMs);
@@ -100,7 +101,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
         .getWaveformProcessor()
         .process(waveform, new WaveformProcessor.CompletionListener() {
           @Override public void onComplete(SongWaveform completedWaveform) {
-            c.a.a_2.b("onStartWork - WaveformProcessor.CompletionListener::onComplete - completedWaveform=%s",
+            Timber.d("onStartWork - WaveformProcessor.CompletionListener::onComplete - completedWaveform=%s",
                 completedWaveform);
             // The waveform is finished before it is persisted, so the saved JSON reflects the
             // completed state.
@@ -112,14 +113,14 @@ public class WaveformDataProcessorService extends TaskTrackingService {
             // The id is looked up by UUID at completion time, not taken from the captured taskId.
             final Integer taskId = taskIds.get(songUuid);
             if (taskId == null) {
-              c.a.a_2.e("workComplete - can't find taskId for songUuid=%s", songUuid);
+              Timber.e("workComplete - can't find taskId for songUuid=%s", songUuid);
               return;
             }
             stopSelfIfDone(taskId);
           }
 
           @Override public void onError(SongWaveform failedWaveform, WaveformProcessor.ProcessingException ex) {
-            c.a.a_2.a(ReportedException.newWithCause(ex, "processing failed - completedWaveform=%s", failedWaveform));
+            Timber.e(ReportedException.newWithCause(ex, "processing failed - completedWaveform=%s", failedWaveform));
 
             // if waveform processing failed for any reason, better remove the entry from cache
             // rather than keeping it forever in the 'waiting' state
@@ -127,7 +128,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
 
             final Integer taskId = taskIds.get(songUuid);
             if (taskId == null) {
-              c.a.a_2.e("workComplete - can't find taskId for songUuid=%s", songUuid);
+              Timber.e("workComplete - can't find taskId for songUuid=%s", songUuid);
               return;
             }
             stopSelfIfDone(taskId);

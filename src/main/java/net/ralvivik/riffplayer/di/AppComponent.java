@@ -1,7 +1,7 @@
 package net.ralvivik.riffplayer.di;
 
-import c.a.a_2;
-import net.ralvivik.riffcommon.core.component.RiffComponent;
+import timber.log.Timber;
+
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffplayer.AlbumFragment;
 import net.ralvivik.riffplayer.ArtistFragment;
@@ -11,7 +11,7 @@ import net.ralvivik.riffplayer.NowPlayingFragment;
 import net.ralvivik.riffplayer.PlaybackAdjustFragment;
 import net.ralvivik.riffplayer.PlaylistsFragment;
 import net.ralvivik.riffplayer.QueueFragment;
-import net.ralvivik.riffplayer.RiffHandle;
+import net.ralvivik.riffplayer.MediaQueueBuilder;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffplayer.SearchFragment;
 import net.ralvivik.riffplayer.SettingsFragment;
@@ -32,7 +32,7 @@ import net.ralvivik.riffstudio.infra.RenderScriptHolder;
  * The application-wide component: injection points and accessors
  * for the application-level dependencies.
  */
-public interface AppComponent extends RiffComponent {
+public interface AppComponent extends net.ralvivik.riffcommon.component.AppComponent {
 
     /**
      * Overloads are picked by the argument's static type at compile time, so a reference typed as
@@ -67,14 +67,14 @@ public interface AppComponent extends RiffComponent {
     void inject(PlaybackAdjustFragment playbackAdjustFragment);
 
     //Settings
-    a_2.a_3 getLogger();
+    Timber.Tree getLogger();
     /**
      * Go by the return types below; several method names do not match the type they return.
      */
     PlaybackSettings getSettings();
 
     //Player
-    RiffHandle getMainHandle();
+    MediaQueueBuilder getMainHandle();
     AppInfoProvider getPlayerState();
     RateManager getPlaybackStore();
 

@@ -9,12 +9,12 @@ import com.squareup.picasso.Picasso;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureCache;
-import net.ralvivik.riffcommon.billing.FeatureStore;
+import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.SkuMapper;
 import net.ralvivik.riffcommon.billing.StoreBilling;
-import net.ralvivik.riffcommon.billing.Feature;
+import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffcommon.image.AlbumArtRequestHandler;
 import net.ralvivik.riffcommon.image.EmbeddedArtRequestHandler;
 import net.ralvivik.riffcommon.image.SizeTieredBitmapCache;
@@ -71,7 +71,7 @@ public class AppModule {
         int smallCache = (int)(0.666f * totalCacheSize);
         int largeCache = (int)(totalCacheSize * 0.333f);
 
-        a_2.c(
+        Timber.i(
                 "Setting up Picasso with a small-bitmap-cache-size of %dMB & large-bitmap-cache-size " +
                         "of %dMB -- vmMemClassMB = %dMB",
                 smallCache /1048576, largeCache /1048576, vmMemClass /1048576 );
@@ -93,24 +93,24 @@ public class AppModule {
             Context context, SizeTieredBitmapCache bitmapCacheConfig) {
 
         Picasso.Builder builder = new Picasso.Builder( context )
-                .a( new EmbeddedArtRequestHandler( context ) )
-                .a( new AlbumArtLoader( context ) )
-                .a( new AlbumArtRequestHandler( context ) );
+                .addRequestHandler( new EmbeddedArtRequestHandler( context ) )
+                .addRequestHandler( new AlbumArtLoader( context ) )
+                .addRequestHandler( new AlbumArtRequestHandler( context ) );
         // keep the builder's debug flag off
-        builder.a = false;
+        builder.indicatorsEnabled( false );
         return builder
-                .a( bitmapCacheConfig ) // our multi-tiered bitmap cache
+                .memoryCache( bitmapCacheConfig ) // our multi-tiered bitmap cache
                 .build();
     }
 
 
-    public static a_2.a_3 provideLogger() {
+    public static Timber.Tree provideLogger() {
         return new CrashlyticsTree( "RiffPlayer" );
     }
 
 
-    public static FeatureCache provideScheduler( FeatureStore featureStore ) {
-        return new FeatureCache( featureStore, () -> isPro() );
+    public static FeatureManager provideScheduler( FeatureCache featureStore ) {
+        return new FeatureManager( featureStore, () -> isPro() );
     }
 
 
@@ -118,7 +118,7 @@ public class AppModule {
      * This is the only instance provider here, so its factory has to hold the module to call it.
      */
     StoreBilling provideDelegate( final Context context,
-                                  final FeatureCache featureCache, final RemoteConfigValues skuNames ) {
+                                  final FeatureManager featureCache, final RemoteConfigValues skuNames ) {
         return new StoreBilling( context, featureCache,
                 new SkuMapper() {
                     @Override

@@ -1,9 +1,10 @@
 package net.ralvivik.riffplayer.di;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
 
@@ -65,10 +66,10 @@ import net.ralvivik.riffplayer.player.PreemptiveWaveformGenerator;
 import net.ralvivik.riffplayer.player.PreemptiveWaveformGenerator_Factory;
 import net.ralvivik.riffplayer.pro.ProFeaturesDialog;
 import net.ralvivik.riffplayer.pro.ProFeaturesDialog_MembersInjector;
-import net.ralvivik.riffplayer.rate.RateManager;
-import net.ralvivik.riffplayer.rate.RateManager_Factory;
-import net.ralvivik.riffplayer.rate.RateRecordStore;
-import net.ralvivik.riffplayer.rate.RateRecordStore_Factory;
+import net.ralvivik.riffplayer.rating.RateManager;
+import net.ralvivik.riffplayer.rating.RateManager_Factory;
+import net.ralvivik.riffplayer.rating.RateRecordStore;
+import net.ralvivik.riffplayer.rating.RateRecordStore_Factory;
 import net.ralvivik.riffplayer.settings.PlaybackSettings;
 import net.ralvivik.riffplayer.settings.PlaybackSettingsFactory;
 import net.ralvivik.riffplayer.ui.QueueListView;
@@ -83,7 +84,6 @@ import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.AppInfoFactory;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.EventBusHelperFactory;
-import net.ralvivik.riffstudio.infra.PreferenceStore;
 import net.ralvivik.riffstudio.infra.PreferenceStoreFactory;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 import net.ralvivik.riffstudio.infra.RenderScriptHolderFactory;
@@ -119,7 +119,7 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Each field is assigned exactly once, in initialize, and only read afterwards. Field names do
      * not always match what they hold, so trace a dependency by its declared type. For example,
-     * analyticsProvider yields RemoteConfigValues and settingsProvider yields PreferenceStore.
+     * analyticsProvider yields RemoteConfigValues and settingsProvider yields the named preferences (infra.AppPreferences).
      */
     private Provider<Context> contextProvider;
 
@@ -177,7 +177,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<Handler> handlerProvider;
 
-    private Provider<t> picassoProvider;
+    private Provider<Picasso> picassoProvider;
 
     private Provider<SizeTieredBitmapCache> schedulerProvider;
 
@@ -195,7 +195,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<WaveformProcessor> waveformProcessorProvider;
 
-    private Provider<c.a.a_2.a_3> okHttpClientProvider;
+    private Provider<Timber.Tree> okHttpClientProvider;
 
     private Provider<PlaybackSettings> settingsStoreProvider;
 
@@ -205,7 +205,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<RateManager> presenterProvider;
 
-    private Provider<PreferenceStore> settingsProvider;
+    private Provider<net.ralvivik.riffstudio.infra.AppPreferences> settingsProvider;
 
     private Provider<TrackStore> trackStoreProvider;
 
@@ -265,30 +265,30 @@ public final class DaggerAppComponent implements AppComponent {
         // null, so every provider must be assigned above any line that passes it on. Context,
         // executor and handler come first because most later steps take them.
         this.contextProvider =
-                a.a.a_2.a(ProvideContextFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideContextFactory.create(builder.appModule));
 
         this.executorProvider =
-                a.a.a_2.a(ProvideExecutorFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideExecutorFactory.create(builder.appModule));
 
         this.handlerProvider =
-                a.a.a_2.a(ProvideHandlerFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideHandlerFactory.create(builder.appModule));
 
         // schedulerProvider must exist before the Picasso and ThumbnailLoader providers below,
         // since both take it.
         this.schedulerProvider =
-                a.a.a_2.a(PicassoModule_SchedulerFactory.create(builder.appModule, contextProvider));
+                dagger.internal.DoubleCheck.provider(PicassoModule_SchedulerFactory.create(builder.appModule, contextProvider));
 
         this.picassoProvider =
-                a.a.a_2.a(PicassoModule_ProvidePicassoFactory.create(builder.appModule, contextProvider, schedulerProvider));
+                dagger.internal.DoubleCheck.provider(PicassoModule_ProvidePicassoFactory.create(builder.appModule, contextProvider, schedulerProvider));
 
         this.imageLoaderProvider =
-                a.a.a_2.a(ThumbnailFactory.create(builder.appModule, contextProvider, schedulerProvider));
+                dagger.internal.DoubleCheck.provider(ThumbnailFactory.create(builder.appModule, contextProvider, schedulerProvider));
 
         this.settingsProvider =
-                a.a.a_2.a(PreferenceStoreFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(PreferenceStoreFactory.create(contextProvider));
 
         this.waveformSourceProvider =
-                a.a.a_2.a(MediaSourceProviderFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(MediaSourceProviderFactory.create(contextProvider));
 
         // This provider is built from waveformSourceProvider, which must already be assigned.
         // getWaveformProcessor does not use this field; it constructs its own instance.
@@ -305,22 +305,22 @@ public final class DaggerAppComponent implements AppComponent {
                 MetadataReaderFactory.create(contextProvider);
 
         this.databaseProvider =
-                a.a.a_2.a(AnalyticsFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(AnalyticsFactory.create(contextProvider));
 
         // Needs waveformSourceProvider, mediaProvider and databaseProvider, all assigned above.
         this.userSettingsProvider =
                 AudioFileSnifferFactory.create(waveformSourceProvider, mediaProvider, databaseProvider);
 
         this.waveformCacheProvider =
-                a.a.a_2.a(WaveformCacheFactory.create());
+                dagger.internal.DoubleCheck.provider(WaveformCacheFactory.create());
 
         this.dataSourceProvider =
-                a.a.a_2.a(SnappyStoreFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(SnappyStoreFactory.create(contextProvider));
 
         // The repository and the WaveformService injector below take the same
         // waveformCacheProvider reference.
         this.dataRepositoryProvider =
-                a.a.a_2.a(WaveformRepositoryFactory.create(contextProvider, dataSourceProvider, waveformCacheProvider));
+                dagger.internal.DoubleCheck.provider(WaveformRepositoryFactory.create(contextProvider, dataSourceProvider, waveformCacheProvider));
 
         // Requires waveformCacheProvider, dataRepositoryProvider and databaseProvider to be set.
         // injectWaveformCallback uses this injector.
@@ -328,22 +328,22 @@ public final class DaggerAppComponent implements AppComponent {
                 WaveformService_MembersInjector.create(waveformCacheProvider, dataRepositoryProvider, databaseProvider);
 
         this.preferencesProvider =
-                a.a.a_2.a(EventBusHelperFactory.create());
+                dagger.internal.DoubleCheck.provider(EventBusHelperFactory.create());
 
-        // Despite its field name, this provider yields c.a.a_2.a_3 from ProvideLoggerFactory, and
+        // Despite its field name, this provider yields Timber.Tree from ProvideLoggerFactory, and
         // getLogger returns it.
         this.okHttpClientProvider =
-                a.a.a_2.a(ProvideLoggerFactory.create(builder.appModule));
+                dagger.internal.DoubleCheck.provider(ProvideLoggerFactory.create(builder.appModule));
 
         this.settingsStoreProvider =
-                a.a.a_2.a(PlaybackSettingsFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(PlaybackSettingsFactory.create(contextProvider));
 
         // settingsProvider must be assigned first, which it is near the top.
         this.playlistProvider =
-                a.a.a_2.a(AppInfoProviderFactory.create(contextProvider, settingsProvider));
+                dagger.internal.DoubleCheck.provider(AppInfoProviderFactory.create(contextProvider, settingsProvider));
 
         this.libraryProvider =
-                a.a.a_2.a(RateRecordStore_Factory.create(settingsProvider));
+                dagger.internal.DoubleCheck.provider(RateRecordStore_Factory.create(settingsProvider));
 
         this.rateProvider =
                 RateTheAppFlowFactory.create(databaseProvider);
@@ -351,15 +351,15 @@ public final class DaggerAppComponent implements AppComponent {
         // Built from libraryProvider and rateProvider, so both must come first. Several injectors
         // below take this RateManager provider.
         this.presenterProvider =
-                a.a.a_2.a(RateManager_Factory.create(libraryProvider, rateProvider));
+                dagger.internal.DoubleCheck.provider(RateManager_Factory.create(libraryProvider, rateProvider));
 
         // The double cast through the raw MembersInjector type lets the shared INSTANCE stand in
         // where a MembersInjector<RemoteConfigValues> is required. The same INSTANCE also serves
         // the inject methods for PickerActivity, BaseActivity, ArtistFragment, AlbumFragment and
         // SearchFragment.
         this.analyticsProvider =
-                a.a.a_2.a(RemoteConfigValues_Factory.create(
-                        (MembersInjector<RemoteConfigValues>) (MembersInjector) a.a.d.a_2.INSTANCE,
+                dagger.internal.DoubleCheck.provider(RemoteConfigValues_Factory.create(
+                        (MembersInjector<RemoteConfigValues>) (MembersInjector) dagger.internal.MembersInjectors.noOp(),
                         contextProvider));
 
         this.networkProvider =
@@ -382,14 +382,14 @@ public final class DaggerAppComponent implements AppComponent {
                 PlaybackEngineFactory.create(waveformSourceProvider);
 
         this.audioFocusProvider =
-                a.a.a_2.a(EqualizerManagerFactory.create(settingsProvider));
+                dagger.internal.DoubleCheck.provider(EqualizerManagerFactory.create(settingsProvider));
 
         this.storageInfoProvider =
-                a.a.a_2.a(AppInfoFactory.create(contextProvider));
+                dagger.internal.DoubleCheck.provider(AppInfoFactory.create(contextProvider));
 
         // fileProvider depends on storageInfoProvider, so that line must stay directly above.
         this.fileProvider =
-                a.a.a_2.a(AppPreferencesFactory.create(contextProvider, storageInfoProvider));
+                dagger.internal.DoubleCheck.provider(AppPreferencesFactory.create(contextProvider, storageInfoProvider));
 
         // Takes six providers. playerProvider, audioFocusProvider, fileProvider, settingsProvider
         // and storageInfoProvider must all be assigned before this line.
@@ -403,7 +403,7 @@ public final class DaggerAppComponent implements AppComponent {
                 MediaSessionControllerFactory.create(contextProvider, picassoProvider);
 
         this.trackStoreProvider =
-                a.a.a_2.a(TrackStoreFactory.create(contextProvider, executorProvider));
+                dagger.internal.DoubleCheck.provider(TrackStoreFactory.create(contextProvider, executorProvider));
 
         this.waveformGeneratorProvider =
                 PreemptiveWaveformGenerator_Factory.create(preferencesProvider, trackStoreProvider);
@@ -424,13 +424,13 @@ public final class DaggerAppComponent implements AppComponent {
                 PlayingItemTrackerFactory.create(contextProvider);
 
         this.notificationProvider =
-                a.a.a_2.a(FeatureCacheFactory.create(settingsProvider));
+                dagger.internal.DoubleCheck.provider(FeatureCacheFactory.create(settingsProvider));
 
         // Takes notificationProvider, a FeatureCache provider, so that must come first.
         // featureManagerProvider must in turn precede the NowPlaying injector, profeaturesProvider
         // and the ProFeaturesDialog injector.
         this.featureManagerProvider =
-                a.a.a_2.a(FeatureCache_SchedulerFactory.create(builder.appModule, notificationProvider));
+                dagger.internal.DoubleCheck.provider(ProvideSchedulerFactory.create(builder.appModule, notificationProvider));
 
         this.nowPlayingFragmentMembersInjector =
                 NowPlayingMembersInjector.create(
@@ -499,7 +499,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public t getPicasso() {
+    public Picasso getPicasso() {
         return picassoProvider.get();
     }
 
@@ -509,7 +509,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public PreferenceStore getPrefsProvider() {
+    public net.ralvivik.riffstudio.infra.AppPreferences getPrefsProvider() {
         return settingsProvider.get();
     }
 
@@ -543,7 +543,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(PickerActivity activity) {
         // PickerActivity is injected through the same shared INSTANCE as the activities and
         // fragments that have no dedicated injector field.
-        a.a.d.a_2.INSTANCE.injectMembers(activity);
+        dagger.internal.MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -558,7 +558,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public c.a.a_2.a_3 getLogger() {
+    public Timber.Tree getLogger() {
         return okHttpClientProvider.get();
     }
 
@@ -597,7 +597,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(BaseActivity activity) {
-        a.a.d.a_2.INSTANCE.injectMembers(activity);
+        dagger.internal.MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -622,17 +622,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ArtistFragment fragment) {
-        a.a.d.a_2.INSTANCE.injectMembers(fragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override
     public void inject(AlbumFragment fragment) {
-        a.a.d.a_2.INSTANCE.injectMembers(fragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override
     public void inject(SearchFragment fragment) {
-        a.a.d.a_2.INSTANCE.injectMembers(fragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override
@@ -693,6 +693,18 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         private Builder() {
+        }
+
+        public Builder appModule(AppModule appModule) {
+            this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        public AppComponent build() {
+            if (appModule == null) {
+                throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+            }
+            return new DaggerAppComponent(this);
         }
     }
 }

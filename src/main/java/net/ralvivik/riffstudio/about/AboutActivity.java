@@ -3,9 +3,8 @@ package net.ralvivik.riffstudio.about;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
-import net.ralvivik.riffcommon.inject.component.BaseComponent;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.AboutActivityBinding;
 import net.ralvivik.riffstudio.infra.AppInfo;
@@ -18,7 +17,7 @@ public class AboutActivity extends BaseActivity {
 	//**********************************************************************//
 
 	@Override
-	public final void inject(BaseComponent component) {
+	public final void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
 		((AppComponent) component).inject(this);
 	}
 
@@ -55,14 +54,14 @@ public class AboutActivity extends BaseActivity {
 		// is filled.
 		bind.versionText.setText(getString(R.string.about_version, SettingsFragment.getVersionName(appInfo.packageInfo)));
 
-		bind.logoContainer.setBackground(i.a(getResources(), R.drawable.ic_about_riff_studio_title, getTheme()));
+		bind.logoContainer.setBackground(VectorDrawableCompat.create(getResources(), R.drawable.ic_about_riff_studio_title, getTheme()));
 
 		setTitle(R.string.about_activity_title);
 
-		android.support.v7.app.a_2 ab = e().a();
+		android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
-			ab.a();
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -83,7 +82,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
-	public final boolean c() {
+	public final boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}

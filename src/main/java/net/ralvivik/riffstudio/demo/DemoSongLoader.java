@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.demo;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -98,10 +99,10 @@ public final class DemoSongLoader {
                 // The one-element array lets onAdded clear the reference once the song is added.
                 // The local loader stays effectively final so the lambdas can capture it.
                 final DemoSongLoader[] demoSongLoader =
-                        { RiffApplication.component().getDemoSongLoader() };
+                        { RiffApplication.component().featureComponent() };
                 final DemoSongLoader loader = demoSongLoader[0];
                 Runnable onAdded = () -> {
-                    c.a.a_2.c("demoSongCheck - demo song added");
+                    Timber.i("demoSongCheck - demo song added");
                     demoSongLoader[0] = null;
                 };
                 DemoSongLoader.DemoSongReadyListener songReady = (demoSong) ->
@@ -182,7 +183,7 @@ public final class DemoSongLoader {
             } catch (IOException e) {
                 // A copy failure is reported and swallowed. Execution still falls through to the
                 // metadata read and the ready callback.
-                c.a.a_2.a(ReportedException.newWithCause(e, "failed " +
+                Timber.e(ReportedException.newWithCause(e, "failed " +
                         "copying sample song from assets"));
             }
         }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.data.livedata.RealmObjectLiveData;
@@ -41,7 +41,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
 
     public static EditSongFragment newInstance(Bundle args) {
         EditSongFragment fragment = new EditSongFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,32 +51,32 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The realm opened here is closed again by closeRealm in the override further down.
         songRepository.openRealm();
-        songUuid = q_2.getString(ARG_SONG_UUID);
+        songUuid = getArguments().getString(ARG_SONG_UUID);
 
-        songSubject.a(this, song -> EditSongFragment.this.bindSong(song));
+        songSubject.observe(this, song -> EditSongFragment.this.bindSong(song));
         // The view model must exist before the song is set, because bindSong uses it.
-        viewModel = new EditSongViewModel(l().getResources(), this);
+        viewModel = new EditSongViewModel(requireContext().getResources(), this);
         songSubject.setObject(songRepository.getSong(songUuid));
     }
 
     /**
-     * A null song, or one where song.u() holds but io.realm.am.a(song) does not, is reported and
-     * closes the screen without saving. A song for which song.u() is false is neither bound nor
+     * A null song, or one where song.isManaged() holds but io.realm.RealmObject.isValid(song) does not, is reported and
+     * closes the screen without saving. A song for which song.isManaged() is false is neither bound nor
      * reported.
      */
     private void bindSong(BasicSong song) {
         //noinspection ConstantConditions
-        if (song == null || (song.u() && !io.realm.am.a(song))) {
-            a_2.a(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
+        if (song == null || (song.isManaged() && !io.realm.RealmObject.isValid(song))) {
+            Timber.e(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
             close(false);
             return;
         }
 
-        if (song.u()) {
+        if (song.isManaged()) {
             viewModel.bindSong(song);
             // When the cover finishes loading, ActivityCompat.d is called only if getBaseActivity
             // still returns an activity.
@@ -84,7 +84,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
                 @Override public void onFinished() {
                     final BaseActivity baseActivity = getBaseActivity();
                     if (baseActivity != null) {
-                        ActivityCompat.d(baseActivity);
+                        ActivityCompat.startPostponedEnterTransition(baseActivity);
                     }
                 }
             });
@@ -92,22 +92,22 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         songRepository.closeRealm();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = EditSongBinding.inflate(inflater, container);
-        binding.a(42, viewModel);
-        return binding.b;
+        binding.setVariable(42, viewModel);
+        return binding.getRoot();
     }
 
     @Override
-    public void t() {
-        tracker.setCurrentScreen(m(), "editSong");
-        super.t();
+    public void onResume() {
+        tracker.setCurrentScreen(getActivity(), "editSong");
+        super.onResume();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
         // close(true) only schedules the finish, so the write and the event below run before the
         // activity goes away. Saving with no edits posts a cancel rather than a save.
         if (viewModel.hasChanges()) {
-            songRepository.setSongNames(songUuid, viewModel.title.a, viewModel.artist.a);
+            songRepository.setSongNames(songUuid, viewModel.title.get(), viewModel.artist.get());
             bus.postSticky(new EditSongEvent(EditSongEvent.ACTION_SAVED, songUuid));
         } else {
             postCancel();
@@ -157,14 +157,14 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
         } else {
             // let the keyboard hide before finishing
             int delayMs = 250;
-            binding.b.postDelayed(this::finishAfterTransition, delayMs);
+            binding.getRoot().postDelayed(this::finishAfterTransition, delayMs);
         }
     }
 
     private void finishAfterTransition() {
-        final i activity = m();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
-            ActivityCompat.b(activity);
+            ActivityCompat.finishAfterTransition(activity);
         }
     }
 
@@ -173,7 +173,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
      * hid the keyboard. Returns false when detached or when nothing has focus.
      */
     private boolean hideKeyboard() {
-        final Activity activity = m();
+        final Activity activity = getActivity();
         if (activity != null) {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.List;
 import java.util.Map;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.infra.app.BaseActivity;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
@@ -39,14 +39,14 @@ public final class EditSongTransitions {
                 ActivityOptionsCompat.makeSceneTransitionAnimation(baseActivity,
                         transitionImageView,
                         baseActivity.getString(R.string.transition_name_album_art_target))
-                : ActivityOptionsCompat.a(baseActivity);
+                : ActivityOptionsCompat.makeSceneTransitionAnimation(baseActivity);
     }
 
     public static SharedElementCallback getSharedElementCallback() {
         if (sharedElementCallback == null) {
             sharedElementCallback = new SharedElementCallback() {
                 @Override
-                public void a(List<String> names, Map<String, View> sharedElements) {
+                public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                     // An empty name list has nothing to check and is left as is.
                     if (names.isEmpty()) {
                         return;
@@ -91,7 +91,7 @@ public final class EditSongTransitions {
         // A view whose context is not a BaseActivity is reported and counts as outside, which
         // drops the shared element.
         if (!(context instanceof BaseActivity)) {
-            a_2.a(ReportedException.newFormatted("W00t? View's Context not an instance of BaseActivity"));
+            Timber.e(ReportedException.newFormatted("W00t? View's Context not an instance of BaseActivity"));
             return false;
         }
 

@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.editsong;
 
 import android.content.res.Resources;
 import android.databinding.Observable;
-import android.databinding.j;
+import android.databinding.ObservableField;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.BasicSong;
@@ -13,8 +13,8 @@ import net.ralvivik.riffstudio.infra.BindableItem;
  * Listener.
  */
 public final class EditSongViewModel extends BindableItem {
-    public j<String> title = new j<>();
-    public j<String> artist = new j<>();
+    public ObservableField<String> title = new ObservableField<>();
+    public ObservableField<String> artist = new ObservableField<>();
     public final Listener listener;
     BasicSong song;
 
@@ -28,16 +28,16 @@ public final class EditSongViewModel extends BindableItem {
 
         this.listener = listener;
 
-        // Edits to either field both go through this one callback, which calls a(24) on this view
+        // Edits to either field both go through this one callback, which calls notifyPropertyChanged(24) on this view
         // model.
         Observable.OnPropertyChangedCallback changeCallback = new Observable.OnPropertyChangedCallback() {
-            @Override public void a(Observable observable, int i) {
-                EditSongViewModel.this.a(24);
+            @Override public void onPropertyChanged(Observable observable, int i) {
+                EditSongViewModel.this.notifyPropertyChanged(24);
             }
         };
 
-        title.a(changeCallback);
-        artist.a(changeCallback);
+        title.addOnPropertyChangedCallback(changeCallback);
+        artist.addOnPropertyChangedCallback(changeCallback);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class EditSongViewModel extends BindableItem {
         // The song kept here is the baseline that hasChanges compares against.
         this.song = song;
 
-        title.a(song.getTitle());
-        artist.a(song.getArtist());
+        title.set(song.getTitle());
+        artist.set(song.getArtist());
     }
 
     /**
@@ -59,8 +59,8 @@ public final class EditSongViewModel extends BindableItem {
      */
     boolean hasChanges() {
         return song != null &&
-                (!equalNullable(title.a, song.getTitle())
-                        || !equalNullable(artist.a, song.getArtist()));
+                (!equalNullable(title.get(), song.getTitle())
+                        || !equalNullable(artist.get(), song.getArtist()));
     }
 
     static boolean equalNullable(String first, String second) {

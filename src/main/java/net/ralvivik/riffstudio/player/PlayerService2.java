@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import io.realm.RealmChangeListener;
-import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +286,7 @@ public class PlayerService2
     //
     // =============================================================================================
 
-    private void publishQueue(final ai<BasicSong> setlistSongs) {
+    private void publishQueue(final RealmList<BasicSong> setlistSongs) {
         // Builds a media queue from the observed songs and hands it to the callback from
         // fetchMediaQueue. A null list yields a null queue.
         Logger.debug("setlistObserver.onChanged - setlistSongs=%s", setlistSongs);
@@ -401,7 +401,7 @@ public class PlayerService2
                         // one-shot listener: detach on first result
                         setlist.removeChangeListener(this);
                         // A null list here is published as a null queue.
-                        final ai<BasicSong> songs = am.a(setlist) ? setlist.getSongs() : null;
+                        final RealmList<BasicSong> songs = RealmObject.isValid(setlist) ? setlist.getSongs() : null;
                         // Feeds the queue observer registered in onCreate.
                         queueHolder.setList(songs);
                     }
@@ -417,7 +417,7 @@ public class PlayerService2
         RealmSetlistGroup song = repository.getFullSongSync(songUuid);
 
         List<Bookmark> bookmarks = new ArrayList<>();
-        if (song == null || !am.a(song)) {
+        if (song == null || !RealmObject.isValid(song)) {
             Logger.debug("fetchBookmarks - oops - song=%s", song);
         } else {
             for (RealmBookmark realmBookmark : song.getEntries()) {
@@ -472,7 +472,7 @@ public class PlayerService2
                 if (song.getUuid().equals(item.getItemUuid()))
                     playingSong = song;
         sessionHolder.updateStatus(item.type, playingSong);
-        notifications.updateNotification(this, item.type, playingSong, sessionHolder.mediaSession.b());
+        notifications.updateNotification(this, item.type, playingSong, sessionHolder.mediaSession.getSessionToken());
         // Only PLAYING counts here; PAUSED is reported as not playing.
         ratingManager.onReproductionStatusChanged(item.type == PlayerControls2.STATE_PLAYING);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import net.ralvivik.riffstudio.shared.util.DisplayUtils;
  */
 public class PhoneFrameView extends ViewGroup {
 
-    private final i frameDrawable;
+    private final VectorDrawableCompat frameDrawable;
     private final ImageView screenView;
     private final ThumbnailLoader screenImageLoader;
 
@@ -39,7 +39,7 @@ public class PhoneFrameView extends ViewGroup {
         // ViewGroups skip their own drawing by default, which would leave the frame in
         // onDrawForeground undrawn.
         setWillNotDraw(false);
-        screenImageLoader = RiffApplication.component().getThumbnailLoader();
+        screenImageLoader = RiffApplication.component().getMediaRepository();
         frameDrawable = DisplayUtils.getVectorDrawable(context, R.drawable.phone_frame);
 
         screenView = new ImageView(context);

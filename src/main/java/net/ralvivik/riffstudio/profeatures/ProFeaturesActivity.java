@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
-import net.ralvivik.riffcommon.di.component.CommonComponent;
 import net.ralvivik.riffcommon.util.ColorFilters;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.ActivityFeatureShowcaseBinding;
@@ -51,7 +50,7 @@ public class ProFeaturesActivity extends BaseActivity {
     ActivityFeatureShowcaseBinding binding;
 
     @Override
-    public void inject(CommonComponent component) {
+    public void injectComponent(net.ralvivik.riffcommon.component.AppComponent component) {
         ((AppComponent) component).inject(this);
     }
 
@@ -67,9 +66,9 @@ public class ProFeaturesActivity extends BaseActivity {
         setContentView(binding.root);
         setFullScreenLayout(true);
 
-        binding.root.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.warmBlack));
+        binding.root.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack));
 
-        binding.logoImage.setColorFilter(ColorFilters.tintFilter(android.support.v4.a.a_2.c(this, R.color.warmBlack)));
+        binding.logoImage.setColorFilter(ColorFilters.tintFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack)));
         binding.nextButton.setOnClickListener(view -> onUnlockClicked(view));
 
         // indexOf gives -1 when the extra is missing or is not in StoreFeatures.getFeatures(), so
@@ -79,7 +78,7 @@ public class ProFeaturesActivity extends BaseActivity {
 
         FeaturePagerAdapter adapter = new FeaturePagerAdapter(this);
         binding.viewPager.setAdapter(adapter);
-        binding.viewPager.setPageTransformer$382b7817(adapter.pageTransformer);
+        binding.viewPager.setPageTransformer(false, adapter.pageTransformer);
         binding.viewPager.setCurrentItem(startPage);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         updateNavigationButtons(startPage);
@@ -89,9 +88,9 @@ public class ProFeaturesActivity extends BaseActivity {
         binding.playButton.setOnClickListener((view) -> onPreviousClicked(view));
         binding.previousButton.setOnClickListener((view) -> onNextClicked(view));
         // Keeps the buttons in sync when the user swipes, not only when a button is tapped.
-        binding.viewPager.a(new ViewPager.j() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateNavigationButtons(position);
             }
         });

@@ -8,8 +8,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -21,7 +21,7 @@ import android.view.Window;
 
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.FeatureStatus;
 import net.ralvivik.riffcommon.billing.StoreBilling;
@@ -60,11 +60,11 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		return new ProFeaturesDialogFragment();
 	}
 
-	public void showOnce(final m fragmentMgr) {
+	public void showOnce(final FragmentManager fragmentMgr) {
 		// Only adds the dialog when no fragment with this tag is registered, so repeated calls
 		// don't stack copies.
-		if (fragmentMgr.a("ProFeaturesDialogFragment") == null) {
-			a(fragmentMgr, "ProFeaturesDialogFragment");
+		if (fragmentMgr.findFragmentByTag("ProFeaturesDialogFragment") == null) {
+			show(fragmentMgr, "ProFeaturesDialogFragment");
 		}
 	}
 
@@ -74,15 +74,15 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStart() {
+		super.onStart();
 
 		// Needs both a window and a view for the layout and visibility steps below; without either
 		// it does nothing.
-		final Dialog dialog = f_3;
+		final Dialog dialog = getDialog();
 		final Window window;
 		final View view;
-		if ((window = dialog.getWindow()) == null || (view = S) == null) {
+		if ((window = dialog.getWindow()) == null || (view = getView()) == null) {
 			return;
 		}
 
@@ -98,7 +98,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 			// INVISIBLE rather than GONE keeps the layout measured while waiting; onLocalFeatures
 			// makes it visible.
 			view.setVisibility(View.INVISIBLE);
-			if (remoteConfig.fetchFailed) {
+			if (remoteConfig.fetchCompleted) {
 				connectBilling(remoteConfig.fetchSucceeded);
 			} else {
 				// Billing connects only after remote config finishes. The listener removes itself
@@ -118,27 +118,27 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// Reported when this fetch failed and the tier is still "no_tier". Billing still connects
 		// afterwards.
 		if (!fetchResult && "no_tier".equals(remoteConfig.getWorldTier())) {
-			a_2.a(ReportedException.newFormatted("showing ProDialog" +
+			Timber.e(ReportedException.newFormatted("showing ProDialog" +
 					" with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
 		}
 		billing.connect(this);
 	}
 
 	@Override
-	public void t() {
-		super.t();
-		analytics.setCurrentScreen(m(), "proFeatures");
+	public void onResume() {
+		super.onResume();
+		analytics.setCurrentScreen(getActivity(), "proFeatures");
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDestroy() {
+		super.onDestroy();
 		billing.release();
 	}
 
 	@Override
-	public Dialog c(final Bundle savedInstanceState) {
-		final Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Outside touches don't close the dialog. Back goes through e(), whose override recreates
 		// the activity when settings changed.
@@ -151,7 +151,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// Returning true consumes back so the default cancel never runs; every other key passes
 		// through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			e();
+			dismiss();
 			return true;
 		} else {
 			return false;
@@ -159,29 +159,29 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 								final Bundle savedInstanceState) {
-		final Context context = k();
+		final Context context = getContext();
 		binding = ProFeaturesDialogBinding.inflate(inflater, container);
 
 		binding.featureList.setLayoutManager(new LinearLayoutManager(context));
-		binding.featureList.a(RecyclerDecorations.createProDivider(context));
+		binding.featureList.addItemDecoration(RecyclerDecorations.createProDivider(context));
 
 		binding.featureList.setAdapter(adapter = new ProductListAdapter(context, new ProductListAdapter.ProductListener() {
 			@Override
 			public void onItemSelected(final FeatureStatus status) {
 				// Ignores taps without a host or without an active SKU to buy.
-				if (m() != null && status.activeSku != null) {
+				if (getActivity() != null && status.activeSku != null) {
 					// A feature named FOO logs "cie_proFeatures_featureBuyfoo".
 					analytics.logEvent(String.format("cie_proFeatures_featureBuy%s", status.feature.name().toLowerCase()));
-					billing.launchPurchaseFlow(m(), status.activeSku.getSku());
+					billing.launchPurchaseFlow(getActivity(), status.activeSku.getSku());
 				}
 			}
 
 			@Override
 			public void onItemPurchased(final FeatureStatus status) {
-				final i activity;
-				if ((activity = m()) != null) {
+				final FragmentActivity activity;
+				if ((activity = getActivity()) != null) {
 					// Assumes the host is a MainActivity; any other host throws
 					// ClassCastException.
 					ProFeaturesActivity.start((MainActivity) activity, status.feature);
@@ -194,18 +194,18 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// The offer period starts hidden; only onFeaturesUpdated can reveal it.
 		updateOfferPeriod(false);
 
-		return binding.b;
+		return binding.getRoot();
 	}
 
 	private void onDismissClicked(final View view) {
-		e();
+		dismiss();
 	}
 
 	private void updateOfferPeriod(final boolean earlyAccess) {
 		final String offerPeriodEnd;
 		// Shown only when the config has an end date and some unpurchased feature is discounted.
 		if (!TextUtils.isEmpty((offerPeriodEnd = remoteConfig.getOfferPeriodEnd())) && earlyAccess) {
-			binding.offerPeriod.setText(a(R.string.pro_features_offer_period, offerPeriodEnd));
+			binding.offerPeriod.setText(getString(R.string.pro_features_offer_period, offerPeriodEnd));
 			binding.offerPeriod.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps its space, so the layout doesn't jump when it appears.
@@ -214,13 +214,13 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void dismiss() {
+		super.dismiss();
 
 		// Recreates the host only when the feature manager reports changes.
 		if (settings.changed) {
 			final Activity activity;
-			if ((activity = m()) != null) {
+			if ((activity = getActivity()) != null) {
 				activity.recreate();
 			}
 		}
@@ -228,12 +228,12 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onLocalFeatures(final List<FeatureStatus> features) {
-		// Every billing callback returns early unless p() holds, before touching binding or
+		// Every billing callback returns early unless isAdded() holds, before touching binding or
 		// adapter.
-		if (!p()) return;
+		if (!isAdded()) return;
 		// The features are known now, so the dialog can be shown
 		final View dialogView;
-		if ((dialogView = S) != null && dialogView.getVisibility() != View.VISIBLE) {
+		if ((dialogView = getView()) != null && dialogView.getVisibility() != View.VISIBLE) {
 			dialogView.setVisibility(View.VISIBLE);
 		}
 
@@ -248,18 +248,18 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onConnectionFailed(final int responseCode) {
-		if (!p()) return;
+		if (!isAdded()) return;
 		// 3: billing is not available on this device
 		if (responseCode == 3) {
-			// Shows a separate notice, then closes through super.e(), skipping this class's
+			// Shows a separate notice, then closes through super.dismiss(), skipping this class's
 			// recreate check.
 			final DeleteSetlistDialog billingNotAvailableDg = DeleteSetlistDialog.newInstance(
 					"DIALOG_ID_BILLING_NOT_AVAILABLE",
-					a(R.string.pro_features_billing_not_available_title),
-					a(R.string.pro_features_billing_not_available_msg),
-					a(R.string.pro_features_billing_not_available_ok));
-			billingNotAvailableDg.show(B);
-			super.e();
+					getString(R.string.pro_features_billing_not_available_title),
+					getString(R.string.pro_features_billing_not_available_msg),
+					getString(R.string.pro_features_billing_not_available_ok));
+			billingNotAvailableDg.show(getFragmentManager());
+			super.dismiss();
 		} else {
 			retryConnect();
 		}
@@ -273,21 +273,21 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onDisconnected() {
-		if (!p()) return;
+		if (!isAdded()) return;
 		retryConnect();
 	}
 
 	private void retryConnect() {
-		a_2.c("maybeReconnect - isResumed=%b, retries=%d",
-				Boolean.valueOf(q()),
+		Timber.i("maybeReconnect - isResumed=%b, retries=%d",
+				Boolean.valueOf(isResumed()),
 				Integer.valueOf(reconnectAttempts));
-		// Unless q() holds, no attempt is made and none is counted.
-		if (q()) {
+		// Unless isResumed() holds, no attempt is made and none is counted.
+		if (isResumed()) {
 			if (reconnectAttempts < MAX_RETRIES) {
 				reconnectAttempts++;
 				billing.connect(this);
 			} else {
-				a_2.a(ReportedException.newFormatted(
+				Timber.e(ReportedException.newFormatted(
 						"tried reconnecting more than MAX_RETRIES=%d; giving up",
 						Integer.valueOf(reconnectAttempts)));
 			}
@@ -297,7 +297,7 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 
 	@Override
 	public void onFeaturesUpdated(final List<FeatureStatus> features) {
-		if (!p()) return;
+		if (!isAdded()) return;
 		adapter.setSecondaryItems(features);
 
 		// Only unpurchased discounted features turn on the offer period.
@@ -324,9 +324,9 @@ public final class ProFeaturesDialogFragment extends BaseDialogFragment
 		// Zero has its own string. Otherwise, e.g. 2 of 5 purchased selects the plural for 2 with
 		// arguments (2, 5).
 		if (purchasedCount == 0) {
-			binding.unlockedFeaturesSummary.setText(a(R.string.pro_features_unlocked_summary_zero));
+			binding.unlockedFeaturesSummary.setText(getString(R.string.pro_features_unlocked_summary_zero));
 		} else {
-			final Resources resources = l().getResources();
+			final Resources resources = requireContext().getResources();
 			binding.unlockedFeaturesSummary.setText(resources.getQuantityString(
 					R.plurals.pro_features_unlocked_summary,
 					purchasedCount,

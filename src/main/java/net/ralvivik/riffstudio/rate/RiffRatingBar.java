@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.rate;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.RiffRatingBarBinding;
 
@@ -86,8 +86,8 @@ public class RiffRatingBar extends FrameLayout {
 	public RiffRatingBar(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
 
-		emptyStar = i.a(getResources(), R.drawable.ic_star_unselected_48dp, null);
-		filledStar = i.a(getResources(), R.drawable.ic_star_selected_48dp, null);
+		emptyStar = VectorDrawableCompat.create(getResources(), R.drawable.ic_star_unselected_48dp, null);
+		filledStar = VectorDrawableCompat.create(getResources(), R.drawable.ic_star_selected_48dp, null);
 
 		// binding
 		final LayoutInflater inflater = LayoutInflater.from(context);
@@ -118,7 +118,7 @@ public class RiffRatingBar extends FrameLayout {
 	public void setRating(final int newRating) {
 		// Out-of-range values are logged and ignored, so setRating can never clear the selection.
 		if (newRating <= 0 || newRating > 5) {
-			a_2.e("Invalid parameter - starNumber=%d", Integer.valueOf(newRating));
+			Timber.e("Invalid parameter - starNumber=%d", Integer.valueOf(newRating));
 			return;
 		}
 		// Skips redrawing when the value is unchanged.

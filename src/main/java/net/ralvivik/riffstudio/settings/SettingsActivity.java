@@ -21,17 +21,17 @@ public class SettingsActivity extends BaseActivity {
         getFragmentManager().beginTransaction()
                 .replace(R.id.main_container, new SettingsFragment())
                 .commit();
-        android.support.v7.app.a_2 ab = e().a();
+        android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.a();
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
     }
 
     @Override
-    public final boolean c() {
-        boolean success = super.c();
-        // The reverse slide plays only when super.c() returned true.
+    public final boolean onSupportNavigateUp() {
+        boolean success = super.onSupportNavigateUp();
+        // The reverse slide plays only when super.onSupportNavigateUp() returned true.
         if (success) overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         return success;
     }

@@ -1,8 +1,9 @@
 package net.ralvivik.riffstudio.settings;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import java.io.BufferedReader;
@@ -10,13 +11,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
-import net.ralvivik.riffcommon.base.app.BaseComponentActivity;
+import net.ralvivik.riffcommon.app.BaseActivity;
 import net.ralvivik.riffcommon.component.AppComponent;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.databinding.WebViewBinding;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 
-public class WebViewActivity extends BaseComponentActivity<AppComponent> {
+public class WebViewActivity extends BaseActivity<AppComponent> {
     public static final int PRIVACY_POLICY = 0;
     public static final int TOS = 1;
 
@@ -43,8 +44,8 @@ public class WebViewActivity extends BaseComponentActivity<AppComponent> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebViewBinding b = f.a(this, R.layout.activity_web_view);
-        b.webView.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.gunmetal));
+        WebViewBinding b = DataBindingUtil.setContentView(this, R.layout.activity_web_view);
+        b.webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.gunmetal));
         final int titleRes;
         final String pageToLoad;
         // A missing extra defaults to 0, which loads the privacy policy.
@@ -100,6 +101,6 @@ public class WebViewActivity extends BaseComponentActivity<AppComponent> {
     }
 
     private static void logReadError(Exception e) {
-        c.a.a_2.a(ReportedException.newWithCause(e, "couldn't read HTML page from assets"));
+        Timber.e(ReportedException.newWithCause(e, "couldn't read HTML page from assets"));
     }
 }

@@ -1,13 +1,14 @@
 package net.ralvivik.riffplayer.app.base;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.transition.g;
-import android.support.transition.u;
-import android.support.transition.v;
+import android.support.transition.ChangeBounds;
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.GestureDetector;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerApplication;
 import net.ralvivik.riffplayer.TrackActions;
-import net.ralvivik.riffplayer.app.di.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.AlbumHeaderLayout;
 import net.ralvivik.riffplayer.ui.menu.ToolbarActionMode;
 import net.ralvivik.riffplayer.ui.adapter.MediaListAdapter;
@@ -59,62 +60,62 @@ public abstract class SelectableListFragment extends Fragment {
         return args;
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        c.a.a_2.b("onCreate - this=%s", this);
-        super.a(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        Timber.d("onCreate - this=%s", this);
+        super.onCreate(savedInstanceState);
         // Subclass injection runs after the super call but before transitions are set up.
-        visit(RiffPlayerApplication.getComponent());
-        if (q_2 != null && q_2.getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
+        visit(RiffPlayerApplication.getComponent2());
+        if (getArguments() != null && getArguments().getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
             // The host must be a BaseActivity, or this cast throws; it is captured so the
             // transition listener can call onReady on it.
-            BaseActivity activity = (BaseActivity) n();
-            u enterAndReturnTransitions = new g();
-            enterAndReturnTransitions.a(new v() {
-                @Override public final void a(u transition) {
+            BaseActivity activity = (BaseActivity) requireActivity();
+            Transition enterAndReturnTransitions = new ChangeBounds();
+            enterAndReturnTransitions.addListener(new TransitionListenerAdapter() {
+                @Override public final void onTransitionEnd(Transition transition) {
                     activity.onReady();
                 }
             });
-            super.P().g = enterAndReturnTransitions;
-            g allBoundsTransitions = new g();
-            super.P().h = allBoundsTransitions;
-            g sharedElementBoundsTransitions = new g();
-            super.P().i = sharedElementBoundsTransitions;
-            g sharedElementReturnBoundsTransitions = new g();
-            super.P().j = sharedElementReturnBoundsTransitions;
+            super.setEnterTransition(enterAndReturnTransitions);
+            ChangeBounds allBoundsTransitions = new ChangeBounds();
+            super.setReturnTransition(allBoundsTransitions);
+            ChangeBounds sharedElementBoundsTransitions = new ChangeBounds();
+            super.setExitTransition(sharedElementBoundsTransitions);
+            ChangeBounds sharedElementReturnBoundsTransitions = new ChangeBounds();
+            super.setReenterTransition(sharedElementReturnBoundsTransitions);
         }
     }
 
     public abstract void visit(AppComponent component);
 
-    @Override public void g() {
-        c.a.a_2.b("onStart - this=%s", this);
-        super.g();
+    @Override public void onStart() {
+        Timber.d("onStart - this=%s", this);
+        super.onStart();
         // Registration is paired with the unregister in the stop callback, so events arrive only
         // while started.
         started = true;
-        RiffPlayerApplication.getComponent().eventBus().register(eventListener);
+        RiffPlayerApplication.getComponent2().getInfraHandler().register(eventListener);
     }
 
-    @Override public void t() {
-        c.a.a_2.b("onResume - this=%s", this);
-        super.t();
+    @Override public void onResume() {
+        Timber.d("onResume - this=%s", this);
+        super.onResume();
     }
 
-    @Override public final void G_() {
-        c.a.a_2.b("onPause - this=%s", this);
-        super.G_();
+    @Override public final void onPause() {
+        Timber.d("onPause - this=%s", this);
+        super.onPause();
     }
 
-    @Override public void H_() {
-        c.a.a_2.b("onStop - this=%s", this);
-        super.H_();
+    @Override public void onStop() {
+        Timber.d("onStop - this=%s", this);
+        super.onStop();
         started = false;
-        RiffPlayerApplication.getComponent().eventBus().unregister(eventListener);
+        RiffPlayerApplication.getComponent2().getInfraHandler().unregister(eventListener);
     }
 
-    @Override public void c() {
-        c.a.a_2.b("onDestroy - this=%s", this);
-        super.c();
+    @Override public void onDestroy() {
+        Timber.d("onDestroy - this=%s", this);
+        super.onDestroy();
     }
 
     /**
@@ -129,11 +130,11 @@ public abstract class SelectableListFragment extends Fragment {
         if (!(recyclerView.getAdapter() instanceof Selectable))
             throw new IllegalStateException("adapter must be instance of SelectableItemsAdapter");
         this.recyclerView = recyclerView;
-        this.recyclerView.a(new GestureTouchListener(recyclerView.getContext(), new GestureListener()));
+        this.recyclerView.addOnItemTouchListener(new GestureTouchListener(recyclerView.getContext(), new GestureListener()));
     }
 
-    @Override public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
             // Adapter state is restored only if setRecyclerView has already run at this point;
             // otherwise the saved selection is dropped.
@@ -149,8 +150,8 @@ public abstract class SelectableListFragment extends Fragment {
         }
     }
 
-    @Override public void e(Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The action-mode flag is saved only together with adapter state; with any other adapter,
         // an open action mode is not restored.
         if (recyclerView != null && recyclerView.getAdapter() instanceof SavedStateHolder) {
@@ -189,7 +190,7 @@ public abstract class SelectableListFragment extends Fragment {
             int count = getSelectableAdapter().getSelectedCount();
             // The count picks the plural form and fills it, for example 1 item versus 3 items
             // selected.
-            actionMode.setTitle(l().getResources().getQuantityString(
+            actionMode.setTitle(requireContext().getResources().getQuantityString(
                     R.plurals.action_mode_tracks_selected, count, count));
         }
     }
@@ -202,10 +203,10 @@ public abstract class SelectableListFragment extends Fragment {
     }
 
     private ActionMode startActionMode() {
-        i activity = n();
+        FragmentActivity activity = requireActivity();
         // requireNonNull makes starting without a container fail immediately instead of inside
         // ToolbarActionMode.
-        View container = Objects.requireNonNull(S);
+        View container = Objects.requireNonNull(getView());
         return new ToolbarActionMode(activity, container, new ActionModeCallback());
     }
 
@@ -223,7 +224,7 @@ public abstract class SelectableListFragment extends Fragment {
     /**
      * Keeps all menu items in the overflow while the selection view is not in its default state.
      */
-    @Override public void a(final Menu menu) {
+    @Override public void onPrepareOptionsMenu(final Menu menu) {
         // State 0 is the default. Any other state forces every menu item into the overflow.
         if (selectionView != null && selectionView.getState() != 0) {
             for (int i = 0, c = menu.size(); i < c; i++) {
@@ -237,7 +238,7 @@ public abstract class SelectableListFragment extends Fragment {
         // The menu is rebuilt only when entering or leaving state 0, since only those transitions
         // change the overflow rule applied in the menu callback.
         if (oldState == 0 || newState == 0) {
-            Activity activity = m();
+            Activity activity = getActivity();
             if (activity != null) activity.invalidateOptionsMenu();
         }
     }
@@ -259,7 +260,7 @@ public abstract class SelectableListFragment extends Fragment {
         @Override public final boolean onSingleTapUp(MotionEvent event) {
             Preconditions.checkNotNull(recyclerView);
             if (actionMode != null) {   //during actionmode, we handle selection
-                View view = recyclerView.a(event.getX(), event.getY());
+                View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 if (view != null && isSelectable(view)) {
                     selectItem(view, false);
                     return true;
@@ -270,10 +271,10 @@ public abstract class SelectableListFragment extends Fragment {
 
         @Override public final void onLongPress(MotionEvent event) {
             Preconditions.checkNotNull(recyclerView);
-            View view = recyclerView.a(event.getX(), event.getY());
+            View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             // A long press outside any item, on a non-selectable item, or with no activity is
             // ignored.
-            if (view == null || !isSelectable(view) || m() == null) return;
+            if (view == null || !isSelectable(view) || getActivity() == null) return;
             // Only the first long press starts the mode; later long presses just toggle that
             // item's selection.
             if (actionMode == null) actionMode = startActionMode();
@@ -282,14 +283,14 @@ public abstract class SelectableListFragment extends Fragment {
 
         private void selectItem(View view, boolean longClick) {
             Preconditions.checkNotNull(recyclerView);
-            toggleSelection(RecyclerView.e(view));
+            toggleSelection(recyclerView.getChildAdapterPosition(view));
             if (longClick) view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
 
         private boolean isSelectable(View view) {
             Preconditions.checkNotNull(recyclerView);
             Selectable selectable = (Selectable) recyclerView.getAdapter();
-            return selectable.isSelectable(RecyclerView.e(view));
+            return selectable.isSelectable(recyclerView.getChildAdapterPosition(view));
         }
     }
 
@@ -307,7 +308,7 @@ public abstract class SelectableListFragment extends Fragment {
         }
 
         @Override public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            Context context = k();
+            Context context = getContext();
             // The host context must implement TrackActions; any other host fails this check.
             Preconditions.checkArgument(context instanceof TrackActions, null);
             TrackActions trackActions = (TrackActions) context;

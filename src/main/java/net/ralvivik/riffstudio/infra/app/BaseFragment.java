@@ -18,34 +18,34 @@ public abstract class BaseFragment extends Fragment {
     public abstract void inject(AppComponent component);
 
     /**
-     * Injection happens after super.a, using the application component.
+     * Injection happens after super.onCreate, using the application component.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inject(RiffApplication.component());
     }
 
     /**
-     * isResumed is set after super.g and cleared after super.H_.
+     * isResumed is set after super.onStart and cleared after super.onStop.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         isResumed = true;
     }
 
     @Override
-    public void H_() {
-        super.H_();
+    public void onStop() {
+        super.onStop();
         isResumed = false;
     }
 
     /* Convenience methods */
 
     public final BaseActivity getBaseActivity() {
-        // The cast fails unless super.m() returns this app's BaseActivity.
-        return (BaseActivity) super.m();
+        // The cast fails unless super.getActivity() returns this app's BaseActivity.
+        return (BaseActivity) super.getActivity();
     }
 
     protected boolean isResumed;

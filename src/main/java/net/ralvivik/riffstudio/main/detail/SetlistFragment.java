@@ -25,8 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import io.realm.ai;
-import io.realm.am;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import c.a.a_2;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
@@ -150,9 +150,9 @@ public final class SetlistFragment extends BaseFragment
   //<editor-fold desc="fragment lifecycle/overrides & selection action mode">
   // fragment methods
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    r();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
     eventBus.register(this);
     repository.open();
     mediaController.scheduler.start();
@@ -202,8 +202,8 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
     // onRequestPermissionsResult only sets this flag, so the export runs here on the next resume.
     // The flag is cleared afterwards so the export runs once per grant.
     if (storagePermissionGranted) {
@@ -215,11 +215,11 @@ public final class SetlistFragment extends BaseFragment
     final int itemCount = layoutManager.getItemCount();
     // With zero or one item nothing is scheduled here; onSongBound still schedules a check for
     // each row as it is bound.
-    if (itemCount > 1 && setlist != null && am.a(setlist)) {
+    if (itemCount > 1 && setlist != null && RealmObject.isValid(setlist)) {
       // Checks songs from three rows above the first position to three rows below the last,
       // clamped to the list. With positions 1 and 8 and 20 songs, indices 0 to 11 are checked.
-      int indexFirst = Math.max(0, layoutManager.k() - 3);
-      int indexLast = Math.min(layoutManager.l() + 3, setlist.getSongs().size() - 1);
+      int indexFirst = Math.max(0, layoutManager.findFirstVisibleItemPosition() - 3);
+      int indexLast = Math.min(layoutManager.findLastVisibleItemPosition() + 3, setlist.getSongs().size() - 1);
       if (indexFirst != RecyclerView.NO_POSITION && indexLast != RecyclerView.NO_POSITION) {
         for (int i = indexFirst; i <= indexLast; i++) {
           final BasicSong song = setlist.getSongs().get(i);
@@ -232,15 +232,15 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public void G_() {
+  public void onPause() {
     // Pending check uuids are dropped when leaving.
     mediaController.pendingUuids.clear();
-    super.G_();
+    super.onPause();
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onDestroy() {
+    super.onDestroy();
     selection.close();
     // Releases what a() acquired; mediaController is marked inactive before its scheduler stops.
     mediaController.active = false;
@@ -254,37 +254,37 @@ public final class SetlistFragment extends BaseFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = SetlistFragmentBinding.inflate(inflater, container);
-    final int dimensionPixelSize = l().getResources()
+    final int dimensionPixelSize = requireContext().getResources()
         .getDimensionPixelSize(R.dimen.setlist_recycler_view_extra_spacing);
-    adapter = new SongListAdapter(k(), this);
-    binding.recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+    adapter = new SongListAdapter(getContext(), this);
+    binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     binding.recyclerView.setAdapter(adapter);
-    binding.recyclerView.a(RecyclerDecorations.createDivider(k()));
+    binding.recyclerView.addItemDecoration(RecyclerDecorations.createDivider(getContext()));
     binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = parent.e(view);
+        final int position = parent.getChildAdapterPosition(view);
         // Only the row at position 0 gets the extra top spacing.
         outRect.set(0, position == 0 ? dimensionPixelSize : 0, 0, 0);
       }
     });
-    positionScroller = new PlayingIndicatorDecoration(k(), binding.recyclerView);
-    binding.recyclerView.a(positionScroller);
+    positionScroller = new PlayingIndicatorDecoration(getContext(), binding.recyclerView);
+    binding.recyclerView.addItemDecoration(positionScroller);
     binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
     // add action mode listener
-    binding.recyclerView.a(new GestureTouchListener(
-        k(),
+    binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(
+        getContext(),
         new GestureListener()));
     // swipe + reorder delegates
     final DetailSwipeCallback swipeCallback = new DetailSwipeCallback(adapter);
     final ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
     touchHelper.attachToRecyclerView(binding.recyclerView);
     // restore
-    if (savedInstanceState != null && m() != null) {
+    if (savedInstanceState != null && getActivity() != null) {
       adapter.restoreState(savedInstanceState.getParcelable(STATE_SETLIST_ADAPTER));
       // The selection is restored first because the action mode title reads the selected count.
       if (savedInstanceState.getBoolean(STATE_ACTION_MODE)) {
-        actionMode = m().startActionMode(new ActionModeCallback());
+        actionMode = getActivity().startActionMode(new ActionModeCallback());
         updateActionModeTitle();
       }
       final Parcelable layoutState = savedInstanceState.getParcelable(STATE_RECYCLER_VIEW_LAYOUT_MANAGER);
@@ -300,8 +300,8 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // A null uuid is saved when no setlist is loaded; a() then falls back to the fixed uuid.
     outState.putString(STATE_OPEN_SETLIST_UUID, setlist != null ? setlist.getUuid() : null);
     outState.putParcelable(STATE_SETLIST_ADAPTER, adapter != null ? adapter.selectionHelper.saveState() : null);
@@ -311,14 +311,14 @@ public final class SetlistFragment extends BaseFragment
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_add_song:
         tracker.logEvent("cie_setlist_optionAddSong");
         // The search picker is used only when both the preference and the remote flag are on;
         // otherwise the system document picker is used.
         if (preferences.isFilePickingUseSearch() && billing.isSearchFilePickerEnabled()) {
-          startActivityForResult(new Intent(m(), PickerActivity.class), REQUEST_PICK_FILE_SEARCH);
+          startActivityForResult(new Intent(getActivity(), PickerActivity.class), REQUEST_PICK_FILE_SEARCH);
         } else {
           final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
           // The persistable grant is requested so onActivityResult can take a lasting permission
@@ -332,7 +332,7 @@ public final class SetlistFragment extends BaseFragment
         }
         return true;
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
   public View getRootView() {
     return binding != null ? binding.getRoot() : null;
@@ -340,7 +340,7 @@ public final class SetlistFragment extends BaseFragment
 
   /** Creates and shows a toast. */
   private void showToast(final int messageId) {
-    Toast.makeText(k(), messageId, Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), messageId, Toast.LENGTH_LONG).show();
   }
 
   //</editor-fold>
@@ -360,8 +360,8 @@ public final class SetlistFragment extends BaseFragment
     // Only the rows whose playing state changed are refreshed. A negative index, meaning the song
     // is not in this setlist, is skipped.
     if (oldPosition != position) {
-      if (oldPosition >= 0) adapter.d(oldPosition);
-      if (position >= 0) adapter.d(position);
+      if (oldPosition >= 0) adapter.notifyItemChanged(oldPosition);
+      if (position >= 0) adapter.notifyItemChanged(position);
       positionScroller.setPlayingPosition(position);
     }
   }
@@ -379,9 +379,9 @@ public final class SetlistFragment extends BaseFragment
       // system document picker.
       if (audio == null) {
         preferences.setFilePickingUseSearch(false);
-        a_2.a(ReportedException
+        Timber.e(ReportedException
             .newFormatted("Got AUDIO_RESULT_EXTRA=null for REQUEST_PICK_FILE_SEARCH | swapped back to native file-picker - intent=%s", data));
-        Toast.makeText(k(),
+        Toast.makeText(getContext(),
             R.string.msg_song_can_not_add_file_picker_empty_try_again,
             Toast.LENGTH_LONG)
             .show();
@@ -390,32 +390,32 @@ public final class SetlistFragment extends BaseFragment
     } else if (requestCode == REQUEST_PICK_FILE && resultCode == Activity.RESULT_OK) {
       final Uri uri = data.getData();
       if (uri == null) {
-        a_2.a(ReportedException
+        Timber.e(ReportedException
             .newFormatted("Got getData=null for REQUEST_PICK_FILE on native file-picker - intent=%s", data));
-        Toast.makeText(k(),
+        Toast.makeText(getContext(),
             R.string.msg_song_can_not_add_file_picker_empty,
             Toast.LENGTH_LONG)
             .show();
         return;
       }
-      final Context ctx = k();
+      final Context ctx = getContext();
       try {
         ctx.getContentResolver().takePersistableUriPermission(uri,
             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       } catch (java.lang.SecurityException e) {
         if (uri.toString().startsWith("file://")) {
-          a_2.a(ReportedException.newWithCause(e, "Tried to call takePersistableUriPermission on a file:// uri"));
+          Timber.e(ReportedException.newWithCause(e, "Tried to call takePersistableUriPermission on a file:// uri"));
         } else {
-          a_2.a(ReportedException
+          Timber.e(ReportedException
               .newWithCause(e,
                   "Got SecurityException while calling takePersistableUriPermission on a content:// uri - uri=%s",
                   uri));
-          Toast.makeText(k(),
+          Toast.makeText(getContext(),
               R.string.msg_song_added_with_no_persistable_permission_warning,
               Toast.LENGTH_LONG)
               .show();
           // only the first failing uri is kept for debugging
-          final AppPreferences appPreferences = RiffApplication.component().appPreferences();
+          final AppPreferences appPreferences = RiffApplication.component().appService();
           final String failedUri = uri.toString();
           // Only the first failing uri is kept; later failures leave it unchanged.
           if (appPreferences.prefs.getString("DEBUG_PERMISSION_TAKING_FAILED_URI", null) == null) {
@@ -438,13 +438,13 @@ public final class SetlistFragment extends BaseFragment
   }
 
   private void sniffAudioFile(Song audio) {
-    final AudioFileSniffer sniffer = RiffApplication.component().audioFileSniffer();
+    final AudioFileSniffer sniffer = RiffApplication.component().getUserSettings();
     sniffer.sniff(audio, new AudioFileSniffer.SniffListener() {
       @Override
       public void onSniffSucceeded(Song audio, int sniffedDuration) {
-        a_2.c("AudioFileSniffer.CompletionListener::onCompletePlayable - audio=%s", audio);
-        // Results arriving while p() is false are dropped.
-        if (!p()) return;
+        Timber.i("AudioFileSniffer.CompletionListener::onCompletePlayable - audio=%s", audio);
+        // Results arriving while isAdded() is false are dropped.
+        if (!isAdded()) return;
         final String audioUri = audio.uri.toString();
         boolean duplicate = false;
         for (BasicSong song : setlist.getSongs()) {
@@ -454,11 +454,11 @@ public final class SetlistFragment extends BaseFragment
             break;
           }
         }
-        // The duplicate dialog is shown only while S is non-null; otherwise a duplicate is added
+        // The duplicate dialog is shown only while getView() is non-null; otherwise a duplicate is added
         // without asking.
-        if (duplicate && S != null) {
+        if (duplicate && getView() != null) {
           final AddDuplicateSongDialog addDuplicateSongDialog = AddDuplicateSongDialog.newInstance(audio);
-          addDuplicateSongDialog.a(o(), DIALOG_ID_ADD_DUPLICATE_SONG);
+          addDuplicateSongDialog.show(getFragmentManager(), DIALOG_ID_ADD_DUPLICATE_SONG);
         } else {
           // A sniffed duration of -1 keeps the song's own duration.
           addSongToSetlist(sniffedDuration != -1 ? Song.withDuration(audio, sniffedDuration) : audio);
@@ -467,8 +467,8 @@ public final class SetlistFragment extends BaseFragment
 
       @Override
       public void onSniffFailed(int reason) {
-        a_2.c("AudioFileSniffer.CompletionListener::onCompleteNotPlayable - reason=%s", reason);
-        if (!p()) return;
+        Timber.i("AudioFileSniffer.CompletionListener::onCompleteNotPlayable - reason=%s", reason);
+        if (!isAdded()) return;
         tracker.logEvent("gpe_setlist_songAddFailure");
         int msgRef = 0;
         // Reason 0 means unsupported format, 1 means file not found, and any other value gets the
@@ -499,7 +499,7 @@ public final class SetlistFragment extends BaseFragment
     // Read, add one, write back, for example 4 -> 5. apply() writes asynchronously.
     final int addedSongsCount = recordStore.prefs.getInt("ADDED_SONGS_COUNT", 0);
     final int newAddedSongsCount = addedSongsCount + 1;
-    a_2.b("incrementAddedSongsCount - incrementing ADDED_SONGS_COUNT: %d -> %d", addedSongsCount,
+    Timber.d("incrementAddedSongsCount - incrementing ADDED_SONGS_COUNT: %d -> %d", addedSongsCount,
         newAddedSongsCount);
     recordStore.prefs.edit().putInt("ADDED_SONGS_COUNT", newAddedSongsCount).apply();
     tracker.logEvent("gpe_setlist_songAddSuccess");
@@ -526,7 +526,7 @@ public final class SetlistFragment extends BaseFragment
   private void updateActionModeTitle() {
     if (actionMode != null) {
       final int selected = adapter.getSelectedCount();
-      actionMode.setTitle(l().getResources().getQuantityString(
+      actionMode.setTitle(requireContext().getResources().getQuantityString(
           R.plurals.songs_selected, selected, selected
       ));
     }
@@ -541,11 +541,11 @@ public final class SetlistFragment extends BaseFragment
     final int selectedSize = selected.size();
     // Export needs exactly one selected song; any other count is reported and nothing is exported.
     if (selectedSize != 1) {
-      a_2.a(ReportedException.newFormatted("No song selected to export"));
+      Timber.e(ReportedException.newFormatted("No song selected to export"));
       return;
     }
     final BasicSong song = setlist.getSong(selected.get(0));
-    exportController.exportSong(song.getUuid(), o());
+    exportController.exportSong(song.getUuid(), getFragmentManager());
     finishActionMode();
   }
 
@@ -628,7 +628,7 @@ public final class SetlistFragment extends BaseFragment
       switch (item.getItemId()) {
         case R.id.action_move_songs:
           tracker.logEvent("cie_setlist_optionMoveSongs");
-          MoveSongsDialog.newInstance(setlist.getUuid()).a(o(), DIALOG_ID_MOVE_SONGS);
+          MoveSongsDialog.newInstance(setlist.getUuid()).show(getFragmentManager(), DIALOG_ID_MOVE_SONGS);
           return true;
         case R.id.action_remove:
           tracker.logEvent("cie_setlist_optionRemoveSongs");
@@ -640,12 +640,12 @@ public final class SetlistFragment extends BaseFragment
             // positions that were asked to be removed.
             adapter.clearSelection(false);
             finishActionMode();
-            final String msg = l().getResources().getQuantityString(
+            final String msg = requireContext().getResources().getQuantityString(
                 R.plurals.setlist_remove_songs_success_msg, toDeleteSize, toDeleteSize
             );
-            Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
           } else {
-            a_2.a(ReportedException.newFormatted("No songs selected to remove"));
+            Timber.e(ReportedException.newFormatted("No songs selected to remove"));
           }
           return true;
         case R.id.action_edit_song:
@@ -654,7 +654,7 @@ public final class SetlistFragment extends BaseFragment
           final int editSize = editList.size();
           if (editSize == 1) {
             final int position = editList.get(0);
-            final View itemView = binding.recyclerView.getLayoutManager().a(position);
+            final View itemView = binding.recyclerView.getLayoutManager().findViewByPosition(position);
             // The cover view is passed only when the row is laid out; otherwise null is passed.
             final View cover = itemView != null ?
                 itemView.findViewById(R.id.albumCover) :
@@ -662,13 +662,13 @@ public final class SetlistFragment extends BaseFragment
             final BasicSong song = setlist.getSong(position);
             EditSongActivity.start(getBaseActivity(), song.getUuid(), cover);
           } else {
-            a_2.a(ReportedException.newFormatted("No song selected to edit"));
+            Timber.e(ReportedException.newFormatted("No song selected to edit"));
           }
           return true;
         case R.id.action_export:
           tracker.logEvent("cie_setlist_optionExportSong");
           // Any result other than PERMISSION_DENIED counts as writable.
-          final boolean writable = android.support.v4.a.a_2.a(exportController.context,
+          final boolean writable = android.support.v4.content.ContextCompat.checkSelfPermission(exportController.context,
               Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
           if (!writable) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL);
@@ -708,7 +708,7 @@ public final class SetlistFragment extends BaseFragment
       // The sticky post keeps the selected song and setlist available to subscribers that register
       // later.
       eventBus.postSticky(new TextPair(songItem.getUuid(), setlist.getUuid()));
-    } else if (S != null) {
+    } else if (getView() != null) {
       showToast(R.string.msg_song_missing);
     }
   }
@@ -735,10 +735,10 @@ public final class SetlistFragment extends BaseFragment
   @Override
   public void onDragBegin() {
     finishActionMode();
-    // realm.b() here is paired with realm.c() or cancelTransaction() in onItemMoveFinished, so
+    // realm.beginTransaction() here is paired with commitTransaction() or cancelTransaction() in onItemMoveFinished, so
     // every drag must end there.
     Preconditions.checkRealm(setlistRepository.realm);
-    setlistRepository.realm.b();
+    setlistRepository.realm.beginTransaction();
   }
 
   @Override
@@ -753,15 +753,15 @@ public final class SetlistFragment extends BaseFragment
 
   @Override
   public void onItemMoveFinished(int fromPosition, int toPosition) {
-    // The dropped row is rebound only while g() is false.
-    if (!binding.recyclerView.g()) {
-      adapter.d(toPosition);
+    // The dropped row is rebound only while onStart() is false.
+    if (!binding.recyclerView.isComputingLayout()) {
+      adapter.notifyItemChanged(toPosition);
     }
     // A drag that ends where it began is cancelled; otherwise the change is committed and the
     // repository is told the setlist was reordered.
     if (fromPosition != toPosition) {
       Preconditions.checkRealm(setlistRepository.realm);
-      setlistRepository.realm.c();
+      setlistRepository.realm.commitTransaction();
       setlistRepository.onSetlistReordered(setlist.getUuid());
     } else {
       setlistRepository.cancelTransaction();
@@ -800,25 +800,25 @@ public final class SetlistFragment extends BaseFragment
     @Override
     public void onLongPress(MotionEvent e) {
       final View itemView = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
-      if (itemView != null && isSelectable(itemView) && m() != null) {
+      if (itemView != null && isSelectable(itemView) && getActivity() != null) {
         if (actionMode == null) {
           // A long press starts the action mode if none is open, then toggles the row with haptic
           // feedback.
-          actionMode = m().startActionMode(new ActionModeCallback());
+          actionMode = getActivity().startActionMode(new ActionModeCallback());
         }
         toggleSelection(itemView, true);
       }
     }
 
     private void toggleSelection(View itemView, boolean fromLongPress) {
-      onSelectionToggled(binding.recyclerView.e(itemView));
+      onSelectionToggled(binding.recyclerView.getChildAdapterPosition(itemView));
       if (fromLongPress) {
         itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
       }
     }
 
     private boolean isSelectable(View itemView) {
-      return adapter.isSelectable(binding.recyclerView.e(itemView));
+      return adapter.isSelectable(binding.recyclerView.getChildAdapterPosition(itemView));
     }
   }
   //</editor-fold>
@@ -834,7 +834,7 @@ public final class SetlistFragment extends BaseFragment
     final List<Integer> toMove = adapter.selectionHelper.getSelectedPositions();
     final int toMoveSize = toMove.size();
     if (!(toMoveSize > 0)) {
-      a_2.a(ReportedException.newFormatted("No song selected to move"));
+      Timber.e(ReportedException.newFormatted("No song selected to move"));
       return;
     }
     final int setlistLen = setlist.getSongs().size();
@@ -848,10 +848,10 @@ public final class SetlistFragment extends BaseFragment
     }
     setlistRepository.moveSongs(setlist.getUuid(), destSetlistUuid, songUuids);
     finishActionMode();
-    final String msg = l().getResources().getQuantityString(
+    final String msg = requireContext().getResources().getQuantityString(
         R.plurals.setlist_move_songs_success_msg, songUuids.size(),
         songUuids.size(), destSetlistName);
-    Toast.makeText(k(), msg, Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
   }
   //</editor-fold>
 
@@ -860,27 +860,27 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
   // Null values are ignored.
   if (disposedSetlist == null) return;
   // When u() is false the list, playing marker and empty state are cleared.
-  if (!disposedSetlist.u()) {
+  if (!disposedSetlist.isManaged()) {
     setlist = null;
-    adapter.setSongs((ai<BasicSong>) null);
+    adapter.setSongs((RealmList<BasicSong>) null);
     scrollToPlayingSong();
     updateEmptyState();
-  } else if (!am.a(disposedSetlist)) {
+  } else if (!RealmObject.isValid(disposedSetlist)) {
     // fall back to the first stored setlist
     Preconditions.checkRealm(setlistRepository.realm);
     // The replacement object comes back through this method.
-    setlistSubject.setObject((RealmSetlist) setlistRepository.realm.b(RealmSetlist.class).e());
+    setlistSubject.setObject((RealmSetlist) setlistRepository.realm.where(RealmSetlist.class).findFirstAsync());
   } else if (setlist != null) {
     scrollToPlayingSong();
     updateEmptyState();
   } else {
-    a_2.c("Loaded setlist with %d songs", disposedSetlist.getSongs().size());
+    Timber.i("Loaded setlist with %d songs", disposedSetlist.getSongs().size());
     setlist = disposedSetlist;
     adapter.setSongs(setlist.getSongs());
     updateEmptyState();
     scrollToPlayingSong();
-    if (m() instanceof MainActivity) {
-      final MainActivity activity = (MainActivity) m();
+    if (getActivity() instanceof MainActivity) {
+      final MainActivity activity = (MainActivity) getActivity();
       disposedSetlist.getUuid();
       final String instrumentName = disposedSetlist.getInstrument().getName();
       activity.binding.toolbar.subtitle.setText(instrumentName);

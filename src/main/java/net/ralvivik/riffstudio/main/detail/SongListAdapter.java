@@ -3,8 +3,8 @@ package net.ralvivik.riffstudio.main.detail;
 import android.content.Context;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.ai;
-import io.realm.z;
+import io.realm.RealmList;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.BasicSong;
@@ -78,13 +78,13 @@ public final class SongListAdapter extends RealmAdapter<BasicSong> implements Se
     }
 
     @Override
-    public final void addListener(OrderedRealmCollection collection, z changeListener) {
-        ((ai) collection).a(changeListener);
+    public final void addListener(OrderedRealmCollection collection, OrderedRealmCollectionChangeListener changeListener) {
+        ((RealmList) collection).addChangeListener(changeListener);
     }
 
     @Override
-    public final void removeListener(OrderedRealmCollection collection, z changeListener) {
-        ((ai) collection).b(changeListener);
+    public final void removeListener(OrderedRealmCollection collection, OrderedRealmCollectionChangeListener changeListener) {
+        ((RealmList) collection).removeChangeListener(changeListener);
     }
 
     @Override

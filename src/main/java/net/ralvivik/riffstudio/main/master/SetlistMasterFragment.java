@@ -25,8 +25,8 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import c.a.a_2;
-import io.realm.aq;
+import timber.log.Timber;
+import io.realm.RealmResults;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffplayer.R;
@@ -87,18 +87,18 @@ public static SetlistMasterFragment newInstance() {
 	appComponent.inject(this);
 }
 
-@Override public void a(Bundle savedInstanceState) {
-	super.a(savedInstanceState);
-	// Opened before the first query. c() closes it again in reverse order of setup.
+@Override public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	// Opened before the first query. onDestroy() closes it again in reverse order of setup.
 	setlistSource.openRealm();
 	eventBusHelper.register(this);
 	presenter.observe(setlistSource, this);
 	// LiveData
-	setlistResults.a(this, results -> onSetlistsChanged(results));
+	setlistResults.observe(this, results -> onSetlistsChanged(results));
 	setlistResults.setResults(setlistSource.getBasicSetlists());
 }
 
-private void onSetlistsChanged(aq<BasicSetlist> setlists) {
+private void onSetlistsChanged(RealmResults<BasicSetlist> setlists) {
 	// The adapter takes only the first result set. Later changes only refresh the playing
 	// indicator.
 	if (!adapter.isDataLoaded()) {
@@ -107,41 +107,41 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 	refreshSelection();
 }
 
-@Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	binding = FragmentMasterBinding.inflate(inflater, container);
 
-	int verticalSpacing = l().getResources().getDimensionPixelSize(
+	int verticalSpacing = requireContext().getResources().getDimensionPixelSize(
 		R.dimen.setlist_recycler_view_extra_spacing);
 	// List setup
-	adapter = new SetlistMasterAdapter(k(), this);
+	adapter = new SetlistMasterAdapter(getContext(), this);
 	// The playing id may already be known from the sticky event before the view exists.
 	adapter.setSelectedName(selectedName);
-	GridLayoutManager lm = new GridLayoutManager(k(), 2);
+	GridLayoutManager lm = new GridLayoutManager(getContext(), 2);
 	binding.recyclerView.setLayoutManager(lm);
 	binding.recyclerView.setAdapter(adapter);
-	binding.recyclerView.a(new GestureTouchListener(k(), new SetlistGestureListener()));
-	binding.recyclerView.a(new AlternatingSpacingDecoration());
+	binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(getContext(), new SetlistGestureListener()));
+	binding.recyclerView.addItemDecoration(new AlternatingSpacingDecoration());
 	binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
 
-	selectionDecorator = new SelectionDecorator(k(), binding.recyclerView);
-	binding.recyclerView.a(selectionDecorator);
+	selectionDecorator = new SelectionDecorator(getContext(), binding.recyclerView);
+	binding.recyclerView.addItemDecoration(selectionDecorator);
 
 	// Add some extra spacing to the top row of items
-	binding.recyclerView.a(new RecyclerView.h() {
-		@Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-			int itemNum = RecyclerView.e(view);
+	binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+		@Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+			int itemNum = parent.getChildAdapterPosition(view);
 			// With two columns, items 0 and 1 form the top row and get the extra spacing.
 			outRect.set(0, itemNum <= 1 ? verticalSpacing : 0, 0, 0);
 		}
 	});
 
 	// Load previous instance state
-	if (savedInstanceState != null && m() != null) {
+	if (savedInstanceState != null && getActivity() != null) {
 		adapter.restoreState(savedInstanceState.getParcelable(STATE_MASTER_ADAPTER));
 		boolean actionModeActive = savedInstanceState.getBoolean(STATE_ACTION_MODE);
 		if (actionModeActive) {
 			// Action mode is restarted if it was active when the state was saved.
-			actionMode = m().startActionMode(new SetlistActionModeCallback());
+			actionMode = getActivity().startActionMode(new SetlistActionModeCallback());
 			updateActionModeTitle();
 		}
 	}
@@ -152,15 +152,15 @@ private void onSetlistsChanged(aq<BasicSetlist> setlists) {
 private static final String STATE_MASTER_ADAPTER = "STATE_MASTER_ADAPTER";
 private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 
-@Override public void e(Bundle outState) {
-	super.e(outState);
+@Override public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 	outState.putParcelable(STATE_MASTER_ADAPTER,
 		adapter != null ? adapter.selection.saveState() : null);
 	outState.putBoolean(STATE_ACTION_MODE, actionMode != null);
 }
 
-@Override public void c() {
-	super.c();
+@Override public void onDestroy() {
+	super.onDestroy();
 	presenter.close();
 	eventBusHelper.unregister(this);
 	setlistSource.closeRealm();
@@ -170,23 +170,23 @@ private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 // UI/EVENTS
 // =============================================================================================
 
-@Override public boolean a(MenuItem item) {
+@Override public boolean onOptionsItemSelected(MenuItem item) {
 	final int id = item.getItemId();
 	if (id == R.id.action_create_setlist) {
-		if (p()) {
+		if (isAdded()) {
 			// Pro check
 			if (!eventScheduler.isOwned(StoreFeatures.Feature.MULTIPLE_SETLISTS)) {
-				FragmentActivity activity = m();
+				FragmentActivity activity = getActivity();
 				if (activity != null) {
 					ProFeaturesActivity.start((MainActivity)activity, StoreFeatures.Feature.MULTIPLE_SETLISTS);
 				}
 			} else {
-				CreateSetlistDialog.newInstance().a(o(), DIALOG_ID_CREATE_SETLIST);
+				CreateSetlistDialog.newInstance().show(getFragmentManager(), DIALOG_ID_CREATE_SETLIST);
 			}
 		}
 		return true;
 	}
-	return super.a(item);
+	return super.onOptionsItemSelected(item);
 }
 
 /**
@@ -211,15 +211,15 @@ public void onEvent(PlaybackState setlist){
 @Override public void onQueryChanged(@Nullable String query) {
 	// Taps open a setlist only outside action mode. Inside it, taps change the selection instead.
 	if (actionMode == null) {
-		if (m() instanceof MainActivity) {
-			((MainActivity)m()).showSetlist(query);
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity)getActivity()).showSetlist(query);
 		}
 	}
 }
 
 private void refreshSelection() {
 	// Null until the first results arrive, in which case nothing is refreshed.
-	aq<BasicSetlist> db = this.setlistResults.b();
+	RealmResults<BasicSetlist> db = this.setlistResults.getValue();
 	if (db != null) {
 		int playingPosition = -1;
 		for (BasicSetlist setlist : db) {
@@ -240,7 +240,7 @@ private void finishActionMode() {
 
 private void updateActionModeTitle() {
 	if (actionMode != null) {
-		String title = l().getResources().getString(R.string.master_single_setlist_selected);
+		String title = requireContext().getResources().getString(R.string.master_single_setlist_selected);
 		actionMode.setTitle(title);
 	}
 }
@@ -256,8 +256,8 @@ private void updateActionModeTitle() {
 // Dialog result handling
 // =============================================================================================
 
-@Override public void b(Fragment f) {
-	super.b(f);
+@Override public void onAttachFragment(Fragment f) {
+	super.onAttachFragment(f);
 	// Wires each dialog's listener field to its handler by dialog type.
 	if (f instanceof DeleteSetlistDialog) {
 		((DeleteSetlistDialog)f).listener = this::onDialogResult;
@@ -277,12 +277,12 @@ private void onDialogResult(String id, int response) {
 		List<Integer> selected = adapter.selection.getSelectedPositions();
 		// Only a single selection is handled. Any other count is reported and ignored.
 		if (selected.size() != 1) {
-			a_2.a(ReportedException.newFormatted("Invalid number of setlists to remove: %d", selected.size()));
+			Timber.e(ReportedException.newFormatted("Invalid number of setlists to remove: %d", selected.size()));
 			return;
 		}
 		BasicSetlist setlist = getSetlistAt(selected.get(0));
 		if (setlist == null) {
-			a_2.a(ReportedException.newFormatted(
+			Timber.e(ReportedException.newFormatted(
 				"Can't determine find setlist to delete, at pos %d", selected.get(0)));
 			return;
 		}
@@ -292,12 +292,12 @@ private void onDialogResult(String id, int response) {
 		adapter.clearSelection(false);
 		finishActionMode();
 		int toastText = R.string.master_delete_setlist_success_msg;
-		Toast.makeText(k(), a(toastText, name), Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), getString(toastText, name), Toast.LENGTH_LONG).show();
 	}
 }
 
 private BasicSetlist getSetlistAt(int index) {
-	aq<BasicSetlist> db = setlistResults.b();
+	RealmResults<BasicSetlist> db = setlistResults.getValue();
 	// Returns null out of range or before any results exist.
 	if (db != null && index >= 0 && index < db.size()) {
 		return db.get(index);
@@ -341,29 +341,29 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 	@Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_delete_setlist) {
-			if (p()) {
+			if (isAdded()) {
 				final int title = R.string.master_delete_setlist_title;
 				final int description = R.string.master_delete_setlist_msg;
 				final int confirmText = R.string.master_delete_setlist_dialog_button_delete;
 				final int cancelText = R.string.generic_dialog_button_cancel;
 				DeleteSetlistDialog.newInstance(
-					DIALOG_ID_DELETE_SETLIST, a(title), a(description),
-					a(confirmText), a(cancelText)).show(o());
+					DIALOG_ID_DELETE_SETLIST, getString(title), getString(description),
+					getString(confirmText), getString(cancelText)).show(getFragmentManager());
 			}
 		} else if (id == R.id.action_rename_setlist) {
-			if (p()) {
+			if (isAdded()) {
 				List<Integer> selected = adapter.selection.getSelectedPositions();
 				if (selected.size() != 1) {
-					a_2.a(ReportedException.newFormatted("Invalid number of setlists to rename: %d", selected.size()));
+					Timber.e(ReportedException.newFormatted("Invalid number of setlists to rename: %d", selected.size()));
 					return true;
 				}
 				BasicSetlist setlist = getSetlistAt(selected.get(0));
 				if (setlist == null) {
-					a_2.a(ReportedException.newFormatted(
+					Timber.e(ReportedException.newFormatted(
 						"Can't find setlist to rename, at pos %d", selected.get(0)));
 					return true;
 				}
-				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).a(o(), DIALOG_ID_RENAME_SETLIST);
+				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).show(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
 			}
 		} else {
 			// Unhandled items return false so other handlers can take them.
@@ -383,7 +383,7 @@ final class SetlistGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	@Override public boolean onSingleTapUp(MotionEvent e) {
 		if (actionMode != null) {
-			View item = binding.recyclerView.a(e.getX(), e.getY());
+			View item = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
 			if (item != null && isSelectable(item)) {
 				select(item, false);
 				return true;
@@ -393,22 +393,22 @@ final class SetlistGestureListener extends GestureDetector.SimpleOnGestureListen
 	}
 
 	@Override public void onLongPress(MotionEvent e) {
-		View item = binding.recyclerView.a(e.getX(), e.getY());
-		if (item != null && isSelectable(item) && m() != null) {
+		View item = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
+		if (item != null && isSelectable(item) && getActivity() != null) {
 			// A long press starts action mode if it is not running, then selects the item.
 			if (actionMode == null) {
-				actionMode = m().startActionMode(new SetlistActionModeCallback());
+				actionMode = getActivity().startActionMode(new SetlistActionModeCallback());
 			}
 			select(item, true);
 		}
 	}
 
 	private boolean isSelectable(@NonNull View view) {
-		return adapter.isSelectable(RecyclerView.e(view));
+		return adapter.isSelectable(binding.recyclerView.getChildAdapterPosition(view));
 	}
 
 	private void select(@NonNull View view, boolean hapticFeedback) {
-		int position = RecyclerView.e(view);
+		int position = binding.recyclerView.getChildAdapterPosition(view);
 		// Single selection: tapping the selected item clears it and ends action mode, while any
 		// other item replaces the selection.
 		if (adapter.isSelected(position)) {

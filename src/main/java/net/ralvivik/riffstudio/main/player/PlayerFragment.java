@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ab;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Choreographer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +19,9 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import c.a.a_2;
-import io.realm.ag;
-import io.realm.am;
+import timber.log.Timber;
+import io.realm.RealmChangeListener;
+import io.realm.RealmObject;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffcommon.playback.MediaQueue;
@@ -63,7 +63,7 @@ import net.ralvivik.riffstudio.shared.DeviceUtils;
 import net.ralvivik.riffstudio.shared.PitchMath;
 import net.ralvivik.riffstudio.shared.image.CoverArtLoader;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class PlayerFragment extends BaseFragment
         implements PlayerValueListener, PlayerActions {
@@ -98,30 +98,30 @@ public final class PlayerFragment extends BaseFragment
         PlayerService.startAndBind(context, serviceConnection);
     }
 
-    @Override public void f() {
+    @Override public void onDetach() {
         // unbindService never triggers onServiceDisconnected, so the controller reference is
         // cleared here by hand. The same connection instance passed in onAttach must be used.
         // requireNonNull throws if there is no context at this point.
-        PlayerService.unbind(Objects.requireNonNull(k()), serviceConnection);
+        PlayerService.unbind(Objects.requireNonNull(getContext()), serviceConnection);
         playerController = null;
-        super.f();
+        super.onDetach();
     }
 
-    @Override public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        presenter = new PlayerViewModel(Objects.requireNonNull(k()), this);
+    @Override public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new PlayerViewModel(Objects.requireNonNull(getContext()), this);
         // This is the initial value only. OverlayVisibilityEvent updates it afterward.
         presenter.setShuffle(HoverPlayerService.isRunning());
-        MainActivity activity = (MainActivity) m();
+        MainActivity activity = (MainActivity) getActivity();
         // Pending insets are taken and cleared so they are applied once. This has to come after
         // the presenter exists, because onApplyWindowInsets writes to it.
-        ab insets = activity.pendingInsets;
+        WindowInsetsCompat insets = activity.pendingInsets;
         activity.pendingInsets = null;
         if (insets != null) onApplyWindowInsets(insets);
         bookmarkRepository.openRealm();
         playerHolder.observe(bookmarkRepository, this::updateAddBookmarkUpsell);
         dataLoader.open();
-        // Registration is paired with the unregister in c(), and events may arrive before any view
+        // Registration is paired with the unregister in onDestroy(), and events may arrive before any view
         // exists.
         eventBus.register(this);
         if (savedInstanceState != null) {
@@ -134,36 +134,36 @@ public final class PlayerFragment extends BaseFragment
 
     private void updateAddBookmarkUpsell(boolean holderActive,
             int totalBookmarkCount) {
-        // The observer is registered in a(Bundle), before any view exists, so a callback can
+        // The observer is registered in onCreate(Bundle), before any view exists, so a callback can
         // arrive while binding is still null.
         if (binding != null) {
             binding.playerControls.setShowAddBookmarkUpsell(holderActive);
         }
     }
 
-    @Override public void c() {
-        super.c();
+    @Override public void onDestroy() {
+        super.onDestroy();
         eventBus.unregister(this);
         dataLoader.close();
         // Events go in pause, stop, destroy order so the presenter's observers see the usual
         // teardown sequence, never a direct jump to destroyed.
-        presenter.lifecycleRegistry.a(android.arch.lifecycle.e.a_2.ON_PAUSE);
-        presenter.lifecycleRegistry.a(android.arch.lifecycle.e.a_2.ON_STOP);
-        presenter.lifecycleRegistry.a(android.arch.lifecycle.e.a_2.ON_DESTROY);
+        presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_PAUSE);
+        presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_STOP);
+        presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_DESTROY);
         if (playerHolder.observedResults != null) {
-            playerHolder.observedResults.e();
+            playerHolder.observedResults.removeAllChangeListeners();
         }
-        // The realm is closed last, the reverse of a(Bundle), which opens it before observing
+        // The realm is closed last, the reverse of onCreate(Bundle), which opens it before observing
         // through playerHolder.
         bookmarkRepository.closeRealm();
     }
 
     @Override public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        binding = (MainPlayerBinding) android.databinding.f.a(inflater, R.layout.fragment_player,
-                container);
+        binding = (MainPlayerBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_player,
+                container, false);
         // data binding variable id of the view model
-        binding.a(42, presenter);
+        binding.setVariable(42, presenter);
         binding.workspacePager.addScrollOffsetForActiveSongChangedListener(
                 new WaveformScrollListener());
         binding.workspacePager.setTimeIndicatorBar(binding.timeIndicator);
@@ -177,7 +177,7 @@ public final class PlayerFragment extends BaseFragment
         binding.playerControls.setInterfaceMode(interfaceMode);
         binding.workspacePager.setInterfaceMode(interfaceMode);
         binding.controlsContainer.setKeepScreenOn(settings.isKeepScreenOn());
-        binding.pager.setPageTransformer$382b7817(
+        binding.pager.setPageTransformer(false,
                 new StraightforwardViewPager.FadeTransformer());
         boolean floatingEnabled = entitlements.isOwned(
                 StoreFeatures.Feature.FLOATING_PLAYER_CONTROLS);
@@ -187,12 +187,12 @@ public final class PlayerFragment extends BaseFragment
         // The initial value comes from the current sheet state. onSlideOffset keeps it current
         // while the sheet moves.
         presenter.setSpeed(PlayerBottomSheetBehavior.stateToOffset(
-                ((MainActivity) m()).getPlayerSheetState()));
+                ((MainActivity) getActivity()).getPlayerSheetState()));
         // The presenter gets the same zoom level and interface mode as the views, matching what
         // the toggles below pass.
         presenter.setSleepTimer(settings.getOtherWaveformZoomLevel());
         presenter.setVolume(interfaceMode);
-        return binding.b;
+        return binding.getRoot();
     }
 
     private boolean applyEditingState(final Bookmark bookmark) {
@@ -205,21 +205,21 @@ public final class PlayerFragment extends BaseFragment
         return true;
     }
 
-    @Override public void g() {
-        super.g();
+    @Override public void onStart() {
+        super.onStart();
         updateAutoScroll();
     }
 
-    @Override public void t() {
-        super.t();
+    @Override public void onResume() {
+        super.onResume();
         applyKeepScreenOn();
         if (showPostFeaturePrompt) {
             if (!entitlements.isOwned(
                     StoreFeatures.Feature.UNLIMITED_BOOKMARKS)) {
                 DeleteSetlistDialog.newInstance("DIALOG_ID_AUTO_REMOVE_OLD_BOOKMARKS_PROMPT",
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_title),
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_msg),
-                        a(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(o());
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_title),
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_msg),
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(getFragmentManager());
             }
             // The pending flag is cleared even when the dialog is not shown, so the prompt is
             // checked at most once per request from runIfUnlocked.
@@ -227,17 +227,17 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void G_() {
-        super.G_();
+    @Override public void onPause() {
+        super.onPause();
     }
 
-    @Override public void H_() {
-        super.H_();
+    @Override public void onStop() {
+        super.onStop();
         updateAutoScroll();
     }
 
     public void updateAutoScroll() {
-        int playerState = ((MainActivity) m()).getPlayerSheetState();
+        int playerState = ((MainActivity) getActivity()).getPlayerSheetState();
         // Sheet states 4 and 5 count as off screen, as does a fragment that is not resumed.
         boolean visible = isResumed() &&
                 playerState != 4 &&
@@ -250,10 +250,10 @@ public final class PlayerFragment extends BaseFragment
         // The running flag makes start and stop fire only on a change. Posting the callback twice
         // would queue two refreshes per frame, and both would keep reposting.
         if (shouldAutoScroll && !frameTicker.running) {
-            a_2.b("waveformAutoScrollCheck - auto scroll start");
+            Timber.d("waveformAutoScrollCheck - auto scroll start");
             frameTicker.start();
         } else if (!shouldAutoScroll && frameTicker.running) {
-            a_2.b("waveformAutoScrollCheck - auto scroll end");
+            Timber.d("waveformAutoScrollCheck - auto scroll end");
             frameTicker.stop();
         }
     }
@@ -280,9 +280,9 @@ public final class PlayerFragment extends BaseFragment
             binding.workspacePager.setLooperInfo(looperInfo);
             presenter.looperInfo = looperInfo;
             // notify the bound properties that depend on the looper
-            presenter.a(45);
-            presenter.a(10);
-            presenter.a(27);
+            presenter.notifyPropertyChanged(45);
+            presenter.notifyPropertyChanged(10);
+            presenter.notifyPropertyChanged(27);
             String startPointId = looperInfo.startSegment != null ?
                     looperInfo.startSegment.id : null;
             String endPointId = looperInfo.endSegment != null ?
@@ -322,8 +322,8 @@ public final class PlayerFragment extends BaseFragment
     void syncRepeatMode() {
         if (playerController != null) {
             presenter.repeatMode = playerController.getRepeatMode();
-            presenter.a(8);
-            presenter.a(11);
+            presenter.notifyPropertyChanged(8);
+            presenter.notifyPropertyChanged(11);
         }
     }
 
@@ -343,7 +343,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     private void onPlayerServiceBound() {
-        a_2.b("onPlayerServiceBound");
+        Timber.d("onPlayerServiceBound");
         if (playerController != null) {
             MediaQueue.MediaQueueItem currentItem = playerController.getCurrentItem();
             presenter.setPosition(playerController.getShuffleMode());
@@ -447,8 +447,8 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @i public void onEvent(final PlaybackState playbackState) {
-        a_2.b("onEvent - status=" + playbackState);
+    @Subscribe public void onEvent(final PlaybackState playbackState) {
+        Timber.d("onEvent - status=" + playbackState);
         // Events without a playlist or item are dropped entirely, including the syncs at the end.
         if (playbackState.playlist == null || playbackState.item == null) return;
         String songId = Objects.requireNonNull(playbackState.getItemUuid());
@@ -469,13 +469,13 @@ public final class PlayerFragment extends BaseFragment
             // 4, while index 4 and a missing id (-1) prefetch nothing.
             if (itemIndex >= 0 && itemIndex < queue.size() - 1) {
                 BasicSong nextSong = bookmarkRepository.getSong(queue.getItem(itemIndex + 1).getId());
-                nextSong.a(new ag() {
+                nextSong.addChangeListener(new RealmChangeListener() {
                     @Override
                     public void onChange(Object o) {
                         // The listener removes itself on its first call, so each prefetch
                         // registration fires once.
-                        nextSong.b(this);
-                        if (am.a(nextSong)) {
+                        nextSong.removeChangeListener(this);
+                        if (RealmObject.isValid(nextSong)) {
                             CoverArtLoader.loadCoverQuietly(BaseFragment.getAppComponent(),
                                     nextSong);
                         }
@@ -508,19 +508,19 @@ public final class PlayerFragment extends BaseFragment
         syncRepeatMode();
     }
 
-    @i public void onEvent(final BooleanSetting setting) {
+    @Subscribe public void onEvent(final BooleanSetting setting) {
         if (binding != null) applyKeepScreenOn();
     }
 
-    @i public void onEvent(final OverlayVisibilityEvent event) {
+    @Subscribe public void onEvent(final OverlayVisibilityEvent event) {
         if (presenter != null) presenter.setShuffle(event.visible);
     }
 
-    @i public void onEvent(final LooperInfoChangedEvent event) {
+    @Subscribe public void onEvent(final LooperInfoChangedEvent event) {
         syncLooperState();
     }
 
-    @i public void onEvent(final PlayerSlot target) {
+    @Subscribe public void onEvent(final PlayerSlot target) {
         if (binding == null) return;
         binding.workspacePager.getActiveWorkspace().applyPlayerChange(
                                                 target.player, target.index);
@@ -533,7 +533,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @i public void onAction(final TextPair textPair) {
+    @Subscribe public void onAction(final TextPair textPair) {
         if (playerController != null) {
             MediaQueue currentQueue = playerController.getCurrentPlaylist();
             // A missing or different current playlist goes through loadItem with the second value.
@@ -546,8 +546,8 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void e(final Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The editing id is saved only while the service is bound, so it restores as null
         // otherwise.
         if (playerController != null) {
@@ -629,7 +629,7 @@ public final class PlayerFragment extends BaseFragment
         if ((flags & 1) != 0) {
             action.run();
         } else if ((flags & 2) != 0) {
-            android.support.v4.app.i activity = m();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 ProFeaturesActivity.showUpsell((MainActivity) activity,
                         StoreFeatures.Feature.UNLIMITED_BOOKMARKS);
@@ -716,27 +716,27 @@ public final class PlayerFragment extends BaseFragment
                 }
             }
             if (editingBookmark != null) {
-                RenameBookmarkDialog.show(o(), editingBookmark.id, editingBookmark.label);
+                RenameBookmarkDialog.show(getFragmentManager(), editingBookmark.id, editingBookmark.label);
             }
         }
     }
 
     @Override public void skipBack() {
         // State 4 expands to 3. Every other state collapses to 4.
-        if (((MainActivity) m()).getPlayerSheetState() == 4) {
+        if (((MainActivity) getActivity()).getPlayerSheetState() == 4) {
             Analytics.logEvent("cie_setlist_miniPlayerExpand");
-            ((MainActivity) m()).setPlayerSheetState(3);
+            ((MainActivity) getActivity()).setPlayerSheetState(3);
         } else {
             Analytics.logEvent("cie_player_collapse");
-            ((MainActivity) m()).setPlayerSheetState(4);
+            ((MainActivity) getActivity()).setPlayerSheetState(4);
         }
     }
 
     @Override public void skipForward() {
         // This only expands from state 4. Any other state is left alone.
-        if (((MainActivity) m()).getPlayerSheetState() == 4) {
+        if (((MainActivity) getActivity()).getPlayerSheetState() == 4) {
             Analytics.logEvent("cie_setlist_miniPlayerBar");
-            ((MainActivity) m()).setPlayerSheetState(3);
+            ((MainActivity) getActivity()).setPlayerSheetState(3);
         }
     }
 
@@ -752,12 +752,12 @@ public final class PlayerFragment extends BaseFragment
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
         if (item == null) return;
-        if (q()) {
+        if (isResumed()) {
             float pitchRatio = item.getGain();
             // The dialog takes semitones, so the stored ratio is converted first.
             PitchSelectorFragment
                     .newInstance(PitchMath.ratioToSemitones(pitchRatio))
-                    .a(o(), "pitch_selector_dialog_fragment");
+                    .show(getFragmentManager(), "pitch_selector_dialog_fragment");
         }
     }
 
@@ -766,15 +766,15 @@ public final class PlayerFragment extends BaseFragment
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
         if (item == null) return;
-        if (q()) {
+        if (isResumed()) {
             // The factor is rounded to whole percent: 1.25 gives 125, and 0.333 gives 33.
             int speedPercentage = Math.round(item.getPeak() * 100f);
-            SpeedSelectorFragment.newInstance(speedPercentage).a(o(), "speed_selector_dialog_fragment");
+            SpeedSelectorFragment.newInstance(speedPercentage).show(getFragmentManager(), "speed_selector_dialog_fragment");
         }
     }
 
     @Override public void previousItem() {
-        Context context = k();
+        Context context = getContext();
         if (context == null) return;
         Analytics.logEvent("cie_player_epcHover");
         if (!entitlements.isOwned(
@@ -785,16 +785,16 @@ public final class PlayerFragment extends BaseFragment
         }
         if (!DeviceUtils.canDrawOverlays(context)) {
             DeleteSetlistDialog.newInstance("DIALOG_ID_OVERLAY_PERMISSION",
-                    a(R.string.hover_player_permission_dialog_title),
-                    a(R.string.hover_player_permission_dialog_msg),
-                    a(R.string.hover_player_permission_dialog_go_settings_button)).show(o());
+                    getString(R.string.hover_player_permission_dialog_title),
+                    getString(R.string.hover_player_permission_dialog_msg),
+                    getString(R.string.hover_player_permission_dialog_go_settings_button)).show(getFragmentManager());
             return;
         }
         // Starting the hover service also finishes the activity. If the service is already
         // running, it is told to disable via broadcast.
         if (!HoverPlayerService.isRunning()) {
-            MainActivity activity = (MainActivity) m();
-            android.support.v4.a.a_2.a(activity,
+            MainActivity activity = (MainActivity) getActivity();
+            android.support.v4.content.ContextCompat.startForegroundService(activity,
                     new Intent(activity, HoverPlayerService.class));
             activity.finish();
         } else {
@@ -829,7 +829,7 @@ public final class PlayerFragment extends BaseFragment
         // which == -1 is the positive button. Settings open only if the permission is still
         // missing when the dialog returns.
         if ("DIALOG_ID_OVERLAY_PERMISSION".equals(tag) && which == -1) {
-            Context context = k();
+            Context context = getContext();
             if (context != null && !DeviceUtils.canDrawOverlays(context)) {
                 context.startActivity(
                         new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -898,7 +898,7 @@ public final class PlayerFragment extends BaseFragment
     @Override public void onValueChanged(final int adjustmentId,
             final float value, final boolean permanent) {
         BasicSong item = presenter.getItem();
-        if (item == null || !p()) return;
+        if (item == null || !isAdded()) return;
         String uuid = item.getUuid();
         // Only permanent changes are written to the repository, and only ids 0 and 1 are stored,
         // with id 1 rounded (2.6 gives 3). The event is posted for every change.
@@ -922,7 +922,7 @@ public final class PlayerFragment extends BaseFragment
         binding.background.setImageTranslationYOffset((offset - 1f)/2);
     }
 
-    public void onApplyWindowInsets(ab insets) {
-        presenter.setWindowInset(insets.b());
+    public void onApplyWindowInsets(WindowInsetsCompat insets) {
+        presenter.setWindowInset(insets.getSystemWindowInsetTop());
     }
 }

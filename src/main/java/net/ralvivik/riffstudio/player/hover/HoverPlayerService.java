@@ -18,7 +18,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,9 +38,9 @@ import net.ralvivik.riffstudio.player.events.LooperInfoChangedEvent;
 import net.ralvivik.riffstudio.shared.DeviceUtils;
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Foreground service that shows the player as a draggable overlay window and mirrors playback from
@@ -90,7 +90,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		// Adding an overlay window needs this permission. After stopSelf, onDestroy runs with
 		// running still false.
 		if (!DeviceUtils.canDrawOverlays(this)) {
-			a_2.a(ReportedException.newFormatted("shouldn't be trying to run HoverPlayerService without the overlay permission"));
+			Timber.e(ReportedException.newFormatted("shouldn't be trying to run HoverPlayerService without the overlay permission"));
 			stopSelf();
 			return;
 		}
@@ -229,19 +229,19 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 	 * state.
 	 */
 	private Notification buildNotification() {
-		z.c_2 builder = new z.c_2(this, NOTIFICATION_CHANNEL_ID)
-				.b(getString(hidden ? R.string.hover_player_notification_title_hidden : R.string.hover_player_notification_title));
-		builder.C = Notification.VISIBILITY_SECRET;
-		builder.l = false;
-		builder = builder.a(R.drawable.ic_notification_hover_player);
-		builder.B = android.support.v4.a.a_2.c(this, R.color.colorPrimary);
-		builder = builder.a();
-		builder.a(Notification.FLAG_ONGOING_EVENT, true);
-		builder.e = receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_TAP);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+				.setContentText(getString(hidden ? R.string.hover_player_notification_title_hidden : R.string.hover_player_notification_title));
+		builder.setVisibility(Notification.VISIBILITY_SECRET);
+		builder.setShowWhen(false);
+		builder = builder.setSmallIcon(R.drawable.ic_notification_hover_player);
+		builder.setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary));
+		builder = builder.setOnlyAlertOnce(true);
+		builder.setOngoing(true);
+		builder.setContentIntent(receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_TAP));
 		return builder
-				.a(new z.a_2(0, getString(hidden ? R.string.hover_player_notification_action_show : R.string.hover_player_notification_action_hide), receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_HIDE)))
-				.a(new z.a_2(0, getString(R.string.hover_player_notification_action_disable), receiver.createPendingIntent(ActionReceiver.ACTION_DISABLE)))
-				.c();
+				.addAction(new NotificationCompat.Action(0, getString(hidden ? R.string.hover_player_notification_action_show : R.string.hover_player_notification_action_hide), receiver.createPendingIntent(hidden ? ACTION_SHOW : ACTION_HIDE)))
+				.addAction(new NotificationCompat.Action(0, getString(R.string.hover_player_notification_action_disable), receiver.createPendingIntent(ActionReceiver.ACTION_DISABLE)))
+				.build();
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 							try {
 								windowManager.removeView(binding.playerFrame);
 							} catch (IllegalArgumentException e) {
-								a_2.a(ReportedException.newWithCause(e, "tried to remove hoverPlayerRoot from WM when not there"));
+								Timber.e(ReportedException.newWithCause(e, "tried to remove hoverPlayerRoot from WM when not there"));
 							}
 							stopSelf();
 						}
@@ -340,7 +340,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 
 	/* event handling */
 
-	@i(b = true)
+	@Subscribe(sticky = true)
 	public void onEvent(PlaybackState event) {
 		// Type 0 dismisses the overlay, type 1 counts as playing, and type 3 also refreshes
 		// progress once.
@@ -352,7 +352,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		boolean playing = event.type == 1;
 		if (viewModel != null) {
 			viewModel.playing = playing;
-			viewModel.a(36); // need to send the notification manually
+			viewModel.notifyPropertyChanged(36); // need to send the notification manually
 		}
 		updateAnimation(playing);
 
@@ -411,12 +411,12 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		}
 	}
 
-	@i
+	@Subscribe
 	public void onEvent(LooperInfoChangedEvent event) {
 		updateLooperInfo();
 	}
 
-	@i
+	@Subscribe
 	public void onEvent(BooleanHolder holder) {
 		// True hides the overlay, false shows it.
 		if (holder.flag) {

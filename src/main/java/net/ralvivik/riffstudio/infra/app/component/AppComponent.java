@@ -1,9 +1,10 @@
 package net.ralvivik.riffstudio.infra.app.component;
 
+import timber.log.Timber;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.MainActivity;
-import net.ralvivik.riffstudio.about.AboutActivity2;
+import net.ralvivik.riffstudio.about.AboutActivity;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.data.MigrationHelper;
 import net.ralvivik.riffstudio.data.SetlistRepository;
@@ -12,7 +13,7 @@ import net.ralvivik.riffstudio.export.ExportProcessor;
 import net.ralvivik.riffstudio.export.ExportService;
 import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
-import net.ralvivik.riffstudio.infra.InfraResources;
+import net.ralvivik.riffstudio.demo.DemoSongLoader;
 import net.ralvivik.riffstudio.infra.LastCrashActivity;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 import net.ralvivik.riffstudio.infra.app.BaseActivity;
@@ -39,7 +40,7 @@ import net.ralvivik.riffstudio.whatsnew.WhatsNewDialog;
  * Extends the common AppComponent, so everything exposed there can also be reached through this
  * type.
  */
-public interface AppComponent extends net.ralvivik.riffcommon.infra.component.AppComponent {
+public interface AppComponent extends net.ralvivik.riffcommon.component.AppComponent {
 
 	/**
 	 * Overloads are chosen by the argument's static type. An activity held as a BaseActivity
@@ -61,7 +62,7 @@ public interface AppComponent extends net.ralvivik.riffcommon.infra.component.Ap
 	void inject(WhatsNewDialog fragment);
 	void inject(SpeedSelectorFragment fragment);
 	void inject(PitchSelectorFragment fragment);
-	void inject(AboutActivity2 activity);
+	void inject(AboutActivity activity);
 	void inject(MoveSongsDialog dialog);
 
 	/**
@@ -76,13 +77,13 @@ public interface AppComponent extends net.ralvivik.riffcommon.infra.component.Ap
 	MigrationHelper dataStore();
 	BackupRestoreHelper infraProvider();
 	PlayerPreferences playerService();
-	InfraResources infraResources();
+	RenderScriptHolder infraResources();
 
 	FeatureManager storeClient();
 	RemoteConfig cacheComponent();
-	RenderScriptHolder featureComponent();
+	DemoSongLoader featureComponent();
 	MetadataReader mediaComponent();
-	c.a.a_2.a_3 loggerFactory();
+	Timber.Tree loggerFactory();
 	RatingManager rateService();
 	ExportProcessor exportService();
 	AlbumArtUpdater sharedService();

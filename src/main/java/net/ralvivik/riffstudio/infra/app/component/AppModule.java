@@ -1,5 +1,6 @@
 package net.ralvivik.riffstudio.infra.app.component;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +14,7 @@ import net.ralvivik.riffcommon.billing.FeatureCache;
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.SkuMapper;
 import net.ralvivik.riffcommon.billing.StoreBilling;
-import net.ralvivik.riffcommon.billing.Feature;
+import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffcommon.image.EmbeddedArtRequestHandler;
 import net.ralvivik.riffcommon.image.SizeTieredBitmapCache;
 import net.ralvivik.riffstudio.AppPreferences;
@@ -59,7 +60,7 @@ public class AppModule {
 		final int handsetSmallMax = (int) (0.666f*memCacheMax); //66.6%
 		final int handsetLargeMax = (int) (0.333f*memCacheMax); //33.3%
 		// The /1048576 divisions log whole megabytes, rounded down.
-		c.a.a_2.c("Setting up Picasso with a small-bitmap-cache-size of %dMB & " +
+		Timber.i("Setting up Picasso with a small-bitmap-cache-size of %dMB & " +
 						"large-bitmap-cache-size of %dMB -- vmMemClassMB = %dMB",
 				(handsetSmallMax/1048576), (handsetLargeMax/1048576), (vmMemClass/1048576));
 
@@ -72,7 +73,7 @@ public class AppModule {
 		final Picasso.Builder builder = new Picasso.Builder(context)
 				.addRequestHandler(new EmbeddedArtRequestHandler(context))
 				.addRequestHandler(new AlbumArtLoader(context));
-		builder.a = false;
+		builder.indicatorsEnabled(false);
 		// Picasso keeps bitmaps in the size-tiered cache instead of its own default, so the budget
 		// computed above bounds it.
 		builder.memoryCache(cache);
@@ -84,8 +85,8 @@ public class AppModule {
 		return new ThumbnailLoader(context, bitmapCache.smallCache);
 	}
 
-	public static c.a.a_2.a_3 provideLogger() {
-		final c.a.a_2.a_3 RELEASE = new CrashlyticsTree("RiffStudio");
+	public static Timber.Tree provideLogger() {
+		final Timber.Tree RELEASE = new CrashlyticsTree("RiffStudio");
 		return RELEASE;
 	}
 
@@ -102,16 +103,16 @@ public class AppModule {
 	StoreBilling provideBillingClient(Context context, FeatureManager store, RemoteConfig remoteConfig) {
 		return new StoreBilling(context, store, new SkuMapper() {
 			@Override
-			public String getConfigValue(Feature feature) {
-				return remoteConfig.getConfigValue(feature);
+			public String getFullPriceSku(Feature feature) {
+				return remoteConfig.getFullPriceSku(feature);
 			}
 
 			@Override
-			public String getSku(Feature feature) {
-				final String sku = remoteConfig.getSku(feature);
+			public String getDiscountedSku(Feature feature) {
+				final String sku = remoteConfig.getActiveSku(feature);
 				// An undefined SKU becomes the literal "SKU_NOT_DEFINED", so StoreBilling never
 				// receives a value that failed this check.
-				if (RemoteConfig.isSkuDefined(sku)) {
+				if (RemoteConfig.isNonEmpty(sku)) {
 					return sku;
 				}
 				return "SKU_NOT_DEFINED";

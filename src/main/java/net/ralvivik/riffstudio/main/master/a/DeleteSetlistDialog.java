@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import net.ralvivik.riffstudio.infra.BaseDialogFragment;
@@ -64,23 +64,23 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
         args.putString(ARG_NEGATIVE_BUTTON_TEXT, negativeText);
 
         DeleteSetlistDialog dialog = new DeleteSetlistDialog();
-        dialog.f(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
-    public void show(m fm) {
+    public void show(FragmentManager fm) {
 
         if (fm == null) {
             // Do not show the dialog if the fragment manager is null.
             return;
         }
-        final String id = q_2.getString(ARG_ID);
-        a(fm, id);
+        final String id = getArguments().getString(ARG_ID);
+        show(fm, id);
     }
 
     public String getDialogId() {
 
-        Bundle args = q_2;
+        Bundle args = getArguments();
         // Without arguments the id is null, so listeners may receive a null dialog id.
         if (args == null) {
             return null;
@@ -101,11 +101,11 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Bundle args = q_2;
+        final Bundle args = getArguments();
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(m())
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(args.getString(ARG_TITLE))
                 .setMessage(args.getString(ARG_MESSAGE))
                 .setPositiveButton(args.getString(ARG_POSITIVE_BUTTON_TEXT), this::onPositiveClick);
@@ -135,10 +135,10 @@ public final class DeleteSetlistDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
 
-        super.f();
-        // The listener is dropped after super.f(), so it must be assigned again before any later
+        super.onDetach();
+        // The listener is dropped after super.onDetach(), so it must be assigned again before any later
         // click can be reported.
         if (listener != null) {
             listener = null;

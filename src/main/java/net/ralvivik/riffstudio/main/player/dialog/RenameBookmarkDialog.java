@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,24 +23,24 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
 
     /**
      * The id and current name go into a Bundle, keyed by the ARG_ constants, and are read back in
-     * c().
+     * onDestroy().
      */
-    public static void show(m fragmentManager, String bookmarkId, String currentName) {
+    public static void show(FragmentManager fragmentManager, String bookmarkId, String currentName) {
         Bundle args = new Bundle();
         args.putString(ARG_BOOKMARK_ID, bookmarkId);
         args.putString(ARG_CURRENT_NAME, currentName);
 
         RenameBookmarkDialog dialog = new RenameBookmarkDialog();
-        dialog.f(args);
-        dialog.a(fragmentManager, "RenameBookmarkDialog");
+        dialog.setArguments(args);
+        dialog.show(fragmentManager, "RenameBookmarkDialog");
     }
 
     public OnRenameListener listener;
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Context context = Preconditions.checkNotNull(k());
-        Bundle args = q_2;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = Preconditions.checkNotNull(getContext());
+        Bundle args = getArguments();
         // Missing keys read as "", so the listener can receive an empty bookmark id.
         String bookmarkId = args.getString(ARG_BOOKMARK_ID, "");
         String currentName = args.getString(ARG_CURRENT_NAME, "");
@@ -97,8 +97,8 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDetach() {
+        super.onDetach();
         // The listener is dropped here, so clicks after this point reach no one.
         listener = null;
     }

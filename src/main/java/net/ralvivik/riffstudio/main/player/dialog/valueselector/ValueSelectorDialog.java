@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -44,30 +44,30 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
     public static <T extends ValueSelectorDialog> T newInstance(T fragment, float currentValue) {
         Bundle args = new Bundle();
         args.putFloat("DIALOG_ARGUMENT_INITIAL_VALUE", currentValue);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
-        // paramListener stays null unless G implements PlayerValueListener. In that case
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // paramListener stays null unless getParentFragment() implements PlayerValueListener. In that case
         // applyValue sends nothing.
-        if (G instanceof PlayerValueListener) {
-            paramListener = (PlayerValueListener) G;
+        if (getParentFragment() instanceof PlayerValueListener) {
+            paramListener = (PlayerValueListener) getParentFragment();
         }
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDetach() {
+        super.onDetach();
         paramListener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        M = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(true);
         // The subclass values are read once here. Building the view below uses these cached
         // copies.
         minValue = getMinValue();
@@ -77,54 +77,54 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         valueFormatter = getValueFormatter();
         editFormatter = getEditFormatter();
         // The initial value falls back to 0 when the argument is missing.
-        initialValue = q_2.getFloat("DIALOG_ARGUMENT_INITIAL_VALUE", 0);
-        adapter = new ValueSelectorAdapter(l().getResources(), this);
+        initialValue = getArguments().getFloat("DIALOG_ARGUMENT_INITIAL_VALUE", 0);
+        adapter = new ValueSelectorAdapter(requireContext().getResources(), this);
         adapter.label = getUnit();
         adapter.notifyPropertyChanged(5);
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the value parsed from the text, which falls back to initialValue when parsing
         // fails.
         outState.putFloat("INSTANCE_STATE_SELECTED_VALUE", getSelectedValue());
     }
 
     @Override
-    public final void h() {
-        if (f_3 != null && M) {
-            f_3.setOnDismissListener(null);
+    public final void onDestroyView() {
+        if (getDialog() != null && getShowsDialog()) {
+            getDialog().setOnDismissListener(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     @Override
-    public final void t() {
-        Resources resources = l().getResources();
-        // The window is sized before super.t(), and the slider gets focus after it.
+    public final void onResume() {
+        Resources resources = requireContext().getResources();
+        // The window is sized before super.onResume(), and the slider gets focus after it.
         int width = resources.getDimensionPixelSize(R.dimen.param_selector_dialog_width);
         int height = resources.getDimensionPixelSize(R.dimen.param_selector_dialog_height);
-        Window window = f_3.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(width, height);
         }
-        super.t();
+        super.onResume();
         binding.powerSeekBar.requestFocus();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ValueSelectorDialogBinding) f.a(inflater, R.layout.fragment_dialog_value_selector, container);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = (ValueSelectorDialogBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_dialog_value_selector, container, false);
         // 42 is the generated binding variable id for the adapter
-        binding.a(42, adapter);
+        binding.setVariable(42, adapter);
 
         boolean snapEnabled = isSnapToCheckpoints();
         binding.powerSeekBar.setRange(minValue, maxValue);
@@ -134,7 +134,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         binding.powerSeekBar.setOnPowerSeekBarChangeListener(this::onSliderChanged);
         binding.extraButton.setSelected(snapEnabled);
 
-        t.a(binding.valueEditText, android.support.v4.a.a_2.b(k(), R.color.value_selector_edit_text_underline));
+        ViewCompat.setBackgroundTintList(binding.valueEditText, android.support.v4.content.ContextCompat.getColorStateList(getContext(), R.color.value_selector_edit_text_underline));
         binding.valueEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -200,7 +200,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
     public final void onConfirm() {
         // onDismiss reads this flag to choose between applying and reverting.
         confirmed = true;
-        e();
+        dismiss();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import javax.inject.Inject;
 
 import net.ralvivik.riffplayer.R;
-import net.ralvivik.riffstudio.infra.SharedPreferencesProvider;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.infra.app.component.AppComponent;
 import net.ralvivik.riffstudio.main.player.dialog.valueselector.ValueFormatter;
@@ -22,7 +21,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
 
     @Override public void inject(AppComponent c) {c.inject(this);}
 
-    @Inject SharedPreferencesProvider prefs;
+    @Inject net.ralvivik.riffstudio.infra.AppPreferences prefs;
 
     /**
      * The lowest speed depends on the configured step: steps 1 and 5 give 25, step 2 gives 26, and
@@ -42,16 +41,16 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
      * speedStep is set before the superclass call so that any use of getMinValue or
      * getCheckpointInterval during that call sees the configured step.
      */
-    @Override public void a(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         speedStep = RiffApplication.component().appService().getPlaybackSpeedSelectorStep();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override public int getCheckpointInterval() { return speedStep;}
 
     @Override public int getMaxValue() { return 250;}
 
-    @Override public String getUnit() {return a(R.string.player_speed_text);}
+    @Override public String getUnit() {return getString(R.string.player_speed_text);}
 
     /**
      * Only whole numbers are accepted, so "100.5" fails to parse and is invalid. Values outside
@@ -106,7 +105,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
      * The same symbol is returned whatever the value.
      */
     private String percentSymbol(float value) {
-        return a(R.string.speed_percentage_symbol);
+        return getString(R.string.speed_percentage_symbol);
     }
 
     /**
