@@ -19,7 +19,7 @@ import java.util.Objects;
 import net.ralvivik.riffcommon.playback.MediaQueueItem;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
-import net.ralvivik.riffstudio.player.PlaybackHost;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 
 /**
  * Keeps the media session's playback state, active flag and metadata in sync with the player.
@@ -27,7 +27,7 @@ import net.ralvivik.riffstudio.player.PlaybackHost;
 public final class MediaSessionController {
     
     @SuppressWarnings("WeakerAccess")
-    PlaybackHost player;
+    PlayerControls2 player;
     @SuppressWarnings("WeakerAccess")
     MediaSessionCompat mediaSession;
     
@@ -133,16 +133,16 @@ public final class MediaSessionController {
         }
         
         // activate the session when playback becomes active
-        if (!PlaybackHost.isPlaybackActive(playbackStatus)
-                && PlaybackHost.isPlaybackActive(newStatus)) {
+        if (!PlayerControls2.isPlaybackActive(playbackStatus)
+                && PlayerControls2.isPlaybackActive(newStatus)) {
             Logger.debug("onPlayerStatusUpdate - setting MediaSession active = true");
             // setActive is called only on the inactive-to-active or active-to-inactive edge.
             // Repeated calls with the same status leave the flag alone.
             mediaSession.setActive(true);
         }
         // deactivate the session when playback stops being active
-        if (PlaybackHost.isPlaybackActive(playbackStatus)
-                && !PlaybackHost.isPlaybackActive(newStatus)) {
+        if (PlayerControls2.isPlaybackActive(playbackStatus)
+                && !PlayerControls2.isPlaybackActive(newStatus)) {
             Logger.debug("onPlayerStatusUpdate - setting MediaSession active = false");
             mediaSession.setActive(false);
         }

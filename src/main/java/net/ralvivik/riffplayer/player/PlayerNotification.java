@@ -24,7 +24,7 @@ import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
-import net.ralvivik.riffstudio.player.PlaybackHost;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 import net.ralvivik.riffstudio.shared.image.ImageUtils;
 
 /**
@@ -74,7 +74,7 @@ public final class PlayerNotification {
     public final void update(PlayerService service,
         int playbackStatus, MediaQueue.MediaQueueItem currentItem, MediaSessionCompat.Token token) {
 
-        if (PlaybackHost.isPlaybackActive(playbackStatus) && (currentItem == null)) {
+        if (PlayerControls2.isPlaybackActive(playbackStatus) && (currentItem == null)) {
             c.a.a_2.a(ReportedException.newFormatted(
                     "can't be playing a null item... hacking it"));
             // Forced to 0 so the state is treated as not playing. With no item, the notification

@@ -1,20 +1,22 @@
 package net.ralvivik.riffstudio.export;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 
 /**
- * Each a() call builds a new ExportState. That rereads preferences and may reset a non-finished
+ * Each get() call builds a new ExportState. That rereads preferences and may reset a non-finished
  * stored state.
  */
-public final class ExportState_Factory implements a.a.b_2<ExportState> {
-    private final javax.a.a_2<AppPreferences> preferencesProvider;
+public final class ExportState_Factory implements Factory<ExportState> {
+    private final Provider<AppPreferences> preferencesProvider;
 
-    private final javax.a.a_2<EventBusHelper> eventBusProvider;
+    private final Provider<EventBusHelper> eventBusProvider;
 
     private ExportState_Factory(
-            javax.a.a_2<AppPreferences> preferencesProvider,
-            javax.a.a_2<EventBusHelper> eventBusProvider) {
+            Provider<AppPreferences> preferencesProvider,
+            Provider<EventBusHelper> eventBusProvider) {
         // These asserts run only when assertions are enabled.
         assert preferencesProvider != null;
         this.preferencesProvider = preferencesProvider;
@@ -23,13 +25,13 @@ public final class ExportState_Factory implements a.a.b_2<ExportState> {
     }
 
     @Override
-    public final ExportState a() {
-        return new ExportState(preferencesProvider.a(),  eventBusProvider.a());
+    public final ExportState get() {
+        return new ExportState(preferencesProvider.get(),  eventBusProvider.get());
     }
 
-    public static a.a.b_2<ExportState> create(
-            javax.a.a_2<AppPreferences> preferencesProvider,
-            javax.a.a_2<EventBusHelper> eventBusProvider) {
+    public static Factory<ExportState> create(
+            Provider<AppPreferences> preferencesProvider,
+            Provider<EventBusHelper> eventBusProvider) {
         return new ExportState_Factory(preferencesProvider, eventBusProvider);
     }
 }

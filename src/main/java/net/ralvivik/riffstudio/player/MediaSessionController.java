@@ -28,7 +28,7 @@ public final class MediaSessionController {
 	final Context context;
     private final t picasso;
     MediaSessionCompat mediaSession;
-    PlaybackHost callback;
+    PlayerControls2 callback;
 
     /**
      * Kept in a field because Picasso holds targets only weakly, so a local target could be
@@ -85,11 +85,11 @@ public final class MediaSessionController {
         }
         // Acts only on transitions, so repeated updates in the same state never toggle the
         // session.
-        if (!PlaybackHost.isActive(this.status) && PlaybackHost.isActive(playerStatus)) {
+        if (!PlayerControls2.isPlaybackActive(this.status) && PlayerControls2.isPlaybackActive(playerStatus)) {
             c.a.a.b("onPlayerStatusUpdate - setting MediaSession active = true");
             mediaSession.a(true);
         }
-        if (PlaybackHost.isActive(this.status) && !PlaybackHost.isActive(playerStatus)) {
+        if (PlayerControls2.isPlaybackActive(this.status) && !PlayerControls2.isPlaybackActive(playerStatus)) {
             c.a.a.b("onPlayerStatusUpdate - setting MediaSession active = false");
             mediaSession.a(false);
         }

@@ -85,7 +85,7 @@ public final class PlaybackNotifier {
     public final void updateNotification(PlayerService2 service, int playerStatus, BasicSong playingSong, MediaSessionCompat.Token mediaSessionToken) {
         // An active status without a song is reported and downgraded to 0. The code below then
         // cancels the notification instead of reading a null song.
-        if(PlaybackHost.isActive(playerStatus) && playingSong == null) {
+        if(PlayerControls2.isPlaybackActive(playerStatus) && playingSong == null) {
             c.a.a.a(ReportedException.newFormatted("can't be playing a null song... hacking it"));
             playerStatus = 0;
         }

@@ -35,7 +35,7 @@ import net.ralvivik.riffstudio.shared.Preconditions;
  * holds 0 for unloaded, 1 for playing, 2 for paused and 3 for stopped with the queue kept.
  */
 public final class PlayerController
-        implements AudioFocusController.FocusListener, BookmarkStore.BookmarkListener, PlaybackEngine.PlaybackListener, PlaybackHost {
+        implements AudioFocusController.FocusListener, BookmarkStore.BookmarkListener, PlaybackEngine.PlaybackListener, PlayerControls2 {
 
 	public int playbackState = 0;
 	public MediaQueue.MediaQueueItem currentItem;
@@ -51,7 +51,7 @@ public final class PlayerController
 	private final AppPreferences seekSettings;
 	private final PreferenceProvider preferenceProvider;
 	private final AppInfo configStore;
-	private final CopyOnWriteArrayList<PlaybackListener> listeners;
+	private final CopyOnWriteArrayList<PlayerControls2.PlaybackListener> listeners;
 	private final ShuffleOrder shuffleOrder = new ShuffleOrder();
 	private final BroadcastReceiver noisyReceiver = new NoisyReceiver();
 	private final IntentFilter noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
@@ -87,11 +87,11 @@ public final class PlayerController
 		this.loopController = new LooperCallback(this, bookmarks);
 	}
 
-	public void addListener(PlaybackListener listener) {
+	public void addListener(PlayerControls2.PlaybackListener listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(PlaybackListener listener) {
+	public void removeListener(PlayerControls2.PlaybackListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -277,7 +277,7 @@ public final class PlayerController
 
 	@Override
 	public void skipPrevious() {
-		if (!PlaybackHost.isSeekable(playbackState)) {
+		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
 		long seekInterval = TimeUnit.SECONDS.toMillis(seekSettings.getPlaybackSeekInterval());
@@ -287,7 +287,7 @@ public final class PlayerController
 
 	@Override
 	public void togglePlayPause() {
-		if (!PlaybackHost.isSeekable(playbackState)) {
+		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
 		long seekInterval = TimeUnit.SECONDS.toMillis(seekSettings.getPlaybackSeekInterval());
@@ -298,7 +298,7 @@ public final class PlayerController
 
 	@Override
 	public void seekTo(long position) {
-		if (!PlaybackHost.isSeekable(playbackState)) {
+		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
 		if (currentItem != null) seekInternal(position);
@@ -342,7 +342,7 @@ public final class PlayerController
 
 	@Override
 	public void releaseSession() {
-		if (!PlaybackHost.isSeekable(playbackState)) {
+		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
 		TransitionProgress window = loopController.window;
