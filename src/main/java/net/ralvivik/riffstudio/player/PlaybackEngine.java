@@ -32,7 +32,8 @@ public final class PlaybackEngine implements Player.EventListener {
     private int playbackStateCode;
     private MediaCodecAudioRenderer audioRenderer;
     /**
-     * Whether the player is currently seeking.
+     * Whether the player is loading an item: set when PlayerController prepares one, cleared by
+     * the next state report other than ended.
      */
     boolean seeking;
     private boolean lastPlaying;

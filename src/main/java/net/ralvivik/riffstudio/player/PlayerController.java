@@ -193,13 +193,13 @@ public final class PlayerController
 		Uri uri = initialItem.getUri();
 		float peak = initialItem.getPeak();
 		float gain = initialItem.getGain();
-		engine.player.prepare(engine.mediaSourceFactory.create(uri, engine.dataSourceFactory, engine.extractorsFactory));
+		engine.player.prepare(engine.settings.createMediaSource(uri, null, null));
 		// The item's peak and gain become the speed and pitch of PlaybackParameters. getState
 		// reports the speed as a percentage, so a peak of 1.25 reads as 125.
 		engine.volume = peak;
 		engine.pitch = gain;
 		engine.player.setPlaybackParameters(new PlaybackParameters(peak, gain));
-		engine.mediaLoaded = true;
+		engine.seeking = true;
 		// autoPlay decides whether the new item plays. An item loaded with it false stops a
 		// running playback.
 		if (!autoPlay && engine.isPlaying()) {
@@ -632,10 +632,10 @@ public final class PlayerController
 
 	public void setEngine(int engine) {
 		// The renderer is only messaged when the engine type actually changes.
-		if (engine != this.engine.engineType) {
-			Logger.info("setEngine: %s", EngineTypes.nameOf(engine));
-			this.engine.engineType = engine;
-			this.engine.player.b(new ExoPlayer.ExoPlayerMessage(this.engine.renderer, 414, engine));
+		if (engine != this.engine.mode) {
+			Logger.info("setEngine: %s", EngineNames.engineName(engine));
+			this.engine.mode = engine;
+			this.engine.player.blockingSendMessages(new ExoPlayer.ExoPlayerMessage(this.engine.eventLogger, 414, engine));
 		}
 	}
 
