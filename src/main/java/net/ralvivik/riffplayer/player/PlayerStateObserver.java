@@ -5,6 +5,8 @@ import android.arch.lifecycle.LifecycleOwner;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import timber.log.Timber;
+
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.player.PlaybackState;
 
@@ -32,29 +34,29 @@ public class PlayerStateObserver implements DefaultLifecycleObserver {
     private PlayerStateObserver(LifecycleOwner owner, EventBusHelper stateNotifier, StateChangeListener listener) {
         this.stateNotifier = stateNotifier;
         this.listener = listener;
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     @Override
-    public final void b() {
-        c.a.a_2.b("onStart");
+    public final void onStart(LifecycleOwner owner) {
+        Timber.d("onStart");
         stateNotifier.register(this);
     }
 
     @Override
-    public final void c() {
-        c.a.a_2.b("onStop");
+    public final void onStop(LifecycleOwner owner) {
+        Timber.d("onStop");
         stateNotifier.unregister(this);
     }
 
     @Override
-    public final void d() {
+    public final void onDestroy(LifecycleOwner owner) {
         listener = null;
     }
 
     @Subscribe(sticky = true)
     public void onEvent(PlaybackState status) {
-        c.a.a_2.b("onEvent - status=" + status);
+        Timber.d("onEvent - status=" + status);
         // Compared by reference: a sticky event delivered again on re-register is skipped, while a
         // new but equal state is still reported.
         if (lastStatus != status) {

@@ -1,12 +1,15 @@
 package net.ralvivik.riffplayer.player;
 
 import android.arch.lifecycle.DefaultLifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 
 import java.util.Objects;
 
 import javax.inject.Inject;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import timber.log.Timber;
 
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.data.WaveformCache;
@@ -35,8 +38,8 @@ public class PreemptiveWaveformGenerator implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void a() {
-        c.a.a_2.b("onCreate");
+    public final void onCreate(LifecycleOwner owner) {
+        Timber.d("onCreate");
         // The subscriber is sticky, so the current state arrives as soon as it registers.
         stateNotifier.register(this);
     }
@@ -50,7 +53,7 @@ public class PreemptiveWaveformGenerator implements DefaultLifecycleObserver {
 
         if (b1 && b2) return;
 
-        c.a.a_2.b("onEvent - media queue or item changed - status=" + status);
+        Timber.d("onEvent - media queue or item changed - status=" + status);
 
         // Nothing is cached when either uuid is null. The last uuids are still updated below, so
         // the next real item counts as a change.
@@ -59,17 +62,17 @@ public class PreemptiveWaveformGenerator implements DefaultLifecycleObserver {
             Preconditions.checkNotNull(status.item);
 
             // Either neighbour is null at the ends of the queue and is then skipped.
-            MediaQueue.MediaQueueItem prevItem = status.playlist.getPreviousItem(status.item);
-            MediaQueue.MediaQueueItem nextItem = status.playlist.getNextItem(status.item);
+            MediaQueue.MediaQueueItem prevItem = status.playlist.previous(status.item);
+            MediaQueue.MediaQueueItem nextItem = status.playlist.next(status.item);
 
             if (prevItem != null) {
-                c.a.a_2.b("caching or generating prevItem: %s", prevItem);
-                waveformCache.loadOrGenerate(prevItem, waveformCallback);
+                Timber.d("caching or generating prevItem: %s", prevItem);
+                waveformCache.fetchWaveform(prevItem, waveformCallback);
             }
 
             if (nextItem != null) {
-                c.a.a_2.b("caching or generating nextItem: %s", nextItem);
-                waveformCache.loadOrGenerate(nextItem, waveformCallback);
+                Timber.d("caching or generating nextItem: %s", nextItem);
+                waveformCache.fetchWaveform(nextItem, waveformCallback);
             }
         }
 
@@ -78,15 +81,15 @@ public class PreemptiveWaveformGenerator implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void d() {
-        c.a.a_2.b("onDestroy");
+    public final void onDestroy(LifecycleOwner owner) {
+        Timber.d("onDestroy");
         stateNotifier.unregister(this);
     }
 
     final class WaveformCallback implements WaveformCache.CompletionListener<SongWaveform> {
         @Override
         public final void onComplete(SongWaveform model) {
-            c.a.a_2.b("onComplete - model=%s", model);
+            Timber.d("onComplete - model=%s", model);
         }
     }
 }
