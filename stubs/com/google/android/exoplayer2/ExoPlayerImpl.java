@@ -285,7 +285,7 @@ final class ExoPlayerImpl implements ExoPlayer {
                 renderer.render(positionUs, elapsedRealtimeUs);
                 ended &= renderer.isEnded();
             }
-            if (ended || positionUs - RENDERER_OFFSET_US >= stream.getDurationUs() && renderers.length == 0) {
+            if (ended) {
                 stopRenderers();
                 setState(STATE_ENDED);
                 return;
