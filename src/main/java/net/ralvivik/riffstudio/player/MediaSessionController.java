@@ -3,20 +3,22 @@ package net.ralvivik.riffstudio.player;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
-import com.squareup.picasso.ac;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.Objects;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import timber.log.Timber;
 
 /**
  * Mirrors the player status and current song into the media session. Nothing is sent until both
@@ -26,7 +28,7 @@ public final class MediaSessionController {
 
     @SuppressWarnings("WeakerAccess")
 	final Context context;
-    private final t picasso;
+    private final Picasso picasso;
     MediaSessionCompat mediaSession;
     PlayerControls2 callback;
 
@@ -41,7 +43,7 @@ public final class MediaSessionController {
     private int status = 0;
     private String lastSongId;
 
-    public MediaSessionController(Context context, t picasso) {
+    public MediaSessionController(Context context, Picasso picasso) {
         this.context = context;
         this.picasso = picasso;
     }
@@ -57,13 +59,13 @@ public final class MediaSessionController {
         // Playback state is sent only when the status changes. Speed is stored in percent, so 100
         // becomes 1.0 and 75 becomes 0.75. The position is stamped with elapsedRealtime.
         if (this.status != playerStatus) {
-            final PlaybackStateCompat.a stateBuilder = new PlaybackStateCompat.a();
-            stateBuilder.a = controlsForPlayerStatus(playerStatus);
-            mediaSession.a(stateBuilder
-                        .a(stateForPlayerStatus(playerStatus),
+            final PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
+            stateBuilder.setActions(controlsForPlayerStatus(playerStatus));
+            mediaSession.setPlaybackState(stateBuilder
+                        .setState(stateForPlayerStatus(playerStatus),
                                 callback.getPosition(),
                                 callback.getSpeed() / 100f,
-                                SystemClock.elapsedRealtime()).a());
+                                SystemClock.elapsedRealtime()).build());
         }
         // Metadata is sent when the previous status was 0, or when the song id changed while the
         // new status is non-zero. Pausing and resuming the same song sends nothing. Objects.equals
@@ -77,7 +79,7 @@ public final class MediaSessionController {
                 coverTarget = new CoverLoadTarget(playingSong);
                 // The result arrives through coverTarget, so the session keeps its previous
                 // metadata until the cover loads or fails.
-                picasso.a(playingSong.getMediaStoreUri()).a(coverTarget);
+                picasso.load(playingSong.getMediaStoreUri()).into(coverTarget);
             }
             else {
                 updateMetadata(playingSong, null);
@@ -86,12 +88,12 @@ public final class MediaSessionController {
         // Acts only on transitions, so repeated updates in the same state never toggle the
         // session.
         if (!PlayerControls2.isPlaybackActive(this.status) && PlayerControls2.isPlaybackActive(playerStatus)) {
-            c.a.a.b("onPlayerStatusUpdate - setting MediaSession active = true");
-            mediaSession.a(true);
+            Timber.d("onPlayerStatusUpdate - setting MediaSession active = true");
+            mediaSession.setActive(true);
         }
         if (PlayerControls2.isPlaybackActive(this.status) && !PlayerControls2.isPlaybackActive(playerStatus)) {
-            c.a.a.b("onPlayerStatusUpdate - setting MediaSession active = false");
-            mediaSession.a(false);
+            Timber.d("onPlayerStatusUpdate - setting MediaSession active = false");
+            mediaSession.setActive(false);
         }
         // Stored last, because the checks above compare against the previous status and song.
         status = playerStatus;
@@ -104,33 +106,33 @@ public final class MediaSessionController {
      */
     final void updateMetadata(BasicSong playingSong, Bitmap albumArtBitmap) {
         if(playingSong == null) {
-            c.a.a.a(ReportedException.newFormatted("got a doUpdateMetadata call with playingSong=null"));
+            Timber.e(ReportedException.newFormatted("got a doUpdateMetadata call with playingSong=null"));
             return; }
         try {
-            mediaSession.a(buildMetadata(playingSong, albumArtBitmap));
+            mediaSession.setMetadata(buildMetadata(playingSong, albumArtBitmap));
         } catch(OutOfMemoryError oom) {
-            c.a.a.a(
+            Timber.e(
                     ReportedException.newWithCause(oom,
                             "OOM while setting metadata - " +
                                     "playingSong.hasAlbumCover=" + playingSong.hasAlbumCover() +
                                     (albumArtBitmap != null ? "albumArtBitmap.byteCount=" + albumArtBitmap.getByteCount() : "") +
                                     ", playingSong=" + playingSong));
-            mediaSession.a(buildMetadata(playingSong, null));
+            mediaSession.setMetadata(buildMetadata(playingSong, null));
         }
     }
 
     private MediaMetadataCompat buildMetadata(BasicSong playingSong, Bitmap albumArtBitmap) {
         final Resources resources = context.getResources();
-        final MediaMetadataCompat.a metadataBuilder = new MediaMetadataCompat.a()
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, !TextUtils.isEmpty(playingSong.getTitle()) ?
+        final MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, !TextUtils.isEmpty(playingSong.getTitle()) ?
                         playingSong.getTitle() : resources.getString(R.string.unknown_title))
-                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, !TextUtils.isEmpty(playingSong.getArtist()) ?
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, !TextUtils.isEmpty(playingSong.getArtist()) ?
                         playingSong.getArtist() : resources.getString(R.string.unknown_artist))
-                .a(MediaMetadataCompat.METADATA_KEY_DURATION, playingSong.getDuration());
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playingSong.getDuration());
         if(albumArtBitmap != null) {
-            metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArtBitmap);
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArtBitmap);
         }
-        return metadataBuilder.a();
+        return metadataBuilder.build();
     }
 
     // Actions offered to the media session for each player status.
@@ -176,35 +178,35 @@ public final class MediaSessionController {
     /**
      * Each session command is ignored until both the session and callback are set.
      */
-    final class MediaSessionCallback extends MediaSessionCompat.a {
+    final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
         @Override
-        public final void b() {
+        public final void onPlay() {
             if(isReady()) callback.play();
         }
 
         @Override
-        public final void c() {
+        public final void onPause() {
             if(isReady() ) callback.pause();
         }
 
         @Override
-        public final void f() {
+        public final void onSkipToNext() {
             if(isReady()) callback.skipNext();
         }
 
         @Override
-        public final void e() {
+        public final void onSkipToPrevious() {
             if(isReady()) callback.skipPrevious();
         }
 
         @Override
-        public final void d() {
+        public final void onStop() {
             if(isReady()) callback.stop();
         }
     }
 
-    final class CoverLoadTarget implements ac {
+    final class CoverLoadTarget implements Target {
 
         /**
          * Captured when the load starts, so the metadata names the song the cover was requested
@@ -217,24 +219,24 @@ public final class MediaSessionController {
         }
 
         @Override
-        public final void a(Bitmap bitmap, t.d from) {
-            c.a.a.b("updateMediaSessionMetadata - onBitmapLoaded");
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            Timber.d("updateMediaSessionMetadata - onBitmapLoaded");
             if (isReady()) {
                 updateMetadata(song, bitmap);
             }
         }
 
         @Override
-        public final void a() {
+        public final void onBitmapFailed(Drawable errorDrawable) {
             // A failed cover still sends metadata without art, so title and artist are not lost.
-            c.a.a.a(ReportedException.newFormatted("Couldn't load existing album cover - song=%s, mediaUri=%s", song, song.getMediaStoreUri()));
+            Timber.e(ReportedException.newFormatted("Couldn't load existing album cover - song=%s, mediaUri=%s", song, song.getMediaStoreUri()));
             if (isReady()) {
                 updateMetadata(song, null);
             }
         }
 
         @Override
-        public final void b() {
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
             // NOOP
         }
     }

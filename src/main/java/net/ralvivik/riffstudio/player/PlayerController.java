@@ -650,7 +650,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public MediaQueue getMediaQueue() {
+	public MediaQueue getCurrentPlaylist() {
 		return mediaQueue;
 	}
 

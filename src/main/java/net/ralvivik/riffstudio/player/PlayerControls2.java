@@ -60,6 +60,8 @@ public interface PlayerControls2 {
 
     float getVolume();
 
+    void play();
+
     void skipNext();
 
     void skipPrevious();
@@ -109,6 +111,14 @@ public interface PlayerControls2 {
     void clearBookmarks();
 
     List<Bookmark> getBookmarks();
+
+    void jumpToBookmark(String id);
+
+    void nudgeBookmark(String id, boolean forward);
+
+    void renameBookmark(String id, String name);
+
+    void deleteBookmark(String id);
 
     /**
      * PlayerService2 reads buttonAction as 0 save, 1 update, 2 remove.
