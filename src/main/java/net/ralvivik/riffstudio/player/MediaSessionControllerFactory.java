@@ -2,28 +2,31 @@ package net.ralvivik.riffstudio.player;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Builds a new MediaSessionController on every call. The asserts run only when assertions are
- * enabled; otherwise a null provider fails when a() first calls it.
+ * enabled; otherwise a null provider fails when get() first calls it.
  */
-public final class MediaSessionControllerFactory implements a.a.b {
-    private final javax.a.a<Context> contextProvider;
-    private final javax.a.a<com.squareup.picasso.t> picassoProvider;
+public final class MediaSessionControllerFactory implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<com.squareup.picasso.Picasso> picassoProvider;
 
-    private MediaSessionControllerFactory(javax.a.a<Context> contextProvider, javax.a.a<com.squareup.picasso.t> picassoProvider) {
+    private MediaSessionControllerFactory(Provider<Context> contextProvider, Provider<com.squareup.picasso.Picasso> picassoProvider) {
         assert contextProvider != null;
         this.contextProvider = contextProvider;
         assert picassoProvider != null;
         this.picassoProvider = picassoProvider;
     }
 
-    public static a.a.b<MediaSessionController> create(javax.a.a<Context> contextProvider,
-                                                       javax.a.a<com.squareup.picasso.t> picassoProvider) {
+    public static Factory<MediaSessionController> create(Provider<Context> contextProvider,
+                                                       Provider<com.squareup.picasso.Picasso> picassoProvider) {
         return new MediaSessionControllerFactory(contextProvider, picassoProvider);
     }
 
     @Override
-    public Object a() {
-        return new MediaSessionController(contextProvider.a(), picassoProvider.a());
+    public Object get() {
+        return new MediaSessionController(contextProvider.get(), picassoProvider.get());
     }
 }

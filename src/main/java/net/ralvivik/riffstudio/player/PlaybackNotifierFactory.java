@@ -2,29 +2,32 @@ package net.ralvivik.riffstudio.player;
 
 import android.content.Context;
 
-public final class PlaybackNotifierFactory implements a.a.b {
-    private final javax.a.a<Context> contextProvider;
-    private final javax.a.a<com.squareup.picasso.t> picassoProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class PlaybackNotifierFactory implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<com.squareup.picasso.Picasso> picassoProvider;
 
     /**
      * Instances come only from create(). The asserts run only when assertions are enabled;
-     * otherwise a null provider fails when a() first calls it.
+     * otherwise a null provider fails when get() first calls it.
      */
-    private PlaybackNotifierFactory(javax.a.a<Context> contextProvider, javax.a.a<com.squareup.picasso.t> picassoProvider) {
+    private PlaybackNotifierFactory(Provider<Context> contextProvider, Provider<com.squareup.picasso.Picasso> picassoProvider) {
         assert contextProvider != null;
         this.contextProvider = contextProvider;
         assert picassoProvider != null;
         this.picassoProvider = picassoProvider;
     }
 
-    public static a.a.b<PlaybackNotifier> create(javax.a.a<Context> contextProvider,
-                                                 javax.a.a<com.squareup.picasso.t> picassoProvider) {
+    public static Factory<PlaybackNotifier> create(Provider<Context> contextProvider,
+                                                 Provider<com.squareup.picasso.Picasso> picassoProvider) {
         return new PlaybackNotifierFactory(contextProvider, picassoProvider);
     }
 
     @Override
-    public Object a() {
+    public Object get() {
         // Builds a new PlaybackNotifier on every call.
-        return new PlaybackNotifier(contextProvider.a(), picassoProvider.a());
+        return new PlaybackNotifier(contextProvider.get(), picassoProvider.get());
     }
 }

@@ -7,23 +7,26 @@ import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.PlayerSettings;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 // Creates PlayerController instances from the injected providers.
-public final class PlayerFactory implements a.a.b {
-    private final javax.a.a<Context> contextProvider;
-    private final javax.a.a<PlaybackEngine> sessionProvider;
-    private final javax.a.a<EqualizerManager> configProvider;
-    private final javax.a.a<AppPreferences> settingsProvider;
-    private final javax.a.a<PlayerSettings> playerProvider;
-    private final javax.a.a<AppInfo> mediaProvider;
+public final class PlayerFactory implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<PlaybackEngine> sessionProvider;
+    private final Provider<EqualizerManager> configProvider;
+    private final Provider<AppPreferences> settingsProvider;
+    private final Provider<PlayerSettings> playerProvider;
+    private final Provider<AppInfo> mediaProvider;
 
     /**
      * Private, so instances come only from create(). The asserts run only when assertions are
      * enabled; otherwise a null provider is stored and fails with a NullPointerException on the
-     * first call to a().
+     * first call to get().
      */
-    private PlayerFactory(javax.a.a<Context> contextProvider, javax.a.a<PlaybackEngine> sessionProvider,
-                          javax.a.a<EqualizerManager> configProvider, javax.a.a<AppPreferences> settingsProvider,
-                          javax.a.a<PlayerSettings> playerProvider, javax.a.a<AppInfo> mediaProvider) {
+    private PlayerFactory(Provider<Context> contextProvider, Provider<PlaybackEngine> sessionProvider,
+                          Provider<EqualizerManager> configProvider, Provider<AppPreferences> settingsProvider,
+                          Provider<PlayerSettings> playerProvider, Provider<AppInfo> mediaProvider) {
         assert contextProvider != null;
         this.contextProvider = contextProvider;
         assert sessionProvider != null;
@@ -38,23 +41,23 @@ public final class PlayerFactory implements a.a.b {
         this.mediaProvider = mediaProvider;
     }
 
-    public static a.a.b<PlayerController> create(
-            javax.a.a<Context> contextProvider,
-            javax.a.a<PlaybackEngine> sessionProvider,
-            javax.a.a<EqualizerManager> configProvider,
-            javax.a.a<AppPreferences> settingsProvider,
-            javax.a.a<PlayerSettings> playerProvider,
-            javax.a.a<AppInfo> mediaProvider) {
+    public static Factory<PlayerController> create(
+            Provider<Context> contextProvider,
+            Provider<PlaybackEngine> sessionProvider,
+            Provider<EqualizerManager> configProvider,
+            Provider<AppPreferences> settingsProvider,
+            Provider<PlayerSettings> playerProvider,
+            Provider<AppInfo> mediaProvider) {
         return new PlayerFactory(contextProvider, sessionProvider, configProvider,
                 settingsProvider, playerProvider, mediaProvider);
     }
 
     @Override
-    public Object a() {
+    public Object get() {
         // Builds a new PlayerController on every call. The argument order must match that
         // constructor: context, PlaybackEngine, EqualizerManager, AppPreferences, PlayerSettings,
         // AppInfo.
-        return new PlayerController(contextProvider.a(), sessionProvider.a(),
-                configProvider.a(), settingsProvider.a(), playerProvider.a(), mediaProvider.a());
+        return new PlayerController(contextProvider.get(), sessionProvider.get(),
+                configProvider.get(), settingsProvider.get(), playerProvider.get(), mediaProvider.get());
     }
 }
