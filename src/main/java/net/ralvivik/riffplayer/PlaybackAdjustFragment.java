@@ -10,7 +10,7 @@ import net.ralvivik.riffplayer.player.state.PlaybackSnapshot;
 import net.ralvivik.riffstudio.databinding.SoundEffectsBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.main.player.PlayerValueListener;
-import net.ralvivik.riffstudio.player.PlaybackHost;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 import net.ralvivik.riffstudio.shared.Preconditions;
 
 /**
@@ -46,7 +46,7 @@ public final class PlaybackAdjustFragment extends PanelFragment implements Playe
         super.onStart();
         //only displays the player's current values
         Context context = requireContext();
-        PlaybackHost playbackHost = context instanceof RiffPlayerActivity
+        PlayerControls2 playbackHost = context instanceof RiffPlayerActivity
                 ? ((RiffPlayerActivity)context).playbackHost : null;
         if (playbackHost != null) {
             Preconditions.checkNotNull(binding);

@@ -26,7 +26,7 @@ import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
-import net.ralvivik.riffstudio.player.PlaybackHost;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 import net.ralvivik.riffstudio.shared.image.PlaceholderImages;
 
 /**
@@ -76,7 +76,7 @@ public final class PlayerNotification {
     public final void update(PlayerService service,
         int playbackStatus, MediaQueue.MediaQueueItem currentItem, MediaSessionCompat.Token token) {
 
-        if (PlaybackHost.isPlaybackActive(playbackStatus) && (currentItem == null)) {
+        if (PlayerControls2.isPlaybackActive(playbackStatus) && (currentItem == null)) {
             Timber.e(ReportedException.newFormatted(
                     "can't be playing a null item... hacking it"));
             // Forced to 0 so the state is treated as not playing. With no item, the notification

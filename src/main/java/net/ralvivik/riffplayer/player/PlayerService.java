@@ -40,7 +40,7 @@ import net.ralvivik.riffstudio.data.livedata.RealmObjectLiveData;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.player.Bookmark;
-import net.ralvivik.riffstudio.player.PlaybackHost;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 import net.ralvivik.riffstudio.player.PlaybackState;
 import net.ralvivik.riffstudio.player.PlayerController;
 import net.ralvivik.riffstudio.shared.PitchMath;
@@ -52,7 +52,7 @@ import net.ralvivik.riffstudio.shared.Preconditions;
  */
 public class PlayerService
     extends LifecycleService
-    implements PlaybackHost.PlaybackListener, PlaybackHost.PlaylistSource {
+    implements PlayerControls2.PlaybackListener, PlayerControls2.PlaylistSource {
 
     @Inject public PlayerController playbackController;
     @Inject MediaSessionController sessionHolder;
@@ -94,7 +94,7 @@ public class PlayerService
 
 
     private final IBinder binder = new LocalBinder();
-    private PlaybackHost.PlaylistSource.MediaQueueCallback mediaQueueListener;
+    private PlayerControls2.PlaylistSource.MediaQueueCallback mediaQueueListener;
     private Realm realm;
 
     @Override
@@ -406,7 +406,7 @@ public class PlayerService
         // An active state without an item is reported and shown as an error, then playback stops.
         // Nothing is posted for it.
         boolean unableToProceed =
-                PlaybackHost.isPlaybackActive(state.type) && state.getItemUuid() == null;
+                PlayerControls2.isPlaybackActive(state.type) && state.getItemUuid() == null;
 
         if (unableToProceed) {
             Timber.e(ReportedException.newFormatted("Caught a state == (PLAYING|PAUSED) && songUuid == null scenario; stopping..."));

@@ -49,7 +49,7 @@ import net.ralvivik.riffstudio.main.player.ui.waveform.WorkspacePager;
 import net.ralvivik.riffstudio.main.player.ui.waveform.overlay.WaveformOverlay;
 import net.ralvivik.riffstudio.player.Bookmark;
 import net.ralvivik.riffstudio.player.PlaybackState;
-import net.ralvivik.riffstudio.player.PlayerControls;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 import net.ralvivik.riffstudio.player.PlayerService;
 import net.ralvivik.riffstudio.player.TextPair;
 import net.ralvivik.riffstudio.player.TransitionProgress;
@@ -80,7 +80,7 @@ public final class PlayerFragment extends BaseFragment
     @Inject AppPreferences appHelper;
     @Inject BookmarkLimitUpsell playerHolder;
     private boolean showPostFeaturePrompt;
-    PlayerControls playerController;
+    PlayerControls2 playerController;
     public String editingBookmarkId;
     boolean autoScrollPending;
     MainPlayerBinding binding;
