@@ -75,6 +75,10 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         query.cache.removeListener(this, listener);
     }
 
+    public void removeAllChangeListeners() {
+        query.cache.removeListener(this, null);
+    }
+
     /** An asynchronous query tells its first listener once that its result is loaded. */
     private boolean takeLoadNotification() {
         boolean pending = pendingLoadNotification;

@@ -1,6 +1,6 @@
 package net.ralvivik.riffstudio;
 
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import net.ralvivik.riffstudio.data.BasicSetlist;
 import net.ralvivik.riffstudio.data.SetlistRepository;
@@ -17,7 +17,7 @@ public final class BookmarkCountWatcher {
 
 	//**********************************************************************//
 
-	private aq<BasicSetlist> bookmarks;
+	private RealmResults<BasicSetlist> bookmarks;
 
 	BookmarkCountWatcher() {
 
@@ -35,10 +35,10 @@ public final class BookmarkCountWatcher {
 		bookmarks = repository.getBasicSetlists();
 		// The callback's own results argument is ignored; the size is always read from the
 		// bookmarks field set on the line above.
-		bookmarks.a((results) -> notifyCountChanged(listener, results));
+		bookmarks.addChangeListener((results) -> notifyCountChanged(listener, results));
 	}
 
-	private void notifyCountChanged(CountListener listener, aq results) {
+	private void notifyCountChanged(CountListener listener, RealmResults results) {
 		int count = bookmarks.size();
 		// lastCount starts at -1, which no size can equal, so the first callback always notifies,
 		// even for an empty list.
@@ -51,7 +51,7 @@ public final class BookmarkCountWatcher {
 	public final void close() {
 		// If close() runs before observe(), bookmarks is still null and nothing happens.
 		if (bookmarks != null) {
-			bookmarks.e();
+			bookmarks.removeAllChangeListeners();
 		}
 	}
 

@@ -1,8 +1,9 @@
 package net.ralvivik.riffstudio;
 
+import timber.log.Timber;
 import android.content.SharedPreferences;
 
-import io.realm.aq;
+import io.realm.RealmResults;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
@@ -10,7 +11,6 @@ import net.ralvivik.riffstudio.data.Bookmark;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.holders.StringPair;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
-import net.ralvivik.riffstudio.infra.PreferencesFactory;
 import net.ralvivik.riffstudio.shared.Preconditions;
 
 /**
@@ -27,7 +27,7 @@ public final class BookmarkLimitUpsell {
 
 	//**********************************************************************//
 
-	public aq<Bookmark> bookmarks;
+	public RealmResults<Bookmark> bookmarks;
 
 	/**
 	 * -1 marks "no count seen yet" and makes the first callback pass the change check.
@@ -42,7 +42,7 @@ public final class BookmarkLimitUpsell {
 
 	BookmarkLimitUpsell(FeatureManager bus,
 							  AppPreferences upsellGate,
-							  PreferencesFactory preferencesFactory,
+							  net.ralvivik.riffstudio.infra.AppPreferences preferencesFactory,
 							  EventBusHelper tracker) {
 		this.bus = bus;
 		this.upsellGate = upsellGate;
@@ -52,11 +52,11 @@ public final class BookmarkLimitUpsell {
 
 	public final void observe(SetlistRepository repository, final Listener listener) {
 		Preconditions.checkNotNull(repository.realm);
-		bookmarks = repository.realm.b(Bookmark.class).c();
-		bookmarks.a((results) -> onBookmarksChanged(listener, results));
+		bookmarks = repository.realm.where(Bookmark.class).findAllAsync();
+		bookmarks.addChangeListener((results) -> onBookmarksChanged(listener, results));
 	}
 
-	private void onBookmarksChanged(final Listener listener, aq results) {
+	private void onBookmarksChanged(final Listener listener, RealmResults results) {
 		int count = bookmarks.size();
 
 		if (count != lastCount) {
@@ -75,7 +75,7 @@ public final class BookmarkLimitUpsell {
 			lastCount = count;
 			limitReached = newLimit;
 
-			c.a.a_2.b("Bookmark Count = %d", lastCount);
+			Timber.d("Bookmark Count = %d", lastCount);
 
 			if (listener != null && !noChange) listener.onBookmarkLimitReachedChanged(limitReached, lastCount);
 
@@ -95,7 +95,7 @@ public final class BookmarkLimitUpsell {
 				return 6;
 			}
 			if (upsellGate.isAutoDeleteOldestOnUpsell()) {
-				SetlistRepository.registerListener(this::postAnalytics);
+				SetlistRepository.removeOldestBookmark(this::postAnalytics);
 				return 1;
 			} else {
 				return 2;

@@ -6,7 +6,6 @@ import javax.inject.Provider;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
-import net.ralvivik.riffstudio.infra.PreferencesFactory;
 
 /**
  * Each get() builds a new BookmarkLimitUpsell. Every dependency is taken from its provider at that
@@ -18,14 +17,14 @@ public final class BookmarkLimitUpsellFactory implements Factory<BookmarkLimitUp
 
 	private final Provider<FeatureManager> busProvider;
 	private final Provider<AppPreferences> upsellGateProvider;
-	private final Provider<PreferencesFactory> prefsProvider;
+	private final Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider;
 	private final Provider<EventBusHelper> trackerProvider;
 
 	//**********************************************************************//
 
 	private BookmarkLimitUpsellFactory(Provider<FeatureManager> busProvider,
 									   Provider<AppPreferences> upsellGateProvider,
-									   Provider<PreferencesFactory> prefsProvider,
+									   Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider,
 									   Provider<EventBusHelper> trackerProvider) {
 		// These asserts run only when assertions are enabled. Otherwise a null provider is stored
 		// and fails only when get() calls it.
@@ -47,7 +46,7 @@ public final class BookmarkLimitUpsellFactory implements Factory<BookmarkLimitUp
 	@Override
 	public final BookmarkLimitUpsell get() {
 		// Argument order must match the BookmarkLimitUpsell constructor: FeatureManager,
-		// AppPreferences, PreferencesFactory, EventBusHelper.
+		// AppPreferences, the named preferences (infra.AppPreferences), EventBusHelper.
 		return new BookmarkLimitUpsell(busProvider.get(), upsellGateProvider.get(), prefsProvider.get(), trackerProvider.get());
 	}
 
@@ -55,7 +54,7 @@ public final class BookmarkLimitUpsellFactory implements Factory<BookmarkLimitUp
 
 	public static Factory<BookmarkLimitUpsell> create(Provider<FeatureManager> busProvider,
 												  Provider<AppPreferences> upsellGateProvider,
-												  Provider<PreferencesFactory> prefsProvider,
+												  Provider<net.ralvivik.riffstudio.infra.AppPreferences> prefsProvider,
 												  Provider<EventBusHelper> trackerProvider) {
 		// The constructor is private, so create() is the only way to obtain this factory.
 		return new BookmarkLimitUpsellFactory(busProvider, upsellGateProvider, prefsProvider, trackerProvider);

@@ -32,7 +32,7 @@ public final class AppInfo {
         preferences = context.getSharedPreferences("AppInfoProvider", Context.MODE_PRIVATE);
 
         yearClass = YearClass.get(context);
-        Timber.c("YearClass determined as %d for device", yearClass);
+        Timber.i("YearClass determined as %d for device", yearClass);
     }
 
     /**

@@ -7,21 +7,21 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class EventBusHelper {
 
-    private final EventBus eventBus = EventBus.a();
+    private final EventBus eventBus = EventBus.getDefault();
 
     public void register(Object subscriber) {
-        eventBus.a(subscriber);
+        eventBus.register(subscriber);
     }
 
     public void unregister(Object subscriber) {
-        eventBus.b(subscriber);
+        eventBus.unregister(subscriber);
     }
 
     public void post(Object event) {
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     public void postSticky(Object event) {
-        eventBus.c(event);
+        eventBus.postSticky(event);
     }
 }

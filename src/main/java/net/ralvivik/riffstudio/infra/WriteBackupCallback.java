@@ -57,11 +57,11 @@ public final class WriteBackupCallback implements BackupCallback {
                         true
                 );
             } catch (SecurityException e) {
-                Timber.c(e, "failed to add backup as 'completed download'");
+                Timber.e(e, "failed to add backup as 'completed download'");
             }
         }
 
-        Timber.c("onWriteBackupCompletedCallback - success!");
+        Timber.i("onWriteBackupCompletedCallback - success!");
         Toast.makeText(
                 helper.context,
                 helper.context.getString(R.string.backup_restore_backup_success, backupFile.toString()),
@@ -71,7 +71,7 @@ public final class WriteBackupCallback implements BackupCallback {
 
     @Override public void onError(Throwable error) {
         repository.closeRealm();
-        Timber.c(error, "writeBackup - failed");
+        Timber.e(error, "writeBackup - failed");
         Toast.makeText(
                 helper.context,
                 helper.context.getString(R.string.backup_restore_backup_failed),

@@ -62,7 +62,7 @@ public final class MissingMediaChecker {
         // The option is true while media is missing. The option disagrees with reality exactly
         // when found-state equals it, so only then is a message sent.
         final boolean optionChanged = canFind == currentOptionState;
-        Timber.b("runCheck - ran check for songUuid=%s: %s (%s)",
+        Timber.d("runCheck - ran check for songUuid=%s: %s (%s)",
                  songUuid, canFind ? "present" : "missing", optionChanged ? "updated" : "no change");
         if (optionChanged) {
             resultHandler.obtainMessage(canFind ? 473 : 472, songUuid).sendToTarget();

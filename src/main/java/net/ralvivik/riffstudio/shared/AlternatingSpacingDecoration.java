@@ -6,12 +6,12 @@ import android.view.View;
 
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
-public final class AlternatingSpacingDecoration extends RecyclerView.h {
+public final class AlternatingSpacingDecoration extends RecyclerView.ItemDecoration {
   @Override
-  public final void a(
-      Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-    super.a(outRect, view, parent, state);
-    int childLayoutPosition = RecyclerView.e(view);
+  public final void getItemOffsets(
+      Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    super.getItemOffsets(outRect, view, parent, state);
+    int childLayoutPosition = parent.getChildLayoutPosition(view);
     // Negative positions keep the default offsets untouched.
     if (childLayoutPosition < 0) {
       return;

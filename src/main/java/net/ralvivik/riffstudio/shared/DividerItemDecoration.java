@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public final class DividerItemDecoration extends RecyclerView.h {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
   private final Drawable divider;
   private final int height;
   private final int leftPadding;
@@ -19,7 +19,7 @@ public final class DividerItemDecoration extends RecyclerView.h {
   }
 
   @Override
-  public final void b(Canvas canvas, RecyclerView parent) {
+  public final void onDrawOver(Canvas canvas, RecyclerView parent) {
     // The horizontal extent keeps the RecyclerView's padding plus the extra insets.
     int left = parent.getPaddingLeft() + leftPadding;
     int right = parent.getWidth() - parent.getPaddingRight() - rightPadding;
@@ -28,7 +28,7 @@ public final class DividerItemDecoration extends RecyclerView.h {
     // one child nothing is drawn.
     for (int i = 0; i < childCount - 1; i++) {
       View child = parent.getChildAt(i);
-      RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
       // Adding translationY keeps the divider with its child while the child animates.
       int top = (int) child.getTranslationY() + child.getBottom() + params.bottomMargin;
       int bottom = top + height;

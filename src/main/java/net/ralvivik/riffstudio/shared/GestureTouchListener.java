@@ -1,21 +1,21 @@
 package net.ralvivik.riffstudio.shared;
 
 import android.content.Context;
-import android.support.v4.view.d;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-public final class GestureTouchListener implements RecyclerView.m {
-  private final d gestureDetector;
+public final class GestureTouchListener implements RecyclerView.OnItemTouchListener {
+  private final GestureDetectorCompat gestureDetector;
   /**
-   * Set by the detector callbacks during a(), then read and cleared in that same call, so one
+   * Set by the detector callbacks during onInterceptTouchEvent(), then read and cleared in that same call, so one
    * consumed gesture swallows exactly one event.
    */
   boolean consumed;
 
   public GestureTouchListener(Context context, GestureDetector.SimpleOnGestureListener delegate) {
-    gestureDetector = new d(context, new GestureDetector.SimpleOnGestureListener() {
+    gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
       @Override
       public boolean onSingleTapUp(MotionEvent e) {
         boolean result = delegate.onSingleTapUp(e);
@@ -36,8 +36,8 @@ public final class GestureTouchListener implements RecyclerView.m {
   }
 
   @Override
-  public final boolean a(MotionEvent event) {
-    gestureDetector.a(event);
+  public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+    gestureDetector.onTouchEvent(event);
     if (consumed) {
       consumed = false;
       return true;
@@ -46,8 +46,8 @@ public final class GestureTouchListener implements RecyclerView.m {
   }
 
   @Override
-  public final void b(MotionEvent e) {}
+  public final void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {}
 
   @Override
-  public final void a(boolean disallowIntercept) {}
+  public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 }

@@ -13,11 +13,11 @@ public final class TrackTextFormatter {
 
   public static String formatTitle(Resources res, BasicSong song) {
     // TextUtils.isEmpty treats null and "" alike, so both fall back to the placeholder string.
-    return TextUtils.isEmpty(song.getTitle()) ? res.getString(R.string.unknown_title) : song.getTitle();
+    return TextUtils.isEmpty(song.c()) ? res.getString(R.string.unknown_title) : song.c();
   }
 
   public static String formatArtist(Resources res, BasicSong song) {
-    return TextUtils.isEmpty(song.getArtist()) ? res.getString(R.string.unknown_artist) : song.getArtist();
+    return TextUtils.isEmpty(song.d()) ? res.getString(R.string.unknown_artist) : song.d();
   }
 
   /**
@@ -26,9 +26,9 @@ public final class TrackTextFormatter {
    */
   public static String formatExportFilename(Resources res, BasicSong song) {
     return res.getString(R.string.export_filename_pitch) + " " +
-        PitchMath.ratioToSemitones(song.getPitch()) + ", " +
+        PitchMath.ratioToSemitones(song.n()) + ", " +
         res.getString(R.string.export_filename_speed) + " " +
-        Math.round(song.getPlaybackRate() * 100);
+        Math.round(song.m() * 100);
   }
 
   public static String formatPitchIndicator(Resources res, float pitch) {

@@ -6,12 +6,13 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import timber.log.Timber;
 
-public final class BlurTransformation implements ae {
+public final class BlurTransformation implements Transformation {
 
 	private final RenderScript renderScript;
 
@@ -20,7 +21,7 @@ public final class BlurTransformation implements ae {
 	}
 
 	@Override
-	public final Bitmap a(Bitmap input) {
+	public final Bitmap transform(Bitmap input) {
 		// Without a RenderScript context the bitmap passes through unblurred.
 		if (renderScript == null) return input;
 		try {
@@ -43,15 +44,15 @@ public final class BlurTransformation implements ae {
 
 			return outputBitmap;
 		} catch (OutOfMemoryError e) {
-			c.a.a_2.a(ReportedException.newWithCause(e, "OOM while blurring bitmap - inputBitmap.byteCount=%d", input.getByteCount()));
+			Timber.e(ReportedException.newWithCause(e, "OOM while blurring bitmap - inputBitmap.byteCount=%d", input.getByteCount()));
 		} catch (Exception e) {
-			c.a.a_2.a(ReportedException.newWithCause(e,"blur failed"));
+			Timber.e(ReportedException.newWithCause(e,"blur failed"));
 		}
 		return input;
 	}
 
 	@Override
-	public final String a() {
+	public final String key() {
 		return "blur";
 	}
 }

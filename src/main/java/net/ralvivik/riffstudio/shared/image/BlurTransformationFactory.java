@@ -1,30 +1,30 @@
 package net.ralvivik.riffstudio.shared.image;
 
-import a.a.b_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 
 /**
- * Builds a new BlurTransformation on every a() call, reading the holder from the provider each
+ * Builds a new BlurTransformation on every get() call, reading the holder from the provider each
  * time.
  */
-public final class BlurTransformationFactory implements b_2<BlurTransformation> {
+public final class BlurTransformationFactory implements Factory<BlurTransformation> {
 
-	private final a_2<RenderScriptHolder> sourceProvider;
+	private final Provider<RenderScriptHolder> sourceProvider;
 
-	private BlurTransformationFactory(a_2<RenderScriptHolder> sourceProvider) {
+	private BlurTransformationFactory(Provider<RenderScriptHolder> sourceProvider) {
 		// Instances come only from create; the assert runs only when assertions are enabled.
 		assert sourceProvider != null;
 		this.sourceProvider = sourceProvider;
 	}
 
 	@Override
-	public final BlurTransformation a() {
-		return new BlurTransformation(sourceProvider.a());
+	public final BlurTransformation get() {
+		return new BlurTransformation(sourceProvider.get());
 	}
 
-	public static b_2<BlurTransformation> create(a_2<RenderScriptHolder> sourceProvider){
+	public static Factory<BlurTransformation> create(Provider<RenderScriptHolder> sourceProvider){
 		return new BlurTransformationFactory(sourceProvider);
 	}
 }

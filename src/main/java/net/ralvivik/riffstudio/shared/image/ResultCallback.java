@@ -1,20 +1,20 @@
 package net.ralvivik.riffstudio.shared.image;
 
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 /**
  * Picasso callback that routes both of its outcomes
  * to a single {@link #onFinished()} method.
  */
-public abstract class ResultCallback implements e {
+public abstract class ResultCallback implements Callback {
 
 	@Override
-	public final void a() {
+	public final void onSuccess() {
 		onFinished();
 	}
 
 	@Override
-	public final void b() {
+	public final void onError() {
 		onFinished();
 	}
 

@@ -5,12 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnPreDrawListener;
 import android.widget.ImageView;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Cache;
 
 import java.lang.ref.WeakReference;
 
@@ -24,11 +24,11 @@ import java.lang.ref.WeakReference;
 public final class ThumbnailLoader {
 
 	private final Context context;
-	private final m picasso;
+	private final Cache picasso;
 	private final
-	g<String, Options> optionsCache = new g<>(100);
+	LruCache<String, Options> optionsCache = new LruCache<>(100);
 
-	public ThumbnailLoader(Context context, m picasso) {
+	public ThumbnailLoader(Context context, Cache picasso) {
 		this.context = context;
 		this.picasso = picasso;
 	}
@@ -89,18 +89,18 @@ public final class ThumbnailLoader {
 		String dimenKey = createDimenKey(imageRes, width, height);
 		// Options are keyed by resource and view size, but bitmaps by sample size, so views that
 		// round to the same sample size share one bitmap.
-		Options options = optionsCache.a(dimenKey);
+		Options options = optionsCache.get(dimenKey);
 		if (options == null) {
 			options = decodeOptions(context.getResources(), imageRes, width, height);
-			optionsCache.a(dimenKey, options);
+			optionsCache.put(dimenKey, options);
 		}
 		String sampleSizeKey = createSampleSizeKey(imageRes, options.inSampleSize);
-		Bitmap image = picasso.a(sampleSizeKey);
+		Bitmap image = picasso.get(sampleSizeKey);
 		if (image == null) {
 			image = BitmapFactory.decodeResource(context.getResources(), imageRes, options);
 			// A failed decode is not cached and leaves the view's current image in place.
 			if (image != null) {
-				picasso.a(sampleSizeKey, image);
+				picasso.set(sampleSizeKey, image);
 			}
 		}
 		if (image != null) {

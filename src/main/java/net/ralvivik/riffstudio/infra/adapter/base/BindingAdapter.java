@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.infra.adapter.base;
 
 import android.content.Context;
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingUtil;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,12 +14,12 @@ import net.ralvivik.riffstudio.infra.adapter.SavedStateHolder;
  * Base adapter where each row's view type is its layout id, inflated as a data binding for every
  * new holder.
  */
-public abstract class BindingAdapter<BH extends BindingAdapter.BindingHolder> extends RecyclerView.a_2 implements SavedStateHolder {
+public abstract class BindingAdapter<BH extends BindingAdapter.BindingHolder> extends RecyclerView.Adapter implements SavedStateHolder {
 
-    public static class BindingHolder extends RecyclerView.x {
+    public static class BindingHolder extends RecyclerView.ViewHolder {
         public final ViewDataBinding binding;
         public BindingHolder(ViewDataBinding binding) {
-            super(binding.b);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -44,10 +44,10 @@ public abstract class BindingAdapter<BH extends BindingAdapter.BindingHolder> ex
     }
 
     /**
-     * Final so the view type always equals the layout id that a() later inflates.
+     * Final so the view type always equals the layout id that onCreateViewHolder() later inflates.
      */
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         return this.getLayoutIdForPosition(position);
     }
 
@@ -59,8 +59,8 @@ public abstract class BindingAdapter<BH extends BindingAdapter.BindingHolder> ex
      * must be a bindable layout.
      */
     @Override
-    public final RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createHolder(f.a(inflater, viewType, parent), viewType);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(DataBindingUtil.inflate(inflater, viewType, parent, false), viewType);
     }
 
 

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.y;
-import io.realm.z;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
-import c.a.a_2;
 import net.ralvivik.riffstudio.infra.FeatureItem;
 import net.ralvivik.riffstudio.infra.adapter.selection.Selectable;
 import net.ralvivik.riffstudio.infra.adapter.selection.SelectionHelper;
 import net.ralvivik.riffstudio.infra.adapter.viewmodel.ViewModelHolder;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
+import timber.log.Timber;
 
 /**
  * Shows an ordered Realm collection plus at most one footer row after the last item, so the footer
@@ -27,7 +27,7 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
     /**
      * Kept in a field so the very same listener instance is added and later removed.
      */
-    private final z<C> dataListener = (changedData, changeSet) -> handleChanges(changedData, changeSet);
+    private final OrderedRealmCollectionChangeListener<C> dataListener = (changedData, changeSet) -> handleChanges(changedData, changeSet);
     private boolean showFooter = true;
 
     public RealmAdapter(Context context) {
@@ -46,7 +46,7 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
     /**
      * Changes that arrive while binding is suspended are dropped here, not queued for later.
      */
-    private void handleChanges(C changedData, y changeSet) {
+    private void handleChanges(C changedData, OrderedCollectionChangeSet changeSet) {
 
         if (isBindingSuspended()) {
             return;
@@ -55,25 +55,25 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
         // A null change set takes the whole-data path; otherwise the deletion, change and
         // insertion ranges are applied in that order.
         if (changeSet == null) {
-            this.a.b();
+            this.notifyDataSetChanged();
         } else {
             // For deletions, the adapter has to be notified in reverse order.
-            y.a_2[] deletions = changeSet.a();
+            OrderedCollectionChangeSet.Range[] deletions = changeSet.getDeletionRanges();
             // Going from the last range down means each removal leaves the start indices of the
             // ranges before it unchanged.
             for (int i = deletions.length - 1; i >= 0; i--) {
-                y.a_2 range = deletions[i];
-                this.d(range.a, range.b);
+                OrderedCollectionChangeSet.Range range = deletions[i];
+                this.notifyItemRangeRemoved(range.startIndex, range.length);
             }
 
-            y.a_2[] changes = changeSet.b();
-            for (y.a_2 range : changes) {
-                this.c(range.a, range.b);
+            OrderedCollectionChangeSet.Range[] changes = changeSet.getChangeRanges();
+            for (OrderedCollectionChangeSet.Range range : changes) {
+                this.notifyItemRangeChanged(range.startIndex, range.length);
             }
 
-            y.a_2[] insertions = changeSet.c();
-            for (y.a_2 range : insertions) {
-                this.a(range.a, range.b);
+            OrderedCollectionChangeSet.Range[] insertions = changeSet.getInsertionRanges();
+            for (OrderedCollectionChangeSet.Range range : insertions) {
+                this.notifyItemRangeInserted(range.startIndex, range.length);
             }
         }
     }
@@ -85,9 +85,9 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
     public final void setShowFooter(boolean showFooter) {
         if (showFooter != this.showFooter) {
             if (showFooter) {
-                this.a.b(getDataSize(), 1);
+                this.notifyItemRangeInserted(getDataSize(), 1);
             } else {
-                this.a.c(getDataSize(), 1);
+                this.notifyItemRangeRemoved(getDataSize(), 1);
             }
             this.showFooter = showFooter;
         }
@@ -106,7 +106,7 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
      * For example, 3 songs with the footer shown gives 4 rows, and the footer is position 3.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         int size = getDataSize();
         // only 1 footer
         return showFooter ? (size + 1) : size;
@@ -149,7 +149,7 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
      * Footer holders keep their inflated layout; only ViewModelHolders receive data.
      */
     @Override
-    public final void a(RecyclerView.x oh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder oh, int position) {
         final BindingHolder holder = (BindingHolder) oh;
 
         if (holder instanceof ViewModelHolder) {
@@ -158,21 +158,21 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
             // This is reported and skipped rather than thrown, so the row keeps whatever it showed
             // before.
             if (!isDataLoaded()) {
-                a_2.a(ReportedException.newFormatted("shouldn't be binding songs with invalid data"));
+                Timber.e(ReportedException.newFormatted("shouldn't be binding songs with invalid data"));
                 return;
             }
 
             final T item = data.get(position);
 
             if (item == null) {
-                a_2.a(ReportedException.newFormatted("song shouldn't be null -_- position=%d, adapterData=%s",
+                Timber.e(ReportedException.newFormatted("song shouldn't be null -_- position=%d, adapterData=%s",
                         position, data));
                 return;
             }
 
             // The cast relies on every song holder having been built with createViewModel.
             bindItem((FeatureItem<T>) viewModelHolder.viewModel, item, position);
-            holder.binding.b();
+            holder.binding.executePendingBindings();
         }
     }
 
@@ -202,15 +202,15 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
             addListener(data, dataListener);
         }
         this.data = data;
-        this.a.b();
+        this.notifyDataSetChanged();
     }
 
     /**
      * On this call the listener is added again, but only when loaded data is present.
      */
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (isDataLoaded()) {
             addListener(data, dataListener);
         }
@@ -220,23 +220,23 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
      * On this call the listener is removed, again only for loaded data.
      */
     @Override
-    public final void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         if (isDataLoaded()) {
             removeListener(data, dataListener);
         }
     }
 
-    protected abstract void addListener(C data, z<C> dataListener);
+    protected abstract void addListener(C data, OrderedRealmCollectionChangeListener<C> dataListener);
 
-    protected abstract void removeListener(C data, z<C> dataListener);
+    protected abstract void removeListener(C data, OrderedRealmCollectionChangeListener<C> dataListener);
 
     /* Selectable */
 
     public final boolean isDataLoaded() {
-        // Needs both non-null data and data.a(); getDataSize and binding both go through this
+        // Needs both non-null data and data.isLoaded(); getDataSize and binding both go through this
         // check.
-        return data != null && data.a();
+        return data != null && data.isLoaded();
     }
 
     /**

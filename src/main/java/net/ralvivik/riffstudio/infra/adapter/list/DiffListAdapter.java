@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.infra.adapter.list;
 
 import android.content.Context;
 import android.databinding.ViewDataBinding;
-import android.support.v7.f.c_2;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class DiffListAdapter extends BindingAdapter {
      */
     public final void setItems(List<BindableItem> items) {
         this.items = items;
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -40,29 +40,29 @@ public class DiffListAdapter extends BindingAdapter {
         final List<BindableItem> oldItems = this.items;
         this.items = newItems;
 
-        c_2.a(new c_2.a_2() {
+        DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int a() {
+            public int getOldListSize() {
                 return oldItems.size();
             }
 
             @Override
-            public int b() {
+            public int getNewListSize() {
                 return newItems.size();
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 return oldItems.get(oldItemPosition)
                         .isSameItem(newItems.get(newItemPosition));
             }
 
             @Override
-            public boolean c(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return oldItems.get(oldItemPosition)
                         .equals(newItems.get(newItemPosition));
             }
-        }).a(this);
+        }).dispatchUpdatesTo(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DiffListAdapter extends BindingAdapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -84,12 +84,12 @@ public class DiffListAdapter extends BindingAdapter {
     }
 
     @Override
-    public final void a(RecyclerView.x holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         ListItemHolder listItemHolder = (ListItemHolder) holder;
 
         BindableItem item = items.get(index);
         // The item is set on every bind because a holder is reused for different items.
-        listItemHolder.binding.a(42, item);
-        listItemHolder.binding.b();
+        listItemHolder.binding.setVariable(42, item);
+        listItemHolder.binding.executePendingBindings();
     }
 }

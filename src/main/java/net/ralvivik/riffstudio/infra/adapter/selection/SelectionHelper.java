@@ -69,10 +69,10 @@ public final class SelectionHelper implements SavedStateHolder, Selectable {
         }
     }
 
-    private final RecyclerView.a_2 adapter;
+    private final RecyclerView.Adapter adapter;
     public SparseBooleanArray selectedPositions;
 
-    public SelectionHelper(RecyclerView.a_2 adapter) {
+    public SelectionHelper(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         this.selectedPositions = new SparseBooleanArray();
     }
@@ -93,7 +93,7 @@ public final class SelectionHelper implements SavedStateHolder, Selectable {
             selectedPositions.put(position, true);
         }
 
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class SelectionHelper implements SavedStateHolder, Selectable {
         // With notify false, no position is refreshed.
         if (notify) {
             for (int position : toNotify) {
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

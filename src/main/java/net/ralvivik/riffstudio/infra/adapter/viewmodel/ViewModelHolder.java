@@ -16,6 +16,6 @@ public final class ViewModelHolder<VM extends BindableItem> extends BindingAdapt
     public ViewModelHolder(ViewDataBinding binding, VM viewModel) {
         super(binding);
         this.viewModel = viewModel;
-        binding.a(42, viewModel);
+        binding.setVariable(42, viewModel);
     }
 }
