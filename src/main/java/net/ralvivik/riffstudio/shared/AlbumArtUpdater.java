@@ -2,11 +2,11 @@ package net.ralvivik.riffstudio.shared;
 
 import android.net.Uri;
 
-import c.a.a_2;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.infra.app.component.AppComponent;
 import net.ralvivik.riffstudio.media.MetadataReader;
+import timber.log.Timber;
 
 public final class AlbumArtUpdater {
   private final AppComponent infra;
@@ -31,7 +31,7 @@ public final class AlbumArtUpdater {
     try {
       BasicSong song = repository.getSongSync(songUuid);
       if (song == null) {
-        a_2.b("findAlbumArt - songUuid=%s - couldn't get song", songUuid);
+        Timber.d("findAlbumArt - songUuid=%s - couldn't get song", songUuid);
         return;
       }
       MetadataReader mediaComponent = infra.mediaComponent();

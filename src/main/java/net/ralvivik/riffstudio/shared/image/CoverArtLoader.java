@@ -4,15 +4,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.squareup.picasso.ac;
-import com.squareup.picasso.ag;
-import com.squareup.picasso.e;
-import com.squareup.picasso.j;
-import com.squareup.picasso.t;
-import com.squareup.picasso.w;
-import com.squareup.picasso.x;
+import android.graphics.drawable.Drawable;
 
-import io.realm.am;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+
+import io.realm.RealmObject;
 
 import java.util.HashSet;
 
@@ -38,114 +37,81 @@ public final class CoverArtLoader {
 		if (!song.hasCover()) return;
 		Resources res = appComponent.getContext().getResources();
 		int side = res.getDimensionPixelSize(R.dimen.edit_song_view_side);
-		t picasso = appComponent.getPicasso();
-		x picassoImg = picasso.a(song.getCoverUri()).b(side, side);
-		long started = System.nanoTime();
-		x creator = picassoImg;
-
-		// When d_3 is set, the prefetch throws instead of queuing.
-		if (creator.d_3) {
-			throw new IllegalStateException("Fit cannot be used with fetch.");
-		}
-		if (creator.b.a()) {
-			if (creator.b.b == 0) {
-				w.a_2 data = creator.b;
-				int priority = t.e.a;
-				// A priority of zero is rejected.
-				if (priority == 0) {
-					throw new IllegalArgumentException("Priority invalid.");
-				}
-				if (data.b != 0) {
-					throw new IllegalStateException("Priority already set.");
-				}
-				// Priority is set only if still unset; setting it twice throws.
-				data.b = priority;
-			}
-			final w p = creator.a(started);
-			final String k = ag.a(p, new StringBuilder());
-			// A memory hit on k ends the prefetch without queuing anything.
-			if (creator.a.b(k) != null) {
-				if (creator.a.m) {
-					ag.a("Main", "completed", p.b(), "from " + t.d.MEMORY);
-				}
-				return;
-			}
-			final j action =
-					new j(creator.a, p, creator.g, creator.h, creator.j, k);
-			creator.a.b(action);
-		}
+		Picasso picasso = appComponent.getPicasso();
+		RequestCreator picassoImg = picasso.load(song.getCoverUri()).resize(side, side);
+		picassoImg.fetch();
 	}
 
 	/**
 	 * Loads a song's album art into an ImageView, adding a placeholder to it in the meantime.
 	 */
 	public static void loadCoverInto(AppComponent appComponent, BasicSong song,
-			ImageView imageView, e callback) {
+			ImageView imageView, Callback callback) {
 		final ThumbnailLoader thumbnailLoader = appComponent.getMediaRepository();
-		final t picasso = appComponent.getPicasso();
+		final Picasso picasso = appComponent.getPicasso();
 
-		picasso.a(imageView);
+		picasso.cancelRequest(imageView);
 
 		// The no-cover placeholder is set before the cover check, so every view shows it first.
 		thumbnailLoader.load(R.drawable.no_cover, imageView);
 		if (!song.hasCover()) {
 			// The callback may be null; without a cover no request is made.
-			if (callback != null) callback.a();
+			if (callback != null) callback.onSuccess();
 			return;
 		}
-		x requestCreator = picasso.a(song.getCoverUri()).a();
-		requestCreator.d_3 = true;
-		requestCreator.a(imageView, callback);
+		RequestCreator requestCreator = picasso.load(song.getCoverUri()).centerCrop();
+		requestCreator.fit();
+		requestCreator.into(imageView, callback);
 	}
 
 	public static void loadBlurredBackground(AppComponent appComponent,
 			BasicSong song,
 			CompletionCallback callback) {
-		t picasso = appComponent.getPicasso();
+		Picasso picasso = appComponent.getPicasso();
 
 		// Falls back to the stock background unless the song has a usable cover.
-		x requestCreator = ((
+		RequestCreator requestCreator = ((
 				song == null
-		|| !am.a(song)
+		|| !RealmObject.isValid(song)
 		|| !song.hasCover()
 		|| DemoSongLoader.isDemoSongPresent(song)
-		) ? picasso.a(R.drawable.player_background_fallback)
-				: picasso.a(song.getCoverUri())
-		).a();
+		) ? picasso.load(R.drawable.player_background_fallback)
+				: picasso.load(song.getCoverUri())
+		).centerCrop();
 
-		requestCreator.c = true;
+		requestCreator.noFade();
 
 		requestCreator
-		.a(R.dimen.player_bg_resolution_width_px, R.dimen.player_bg_resolution_height_px)
-		                 .a(appComponent.getThemeProvider())
-		                 .a(createTarget(callback));
+		.resizeDimen(R.dimen.player_bg_resolution_width_px, R.dimen.player_bg_resolution_height_px)
+		                 .transform(appComponent.getThemeProvider())
+		                 .into(createTarget(callback));
 	}
 
 	public static void loadPlayerBackground(AppComponent appComponent, ImageView imageView) {
 
 		appComponent
 				.getPicasso()
-				                 .a(R.drawable.player_background_fallback).a()
-		.a(R.dimen.player_bg_resolution_width_px, R.dimen.player_bg_resolution_height_px)
-		.a(appComponent.getThemeProvider())
-				    .a(imageView, null);
+				                 .load(R.drawable.player_background_fallback).centerCrop()
+		.resizeDimen(R.dimen.player_bg_resolution_width_px, R.dimen.player_bg_resolution_height_px)
+		.transform(appComponent.getThemeProvider())
+				    .into(imageView, null);
 	}
 
 	/**
 	 * Creates a Picasso target wrapping an instance of {@link CompletionCallback}
 	 */
-	public static ac createTarget(final CompletionCallback callback) {
-		final ac target = new ac() {
+	public static Target createTarget(final CompletionCallback callback) {
+		final Target target = new Target() {
 
 			// The callback runs before the target is released from activeTargets.
 			@Override
-			public void a(Bitmap bitmap, t.d from) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				callback.onComplete(bitmap);
 				activeTargets.remove(this);
 			}
 
 			@Override
-			public void a() {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				// Failure reports null to the callback and releases the target likewise.
 				callback.onComplete(null);
 				activeTargets.remove(this);
@@ -153,7 +119,7 @@ public final class CoverArtLoader {
 
 			// This outcome does nothing, so the target stays held.
 			@Override
-			public void b() {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
 		};
 		// Holds a strong reference to the target until it gets called back.
@@ -163,9 +129,9 @@ public final class CoverArtLoader {
 	}
 
 	/**
-	 * Targets stay reachable here only until a() is called back with a result or failure.
+	 * Targets stay reachable here only until onBitmapLoaded() or onBitmapFailed() is called back with a result or failure.
 	 */
-	static final HashSet<ac> activeTargets = new HashSet<>();
+	static final HashSet<Target> activeTargets = new HashSet<>();
 
 	public static void loadCoverQuietly(AppComponent appComponent, BasicSong song) {
 		// Runs the same request as loadBlurredBackground; the non-null callback drops the result.
