@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.databinding.BaseObservable;
 
 /**
- * An observable item bound into the layout it names, as variable 42 of the layout's binding.
+ * A view model that a list binds to the layout it names.
  */
 public abstract class BindableItem extends BaseObservable {
 
@@ -17,16 +17,16 @@ public abstract class BindableItem extends BaseObservable {
     public abstract int getLayoutId();
 
     /**
-     * Rows of a list match when this is true; by default only an equal item matches.
+     * Whether newItem shows the same row as this one, so a list diff updates the row in place.
      */
     public boolean isSameItem(BindableItem newItem) {
         return equals(newItem);
     }
 
     /**
-     * Tells the binding that every property may have changed.
+     * Rebinds every property of this item.
      */
-    public final void refresh() {
+    public void refresh() {
         notifyChange();
     }
 }
