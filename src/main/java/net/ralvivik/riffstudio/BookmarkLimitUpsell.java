@@ -95,7 +95,7 @@ public final class BookmarkLimitUpsell {
 				return 6;
 			}
 			if (upsellGate.isAutoDeleteOldestOnUpsell()) {
-				SetlistRepository.registerListener(this::postAnalytics);
+				SetlistRepository.removeOldestBookmark(this::postAnalytics);
 				return 1;
 			} else {
 				return 2;
