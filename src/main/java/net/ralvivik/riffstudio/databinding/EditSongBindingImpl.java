@@ -302,7 +302,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
                     EditSongViewModel.Listener listener = viewModel.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onCloseRequested();
+                        listener.onCancel();
                     }
                 }
                 break;
@@ -313,7 +313,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
                     EditSongViewModel.Listener listener = viewModel.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onCloseRequested();
+                        listener.onCancel();
                     }
                 }
                 break;
@@ -324,7 +324,7 @@ public final class EditSongBindingImpl extends EditSongBinding implements Positi
                     EditSongViewModel.Listener listener = viewModel.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onExpandClicked();
+                        listener.onSave();
                     }
                 }
                 break;

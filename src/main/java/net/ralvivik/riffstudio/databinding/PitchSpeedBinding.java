@@ -156,14 +156,14 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
                 // Speed is shown as a whole percentage, so 1.25 becomes 125. It is 100 when there
                 // is no item and 0 when there is no model.
                 javaLangFloatPlayerViewModelObservableGetSpeedComponentF0 = (playerViewModel) != (null)
-                    ? playerViewModel.hasItem() ? java.lang.Math.round((playerViewModel.observable.getParams().getSpeed() * 100.0f)) : 100.0f
+                    ? playerViewModel.hasItem() ? java.lang.Math.round((playerViewModel.getItem().getPlaybackRate() * 100.0f)) : 100.0f
                     : 0.0f;
         }
         // 0xb combines the model (0x1), field 29 (0x2) and full rebind (0x8). Pitch is shown in
         // semitones, and is 0 when there is no item or no model.
         if ((dirtyFlags & 0xbL) != 0) {
                 javaLangFloatPlayerViewModelObservableGetPitchComponentF0 = (playerViewModel) != (null)
-                    ? playerViewModel.hasItem() ? net.ralvivik.riffstudio.shared.PitchMath.ratioToSemitones(playerViewModel.observable.getParams().getPitch()) : 0.0f
+                    ? playerViewModel.hasItem() ? net.ralvivik.riffstudio.shared.PitchMath.ratioToSemitones(playerViewModel.getItem().getPitch()) : 0.0f
                     : 0.0f;
         }
     }

@@ -30,7 +30,7 @@ import net.ralvivik.riffstudio.shared.ViewBindings;
  * Binding for the player layout. Each dirty bit stands for one value to recompute. 0x8000 means a
  * full rebind and 0x8 a new view model. 0x1–0x4 and 0x10–0x4000 come from observed field changes.
  */
-public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase implements PositionClickListener.Listener {
+public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase implements PositionClickListener.OnPositionClickListener {
 
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
@@ -445,7 +445,7 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void onPositionClick(int sourceId, View view) {
         switch (sourceId) {
             case 1: {
                 PlayerViewModel playerViewModel = this.playerViewModel;
