@@ -75,7 +75,7 @@ public class EqualizerView extends LinearLayout {
         // never be drawn.
         setWillNotDraw(false);
 
-        labelColor = android.support.v4.a.a_2.c(context, R.color.white_45a);
+        labelColor = android.support.v4.content.ContextCompat.getColor(context, R.color.white_45a);
         labelPaint = new Paint();
         labelPaint.setColor(labelColor);
         labelPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -87,7 +87,7 @@ public class EqualizerView extends LinearLayout {
         dbPaint = new Paint(labelPaint);
 
         linePaint = new Paint();
-        linePaint.setColor(android.support.v4.a.a_2.c(context, R.color.equalizer_view_gray));
+        linePaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.equalizer_view_gray));
         linePaint.setStyle(Paint.Style.FILL);
     }
 

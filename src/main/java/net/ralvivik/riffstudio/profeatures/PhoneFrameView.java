@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import net.ralvivik.riffstudio.shared.util.DisplayUtils;
  */
 public class PhoneFrameView extends ViewGroup {
 
-    private final i frameDrawable;
+    private final VectorDrawableCompat frameDrawable;
     private final ImageView screenView;
     private final ThumbnailLoader screenImageLoader;
 

@@ -37,8 +37,8 @@ public final class TrackViewHolder extends BindingViewHolder implements Selectab
         // minutes, and the seconds part comes from secondsPart.
         long duration = song.duration;
         StringBuilder builder = new StringBuilder();
-        TrackTextFormatter.Durations.appendMinutesSeconds(builder, duration / 60000L,
-                TrackTextFormatter.Durations.secondsPart(duration));
+        TrackTextFormatter.TimeFormatter.formatMinutesSeconds(builder, duration / 60000L,
+                TrackTextFormatter.TimeFormatter.secondsPart(duration));
         durationView.setText(builder.toString());
 
         // Values above 1000 carry a disc prefix; only the last two digits are shown
@@ -63,7 +63,7 @@ public final class TrackViewHolder extends BindingViewHolder implements Selectab
     @Override
     public void setSelected(boolean selected) {
         ((TrackRowBinding) binding).selectedIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
-        ((TrackRowBinding) binding).container.setSelected(selected);
+        ((TrackRowBinding) binding).getRoot().setSelected(selected);
     }
 
 }

@@ -136,7 +136,7 @@ public final class LabelIndicator extends WaveformIndicator {
     }
 
     public void setTimecode(long time) {
-        this.timecode = TrackTextFormatter.TimeFormatter.formatCached(time);
+        this.timecode = TrackTextFormatter.TimeFormatter.formatMinutesSeconds(time);
     }
 
     public void setProgress(final float progress) {
@@ -260,8 +260,8 @@ public final class LabelIndicator extends WaveformIndicator {
     private void updateColors() {
         final float alpha = this.alpha;
         // Until `setAlpha` is called, `alpha` is 0 and both colours are fully transparent.
-        int normalColor = ColorUtils.b(backgroundColor, (int) (76.0f * alpha));
-        int currentColor = ColorUtils.b(accentColor, (int)(alpha * 178));
+        int normalColor = ColorUtils.setAlphaComponent(backgroundColor, (int) (76.0f * alpha));
+        int currentColor = ColorUtils.setAlphaComponent(accentColor, (int)(alpha * 178));
         // Blends from the white fill at up to 76/255 opacity toward the accent at up to 178/255 as
         // `progress` goes from 0 to 1.
         int resolvedColor = (int) evaluator.evaluate(progress, normalColor, currentColor);
