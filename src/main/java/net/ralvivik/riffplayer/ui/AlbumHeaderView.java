@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.squareup.picasso.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffcommon.image.AlbumArtRequestHandler;
@@ -46,20 +47,13 @@ public class AlbumHeaderView extends AlbumHeaderLayout {
         Preconditions.checkNotNull(binding2);
 
         Uri uri = AlbumArtRequestHandler.albumArtUri(album.id);
-        x x1 = BaseApplication.getComponent().picasso().a(uri);
-        // Placeholder is set directly on the request, with the same checks as its setter
-        if (!x1.e) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        if (x1.i != null) {
-            throw new IllegalStateException("Placeholder image already set.");
-        }
-        x1.f = R.drawable.no_cover_new;
-        x1.c = true;
-        x1.d_3 = true;
-        x1.a(binding2.coverArt, new com.squareup.picasso.e() {
+        RequestCreator x1 = BaseApplication.getComponent().picasso().load(uri);
+        x1.placeholder(R.drawable.no_cover_new);
+        x1.noFade();
+        x1.fit();
+        x1.into(binding2.coverArt, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 if (binding2 != null) {
                     Drawable drawable = binding2.coverArt.getDrawable();
                     if (drawable instanceof BitmapDrawable) {
@@ -72,7 +66,7 @@ public class AlbumHeaderView extends AlbumHeaderLayout {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 // A failed load still calls generatePalette, with null, so the palette step runs
                 // even without cover art.
                 generatePalette((Bitmap) null);

@@ -12,8 +12,8 @@ import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffplayer.R;
@@ -26,8 +26,8 @@ public class ImageStackView extends FrameLayout {
         private Uri[] imageUris = new Uri[3];
     private int imageSide;
 
-        private final t picasso;
-        private android.support.d.a.i placeholderDrawable;
+        private final Picasso picasso;
+        private android.support.graphics.drawable.VectorDrawableCompat placeholderDrawable;
 
         private boolean pendingLayout;
 
@@ -58,14 +58,14 @@ public class ImageStackView extends FrameLayout {
             picasso = BaseApplication.getComponent().picasso();
             // mutate gives this view its own drawable state, so tinting it leaves other users of
             // the resource unaffected.
-            placeholderDrawable = (android.support.d.a.i) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
+            placeholderDrawable = (android.support.graphics.drawable.VectorDrawableCompat) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();
             placeholderDrawable.setTintMode(PorterDuff.Mode.SCREEN);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setOutlineProvider(ViewOutlineProvider.BOUNDS);
             }
 
-            setBackgroundColor(android.support.v4.a.a_2.c(context, android.R.color.transparent));
+            setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.transparent));
 
 
             final int imageElevation = getResources().getDimensionPixelSize(R.dimen.riff_player_elevation_low);
@@ -122,7 +122,7 @@ public class ImageStackView extends FrameLayout {
             }
             for (int i = 0; i < 3; i++) {
                 ImageView imageView = imageViews[i];
-                picasso.a(imageView);
+                picasso.cancelRequest(imageView);
                 // Every slot shows the shared placeholder. Slots without a URI keep it.
                 imageView.setImageDrawable(placeholderDrawable);
             }
@@ -137,7 +137,7 @@ public class ImageStackView extends FrameLayout {
         public void setBaseColor(int baseColor) {
             // All three views share this one drawable, so invalidateDrawable makes each of them
             // redraw with the new tint.
-            placeholderDrawable = (android.support.d.a.i) placeholderDrawable.mutate();
+            placeholderDrawable = (android.support.graphics.drawable.VectorDrawableCompat) placeholderDrawable.mutate();
             placeholderDrawable.setTint(baseColor);
             for (int i = 0; i < 3; i++) {
                 ImageView imageView = imageViews[i];
@@ -157,9 +157,9 @@ public class ImageStackView extends FrameLayout {
             if (imageUri == null) {
                 return;
             }
-            x creator = picasso.a(imageUri);
-            creator.d_3 = true;
-            creator.a().a(target, null);
+            RequestCreator creator = picasso.load(imageUri);
+            creator.fit();
+            creator.noPlaceholder().into(target, null);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class NowPlayingRecyclerBackgroundView extends FrameLayout {
             // cannot draw outside this view.
             setClipToOutline(true);
         }
-        setBackgroundColor(android.support.v4.a.a_2.c(context, R.color.player_background));
+        setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.player_background));
 
         recyclerView = new RecyclerView(context);
         addView(recyclerView);
@@ -90,43 +90,43 @@ public class NowPlayingRecyclerBackgroundView extends FrameLayout {
         return false;
     }
 
-    final class BackgroundAdapter extends RecyclerView.a_2 {
+    final class BackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_now_playing_background_square, parent, false);
             return new BackgroundViewHolder((ImageView) inflate);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // An effectively endless count of identical tiles. Binding does nothing, because each
             // holder loads the same image when it is created.
             return Integer.MAX_VALUE /2;
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         }
     }
 
-    final static class BackgroundViewHolder extends RecyclerView.x {
+    final static class BackgroundViewHolder extends RecyclerView.ViewHolder {
 
         private final ImageView imageView;
 
         public BackgroundViewHolder(ImageView imageView) {
             super(imageView);
             this.imageView = imageView;
-            imageView.setColorFilter(ColorFilters.tintFilter(android.support.v4.a.a_2.c(imageView.getContext(), R.color.warmBlack)));
+            imageView.setColorFilter(ColorFilters.tintFilter(android.support.v4.content.ContextCompat.getColor(imageView.getContext(), R.color.warmBlack)));
 
             // The image load is skipped when the view is rendered in edit mode.
             if (!imageView.isInEditMode()) {
                 BaseApplication.getComponent().picasso()
-                        .a(R.drawable.riff_player_background_seamless)
-                        .a()
-                        .a(this.imageView, null);
+                        .load(R.drawable.riff_player_background_seamless)
+                        .noPlaceholder()
+                        .into(this.imageView, null);
             }
         }
 

@@ -108,20 +108,20 @@ public class QueueHeaderView extends AlbumHeaderLayout {
             binding.coverArtFrame.removeAllViews();
             binding.coverArtFrame.addView(imageViewCover);
             binding.coverArtFrame.setBackgroundColor(
-                    android.support.v4.a.a_2.c(getContext(), R.color.favoritesQueueHeader));
+                    android.support.v4.content.ContextCompat.getColor(getContext(), R.color.favoritesQueueHeader));
             // The mode is set before notifyBaseColorApplied below, so the override skips the
             // ImageQuadView cast, which would fail on this ImageView.
             this.mode = HeaderMode.FAVORITES_HEADER;
 
             final int padding = DisplayUtils.dpToPx(48.0f);
             imageViewCover.setImageDrawable(
-                    android.support.v4.a.a_2.a(getContext(), R.drawable.ic_favorite_filled));
+                    android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_favorite_filled));
             imageViewCover.setPadding(padding, padding, padding, padding);
             ImageViewCompat.setImageTintList(imageViewCover, ColorStateList.valueOf(Color.WHITE));
 
             // Favorites uses a fixed color for the backdrop tint and the base color instead of a
             // palette.
-            int headerColor = android.support.v4.a.a_2.c(getContext(), R.color.favoritesQueueHeader);
+            int headerColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.favoritesQueueHeader);
             baseBinding.backdrop
                     .setColorFilter(ColorFilters.tintFilter(headerColor));
             notifyBaseColorApplied(headerColor);

@@ -3,7 +3,9 @@ package net.ralvivik.riffplayer.ui;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 
-import io.realm.ad;
+import io.realm.Realm;
+
+import timber.log.Timber;
 
 import net.ralvivik.riffcommon.ui.PlayingSongDecoration;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
@@ -27,7 +29,7 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
     }
 
     private final PlayingSongDecoration highlight;
-    private final android.support.v7.widget.a.a_2 touchHelper;
+    private final android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private final PlaylistSource source;
     /**
      * Added to adapter positions to get data positions. With an offset of 1, adapter position 3 is
@@ -35,7 +37,7 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
      */
     private final int positionOffset;
     boolean dragging;
-    public ad realm;
+    public Realm realm;
 
     public QueueReorderHelper(RecyclerView view,
                               MediaRealmAdapter adapter,
@@ -47,26 +49,28 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
         DetailSwipeCallback swipeCallback = new DetailSwipeCallback(adapter) {
 
             @Override
-            public final boolean b() {
+            public final boolean isItemViewSwipeEnabled() {
                 return true;
             }
 
             @Override
-            public final boolean a() {
+            public final boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public final void onDrawOver(Canvas canvas, RecyclerView.x viewHolder) {
+            public final void onChildDrawOver(Canvas canvas, RecyclerView recyclerView,
+                    RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
+                    boolean isCurrentlyActive) {
                 // The indicator follows the dragged row only while the playing track is being
                 // dragged.
                 if (highlight != null && QueueReorderHelper.this.dragging) {
-                    highlight.indicator.draw(canvas, viewHolder.c_4);
+                    highlight.indicator.draw(canvas, viewHolder.itemView);
                 }
             }
         };
-        touchHelper = new android.support.v7.widget.a.a_2(swipeCallback);
-        touchHelper.a(view);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
+        touchHelper.attachToRecyclerView(view);
 
     }
 
@@ -76,22 +80,22 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
     }
 
     @Override
-    public final void onItemTouch(StoredQueueTrack track, RecyclerView.x viewHolder) {
+    public final void onItemTouch(StoredQueueTrack track, RecyclerView.ViewHolder viewHolder) {
         if (highlight != null && track.getUuid().equals(highlight.playingKey)) {
             // Only the playing track, and only with a highlight, turns on dragging and suspends
             // the highlight.
             highlight.suspended = true;
             dragging = true;
         }
-        touchHelper.b(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
     public final void onItemMoveStart(int position) {
         Preconditions.checkNotNull(realm);
-        // Paired with realm.c() or realm.d() in onItemMoveEnd. The realm must be set before any
+        // Paired with commitTransaction or cancelTransaction in onItemMoveEnd. The realm must be set before any
         // drag starts.
-        realm.b();
+        realm.beginTransaction();
     }
 
     @Override
@@ -100,8 +104,8 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
         // positions must lie within the track list.
         int fromDataPos = fromAdapterPos + positionOffset;
         int toDataPos = toAdapterPos + positionOffset;
-        c.a.a_2.b("onItemMoveStep - fromAdapterPos=%d, toAdapterPos=%d", fromAdapterPos, toAdapterPos);
-        c.a.a_2.b("onItemMoveStep - fromDataPos=%d, toDataPos=%d", fromDataPos, toDataPos);
+        Timber.d("onItemMoveStep - fromAdapterPos=%d, toAdapterPos=%d", fromAdapterPos, toAdapterPos);
+        Timber.d("onItemMoveStep - fromDataPos=%d, toDataPos=%d", fromDataPos, toDataPos);
 
         StoredQueue playlist = source.getQueue();
         if (playlist != null) {
@@ -122,15 +126,15 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
 
         String curQueueId = source.getQueueId();
         if (curQueueId == null) {
-            // With no queue id, d() is called only when realm.a() reports true.
-            if (realm.a()) {
-                realm.d();
+            // With no queue id, the transaction is cancelled only while one is open.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
         } else if (fromAdapterPos + positionOffset != toAdapterPos + positionOffset) {
-            realm.c();
+            realm.commitTransaction();
             MediaQueues.refreshArtArrayAsync(realm, curQueueId);
         } else {
-            realm.d();
+            realm.cancelTransaction();
         }
     }
 

@@ -9,7 +9,7 @@ import net.ralvivik.riffstudio.shared.ViewUtils;
 /**
  * Hides the top or bottom boundary view once the list shows its first or last item.
  */
-final class QueueScrollListener extends RecyclerView.n {
+final class QueueScrollListener extends RecyclerView.OnScrollListener {
 
     final QueueFragment fragment;
 
@@ -18,21 +18,17 @@ final class QueueScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public final void a(RecyclerView view) {
+    public final void onScrolled(RecyclerView view, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 
         // Check if scrolled to top
-        View anchorView = layoutManager.a(0, layoutManager.p(), true, false);
         // When no view is found, the position is -1, which counts as neither end.
-        int anchorPos = anchorView == null ? -1 :
-                LinearLayoutManager.b(anchorView);
+        int anchorPos = layoutManager.findFirstCompletelyVisibleItemPosition();
         boolean reachedTop = anchorPos == 0;
 
         // Check if scrolled to bottom
-        anchorView = layoutManager.a(layoutManager.p() - 1, -1, true, false);
-        anchorPos = anchorView != null ? LinearLayoutManager.b(anchorView) :
-                -1;
-        boolean reachedBottom = anchorPos == view.getAdapter().a() - 1;
+        anchorPos = layoutManager.findLastCompletelyVisibleItemPosition();
+        boolean reachedBottom = anchorPos == view.getAdapter().getItemCount() - 1;
 
         // Hide a boundary once its end of the list is reached
         ViewUtils.setVisibility(fragment.binding.topBoundary, reachedTop ? View.INVISIBLE : View.VISIBLE);

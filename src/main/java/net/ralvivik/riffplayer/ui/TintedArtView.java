@@ -3,7 +3,7 @@ package net.ralvivik.riffplayer.ui;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.net.Uri;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 
 import com.squareup.picasso.Picasso;
@@ -15,7 +15,7 @@ import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffplayer.R;
 
 public class TintedArtView extends StackImageView {
-    private i placeholderDrawable;
+    private VectorDrawableCompat placeholderDrawable;
 
     public TintedArtView(Context context) {
         this(context, null);
@@ -30,7 +30,7 @@ public class TintedArtView extends StackImageView {
         // Fails at construction if the placeholder can't be created, so later calls can rely on
         // it.
         this.placeholderDrawable = Objects.requireNonNull(
-                i.a(getResources(), R.drawable.no_cover_tintable,
+                VectorDrawableCompat.create(getResources(), R.drawable.no_cover_tintable,
                         getContext().getTheme()));
         placeholderDrawable.setTintMode(PorterDuff.Mode.SCREEN);
     }
@@ -42,8 +42,8 @@ public class TintedArtView extends StackImageView {
         picasso.cancelRequest(this);
         if (artUri != null) {
             RequestCreator requestCreator = picasso.load(artUri)
-                    .a(placeholderDrawable);
-            requestCreator.d_3 = true;
+                    .placeholder(placeholderDrawable);
+            requestCreator.fit();
             requestCreator.into(this, null);
         }
         else {
@@ -53,7 +53,7 @@ public class TintedArtView extends StackImageView {
 
     public void setPlaceholderTint(int tint) {
         // mutate() keeps the tint from spreading to other drawables loaded from the same resource.
-        placeholderDrawable = (i)placeholderDrawable.mutate();
+        placeholderDrawable = (VectorDrawableCompat)placeholderDrawable.mutate();
         placeholderDrawable.setTint(tint);
         // Redraws at once if the placeholder is currently shown.
         invalidateDrawable(placeholderDrawable);

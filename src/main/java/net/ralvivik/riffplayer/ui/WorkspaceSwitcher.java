@@ -11,7 +11,9 @@ import android.view.LayoutInflater;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import net.ralvivik.riffcommon.playback.MediaQueueItem;
+import timber.log.Timber;
+
+import net.ralvivik.riffcommon.playback.MediaQueue.MediaQueueItem;
 import net.ralvivik.riffstudio.databinding.WorkspaceSwitcherBinding;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.main.player.ui.waveform.TimeIndicatorBar;
@@ -85,12 +87,12 @@ public class WorkspaceSwitcher extends ConstraintLayout {
 
 
     public void setWaveformDataProvider(WaveformDataProvider waveformDataProvider) {
-        c.a.a_2.b("setWaveformDataProvider");
+        Timber.d("setWaveformDataProvider");
         this.waveformDataProvider = waveformDataProvider;
     }
 
     public void setTimeIndicatorBar(TimeIndicatorBar timeIndicatorBar) {
-        c.a.a_2.b("setTimeIndicatorBar");
+        Timber.d("setTimeIndicatorBar");
         this.timeIndicatorBar = timeIndicatorBar;
     }
 
@@ -105,19 +107,19 @@ public class WorkspaceSwitcher extends ConstraintLayout {
         if (loadState != 1) {
             binding.waveformWorkspace.setPlaybackOffset(playbackOffset);
         }
-        else c.a.a_2.b("setPlaybackOffset - ignored");
+        else Timber.d("setPlaybackOffset - ignored");
         if (timeIndicatorBar != null)
             timeIndicatorBar.setPlaybackOffset(playbackOffset);
     }
 
     public void setOnScreen(boolean onScreen) {
-        c.a.a_2.b("setOnScreen");
+        Timber.d("setOnScreen");
         this.onScreen = onScreen;
         binding.waveformWorkspace.setInternalAnimationEnabled(onScreen);
     }
 
     public final void loadWaveformData(MediaQueueItem item) {
-        c.a.a_2.b("loadWaveformData - item=%s", item);
+        Timber.d("loadWaveformData - item=%s", item);
         // Clearing resets the state but keeps loadedItemKey.
         if (item == null) {
             // No item: just clear the waveform data.
@@ -128,7 +130,7 @@ public class WorkspaceSwitcher extends ConstraintLayout {
         // Only a repeat of the same item while still loading is dropped; once it has loaded, the
         // same item loads again.
         if (loadState == 1 && item.getId().equals(loadedItemKey)) {
-            c.a.a_2.b("loadWaveformData - duplicate call, same params; ignoring");
+            Timber.d("loadWaveformData - duplicate call, same params; ignoring");
             return;
         }
         loadState = 1;
@@ -141,7 +143,7 @@ public class WorkspaceSwitcher extends ConstraintLayout {
     }
 
     private void animateToNewWorkspaceData() {
-        c.a.a_2.b("animateToNewWorkspaceData");
+        Timber.d("animateToNewWorkspaceData");
         // Half the width uses integer division: 1081 gives 540.
         float separatorBigMoveDistance = (float)(getMeasuredWidth() / 2);
         binding.waveformWorkspace.setVisibility(VISIBLE);
@@ -199,10 +201,10 @@ public class WorkspaceSwitcher extends ConstraintLayout {
     }
 
     private void onWaveformDataLoaded(MediaQueueItem item, SongWaveform waveformData) {
-        c.a.a_2.b("onWaveformDataLoaded");
+        Timber.d("onWaveformDataLoaded");
         // A result for an older request is ignored.
         if (!item.getId().equals(loadedItemKey)) {
-            c.a.a_2.b("onWaveformDataLoaded - old callback; ignoring");
+            Timber.d("onWaveformDataLoaded - old callback; ignoring");
             return;
         }
         // Off screen the waveform is swapped without animation.

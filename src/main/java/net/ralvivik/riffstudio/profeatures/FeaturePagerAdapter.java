@@ -2,7 +2,7 @@ package net.ralvivik.riffstudio.profeatures;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,9 +14,9 @@ import net.ralvivik.riffplayer.R;
  * Builds one page per StoreFeatures entry in array order; ProFeaturesActivity maps its start
  * feature to an index in that same order.
  */
-public class FeaturePagerAdapter extends q {
+public class FeaturePagerAdapter extends PagerAdapter {
 
-    final ViewPager.g pageTransformer = new SlidePageTransformer();
+    final ViewPager.PageTransformer pageTransformer = new SlidePageTransformer();
     private final Context context;
 
     public FeaturePagerAdapter(Context context) {
@@ -24,12 +24,12 @@ public class FeaturePagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return StoreFeatures.getFeatures().length;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Feature feature = StoreFeatures.getFeatures()[position];
         FeatureShowcaseView showcaseView = new FeatureShowcaseView(context);
         showcaseView.setTitle(feature.titleRes);
@@ -46,19 +46,19 @@ public class FeaturePagerAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object obj) {
         container.removeView((FeatureShowcaseView) obj);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
-    public class SlidePageTransformer implements ViewPager.g {
+    public class SlidePageTransformer implements ViewPager.PageTransformer {
 
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             // Cancels the pager's own horizontal offset so every page stays stacked in place. Page
             // 1 is moved back by one width, and the sliding is left to setAnimationStep.
             view.setTranslationX(-1 * view.getWidth() * position);

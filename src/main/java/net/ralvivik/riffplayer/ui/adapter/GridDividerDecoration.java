@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +15,7 @@ import net.ralvivik.riffplayer.ui.items.AlbumLargeViewHolder;
 import net.ralvivik.riffplayer.ui.items.TrackViewHolder;
 import net.ralvivik.riffstudio.shared.util.DisplayUtils;
 
-public final class GridDividerDecoration extends RecyclerView.h {
+public final class GridDividerDecoration extends RecyclerView.ItemDecoration {
    /**
     * With 3 columns, the left column loses fullSpacing on its right, the middle loses halfSpacing
     * on each side, and the right loses sideSpacing on its left. Each column shrinks by the same
@@ -33,7 +33,7 @@ public final class GridDividerDecoration extends RecyclerView.h {
    public GridDividerDecoration(Context context) {
       Resources resources = context.getResources();
       dividerThickness = resources.getDimensionPixelSize(R.dimen.divider_thickness);
-      divider = a_2.a(context, R.drawable.divider);
+      divider = ContextCompat.getDrawable(context, R.drawable.divider);
 
       leftPadding = resources
             .getDimensionPixelSize(R.dimen.item_divider_left_padding);
@@ -42,13 +42,13 @@ public final class GridDividerDecoration extends RecyclerView.h {
    }
 
    @Override
-   public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-      super.a(outRect, view, parent, state);
+   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+      super.getItemOffsets(outRect, view, parent, state);
 
-      int index = RecyclerView.e(view);
+      int index = parent.getChildAdapterPosition(view);
       // A view with no adapter position gets no extra offsets.
       if(index >= 0) {
-         BindingViewHolder vh = (BindingViewHolder) parent.a(view);
+         BindingViewHolder vh = (BindingViewHolder) parent.getChildViewHolder(view);
 
          if(!(vh instanceof AlbumLargeViewHolder)) {
             return;
@@ -56,7 +56,7 @@ public final class GridDividerDecoration extends RecyclerView.h {
 
          GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
          // 0 is treated as the first column, 1 as the middle, and any other value as the last.
-         int spanGroupIndex = layoutManager.g.a(index, 3);
+         int spanGroupIndex = layoutManager.getSpanSizeLookup().getSpanIndex(index, 3);
 
          if(spanGroupIndex == 0) {
             outRect.right -= fullSpacing;
@@ -70,12 +70,12 @@ public final class GridDividerDecoration extends RecyclerView.h {
    }
 
    @Override
-   public final void b(Canvas canvas, RecyclerView parent) {
+   public final void onDrawOver(Canvas canvas, RecyclerView parent) {
       final int childCount = parent.getChildCount();
       // The last attached child gets no divider below it.
       for(int i = 0; i < childCount - 1; i++) {
          View child = parent.getChildAt(i);
-         BindingViewHolder viewHolder = (BindingViewHolder) parent.a(child);
+         BindingViewHolder viewHolder = (BindingViewHolder) parent.getChildViewHolder(child);
 
          if(viewHolder instanceof MediaListAdapter.HeaderViewHolder) {
             continue;
@@ -92,7 +92,7 @@ public final class GridDividerDecoration extends RecyclerView.h {
          final int left = paddingLeft + parent.getPaddingLeft();
          final int right = parent.getWidth() - parent.getPaddingRight();
 
-         final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
          // Translation and alpha follow the child, so the divider moves and fades with item
          // animations. Alpha 0–1 maps to 0–255.
          int translationY = (int) child.getTranslationY();

@@ -61,7 +61,7 @@ public final class PlayingIndicatorDecoration
     //--------------------------- API ---------------------------------------
 
     @Override
-    public void b(final Canvas c,
+    public void onDrawOver(final Canvas c,
                   final RecyclerView parent) {
         // Null means nothing is playing, so nothing is drawn.
         if (playingSongId == null) {
@@ -72,7 +72,7 @@ public final class PlayingIndicatorDecoration
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             Preconditions.checkNotNull(playingSongId);
-            final RecyclerView.ViewHolder holder = parent.a(child);
+            final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             final QueueListAdapter adapter =
                     (QueueListAdapter) recyclerView.getAdapter();
             final String songId = playingSongId;

@@ -43,7 +43,7 @@ public final class TrackCountHeader extends MediaRealmAdapter {
     */
    public final void setExpanded(boolean expand) {
       this.expanded = expand;
-      a.b();
+      notifyDataSetChanged();
    }
 
    @Override
@@ -135,7 +135,7 @@ public final class TrackCountHeader extends MediaRealmAdapter {
 
    @Override
    public final void bindHeaderViewHolder(ViewHolder holder) {
-      ((TextView) holder.c_4).setText(headerText);
+      ((TextView) holder.itemView).setText(headerText);
    }
 
    @Override
