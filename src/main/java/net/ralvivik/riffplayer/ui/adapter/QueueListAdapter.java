@@ -4,21 +4,22 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.databinding.ViewDataBinding;
 import android.net.Uri;
-import android.support.v4.a.a_2;
-import android.support.v4.widget.l;
-import android.support.v7.f.c_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.TextViewCompat;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.realm.ai;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.ralvivik.riffcommon.ui.DividerDecoration;
+import timber.log.Timber;
 import net.ralvivik.riffcommon.util.DurationFormatter;
 import net.ralvivik.riffcommon.util.TextSeparators;
 import net.ralvivik.riffplayer.R;
@@ -33,7 +34,7 @@ import net.ralvivik.riffstudio.databinding.QueueListItemBinding;
  * Flat adapter that mixes stored queues with SectionMarker rows. Each row's view type comes from
  * c(). It is also the divider filter, so only plain queue rows get dividers.
  */
-public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
+public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    implements DividerDecoration.ViewHolderFilter
 {
    /**
@@ -62,7 +63,7 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
    }
 
    @Override
-   public final int a() {
+   public final int getItemCount() {
       return items.size();
    }
 
@@ -114,18 +115,18 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
 
       // The diff is computed while items still holds what the RecyclerView shows. items is swapped
       // before the updates are dispatched, because any rebinding they cause reads the new list.
-      c_2.b_2 diffResult = c_2.a(
+      DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(
             new QueueDiffCallback(items, newItems));
 
       items = newItems;
-      diffResult.a(this);
+      diffResult.dispatchUpdatesTo(this);
    }
 
    // view types: 0 queue, 1 favorites, 2 named header, 3 on-the-fly header, 4 footer
    @Override
-   public final int c(int position) {
+   public final int getItemViewType(int position) {
       // Any marker other than onTheFlyHeader and footerMarker maps to 2. The favorites row is
-      // picked by its fixed uuid, not by type, and a(ViewGroup, int) must use the same mapping.
+      // picked by its fixed uuid, not by type, and onCreateViewHolder must use the same mapping.
       Object item = items.get(position);
 
       if(item instanceof SectionMarker) {
@@ -145,12 +146,12 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
    }
 
    @Override
-   public final boolean isExcluded(RecyclerView.x viewHolder) {
+   public final boolean isExcluded(RecyclerView.ViewHolder viewHolder) {
       return !(viewHolder instanceof QueueViewHolder);
    }
 
    @Override
-   public final RecyclerView.x a(ViewGroup parent, int type) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
       if(type == 0) {
          return QueueViewHolder.create(parent);
       }
@@ -176,7 +177,7 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
    }
 
    @Override
-   public final void a(RecyclerView.x _viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder _viewHolder, int position) {
       // The casts below rely on c() and onCreate having chosen the matching holder. The same uuid
       // test decides the favorites row here and in c().
       BindingViewHolder viewHolder = (BindingViewHolder) _viewHolder;
@@ -241,7 +242,7 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
     * DiffUtil callback. a() is the old size and b() the new size. b(int, int) tests for the same
     * row: identity for markers, uuid for queues. c(int, int) tests for the same contents.
     */
-   public static final class QueueDiffCallback extends c_2.a_2
+   public static final class QueueDiffCallback extends DiffUtil.Callback
    {
       private final ArrayList<Object> oldItems, newItems;
 
@@ -251,17 +252,17 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
       }
 
       @Override
-      public final int a() {
+      public final int getOldListSize() {
          return oldItems.size();
       }
 
       @Override
-      public final int b() {
+      public final int getNewListSize() {
          return newItems.size();
       }
 
       @Override
-      public final boolean b(int oldItemPosition, int newItemPosition) {
+      public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
          Object oi = oldItems.get(oldItemPosition);
          Object ni = newItems.get(newItemPosition);
 
@@ -279,7 +280,7 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
       }
 
       @Override
-      public final boolean c(int oldItemPosition, int newItemPosition) {
+      public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
          Object oi = oldItems.get(oldItemPosition);
          Object ni = newItems.get(newItemPosition);
 
@@ -447,17 +448,17 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
             }
 
             title = resources().getString(R.string.queue_list_created_title, minutesAgo);
-            l.a(binding.titleText, R.style.UnsavedQueueItemTitle);
+            TextViewCompat.setTextAppearance(binding.titleText, R.style.UnsavedQueueItemTitle);
          } else if(queue.getType() == 1) {
             title = queue.getName();
-            l.a(binding.titleText, R.style.SimpleItemTitle);
+            TextViewCompat.setTextAppearance(binding.titleText, R.style.SimpleItemTitle);
          } else if(queue.getType() == 2) {
             // Type 2 is only valid for the favorites uuid.
             if(!queue.getUuid().equals("67e4c2c0-c3ac-4706-a111-dad35dbc2a9e")) {
                throw new IllegalArgumentException("invalid fixed queue");
             }
             title = context.getString(R.string.queue_name_favorites);
-            l.a(binding.titleText, R.style.SimpleItemTitle);
+            TextViewCompat.setTextAppearance(binding.titleText, R.style.SimpleItemTitle);
          } else {
             throw new IllegalArgumentException("invalid queue type");
          }
@@ -476,8 +477,8 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
          // Art entries become image URIs one by one. An empty array gives no images over the
          // gunmetal base colour.
          binding.queueArt.setImageUris(toUris(queue.getArtArray()));
-         binding.queueArt.setBaseColor(a_2.c(context, R.color.gunmetal));
-         c.a.a_2.b("bind - artUris=%s", queue.getArtArray());
+         binding.queueArt.setBaseColor(ContextCompat.getColor(context, R.color.gunmetal));
+         Timber.d("bind - artUris=%s", queue.getArtArray());
 
          binding.b.setOnClickListener(view -> onRowClick(listener, queue, view));
 
@@ -501,7 +502,7 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
          listener.onMenuClick(v, queue);
       }
 
-      private static Uri[] toUris(ai<String> array) {
+      private static Uri[] toUris(RealmList<String> array) {
          Uri[] uris = new Uri[array.size()];
          for(int i = 0, s = array.size(); i < s; i++) {
             uris[i] = Uri.parse(array.get(i));
@@ -511,15 +512,15 @@ public final class QueueListAdapter extends RecyclerView.a<RecyclerView.x>
    }
 
    public static class BindingViewHolder<T extends ViewDataBinding>
-         extends RecyclerView.x
+         extends RecyclerView.ViewHolder
    {
       protected final T binding;
       public BindingViewHolder(T binding) {
-         super(binding.b);
+         super(binding.getRoot());
          this.binding = binding;
       }
       protected final Resources resources() {
-         return c_4.getContext().getResources();
+         return itemView.getContext().getResources();
       }
    }
 

@@ -3,13 +3,13 @@ package net.ralvivik.riffplayer.ui.menu;
 import android.content.Context;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import io.realm.ad;
+import io.realm.Realm;
 
 import net.ralvivik.riffcommon.ui.dialog.ConfirmDialogFragment;
 import net.ralvivik.riffcommon.ui.dialog.InputDialogFragment;
@@ -28,8 +28,8 @@ public final class QueueMenu {
      * Set by the owner before use. When either is null, the dialogs are not shown or the callbacks
      * do nothing.
      */
-    public ad realm;
-    public m fragmentManager;
+    public Realm realm;
+    public FragmentManager fragmentManager;
 
     /**
      * Holds the uuid of the queue the menu was opened for. Showing the menu for another queue
@@ -63,7 +63,7 @@ public final class QueueMenu {
                                     R.string.dialog_delete_queue_msg,
                                     R.string.dialog_delete_queue_positive_button,
                                     R.string.generic_dialog_button_cancel);
-                    deleteQueueDialog.a(fragmentManager, "DIALOG_ID_DELETE_QUEUE");
+                    deleteQueueDialog.show(fragmentManager, "DIALOG_ID_DELETE_QUEUE");
                 }
                 return true;
             case R.id.action_rename_queue:
@@ -74,7 +74,7 @@ public final class QueueMenu {
                                     R.string.dialog_rename_queue_hint,
                                     R.string.dialog_rename_queue_positive_button,
                                     queueName);
-                    renameQueueDialog.a(fragmentManager, "DIALOG_ID_RENAME_QUEUE");
+                    renameQueueDialog.show(fragmentManager, "DIALOG_ID_RENAME_QUEUE");
                 }
                 return true;
             case R.id.action_save_as_playlist:
@@ -95,17 +95,17 @@ public final class QueueMenu {
      * dialogs were shown.
      */
     public void bindDialogCallbacks(Fragment childFragment) {
-        if ("DIALOG_ID_SAVE_QUEUE".equals(childFragment.J)) {
+        if ("DIALOG_ID_SAVE_QUEUE".equals(childFragment.getTag())) {
             ((InputDialogFragment) childFragment).listener =
                     this::onSaveQueueConfirmed;
             return;
         }
-        if ("DIALOG_ID_RENAME_QUEUE".equals(childFragment.J)) {
+        if ("DIALOG_ID_RENAME_QUEUE".equals(childFragment.getTag())) {
             ((InputDialogFragment) childFragment).listener =
                     this::onRenameConfirmed;
             return;
         }
-        if ("DIALOG_ID_DELETE_QUEUE".equals(childFragment.J)) {
+        if ("DIALOG_ID_DELETE_QUEUE".equals(childFragment.getTag())) {
             ((ConfirmDialogFragment) childFragment).listener =
                     result -> onDeleteConfirmed(childFragment, result);
         }
@@ -118,7 +118,7 @@ public final class QueueMenu {
         }
         // Captured before the async call so the completion toast can use it. A null context only
         // skips the toast.
-        Context context = fragment.k();
+        Context context = fragment.getContext();
         if (null == realm || null == selectedName)
             return;
         MediaQueues.deleteStoredMediaQueueAsync(realm,

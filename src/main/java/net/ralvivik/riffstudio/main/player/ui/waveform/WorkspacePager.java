@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import net.ralvivik.riffcommon.playback.MediaQueueItem;
+import net.ralvivik.riffcommon.playback.MediaQueue.MediaQueueItem;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.databinding.WorkspacePagerBinding;

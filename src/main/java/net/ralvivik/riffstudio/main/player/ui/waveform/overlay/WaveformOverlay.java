@@ -301,7 +301,7 @@ public class WaveformOverlay extends ViewGroup {
             // appearance are set right before drawing.
             WaveformIndicator indicator = painter.painters.selectPainter(state, marker);
             indicator.bounds.set(marker.bounds);
-            indicator.updateAppearance();
+            indicator.updateBounds();
             indicator.draw(canvas);
             // move arrows beside a hovered bookmark
             if (marker.hoverOffset != 0.f) {
