@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.ai;
-import io.realm.z;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmList;
 
 import java.util.List;
 import java.util.Objects;
@@ -126,7 +126,7 @@ public class MediaRealmAdapter
      */
     private int findPosition(String uuid) {
         //noinspection unchecked
-        final ai<StoredQueueTrack> realmData = (ai) data;
+        final RealmList<StoredQueueTrack> realmData = (RealmList) data;
         if (realmData == null || uuid == null) {
             return -1;
         }
@@ -224,15 +224,15 @@ public class MediaRealmAdapter
     @Override
     public final void addChangeListener(
             OrderedRealmCollection<StoredQueueTrack> data,
-            z<ai<StoredQueueTrack>> listener) {
-        ((ai < StoredQueueTrack>)data).a(listener);
+            OrderedRealmCollectionChangeListener<RealmList<StoredQueueTrack>> listener) {
+        ((RealmList<StoredQueueTrack>)data).addChangeListener(listener);
     }
 
     @Override
     public final void removeChangeListener(
             OrderedRealmCollection<StoredQueueTrack> data,
-            z<ai<StoredQueueTrack>> listener) {
-        ((ai < StoredQueueTrack>)data).b(listener);
+            OrderedRealmCollectionChangeListener<RealmList<StoredQueueTrack>> listener) {
+        ((RealmList<StoredQueueTrack>)data).removeChangeListener(listener);
     }
 
     @Override
