@@ -22,7 +22,6 @@ import net.ralvivik.riffcommon.util.UnknownText;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.ui.items.AlbumSimpleViewHolder;
 import net.ralvivik.riffplayer.ui.items.ArtistViewHolder;
-import net.ralvivik.riffplayer.ui.items.SelectableItemViewHolder;
 import net.ralvivik.riffplayer.ui.items.TrackSimpleViewHolder;
 import net.ralvivik.riffplayer.ui.items.TrackViewHolder;
 import net.ralvivik.riffstudio.databinding.HeaderItemBinding;
@@ -185,8 +184,8 @@ public class MediaListAdapter
             return;
         }
         vh.bind(item.value);
-        if (vh instanceof SelectableItemViewHolder) {
-            SelectableItemViewHolder selectable = (SelectableItemViewHolder) vh;
+        if (vh instanceof net.ralvivik.riffplayer.ui.items.Selectable) {
+            net.ralvivik.riffplayer.ui.items.Selectable selectable = (net.ralvivik.riffplayer.ui.items.Selectable) vh;
             // Selection is keyed by adapter position, so the state is reapplied on every bind.
             selectable.setSelected(selectionHelper.isSelected(position));
         }
