@@ -65,7 +65,7 @@ public class ArtistHeaderView extends AlbumHeaderLayout {
 
         // The palette is built from the first URI only.
         String uri = uris[0].toString();
-        BaseApplication.getComponent().picasso().a(uri).a(CoverArtLoader.createTarget(this::generatePalette));
+        BaseApplication.getComponent().picasso().load(uri).into(CoverArtLoader.createTarget(this::generatePalette));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class NowPlayingRecyclerBackgroundView extends FrameLayout {
         recyclerView.setAdapter(new BackgroundAdapter());
 
         final int backgroundSize = BACKGROUND_SIZE;
-        layoutManager.e(Integer.MAX_VALUE / 4, backgroundSize);
+        layoutManager.scrollToPositionWithOffset(Integer.MAX_VALUE / 4, backgroundSize);
     }
 
     public void setContentTranslationYOffset(float offset) {

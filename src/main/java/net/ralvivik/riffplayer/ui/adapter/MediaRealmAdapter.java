@@ -164,7 +164,7 @@ public class MediaRealmAdapter
         state.moved = true;
         state.toPosition = to;
         state.listener.onMove(from, to);
-        state.adapter.b(from, to);
+        state.adapter.notifyItemMoved(from, to);
     }
 
     @Override

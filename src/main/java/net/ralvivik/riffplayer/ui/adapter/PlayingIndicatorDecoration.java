@@ -82,7 +82,7 @@ public final class PlayingIndicatorDecoration
             final boolean isPlayingItem =
                     (holder instanceof QueueListAdapter.TrackViewHolder
                             || holder instanceof QueueListAdapter.SecondaryTrackViewHolder)
-                    && (position = holder.e()) != -1
+                    && (position = holder.getAdapterPosition()) != -1
                     && position >= 0
                     && position < adapter.items.size()
                     && (item = adapter.items.get(position)) instanceof QueueItem
