@@ -25,7 +25,7 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.player.PlaybackHost;
-import net.ralvivik.riffstudio.shared.image.PlaceholderImages;
+import net.ralvivik.riffstudio.shared.image.ImageUtils;
 
 /**
  * Builds, posts and cancels the media notification, and moves the service into and out of the
@@ -51,7 +51,7 @@ public final class PlayerNotification {
         Resources resources = this.context.getResources();
         int width = resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
         int height = resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
-        Bitmap bitmap = PlaceholderImages.create(this.context);
+        Bitmap bitmap = ImageUtils.getDefaultArtwork(this.context);
 
         // The default artwork is scaled once to large-icon size and reused as the placeholder on
         // every build.
