@@ -53,7 +53,7 @@ public final class PlayerNotification {
         Resources resources = this.context.getResources();
         int width = resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
         int height = resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
-        Bitmap bitmap = ImageUtils.getDefaultArtwork(this.context);
+        Bitmap bitmap = PlaceholderImages.create(this.context);
 
         // The default artwork is scaled once to large-icon size and reused as the placeholder on
         // every build.
