@@ -98,4 +98,30 @@ public class BasicSong extends RealmObject implements io.realm.e {
     @Override public int o() { return mediaStoreHashSize; }
     @Override public int p() { return mediaStoreHashDuration; }
     @Override public int q() { return position; }
+
+    // The named accessors the app's callers use, over the fields above.
+    public String getUuid() { return uuid; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getArtist() { return artist; }
+    public void setArtist(String artist) { this.artist = artist; }
+    public String getAlbum() { return album; }
+    public void setAlbum(String album) { this.album = album; }
+    public void setGenre(String genre) { this.genre = genre; }
+    public String getFilePath() { return filePath; }
+    public void setFilePath(String filePath) { this.filePath = filePath; }
+    public String getMediaStoreUri() { return mediaStoreUri; }
+    public void setMediaStoreUri(String mediaStoreUri) { this.mediaStoreUri = mediaStoreUri; }
+    public int getMediaStoreHashSize() { return mediaStoreHashSize; }
+    public int getMediaStoreHashDuration() { return mediaStoreHashDuration; }
+    public void setMediaStoreHashDuration(int duration) { this.mediaStoreHashDuration = duration; }
+    /** The embedded-cover flag that SetlistRepository.setSongFlag keeps in starred. */
+    public boolean hasCover() { return starred; }
+    /** The missing-file flag that SetlistRepository.setSongOption keeps in hidden. */
+    public boolean isMissing() { return hidden; }
+    public float getPlaybackRate() { return playbackRate; }
+    public void setPlaybackRate(float playbackRate) { this.playbackRate = playbackRate; }
+    public float getPitch() { return pitch; }
+    public void setPitch(float pitch) { this.pitch = pitch; }
+    public int getBookmarkCount() { return bookmarkCount; }
 }
