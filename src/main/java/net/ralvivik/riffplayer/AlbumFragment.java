@@ -6,6 +6,7 @@ import android.arch.paging.DataSource;
 import android.arch.paging.PagedList;
 import android.content.Context;
 import android.content.res.Resources;
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -117,7 +118,7 @@ public final class AlbumFragment extends SelectableListFragment {
 
         final MediaListAdapter adapter = new MediaListAdapter(context);
         adapter.viewHolderFactory = new AlbumTrackViewHolderFactory();
-        adapter.itemFilter = new AlbumTrackSubtitleBinder();
+        adapter.filter = new AlbumTrackSubtitleBinder();
         adapter.listener = new ActivityActionListener(requireActivity()) {
             @Override
             public void onTrackClicked(final Song track) {
@@ -207,7 +208,7 @@ public final class AlbumFragment extends SelectableListFragment {
      */
     final class AlbumTrackSubtitleBinder implements MediaListAdapter.ItemFilter {
         @Override
-        public boolean accept(@NonNull final BindingViewHolder vh,
+        public boolean accept(@NonNull final BindingViewHolder<MediaItem, ? extends ViewDataBinding> vh,
                               @Nullable final IndexedValue<MediaItem> item) {
             if (vh instanceof MediaListAdapter.HeaderViewHolder) {
                 final Album album = getAlbum();
@@ -263,7 +264,7 @@ public final class AlbumFragment extends SelectableListFragment {
             // Insets can arrive after the view is destroyed; binding is then null and they are
             // dropped.
             if (binding != null) {
-                binding.albumHeader.applyInsets(insets);
+                binding.albumHeader.applyWindowInsets(insets);
             }
         }
     }

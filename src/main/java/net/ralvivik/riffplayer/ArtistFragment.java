@@ -3,6 +3,7 @@ package net.ralvivik.riffplayer;
 import timber.log.Timber;
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -56,7 +57,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	final class ArtistInsetsListener implements InsetsListener.InsetsCallback {
 		@Override
 		public void onApplyInsets(android.support.v4.view.WindowInsetsCompat windowInsets) {
-			if (binding != null) binding.artistHeader.applyInsets(windowInsets);
+			if (binding != null) binding.artistHeader.applyWindowInsets(windowInsets);
 		}
 	}
 
@@ -132,15 +133,15 @@ public final class ArtistFragment extends SelectableListFragment {
 
 		final MediaListAdapter adapter = new MediaListAdapter(context);
 		adapter.viewHolderFactory = new ArtistItemViewHolderFactory();
-		adapter.itemFilter = new ArtistSubtitleBinder();
-		adapter.actionListener = new ActivityActionListener(requireActivity()) {
+		adapter.filter = new ArtistSubtitleBinder();
+		adapter.listener = new ActivityActionListener(requireActivity()) {
 			@Override
-			public void onTrackSelected(Song track) {
+			public void onTrackClicked(Song track) {
 				// Taps are ignored while getContext() returns null; otherwise getContext() must be a
 				// RiffPlayerActivity or checkState fails.
 				if (ArtistFragment.this.getContext() != null) {
 					Preconditions.checkState(ArtistFragment.this.getContext() instanceof RiffPlayerActivity, null);
-					((RiffPlayerActivity) ArtistFragment.this.getContext()).playArtist(getArtistMetadata(), track);
+					((RiffPlayerActivity) ArtistFragment.this.getContext()).playArtistFrom(getArtistMetadata(), track);
 				}
 			}
 		};
@@ -169,7 +170,7 @@ public final class ArtistFragment extends SelectableListFragment {
 
 		// Registered only under this instanceof test, and onDestroyView() removes it under the same test, so
 		// add and remove stay paired.
-		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).addInsetsCallback(insetsListener);
+		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).addListener(insetsListener);
 		return binding.root;
 	}
 
@@ -184,7 +185,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).removeInsetsCallback(insetsListener);
+		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).removeListener(insetsListener);
 		// Cleared after the insets callback is removed, so any later callback finds null and does
 		// nothing.
 		binding = null;
@@ -219,7 +220,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	private void onFabClicked(View view) {
 		if (getContext() != null) {
 			Preconditions.checkState(getContext() instanceof RiffPlayerActivity, null);
-			((RiffPlayerActivity) getContext()).playArtist(getArtistMetadata(), null);
+			((RiffPlayerActivity) getContext()).playArtistFrom(getArtistMetadata(), null);
 		}
 	}
 
@@ -245,7 +246,7 @@ public final class ArtistFragment extends SelectableListFragment {
 	 */
 	final class ArtistSubtitleBinder implements MediaListAdapter.ItemFilter {
 		@Override
-		public boolean accept(BindingViewHolder itemViewHolder, IndexedValue<MediaItem> mediaItem) {
+		public boolean accept(BindingViewHolder<MediaItem, ? extends ViewDataBinding> itemViewHolder, IndexedValue<MediaItem> mediaItem) {
 			if (itemViewHolder instanceof MediaListAdapter.HeaderViewHolder) {
 				final Playlist artistMetadata = getArtistMetadata();
 				final Context context = itemViewHolder.itemView.getContext();

@@ -74,12 +74,12 @@ public final class EqualizerFragment extends PanelFragment {
 				// The bars are redrawn from the model after every selection, so they match the
 				// levels now in effect.
 				final EqualizerView equalizerView = binding.equalizerView;
-				if (equalizerView.model != null) {
-					final short numberOfBands = equalizerView.model.getNumberOfBands();
+				if (equalizerView.equalizerModel != null) {
+					final short numberOfBands = equalizerView.equalizerModel.getBandCount();
 					for (short band = 0; band < numberOfBands; band++) {
-						final EqualizerControl.LevelRange levelRange = equalizerView.model.getBandLevelRange();
-						final short bandLevel = equalizerView.model.getBandLevel(band);
-						equalizerView.getBar(band).setOffset(EqualizerView.levelToOffset(bandLevel, levelRange));
+						final EqualizerControl.BandRange levelRange = equalizerView.equalizerModel.getBandLevelRange();
+						final short bandLevel = equalizerView.equalizerModel.getBandLevel(band);
+						equalizerView.getBarView(band).setOffset(EqualizerView.toFraction(bandLevel, levelRange));
 					}
 				}
 			}

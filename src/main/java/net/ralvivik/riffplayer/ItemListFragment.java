@@ -98,7 +98,7 @@ public final class ItemListFragment extends SelectableListFragment {
                 Preconditions.checkState(ItemListFragment.this.getType() == 2, null);
                 if (ItemListFragment.this.getContext() != null) {
                     Preconditions.checkState(ItemListFragment.this.getContext() instanceof RiffPlayerActivity, null);
-                    ((RiffPlayerActivity) ItemListFragment.this.getContext()).playTrack(track);
+                    ((RiffPlayerActivity) ItemListFragment.this.getContext()).playAllTracksFrom(track);
                 }
             }
         };
@@ -114,7 +114,7 @@ public final class ItemListFragment extends SelectableListFragment {
         binding.fastScroller.setViewProvider(new FastScrollerViews.FastScrollerViewProvider());
 
         reloadRows();
-        return binding.root;
+        return binding.getRoot();
     }
 
     /**
@@ -139,7 +139,7 @@ public final class ItemListFragment extends SelectableListFragment {
     }
 
     @Subscribe
-    public void onEvent(final LibraryChangedEvent event) {
+    public void onEvent(final Stub event) {
         // Events can arrive while no view exists; the reload is then skipped.
         if (binding != null && adapter != null) {
             reloadRows();

@@ -29,9 +29,9 @@ import java.util.Objects;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
 import net.ralvivik.riffcommon.billing.StoreFeatures;
-import net.ralvivik.riffcommon.medialib.query.MediaStoreLibrary;
-import net.ralvivik.riffcommon.medialib.query.TrackByHashQuery;
-import net.ralvivik.riffcommon.medialib.query.TrackMetadata;
+import net.ralvivik.riffcommon.medialib.MediaQueries;
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffcommon.medialib.SongsByArtistAndAlbumQuery;
 import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
 import net.ralvivik.riffplayer.di.AppComponent;
@@ -135,7 +135,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         }
         String title = QueueNameFormatter.getQueueName(getActivity(), playlist.getType(), playlist.getUuid(), playlist.getName());
         PanelHost panelHost = sheet;
-        panelHost.title = title;
+        panelHost.headerTitle = title;
         // The title is always stored on the PanelHost. The visible text changes only while a panel
         // is active.
         if (panelHost.activePanel != null) {
@@ -188,11 +188,11 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     private void onShuffleToggled(boolean active) {
-        binding.secondarySwitcher.setActive(active);
+        binding.secondarySwitcher.animateSwitch(active);
     }
 
     private void onRepeatToggled(boolean active) {
-        binding.playModeSwitcher.setActive(active);
+        binding.playModeSwitcher.animateSwitch(active);
     }
 
     @Override
@@ -226,9 +226,9 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // The tracker gets its own realm here, and onStop() closes it. The favorite listener is
         // attached only if an item hash is already known.
         tracker.realm = io.realm.Realm.getDefaultInstance();
-        if (tracker.itemHash != null) {
-            tracker.favoriteEntry = MediaQueues.findFavoriteEntry(tracker.realm, tracker.itemHash);
-            tracker.favoriteEntry.addChangeListener(tracker.favoriteListener);
+        if (tracker.playingItem != null) {
+            tracker.results = MediaQueues.findTracksByMediaStoreHash(tracker.realm, tracker.playingItem);
+            tracker.results.addChangeListener(tracker.changeListener);
         }
         updateAds();
     }
@@ -268,9 +268,9 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // closed.
         Preconditions.checkNotNull(tracker.realm);
         tracker.listener = null;
-        if (tracker.favoriteEntry != null) {
-            tracker.favoriteEntry.removeChangeListener(tracker.favoriteListener);
-            tracker.favoriteEntry = null;
+        if (tracker.results != null) {
+            tracker.results.removeChangeListener(tracker.changeListener);
+            tracker.results = null;
         }
         tracker.realm.close();
         tracker.realm = null;
@@ -424,30 +424,30 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         Timber.d("onFavoriteClicked");
         // A null hash is reported and nothing changes, although the repeat flag at the end still
         // flips.
-        if (tracker.itemHash == null) {
-            Timber.e(ReportedException.create("monitoring item hash is null"));
-        } else if (!tracker.isFavorite()) {
+        if (tracker.playingItem == null) {
+            Timber.e(ReportedException.newFormatted("monitoring item hash is null"));
+        } else if (!tracker.hasSingleResult()) {
             Timber.d("addToFavorites");
             Preconditions.checkNotNull(tracker.realm);
-            Preconditions.checkNotNull(tracker.itemHash);
-            List list = new TrackByHashQuery<>(new MediaStoreLibrary(tracker.context), tracker.itemHash).load(0, 1);
+            Preconditions.checkNotNull(tracker.playingItem);
+            List list = new SongsByArtistAndAlbumQuery<>(new MediaQueries(tracker.context), tracker.playingItem).load(0, 1);
             // Needs exactly one track matching the hash. Zero or several matches are reported, and
             // nothing is added.
             if (list.size() != 1) {
-                Timber.e(ReportedException.create("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
+                Timber.e(ReportedException.newFormatted("addToFavorites - bad matching track metadata count match = %d (expected: 1)",
                         Integer.valueOf(list.size())));
             } else {
-                TrackMetadata metadata = (TrackMetadata) list.get(0);
-                MediaQueues.addToFavorites(tracker.realm, Collections.singletonList(metadata),
-                        (MediaQueues.Callback) null);
-                Toasts.show(tracker.context, R.string.add_to_favorites_from_now_playing, 0);
+                Song metadata = (Song) list.get(0);
+                MediaQueues.addToFavoritesAsync(tracker.realm, Collections.singletonList(metadata),
+                        (MediaQueues.AddFavoritesCallback) null);
+                Toasts.showToast(tracker.context, R.string.add_to_favorites_from_now_playing, 0);
             }
         } else {
             Timber.d("removeFromFavorites");
             Preconditions.checkNotNull(tracker.realm);
-            Preconditions.checkNotNull(tracker.itemHash);
-            MediaQueues.removeFromFavorites(tracker.realm, tracker.itemHash);
-            Toasts.show(tracker.context, R.string.remove_from_favorites_from_now_playing, 0);
+            Preconditions.checkNotNull(tracker.playingItem);
+            MediaQueues.removeFromFavoritesAsync(tracker.realm, tracker.playingItem);
+            Toasts.showToast(tracker.context, R.string.remove_from_favorites_from_now_playing, 0);
         }
         // Flipped on every click, including the branches that only report an error.
         controlsState.setRepeatEnabled(!controlsState.repeatEnabled);
@@ -767,7 +767,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     final class WaveformScrollListener extends WaveformScrollView.ScrollListener {
         @Override
-        public final void onScrollStart() {
+        public final void onScrollStarted() {
             if (player == null || binding == null) {
                 return;
             }
@@ -783,20 +783,20 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         }
 
         @Override
-        public final void onScrollSettled(boolean momentumScroll) {
-            // A momentum scroll finishes the seek in onScrollStop instead.
+        public final void onScrollStopped(boolean momentumScroll) {
+            // A momentum scroll finishes the seek in onScrollEnded instead.
             if (!momentumScroll) {
                 onSeekFinished();
             }
         }
 
         @Override
-        public final void onScrollStop() {
+        public final void onScrollEnded() {
             onSeekFinished();
         }
 
         @Override
-        public final void onScrolled(float offset, int scrollX, int scrollMax) {
+        public final void onScrollProgress(float offset, int scrollX, int scrollMax) {
             if (binding == null) {
                 return;
             }

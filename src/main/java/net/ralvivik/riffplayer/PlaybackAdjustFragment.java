@@ -47,7 +47,7 @@ public final class PlaybackAdjustFragment extends PanelFragment implements Playe
         //only displays the player's current values
         Context context = requireContext();
         PlayerControls2 playbackHost = context instanceof RiffPlayerActivity
-                ? ((RiffPlayerActivity)context).playbackHost : null;
+                ? ((RiffPlayerActivity)context).player : null;
         if (playbackHost != null) {
             Preconditions.checkNotNull(binding);
             binding.pitchSelector.setSelectedValue(playbackHost.getSpeed());

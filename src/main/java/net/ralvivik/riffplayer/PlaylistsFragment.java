@@ -68,7 +68,7 @@ public final class PlaylistsFragment extends SelectableListFragment
                 : null;
         itemMenusHelper.fragmentManager = getFragmentManager();
         itemMenusHelper.realm = realm;
-        itemMenusHelper.targetQueueUuid = (menusState != null)
+        itemMenusHelper.selectedName = (menusState != null)
                 ? menusState.getString("STATE_TARGET_QUEUE_UUID")
                 : null;
         // updateList needs the adapter, so results must not be delivered before onCreateView or
@@ -82,12 +82,12 @@ public final class PlaylistsFragment extends SelectableListFragment
                         Sort.ASCENDING, Sort.DESCENDING}));
     }
 
-    private void updateList(io.realm.RealmResults newResults) {
+    private void updateList(io.realm.RealmResults<BasicStoredQueue> newResults) {
         Preconditions.checkNotNull(adapter);
         Preconditions.checkNotNull(realm);
         // Null results clear the list rather than keep stale rows.
-        adapter.items = (newResults != null) ? realm.copyFromRealm(newResults) : null;
-        adapter.notifyDataSetChanged();
+        adapter.queues = (newResults != null) ? realm.copyFromRealm(newResults) : null;
+        adapter.refreshItems();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         super.onSaveInstanceState(outState);
         final Bundle menusState = new Bundle();
         // A null UUID, meaning no menu target, is stored as null and restored as null.
-        menusState.putString("STATE_TARGET_QUEUE_UUID", itemMenusHelper.targetQueueUuid);
+        menusState.putString("STATE_TARGET_QUEUE_UUID", itemMenusHelper.selectedName);
         outState.putBundle("STATE_ITEM_MENUS_HELPER", menusState);
     }
 
@@ -144,7 +144,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         super.onDestroy();
         itemMenusHelper.fragmentManager = null;
         itemMenusHelper.realm = null;
-        itemMenusHelper.targetQueueUuid = null;
+        itemMenusHelper.selectedName = null;
         Preconditions.checkNotNull(realm);
         realm.close();
         realm = null;
@@ -172,25 +172,25 @@ public final class PlaylistsFragment extends SelectableListFragment
             final String queueId = event.playlist.getUuid();
             // Each marker is refreshed only when the playing queue changes, avoiding needless
             // redraws for repeated events.
-            if (!Objects.equals(queueId, adapter.playingQueueId)) {
-                adapter.playingQueueId = queueId;
+            if (!Objects.equals(queueId, adapter.currentQueueId)) {
+                adapter.currentQueueId = queueId;
                 adapter.notifyDataSetChanged();
             }
             final String indicatorQueueId = event.playlist.getUuid();
-            if (!Objects.equals(swipeHelper.playingQueueId, indicatorQueueId)) {
-                swipeHelper.playingQueueId = indicatorQueueId;
+            if (!Objects.equals(swipeHelper.playingSongId, indicatorQueueId)) {
+                swipeHelper.playingSongId = indicatorQueueId;
                 swipeHelper.recyclerView.invalidateItemDecorations();
             }
         }
     }
 
     //ACTION LISTENERS/////////////////////////////////////////////////////////
-    @Override public void onItemClick(BasicStoredQueue queue) {
+    @Override public void visit(BasicStoredQueue queue) {
         final FragmentActivity activity = this.getActivity();
         // Opens details only when hosted by RiffPlayerActivity; otherwise the click is ignored.
         if (activity instanceof RiffPlayerActivity) {
-            final PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-            final Bundle args = PlaylistDetailsFragment.createArguments(true);
+            final QueueFragment fragment = new QueueFragment();
+            final Bundle args = QueueFragment.createArguments(true);
             args.putString("ARG_UUID", queue.getUuid());
             args.putString("ARG_NAME", queue.getName());
             args.putInt("ARG_TRACK_COUNT", queue.getTrackCount());

@@ -31,7 +31,6 @@ import net.ralvivik.riffplayer.data.queue.StoredQueue;
 import net.ralvivik.riffplayer.data.queue.StoredQueueTrack;
 import net.ralvivik.riffplayer.player.MediaStoreChecker;
 import net.ralvivik.riffplayer.player.PrefetchHelper;
-import net.ralvivik.riffplayer.ui.InsetsOwner;
 import net.ralvivik.riffplayer.ui.QueueHeaderView;
 import net.ralvivik.riffplayer.ui.QueueReorderHelper;
 import net.ralvivik.riffplayer.ui.adapter.ListDividerDecoration;
@@ -53,7 +52,7 @@ import net.ralvivik.riffstudio.shared.ViewUtils;
  * callbacks are forwarded to the reorder helper.
  */
 public final class QueueFragment extends SelectableListFragment
-        implements MediaRealmAdapter.ItemActionListener<StoredQueueTrack>,
+        implements MediaRealmAdapter.ItemActionListener,
         QueueReorderHelper.PlaylistSource {
 
     // Fragment arguments
@@ -71,7 +70,7 @@ public final class QueueFragment extends SelectableListFragment
     MediaStoreChecker player;
 
 
-    private final InsetsOwner.InsetsCallback insetsListener = new InsetsListener();
+    private final net.ralvivik.riffplayer.ui.InsetsListener.InsetsCallback insetsListener = new InsetsListener();
     private final ReorderingPrefs reorderingPrefs = new ReorderingPrefs();
     private final RealmObjectLiveData<StoredQueue> playlistLiveData = new RealmObjectLiveData<>();
     private final RealmListLiveData<String> albumArtLiveData = new RealmListLiveData<>();
@@ -162,7 +161,7 @@ public final class QueueFragment extends SelectableListFragment
         adapter.setTrackCount(args.getInt(ARG_TRACK_COUNT));
         // Rows start expanded according to the reordering preference, which defaults to true.
         adapter.setExpanded(reorderingPrefs.isReorderingEnabled());
-        adapter.prefetchCallback = this::prefetchTrack;
+        adapter.itemBoundListener = this::prefetchTrack;
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         binding.recyclerView.addItemDecoration(new ListDividerDecoration(binding.recyclerView));
@@ -191,7 +190,7 @@ public final class QueueFragment extends SelectableListFragment
         playlistLiveData.observe(this, this::bindPlaylist);
         albumArtLiveData.observe(this, this::bindAlbumArt);
         // Added here and removed in onDestroyView(), so the listener lives exactly as long as the view.
-        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
+        if (getActivity() instanceof net.ralvivik.riffplayer.ui.InsetsListener) ((net.ralvivik.riffplayer.ui.InsetsListener) getActivity())
                 .addListener(insetsListener);
 
         return binding.getRoot();
@@ -292,9 +291,9 @@ public final class QueueFragment extends SelectableListFragment
         // playing.
         if (activity instanceof RiffPlayerActivity){
             RiffPlayerActivity a = (RiffPlayerActivity) activity;
-            PlayerControls2 p = a.playerControls;
+            PlayerControls2 p = a.player;
             if (p != null && p.getCurrentItem() != null) {
-                playingKey = p.getCurrentItem().getUuid();
+                playingKey = p.getCurrentItem().getId();
             }
         }
         nowPlayingDecoration.setPlayingKey(playingKey);
@@ -315,7 +314,7 @@ public final class QueueFragment extends SelectableListFragment
         android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity instanceof RiffPlayerActivity && realm != null){
             RiffPlayerActivity a = (RiffPlayerActivity) activity;
-            PlayerControls2 p = a.playerControls;
+            PlayerControls2 p = a.player;
             if (p != null) {
                 MediaQueue currentQueue = p.getCurrentPlaylist();
                 String thisUuid = getUuidArg();
@@ -339,7 +338,7 @@ public final class QueueFragment extends SelectableListFragment
                     int index = Objects.requireNonNull(playlistLiveData.getValue())
                                         .getTracks().indexOf(selected);
                     if (index >= 0 && index < currentQueue.size()) {
-                        String itemUuid = currentQueue.getItem(index).getUuid();
+                        String itemUuid = currentQueue.getItem(index).getId();
                         p.loadPlaylist(itemUuid, true);
                         return;
                     }
@@ -375,7 +374,7 @@ public final class QueueFragment extends SelectableListFragment
      */
     @Override public final void onDestroyView(){
         super.onDestroyView();
-        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
+        if (getActivity() instanceof net.ralvivik.riffplayer.ui.InsetsListener) ((net.ralvivik.riffplayer.ui.InsetsListener) getActivity())
                 .removeListener(insetsListener);
         binding = null;
     }
@@ -454,13 +453,13 @@ public final class QueueFragment extends SelectableListFragment
         postDelayed(this::refreshVisibleItems);
     }
 
-    @Override public final StoredQueue updateActionModeTitle() {
+    @Override public final StoredQueue getQueue() {
         // Null until the stored queue has loaded.
         return playlistLiveData.getValue();
     }
 
     @Override
-    public final String finishActionMode() {
+    public final String getQueueId() {
         return getUuidArg();
     }
 
@@ -527,11 +526,11 @@ public final class QueueFragment extends SelectableListFragment
     }
 
 
-    final class InsetsListener implements InsetsOwner.InsetsCallback {
+    final class InsetsListener implements net.ralvivik.riffplayer.ui.InsetsListener.InsetsCallback {
 
         @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Insets that arrive while there is no view are ignored.
-            if (binding != null) binding.savedQueueHeader.applyInsets(insets);
+            if (binding != null) binding.savedQueueHeader.applyWindowInsets(insets);
         }
     }
 }

@@ -21,11 +21,11 @@ import net.ralvivik.riffcommon.medialib.MediaItem;
 import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.PlaceholderPages;
 import net.ralvivik.riffcommon.medialib.SongSearchQuery;
-import net.ralvivik.riffcommon.medialib.paging.TrackItem;
+import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.app.base.SelectableListFragment;
 import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.ui.ActivityActionListener;
-import net.ralvivik.riffplayer.ui.InsetsOwner;
+import net.ralvivik.riffplayer.ui.InsetsListener;
 import net.ralvivik.riffplayer.ui.adapter.BindingViewHolder;
 import net.ralvivik.riffplayer.ui.adapter.GridDividerDecoration;
 import net.ralvivik.riffplayer.ui.adapter.GridLayoutFactory;
@@ -53,7 +53,7 @@ public final class SearchFragment extends SelectableListFragment {
         appComponent.inject(this);
     }
 
-    private final InsetsOwner.InsetsCallback insetsListener = new PaddingInsetsListener();
+    private final InsetsListener.InsetsCallback insetsListener = new PaddingInsetsListener();
     private SearchFragmentBinding binding;
     private SharedPreferences prefs;
 
@@ -92,14 +92,14 @@ public final class SearchFragment extends SelectableListFragment {
             }
         };
         adapter.viewHolderFactory = new ViewHolderFactory();
-        adapter.actionListener = new ActivityActionListener(requireActivity()) {
+        adapter.listener = new ActivityActionListener(requireActivity()) {
             @Override
-            public final void onTrackClicked(TrackItem track) {
+            public final void onTrackClicked(Song track) {
                 if (SearchFragment.this.getContext() != null) {
                     // Fails when the host is not a RiffPlayerActivity.
                     Preconditions.checkState(SearchFragment.this.getContext() instanceof RiffPlayerActivity, null);
                     RiffPlayerActivity a = (RiffPlayerActivity) SearchFragment.this.getContext();
-                    a.playFromSearch(lastQuery(), track);
+                    a.playSearchResultsFrom(lastQuery(), track);
                 }
             }
         };
@@ -136,8 +136,8 @@ public final class SearchFragment extends SelectableListFragment {
 
         observeSearch(lastQuery(), adapter);
 
-        if (getActivity() instanceof InsetsOwner)
-            ((InsetsOwner) getActivity()).addListener(insetsListener);
+        if (getActivity() instanceof InsetsListener)
+            ((InsetsListener) getActivity()).addListener(insetsListener);
 
         return binding.getRoot();
     }
@@ -222,7 +222,7 @@ public final class SearchFragment extends SelectableListFragment {
 
     @Override public final void onDestroyView(){
         super.onDestroyView();
-        if (getActivity() instanceof InsetsOwner) ((InsetsOwner) getActivity())
+        if (getActivity() instanceof InsetsListener) ((InsetsListener) getActivity())
                 .removeListener(insetsListener);
         binding = null;
     }
@@ -266,7 +266,7 @@ public final class SearchFragment extends SelectableListFragment {
     }
 
 
-    final class PaddingInsetsListener implements InsetsOwner.InsetsCallback {
+    final class PaddingInsetsListener implements InsetsListener.InsetsCallback {
 
         @Override public final void onApplyInsets(android.support.v4.view.WindowInsetsCompat insets) {
             // Only the top padding comes from the insets. The other sides are set to zero.
