@@ -429,18 +429,18 @@ public final class QueueFragment extends SelectableListFragment
         if (dragCallback != null) dragCallback.onItemTouch(mediaItem, viewHolder);
     }
 
-    @Override public final void onItemChanged(int position) {
-        if (dragCallback != null) dragCallback.onItemChanged(position);
+    @Override public final void onItemMoveStart(int position) {
+        if (dragCallback != null) dragCallback.onItemMoveStart(position);
     }
 
-    @Override public final void onRangeInserted(int start, int count) {
-        if (dragCallback != null) dragCallback.onRangeInserted(start, count);
+    @Override public final void onItemMoveStep(int from, int to) {
+        if (dragCallback != null) dragCallback.onItemMoveStep(from, to);
     }
 
-    @Override public final void onRangeRemoved(int start, int count) {
-        if (dragCallback != null) dragCallback.onRangeRemoved(start, count);
-        // Refreshes are posted to run 100 ms later instead of inline. Range removals refresh both
-        // the row text and the playing mark.
+    @Override public final void onItemMoveEnd(int from, int to) {
+        if (dragCallback != null) dragCallback.onItemMoveEnd(from, to);
+        // Refreshes are posted to run 100 ms later instead of inline. A finished move refreshes
+        // both the row text and the playing mark.
         postDelayed(this::refreshVisibleItems);
         postDelayed(this::refreshNowPlaying);
     }
