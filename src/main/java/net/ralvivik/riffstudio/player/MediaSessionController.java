@@ -48,6 +48,26 @@ public final class MediaSessionController {
         this.picasso = picasso;
     }
 
+    /**
+     * Opens the session and routes its commands to the player. The service calls this once when
+     * it is created, before the first status update.
+     */
+    public final void attach(PlayerControls2 player) {
+        mediaSession = new MediaSessionCompat(context, "MediaSessionController");
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+                | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(new MediaSessionCallback());
+        callback = player;
+    }
+
+    /**
+     * Releases the session; later status updates are ignored.
+     */
+    public final void detach() {
+        callback = null;
+        mediaSession.release();
+    }
+
     final boolean isReady() {
         return callback != null && mediaSession != null;
     }

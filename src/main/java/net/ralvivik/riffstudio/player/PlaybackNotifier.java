@@ -8,20 +8,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.squareup.picasso.ac;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.shared.image.PlaceholderImages;
+import timber.log.Timber;
 
 /**
  * Posts the playback notification under id 8192 and moves the service into and out of the
@@ -32,12 +34,12 @@ public final class PlaybackNotifier {
     private final Context context;
     private final NotificationManager notificationManager;
     private final Bitmap placeholderIcon;
-    private final t picasso;
+    private final Picasso picasso;
     private AlbumArtTarget pendingCover;
     private boolean foreground;
     private boolean notificationShown;
 
-    public PlaybackNotifier(Context context, t picasso) {
+    public PlaybackNotifier(Context context, Picasso picasso) {
         this.context = context;
         this.picasso = picasso;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,7 +88,7 @@ public final class PlaybackNotifier {
         // An active status without a song is reported and downgraded to 0. The code below then
         // cancels the notification instead of reading a null song.
         if(PlayerControls2.isPlaybackActive(playerStatus) && playingSong == null) {
-            c.a.a.a(ReportedException.newFormatted("can't be playing a null song... hacking it"));
+            Timber.e(ReportedException.newFormatted("can't be playing a null song... hacking it"));
             playerStatus = 0;
         }
 
@@ -96,7 +98,7 @@ public final class PlaybackNotifier {
         final boolean stopForeground = foreground && playerStatus != 1;
         final boolean songIsNull = playingSong == null;
 
-        final z.c notificationBuilder;
+        final NotificationCompat.Builder notificationBuilder;
         if(playingSong != null) {
             final Intent intent = MainActivity.createIntent(context, 1);
             // FLAG_CANCEL_CURRENT replaces any earlier content PendingIntent that uses request
@@ -108,54 +110,54 @@ public final class PlaybackNotifier {
 
             final Resources resources = context.getResources();
 
-            final z.c baseBuilder = new z.c(context, "media-channel")
-                    .a(!TextUtils.isEmpty(playingSong.getTitle()) ? playingSong.getTitle() :
+            final NotificationCompat.Builder baseBuilder = new NotificationCompat.Builder(context, "media-channel")
+                    .setContentTitle(!TextUtils.isEmpty(playingSong.getTitle()) ? playingSong.getTitle() :
                             resources.getString(R.string.unknown_title))
-                    .b(!TextUtils.isEmpty(playingSong.getArtist()) ? playingSong.getArtist() :
+                    .setContentText(!TextUtils.isEmpty(playingSong.getArtist()) ? playingSong.getArtist() :
                             resources.getString(R.string.unknown_artist));
-            baseBuilder.C = 1;
-            baseBuilder.l = false;
-            final z.c iconBuilder = baseBuilder.a(R.drawable.ic_notification_media);
-            iconBuilder.h = placeholderIcon;
-            iconBuilder.B = android.support.v4.a.a.c(context, R.color.colorPrimary);
-            iconBuilder.e = contentIntent;
-            final z.c actionsBuilder = iconBuilder.a(dismissIntent).a();
-            actionsBuilder.a(Notification.FLAG_ONGOING_EVENT, playerStatus == 1);
+            baseBuilder.setVisibility(1);
+            baseBuilder.setShowWhen(false);
+            final NotificationCompat.Builder iconBuilder = baseBuilder.setSmallIcon(R.drawable.ic_notification_media);
+            iconBuilder.setLargeIcon(placeholderIcon);
+            iconBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+            iconBuilder.setContentIntent(contentIntent);
+            final NotificationCompat.Builder actionsBuilder = iconBuilder.setDeleteIntent(dismissIntent).setOnlyAlertOnce(true);
+            actionsBuilder.setOngoing(playerStatus == 1);
             // Exactly three actions are added, in this order: previous, play or pause, next. The
             // array {0, 1, 2} below lists those three positions.
-            actionsBuilder.a(new z.a(R.drawable.notification_skip_backward, context.getString(R.string.skip_backward), buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
+            actionsBuilder.addAction(new NotificationCompat.Action(R.drawable.notification_skip_backward, context.getString(R.string.skip_backward), buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
             // Playing shows a pause button; any other status shows a play button.
             if (playerStatus == 1) {
-                actionsBuilder.a(new z.a(R.drawable.notification_pause, context.getString(R.string.pause),
+                actionsBuilder.addAction(new NotificationCompat.Action(R.drawable.notification_pause, context.getString(R.string.pause),
                         buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PAUSE)));
             } else {
-                actionsBuilder.a(new z.a(R.drawable.notification_play, context.getString(R.string.play),
+                actionsBuilder.addAction(new NotificationCompat.Action(R.drawable.notification_play, context.getString(R.string.play),
                         buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_PLAY)));
             }
-            actionsBuilder.a(new z.a(R.drawable.notification_skip_forward, context.getString(R.string.skip_forward), buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_NEXT)));
-            final android.support.v4.media.a.a.a mediaStyle = new android.support.v4.media.a.a.a();
-            mediaStyle.e = new int[]{0, 1, 2};
-            final android.support.v4.media.a.a.a compactStyle = mediaStyle.c();
-            compactStyle.h = dismissIntent;
-            compactStyle.f = mediaSessionToken;
-            notificationBuilder = actionsBuilder.a(compactStyle);
+            actionsBuilder.addAction(new NotificationCompat.Action(R.drawable.notification_skip_forward, context.getString(R.string.skip_forward), buildMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_NEXT)));
+            final android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();
+            mediaStyle.setShowActionsInCompactView(0, 1, 2);
+            final android.support.v4.media.app.NotificationCompat.MediaStyle compactStyle = mediaStyle.setShowCancelButton(true);
+            compactStyle.setCancelButtonIntent(dismissIntent);
+            compactStyle.setMediaSession(mediaSessionToken);
+            notificationBuilder = actionsBuilder.setStyle(compactStyle);
         } else {
             notificationBuilder = null;
         }
 
         // This branch needs a song, because with status 1 and no song notificationBuilder is null.
-        // The cover is requested before c() is called, so a cover that is already cached goes into
+        // The cover is requested before build() is called, so a cover that is already cached goes into
         // the first foreground notification.
         if(startForeground) {
             foreground = true;
             loadAlbumArt(notificationBuilder, playingSong);
-            c.a.a.b("Calling startForeground");
-            service.startForeground(8192, notificationBuilder.c());
+            Timber.d("Calling startForeground");
+            service.startForeground(8192, notificationBuilder.build());
             notificationShown = true;
         } else {
             if(stopForeground) {
                 foreground = false;
-                c.a.a.b("Calling stopForeground");
+                Timber.d("Calling stopForeground");
                 // false keeps the notification on screen. The branch below then either cancels it
                 // or reposts it in its non-playing state.
                 service.stopForeground(false);
@@ -164,7 +166,7 @@ public final class PlaybackNotifier {
                 cancelNotification();
             } else if (notificationShown || playerStatus == 1) {
                 loadAlbumArt(notificationBuilder, playingSong);
-                final Notification n = notificationBuilder.c();
+                final Notification n = notificationBuilder.build();
                 postNotification(n);
             }
         }
@@ -175,23 +177,23 @@ public final class PlaybackNotifier {
      * stays in the builder. Otherwise showOnLoad makes the later callback repost, and the
      * placeholder covers the post made now.
      */
-    private void loadAlbumArt(z.c notificationBuilder, BasicSong playingSong) {
+    private void loadAlbumArt(NotificationCompat.Builder notificationBuilder, BasicSong playingSong) {
         if(playingSong.hasAlbumCover()) {
             // Kept in a field because Picasso holds targets only weakly; a local target could be
             // collected before its callback.
             pendingCover = new AlbumArtTarget(notificationBuilder);
-            picasso.a(playingSong.getMediaStoreUri())
-                    .a(android.R.dimen.notification_large_icon_width,
+            picasso.load(playingSong.getMediaStoreUri())
+                    .resizeDimen(android.R.dimen.notification_large_icon_width,
                             android.R.dimen.notification_large_icon_height)
-                    .a(pendingCover);
+                    .into(pendingCover);
             if (pendingCover.loaded) return;
             pendingCover.showOnLoad = true;
         }
-        notificationBuilder.h = placeholderIcon;
+        notificationBuilder.setLargeIcon(placeholderIcon);
     }
 
     final void postNotification(Notification n) {
-        c.a.a.b("postNotification - notification=" + n);
+        Timber.d("postNotification - notification=" + n);
         // Uses the same id as startForeground, so posting replaces the foreground notification
         // instead of adding a second one.
         notificationManager.notify(8192, n);
@@ -199,7 +201,7 @@ public final class PlaybackNotifier {
     }
 
     public final void cancelNotification() {
-        c.a.a.b("cancelNotification");
+        Timber.d("cancelNotification");
         notificationManager.cancel(8192);
         notificationShown = false;
     }
@@ -218,35 +220,35 @@ public final class PlaybackNotifier {
      * Sets loaded on both success and failure so loadAlbumArt can tell that a result arrived
      * during the load call. On failure the placeholder stays.
      */
-    final class AlbumArtTarget implements ac {
-        final z.c builder;
+    final class AlbumArtTarget implements Target {
+        final NotificationCompat.Builder builder;
         boolean loaded, showOnLoad;
 
-        AlbumArtTarget(z.c notificationBuilder) {
+        AlbumArtTarget(NotificationCompat.Builder notificationBuilder) {
             builder = notificationBuilder;
         }
 
         @Override
-        public final void a(Bitmap bitmap, t.d from) {
-            c.a.a.b("onBitmapLoaded - from=%s", from);
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            Timber.d("onBitmapLoaded - from=%s", from);
             loaded = true;
-            builder.h = bitmap;
+            builder.setLargeIcon(bitmap);
             // Reposts only when the load finished after loadAlbumArt returned. A result that
             // arrives during the load call is already in the builder before the first post.
             if (showOnLoad) {
-                postNotification(builder.c());
+                postNotification(builder.build());
             }
         }
 
         @Override
-        public final void a() {
-            c.a.a.b("onBitmapFailed");
+        public final void onBitmapFailed(Drawable errorDrawable) {
+            Timber.d("onBitmapFailed");
             loaded = true;
         }
 
         @Override
-        public final void b() {
-            c.a.a.b("onPrepareLoad");
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
+            Timber.d("onPrepareLoad");
         }
     }
 }

@@ -27,7 +27,6 @@ import net.ralvivik.riffcommon.playback.MediaQueue.MediaQueueItem;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.data.BasicSong;
-import net.ralvivik.riffstudio.data.RealmBookmark;
 import net.ralvivik.riffstudio.data.RealmSetlist;
 import net.ralvivik.riffstudio.data.RealmSetlistGroup;
 import net.ralvivik.riffstudio.data.SetlistRepository;
@@ -148,7 +147,7 @@ public class PlayerService2
         if (intent != null && intent.getBooleanExtra(ARG_NOTIFICATION_DISMISSED, false)) {
             // Dismissing the notification unloads only when not playing and no client is bound.
             // Otherwise the loaded item is kept.
-            if (playback.state != PlayerControls2.STATE_PLAYING && !isBound)
+            if (playback.playbackState != PlayerControls2.STATE_PLAYING && !isBound)
                 playback.unload();
         } else {
             // Every other start intent is treated as a media-button intent for the session.
@@ -175,7 +174,7 @@ public class PlayerService2
         isBound = false;
         // Unbinding while stopped ends the service. While playing or paused it keeps running as a
         // started service.
-        if (playback.state == PlayerControls2.STATE_STOPPED)
+        if (playback.playbackState == PlayerControls2.STATE_STOPPED)
             stopSelf();
         // Returning true makes later binds arrive through onRebind, which sets isBound again.
         return true;
@@ -195,7 +194,7 @@ public class PlayerService2
     // =============================================================================================
 
     net.ralvivik.riffstudio.infra.EventBusHelper eventBus;
-    PlayerController playback;
+    public PlayerController playback;
     PlaybackNotifier notifications;
     MediaSessionController sessionHolder;
     ExecutorService executor;
@@ -220,6 +219,9 @@ public class PlayerService2
      * @see #binder
      */
     public final class LocalBinder extends Binder {
+        public PlayerService2 getService() {
+            return PlayerService2.this;
+        }
     }
 
     private final IBinder binder = new LocalBinder();
@@ -334,7 +336,7 @@ public class PlayerService2
         // Session, notification, bus and rating manager are refreshed on every status change.
         refreshSession();
 
-        MediaQueue currentQueue = playback.currentPlaylist;
+        MediaQueue currentQueue = playback.mediaQueue;
         MediaQueueItem currentItem = playback.currentItem;
         if (currentQueue != null && currentItem != null) {
             // Writes only when playlist or item changed, so repeated state changes cause no
@@ -420,7 +422,7 @@ public class PlayerService2
         if (song == null || !RealmObject.isValid(song)) {
             Logger.debug("fetchBookmarks - oops - song=%s", song);
         } else {
-            for (RealmBookmark realmBookmark : song.getEntries()) {
+            for (net.ralvivik.riffstudio.data.Bookmark realmBookmark : song.getEntries()) {
                 Bookmark bookmark;
                 // Stored types map as 0 labeled, 1 start, 2 end.
                 if (realmBookmark.getType() == 0) {
@@ -452,7 +454,7 @@ public class PlayerService2
 
     private void refreshSession() {
         PlaybackState item = new PlaybackState(
-                playback.state, playback.currentPlaylist, playback.currentItem);
+                playback.playbackState, playback.mediaQueue, playback.currentItem);
         // An active state with no item is reported, shown to the user and stopped. In that case
         // nothing is posted.
         if (PlayerControls2.isPlaybackActive(item.type) && item.getItemUuid() == null) {

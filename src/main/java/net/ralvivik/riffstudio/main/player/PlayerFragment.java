@@ -29,11 +29,10 @@ import net.ralvivik.riffcommon.ui.PlayerBottomSheetBehavior;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.BookmarkLimitUpsell;
 import net.ralvivik.riffstudio.MainActivity;
-import net.ralvivik.riffstudio.Settings;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.data.WaveformRepository;
-import net.ralvivik.riffstudio.databinding.MainPlayerBinding;
+import net.ralvivik.riffstudio.databinding.MainPlayerBindingBase;
 import net.ralvivik.riffstudio.holders.ItemSettings;
 import net.ralvivik.riffstudio.infra.AppPreferences;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
@@ -50,7 +49,7 @@ import net.ralvivik.riffstudio.main.player.ui.waveform.overlay.WaveformOverlay;
 import net.ralvivik.riffstudio.player.Bookmark;
 import net.ralvivik.riffstudio.player.PlaybackState;
 import net.ralvivik.riffstudio.player.PlayerControls2;
-import net.ralvivik.riffstudio.player.PlayerService;
+import net.ralvivik.riffstudio.player.PlayerService2;
 import net.ralvivik.riffstudio.player.TextPair;
 import net.ralvivik.riffstudio.player.TransitionProgress;
 import net.ralvivik.riffstudio.player.events.LooperInfoChangedEvent;
@@ -74,7 +73,7 @@ public final class PlayerFragment extends BaseFragment
     PlayerViewModel presenter;
     @Inject EventBusHelper eventBus;
     @Inject WaveformRepository dataLoader;
-    @Inject Settings settings;
+    @Inject net.ralvivik.riffstudio.AppPreferences settings;
     @Inject SetlistRepository bookmarkRepository;
     @Inject FeatureManager entitlements;
     @Inject AppPreferences appHelper;
@@ -83,7 +82,7 @@ public final class PlayerFragment extends BaseFragment
     PlayerControls2 playerController;
     public String editingBookmarkId;
     boolean autoScrollPending;
-    MainPlayerBinding binding;
+    MainPlayerBindingBase binding;
 
     public static PlayerFragment newInstance() {
         return new PlayerFragment();
@@ -95,14 +94,14 @@ public final class PlayerFragment extends BaseFragment
 
     @Override public void onAttach(final Context context) {
         super.onAttach(context);
-        PlayerService.startAndBind(context, serviceConnection);
+        PlayerService2.startAndBind(context, serviceConnection);
     }
 
     @Override public void onDetach() {
         // unbindService never triggers onServiceDisconnected, so the controller reference is
         // cleared here by hand. The same connection instance passed in onAttach must be used.
         // requireNonNull throws if there is no context at this point.
-        PlayerService.unbind(Objects.requireNonNull(getContext()), serviceConnection);
+        PlayerService2.unbind(Objects.requireNonNull(getContext()), serviceConnection);
         playerController = null;
         super.onDetach();
     }
@@ -115,8 +114,8 @@ public final class PlayerFragment extends BaseFragment
         MainActivity activity = (MainActivity) getActivity();
         // Pending insets are taken and cleared so they are applied once. This has to come after
         // the presenter exists, because onApplyWindowInsets writes to it.
-        WindowInsetsCompat insets = activity.pendingInsets;
-        activity.pendingInsets = null;
+        WindowInsetsCompat insets = activity.windowInsets;
+        activity.windowInsets = null;
         if (insets != null) onApplyWindowInsets(insets);
         bookmarkRepository.openRealm();
         playerHolder.observe(bookmarkRepository, this::updateAddBookmarkUpsell);
@@ -150,8 +149,8 @@ public final class PlayerFragment extends BaseFragment
         presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_PAUSE);
         presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_STOP);
         presenter.lifecycleRegistry.handleLifecycleEvent(android.arch.lifecycle.Lifecycle.Event.ON_DESTROY);
-        if (playerHolder.observedResults != null) {
-            playerHolder.observedResults.removeAllChangeListeners();
+        if (playerHolder.bookmarks != null) {
+            playerHolder.bookmarks.removeAllChangeListeners();
         }
         // The realm is closed last, the reverse of onCreate(Bundle), which opens it before observing
         // through playerHolder.
@@ -160,7 +159,7 @@ public final class PlayerFragment extends BaseFragment
 
     @Override public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        binding = (MainPlayerBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_player,
+        binding = (MainPlayerBindingBase) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_player,
                 container, false);
         // data binding variable id of the view model
         binding.setVariable(42, presenter);
@@ -181,13 +180,13 @@ public final class PlayerFragment extends BaseFragment
                 new StraightforwardViewPager.FadeTransformer());
         boolean floatingEnabled = entitlements.isOwned(
                 StoreFeatures.Feature.FLOATING_PLAYER_CONTROLS);
-        binding.timeBinding.upsellDot.setShowUpsellDot(!floatingEnabled);
-        binding.metadataBinding.titleAdjust.setAdjustListener(this);
-        binding.metadataBinding.artistAdjust.setAdjustListener(this);
+        binding.timeBinding.hoverButton.setShowUpsellDot(!floatingEnabled);
+        binding.metadataBinding.pitchSelector.setAdjustListener(this);
+        binding.metadataBinding.speedSelector.setAdjustListener(this);
         // The initial value comes from the current sheet state. onSlideOffset keeps it current
         // while the sheet moves.
         presenter.setSpeed(PlayerBottomSheetBehavior.stateToOffset(
-                ((MainActivity) getActivity()).getPlayerSheetState()));
+                ((MainActivity) getActivity()).getSheetState()));
         // The presenter gets the same zoom level and interface mode as the views, matching what
         // the toggles below pass.
         presenter.setSleepTimer(settings.getOtherWaveformZoomLevel());
@@ -237,7 +236,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     public void updateAutoScroll() {
-        int playerState = ((MainActivity) getActivity()).getPlayerSheetState();
+        int playerState = ((MainActivity) getActivity()).getSheetState();
         // Sheet states 4 and 5 count as off screen, as does a fragment that is not resumed.
         boolean visible = isResumed() &&
                 playerState != 4 &&
@@ -276,9 +275,9 @@ public final class PlayerFragment extends BaseFragment
 
     void syncLooperState() {
         if (playerController != null) {
-            TransitionProgress looperInfo = playerController.getLooperInfo();
+            TransitionProgress looperInfo = playerController.getPlaybackSession();
             binding.workspacePager.setLooperInfo(looperInfo);
-            presenter.looperInfo = looperInfo;
+            presenter.playlist = looperInfo;
             // notify the bound properties that depend on the looper
             presenter.notifyPropertyChanged(45);
             presenter.notifyPropertyChanged(10);
@@ -330,8 +329,8 @@ public final class PlayerFragment extends BaseFragment
     final class PlayerServiceConnection implements ServiceConnection {
         @Override public void onServiceConnected(final ComponentName name,
                 final IBinder binder) {
-            playerController = ((PlayerService.LocalBinder) binder)
-                    .getService().getPlayback();
+            playerController = ((PlayerService2.LocalBinder) binder)
+                    .getService().playback;
             onPlayerServiceBound();
         }
 
@@ -438,12 +437,12 @@ public final class PlayerFragment extends BaseFragment
 
     void onWaveformScrubbed() {
         if (playerController != null) {
-            playerController.seekTo(binding.workspacePager.getPlaybackOffset());
+            playerController.setVolume(binding.workspacePager.getPlaybackOffset());
             if (autoScrollPending) {
                 autoScrollPending = false;
                 playerController.pause();
             }
-            Analytics.logEvent("cie_player_waveformScrub");
+            tracker.logEvent("cie_player_waveformScrub");
         }
     }
 
@@ -558,14 +557,14 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void toggleShuffle() {
-        Analytics.logEvent("cie_player_playPause");
+        tracker.logEvent("cie_player_playPause");
         if (playerController != null) {
             playerController.resume();
         }
     }
 
     @Override public void toggleRepeat() {
-        Analytics.logEvent("cie_player_seekBackwards");
+        tracker.logEvent("cie_player_seekBackwards");
         if (playerController != null) {
             playerController.skipPrevious();
             refreshWaveform();
@@ -573,7 +572,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void addBookmark() {
-        Analytics.logEvent("cie_player_seekForwards");
+        tracker.logEvent("cie_player_seekForwards");
         if (playerController != null) {
             playerController.togglePlayPause();
             refreshWaveform();
@@ -581,7 +580,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void editBookmark() {
-        Analytics.logEvent("cie_player_quickJump");
+        tracker.logEvent("cie_player_quickJump");
         if (playerController != null) {
             playerController.releaseSession();
             refreshWaveform();
@@ -590,10 +589,10 @@ public final class PlayerFragment extends BaseFragment
 
     @Override public void deleteBookmark() {
         if (playerController == null) return;
-        Analytics.logEvent("cie_player_ab");
+        tracker.logEvent("cie_player_ab");
         // An active looper is handled directly. Only the inactive case goes through the bookmark
         // limit check.
-        if (playerController.getLooperInfo().isActive()) {
+        if (playerController.getPlaybackSession().hasBoth()) {
             playerController.rewind();
         } else {
             runIfUnlocked(this::setAbLoopPoint);
@@ -605,7 +604,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void showBookmarks() {
-        Analytics.logEvent("cie_player_advancedModeLooper");
+        tracker.logEvent("cie_player_advancedModeLooper");
         if (playerController != null) {
             playerController.fastForward();
         }
@@ -631,7 +630,7 @@ public final class PlayerFragment extends BaseFragment
         } else if ((flags & 2) != 0) {
             android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                ProFeaturesActivity.showUpsell((MainActivity) activity,
+                ProFeaturesActivity.start((MainActivity) activity,
                         StoreFeatures.Feature.UNLIMITED_BOOKMARKS);
                 if ((flags & 4) != 0) {
                     showPostFeaturePrompt = true;
@@ -723,32 +722,32 @@ public final class PlayerFragment extends BaseFragment
 
     @Override public void skipBack() {
         // State 4 expands to 3. Every other state collapses to 4.
-        if (((MainActivity) getActivity()).getPlayerSheetState() == 4) {
-            Analytics.logEvent("cie_setlist_miniPlayerExpand");
-            ((MainActivity) getActivity()).setPlayerSheetState(3);
+        if (((MainActivity) getActivity()).getSheetState() == 4) {
+            tracker.logEvent("cie_setlist_miniPlayerExpand");
+            ((MainActivity) getActivity()).setSheetState(3);
         } else {
-            Analytics.logEvent("cie_player_collapse");
-            ((MainActivity) getActivity()).setPlayerSheetState(4);
+            tracker.logEvent("cie_player_collapse");
+            ((MainActivity) getActivity()).setSheetState(4);
         }
     }
 
     @Override public void skipForward() {
         // This only expands from state 4. Any other state is left alone.
-        if (((MainActivity) getActivity()).getPlayerSheetState() == 4) {
-            Analytics.logEvent("cie_setlist_miniPlayerBar");
-            ((MainActivity) getActivity()).setPlayerSheetState(3);
+        if (((MainActivity) getActivity()).getSheetState() == 4) {
+            tracker.logEvent("cie_setlist_miniPlayerBar");
+            ((MainActivity) getActivity()).setSheetState(3);
         }
     }
 
     @Override public void togglePlayPause() {
-        Analytics.logEvent("cie_setlist_miniPlayerPlayPause");
+        tracker.logEvent("cie_setlist_miniPlayerPlayPause");
         if (playerController != null) {
             playerController.resume();
         }
     }
 
     @Override public void stop() {
-        Analytics.logEvent("cie_player_epcChangePitch");
+        tracker.logEvent("cie_player_epcChangePitch");
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
         if (item == null) return;
@@ -762,7 +761,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void nextItem() {
-        Analytics.logEvent("cie_player_epcChangeSpeed");
+        tracker.logEvent("cie_player_epcChangeSpeed");
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
         if (item == null) return;
@@ -776,10 +775,10 @@ public final class PlayerFragment extends BaseFragment
     @Override public void previousItem() {
         Context context = getContext();
         if (context == null) return;
-        Analytics.logEvent("cie_player_epcHover");
+        tracker.logEvent("cie_player_epcHover");
         if (!entitlements.isOwned(
                 StoreFeatures.Feature.FLOATING_PLAYER_CONTROLS)) {
-            ProFeaturesActivity.showUpsell((MainActivity) context,
+            ProFeaturesActivity.start((MainActivity) context,
                     StoreFeatures.Feature.FLOATING_PLAYER_CONTROLS);
             return;
         }
@@ -858,7 +857,7 @@ public final class PlayerFragment extends BaseFragment
         }
         playerController.setRepeatMode(newMode);
         syncRepeatMode();
-        Analytics.logEvent("cie_player_epcRepeat");
+        tracker.logEvent("cie_player_epcRepeat");
     }
 
     @Override public void showSpeedDialog() {
@@ -869,7 +868,7 @@ public final class PlayerFragment extends BaseFragment
         settings.preferences.edit()
                 .putInt("INTERFACE_MODE",
                 interfaceMode).apply();
-        Analytics.setUserProperty("playerInterfaceMode", interfaceMode == 1
+        tracker.setUserProperty("playerInterfaceMode", interfaceMode == 1
                 ? "basic" : "advanced");
         presenter.setVolume(interfaceMode);
 
@@ -892,7 +891,7 @@ public final class PlayerFragment extends BaseFragment
         settings.preferences.edit().putInt(
                 "OTHER_WAVEFORM_ZOOM_LEVEL",
                 zoomLevel).apply();
-        Analytics.logEvent("cie_player_epcZoom");
+        tracker.logEvent("cie_player_epcZoom");
     }
 
     @Override public void onValueChanged(final int adjustmentId,
@@ -923,6 +922,6 @@ public final class PlayerFragment extends BaseFragment
     }
 
     public void onApplyWindowInsets(WindowInsetsCompat insets) {
-        presenter.setWindowInset(insets.getSystemWindowInsetTop());
+        presenter.setRepeatMode(insets.getSystemWindowInsetTop());
     }
 }

@@ -4,7 +4,6 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import net.ralvivik.riffcommon.billing.FeatureManager;
-import net.ralvivik.riffstudio.AppSettings;
 import net.ralvivik.riffstudio.BookmarkLimitUpsell;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.data.WaveformRepository;
@@ -43,7 +42,7 @@ public final class PlayerViewModelMembersInjector implements MembersInjector<Pla
             Provider<Analytics> trackerProvider,
             Provider<EventBusHelper> eventBusProvider,
             Provider<WaveformRepository> waveformRepositoryProvider,
-            Provider<AppSettings> appSettingsProvider,
+            Provider<net.ralvivik.riffstudio.AppPreferences> appSettingsProvider,
             Provider<SetlistRepository> setlistRepositoryProvider,
             Provider<FeatureManager> featureManagerProvider,
             Provider<AppPreferences> preferencesProvider,
@@ -63,7 +62,7 @@ public final class PlayerViewModelMembersInjector implements MembersInjector<Pla
             Provider<Analytics> trackerProvider,
             Provider<EventBusHelper> eventBusProvider,
             Provider<WaveformRepository> waveformRepositoryProvider,
-            Provider<AppSettings> appSettingsProvider,
+            Provider<net.ralvivik.riffstudio.AppPreferences> appSettingsProvider,
             Provider<SetlistRepository> setlistRepositoryProvider,
             Provider<FeatureManager> featureManagerProvider,
             Provider<AppPreferences> preferencesProvider,
@@ -91,7 +90,7 @@ public final class PlayerViewModelMembersInjector implements MembersInjector<Pla
     private final Provider<Analytics> trackerProvider;
     private final Provider<EventBusHelper> eventBusProvider;
     private final Provider<WaveformRepository> waveformRepositoryProvider;
-    private final Provider<AppSettings> appSettingsProvider;
+    private final Provider<net.ralvivik.riffstudio.AppPreferences> appSettingsProvider;
     private final Provider<SetlistRepository> setlistRepositoryProvider;
     private final Provider<FeatureManager> featureManagerProvider;
     private final Provider<AppPreferences> preferencesProvider;

@@ -128,7 +128,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		layoutParams.x = (screenSize.x - width) / 2;
 		layoutParams.y = (int) ((screenSize.y - statusBarHeight - height) * 5f / 6f);
 
-		windowManager.addView(binding.root, layoutParams);
+		windowManager.addView(binding.getRoot(), layoutParams);
 
 		// Offsets are added to the position captured at drag start, then clamped so the window
 		// stays fully on screen below the status bar.

@@ -19,7 +19,7 @@ public final class HoverPlayerService_MembersInjector implements dagger.MembersI
     }
 
     @Override
-    public final void injectMembers(Object instance) {
+    public final void injectMembers(HoverPlayerService instance) {
         HoverPlayerService hoverPlayerService = (HoverPlayerService) instance;
         // Fails with a clear message rather than at the field write.
         if (hoverPlayerService == null) {

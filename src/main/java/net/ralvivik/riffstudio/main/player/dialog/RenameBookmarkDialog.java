@@ -50,7 +50,7 @@ public final class RenameBookmarkDialog extends BaseDialogFragment {
 
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.player_rename_bookmark_dialog_title))
-                .setView(binding.root)
+                .setView(binding.getRoot())
                 .setPositiveButton(context.getString(R.string.player_rename_bookmark_dialog_button_rename),
                         (dlg, id) -> onPositiveClick(bookmarkId, binding, dlg, id))
                 .setNegativeButton(android.R.string.cancel,

@@ -137,7 +137,7 @@ public class PlayerControls extends ConstraintLayout {
                         addAndShow(binding.controlsRow, binding.moreButton);
                     } else {
                         addAndShow(binding.controlsRow, binding.controlsPager);
-                        binding.controlsPager.setPages(binding.doubleTapButton, binding.moreButton);
+                        binding.controlsPager.setViews(binding.doubleTapButton, binding.moreButton);
                     }
                     binding.controlsRow.addView(binding.divider);
                     addAndShow(binding.controlsRow, binding.volumeButton);
@@ -156,13 +156,13 @@ public class PlayerControls extends ConstraintLayout {
                         addAndShow(binding.secondaryRow, binding.shuffleButton);
                     } else {
                         addAndShow(binding.controlsRow, binding.controlsPager);
-                        binding.controlsPager.setPages(binding.doubleTapButton, binding.moreButton);
+                        binding.controlsPager.setViews(binding.doubleTapButton, binding.moreButton);
                         binding.controlsRow.addView(binding.divider);
                         addAndShow(binding.controlsRow, binding.volumeButton);
                         addAndShow(binding.secondaryRow, binding.lyricsButton);
                         binding.secondaryRow.addView(binding.secondaryDivider);
                         addAndShow(binding.secondaryRow, binding.secondaryPager);
-                        binding.secondaryPager.setPages(binding.nextButton, binding.shuffleButton);
+                        binding.secondaryPager.setViews(binding.nextButton, binding.shuffleButton);
                     }
                 }
                 break;

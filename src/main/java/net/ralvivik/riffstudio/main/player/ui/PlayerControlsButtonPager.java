@@ -49,7 +49,7 @@ public class PlayerControlsButtonPager extends FlingViewSwitcher{
         // Only the suffix varies, so pagers given the same name share one preference set,
         // including the order and the swipe count.
         this.pagerName = "PlayerControlsButtonPager_" + pagerName;
-        prefs = RiffApplication.getComponent().getPlaybackEngine().getPreferences(this.pagerName);
+        prefs = RiffApplication.getComponent().getPrefsProvider().getPrefs(this.pagerName);
     }
 
     @Override

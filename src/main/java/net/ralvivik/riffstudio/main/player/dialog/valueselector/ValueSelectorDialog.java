@@ -134,8 +134,8 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
         binding.powerSeekBar.setOnPowerSeekBarChangeListener(this::onSliderChanged);
         binding.extraButton.setSelected(snapEnabled);
 
-        ViewCompat.setBackgroundTintList(binding.valueEditText, android.support.v4.content.ContextCompat.getColorStateList(getContext(), R.color.value_selector_edit_text_underline));
-        binding.valueEditText.addTextChangedListener(new TextWatcher() {
+        ViewCompat.setBackgroundTintList(binding.valueDisplay, android.support.v4.content.ContextCompat.getColorStateList(getContext(), R.color.value_selector_edit_text_underline));
+        binding.valueDisplay.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -144,10 +144,10 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
                 // Invalid input only flags the field and disables leftButton. The slider and the
                 // listener keep their last values.
                 if (!isValidInput(s, binding.valueUnitDisplay.getText())) {
-                    binding.valueEditText.setActivated(true);
+                    binding.valueDisplay.setActivated(true);
                     binding.leftButton.setEnabled(false);
                 } else {
-                    binding.valueEditText.setActivated(false);
+                    binding.valueDisplay.setActivated(false);
                     binding.leftButton.setEnabled(true);
                     // Text written from the slider is not pushed back to it. Only typed or reset
                     // text moves the slider.
@@ -163,7 +163,7 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
             public void afterTextChanged(Editable s) {}
         });
 
-        onEditTextReady(binding.valueEditText);
+        onEditTextReady(binding.valueDisplay);
 
         // selectedValue must be set before showValue, because the watcher compares against it.
         // That keeps the initial display from sending a value unless valuesDiffer says otherwise.
@@ -171,19 +171,19 @@ public abstract class ValueSelectorDialog extends BaseDialogFragment implements 
                 initialValue : savedInstanceState.getFloat("INSTANCE_STATE_SELECTED_VALUE", initialValue);
         showValue(selectedValue);
 
-        return binding.root;
+        return binding.getRoot();
     }
 
     private void showValue(float value) {
         // The unit is written before the edit text, because the watcher parses both. The other
         // order would parse the new text with the old unit.
         binding.valueUnitDisplay.setText(editFormatter.valueToString(value));
-        binding.valueEditText.setText(valueFormatter.valueToString(value));
+        binding.valueDisplay.setText(valueFormatter.valueToString(value));
     }
 
     private float getSelectedValue() {
         try {
-            return parseValue(binding.valueEditText.getText(), binding.valueUnitDisplay.getText());
+            return parseValue(binding.valueDisplay.getText(), binding.valueUnitDisplay.getText());
         } catch (NumberFormatException ignored) {
             // Unparseable text counts as the initial value.
             return initialValue;

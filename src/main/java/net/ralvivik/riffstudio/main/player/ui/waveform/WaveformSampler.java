@@ -40,7 +40,7 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
 
     public final int barUnit, barSlot, barLeftWidth, barRightWidth, barStride;
 
-    public int viewWidth;
+    public int barAreaHeight;
     public int viewHeight;
     public int scrollX;
     public int maxBarHeight;

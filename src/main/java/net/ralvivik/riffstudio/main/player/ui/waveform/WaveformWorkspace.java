@@ -140,6 +140,34 @@ public class WaveformWorkspace extends FrameLayout {
         binding.waveformOverlay.setBookmarks(bookmarks);
     }
 
+    /**
+     * Applies one bookmark change reported by the player: 0 adds the marker with its appear
+     * animation, 1 replaces the stored bookmark, 2 removes the marker. Other actions only redraw.
+     */
+    public final void applyPlayerChange(Bookmark bookmark, int action) {
+        WaveformOverlay overlay = binding.waveformOverlay;
+        switch (action) {
+            case 0: {
+                WaveformOverlay.BookmarkState added = new WaveformOverlay.BookmarkState(bookmark);
+                overlay.state.bookmarks.put(bookmark.id, added);
+                overlay.animateAppear(added);
+                break;
+            }
+            case 1: {
+                WaveformOverlay.BookmarkState updated = overlay.state.bookmarks.get(bookmark.id);
+                if (updated != null) updated.bookmark = bookmark;
+                break;
+            }
+            case 2: {
+                WaveformOverlay.BookmarkState removed = overlay.state.bookmarks.remove(bookmark.id);
+                if (removed != null) WaveformOverlay.cancelAnimation(removed);
+                break;
+            }
+        }
+        overlay.relayoutBookmarks();
+        overlay.invalidate();
+    }
+
     public final void refreshOverlay() {
         binding.waveformOverlay.clearBookmarks();
     }
@@ -164,10 +192,10 @@ public class WaveformWorkspace extends FrameLayout {
 
         if (waveformData != null) {
             WaveformSampler sampler = waveformData;
-            int containerHeight = sampler.containerHeight
+            int containerHeight = sampler.viewHeight
                     = binding.waveformFullAreaContainer.getMeasuredHeight();
             sampler.barAreaHeight = sampler.needsRefresh
-                    ? sampler.containerHeight : sampler.defaultBarAreaHeight;
+                    ? sampler.viewHeight : sampler.waveformHeight;
             // the upper bars take about 70% of the bar area, the lower bars the rest
             sampler.maxBarHeight = Math.round(sampler.barAreaHeight * 0.707f);
             // A 200 px bar area gives maxBarHeight 141 and selectedIndex 59, which together fill
@@ -224,14 +252,14 @@ public class WaveformWorkspace extends FrameLayout {
             if (waveformData != null) {
                 WaveformSampler sampler = waveformData;
                 // drop the fill times once the waveform is complete and the last bar has finished animating
-                if (sampler.sampleFillTimes != null
-                        && sampler.songWaveform.state == 2
-                        && sampler.songWaveform.getMaxLevelBlob().nextSampleIdxToFill >= sampler.sampleFillTimes.length
-                        && monoTime - sampler.sampleFillTimes[sampler.sampleFillTimes.length - 1]
-                        >= WaveformSampler.FILL_ANIMATION_DURATION) {
-                    sampler.sampleFillTimes = null;
+                if (sampler.lastUpdateNanos != null
+                        && sampler.waveform.state == 2
+                        && sampler.waveform.getMaxLevelBlob().nextSampleIdxToFill >= sampler.lastUpdateNanos.length
+                        && monoTime - sampler.lastUpdateNanos[sampler.lastUpdateNanos.length - 1]
+                        >= WaveformSampler.oneSecondNanos) {
+                    sampler.lastUpdateNanos = null;
                 }
-                if (sampler.sampleFillTimes != null) {
+                if (sampler.lastUpdateNanos != null) {
                     WaveformWorkspace.this.binding.waveformOverlay.relayoutBookmarks();
                     WaveformWorkspace.this.binding.waveformOverlay.invalidate();
                     WaveformWorkspace.this.binding.waveform.invalidate();

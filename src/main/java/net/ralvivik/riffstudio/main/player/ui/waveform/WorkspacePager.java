@@ -146,6 +146,10 @@ public class WorkspacePager extends FrameLayout {
         }
     }
 
+    public void addScrollOffsetForActiveSongChangedListener(WaveformScrollView.ScrollListener listener) {
+        binding.waveformWorkspace.addScrollListener(listener);
+    }
+
     public WaveformWorkspace getActiveWorkspace() {
         return binding.waveformWorkspace;
     }
@@ -184,7 +188,7 @@ public class WorkspacePager extends FrameLayout {
         // The mirror copies the workspace at offset 0, so the incoming image shows the song's
         // start. The real workspace stays hidden until finishTransition.
         binding.waveformWorkspace.setPlaybackOffset(0);
-        binding.leftMirror.copyFrom(binding.waveformWorkspace);
+        binding.leftMirror.mirror(binding.waveformWorkspace);
         //hide the active workspace
         binding.waveformWorkspace.setVisibility(INVISIBLE);
         //make the left frame transparent and bring it on screen
@@ -238,7 +242,7 @@ public class WorkspacePager extends FrameLayout {
             // show the fully played old waveform in the right mirror
             binding.waveformWorkspace.setPlaybackOffset(1);
             // Copied after setting offset 1, so the mirror shows the old song fully played.
-            binding.rightMirror.copyFrom(binding.waveformWorkspace);
+            binding.rightMirror.mirror(binding.waveformWorkspace);
             binding.rightMirror.setVisibility(VISIBLE);
             binding.rightMirror.setAlpha(1);
             binding.rightMirror.setTranslationX(0);
@@ -272,7 +276,7 @@ public class WorkspacePager extends FrameLayout {
 
         if (startPosRestored) {
             // start the transition once the new waveform has been laid out
-            DisplayUtils.runOnFirstLayout(binding.container, this::animateIn);
+            DisplayUtils.runOnFirstLayout(binding.getRoot(), this::animateIn);
         }
 
         if (timeIndicator != null) {
