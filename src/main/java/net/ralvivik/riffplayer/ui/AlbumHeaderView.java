@@ -37,7 +37,7 @@ public class AlbumHeaderView extends AlbumHeaderLayout {
     @Override
     public final View createHeaderView() {
         binding2 = AlbumHeaderContentBinding.inflate(LayoutInflater.from(getContext()), this);
-        return binding2.b;
+        return binding2.getRoot();
     }
 
     /**
@@ -47,7 +47,7 @@ public class AlbumHeaderView extends AlbumHeaderLayout {
         Preconditions.checkNotNull(binding2);
 
         Uri uri = AlbumArtRequestHandler.albumArtUri(album.id);
-        RequestCreator x1 = BaseApplication.getComponent().picasso().load(uri);
+        RequestCreator x1 = BaseApplication.getComponent().getPicasso().load(uri);
         x1.placeholder(R.drawable.no_cover_new);
         x1.noFade();
         x1.fit();

@@ -31,7 +31,7 @@ public class ArtistHeaderView extends AlbumHeaderLayout {
     @Override
     public final View createHeaderView() {
         binding3 = ArtistHeaderContentBinding.inflate(LayoutInflater.from(getContext()), this);
-        return binding3.b;
+        return binding3.getRoot();
     }
 
     /**
@@ -65,7 +65,7 @@ public class ArtistHeaderView extends AlbumHeaderLayout {
 
         // The palette is built from the first URI only.
         String uri = uris[0].toString();
-        BaseApplication.getComponent().picasso().load(uri).into(CoverArtLoader.createTarget(this::generatePalette));
+        BaseApplication.getComponent().getPicasso().load(uri).into(CoverArtLoader.createTarget(this::generatePalette));
     }
 
     @Override

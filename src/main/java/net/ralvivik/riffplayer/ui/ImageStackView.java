@@ -55,7 +55,7 @@ public class ImageStackView extends FrameLayout {
             a.recycle();
         }
 
-            picasso = BaseApplication.getComponent().picasso();
+            picasso = BaseApplication.getComponent().getPicasso();
             // mutate gives this view its own drawable state, so tinting it leaves other users of
             // the resource unaffected.
             placeholderDrawable = (android.support.graphics.drawable.VectorDrawableCompat) DisplayUtils.getVectorDrawable(context, R.drawable.no_cover_tintable).mutate();

@@ -123,7 +123,7 @@ public class NowPlayingRecyclerBackgroundView extends FrameLayout {
 
             // The image load is skipped when the view is rendered in edit mode.
             if (!imageView.isInEditMode()) {
-                BaseApplication.getComponent().picasso()
+                BaseApplication.getComponent().getPicasso()
                         .load(R.drawable.riff_player_background_seamless)
                         .noPlaceholder()
                         .into(this.imageView, null);

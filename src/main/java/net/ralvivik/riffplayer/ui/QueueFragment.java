@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.realm.ad;
-import io.realm.am;
+import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
 import net.ralvivik.riffplayer.data.queue.StoredQueue;
 import net.ralvivik.riffplayer.data.queue.StoredQueueTrack;
-import net.ralvivik.riffplayer.di.component.AppComponent;
+import net.ralvivik.riffplayer.di.AppComponent;
 import net.ralvivik.riffplayer.player.MediaStoreChecker;
 import net.ralvivik.riffplayer.player.PrefetchHelper;
 import net.ralvivik.riffplayer.ui.adapter.MediaRealmAdapter;
@@ -52,7 +52,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
      */
     private boolean queueLoaded;
     private MediaRealmAdapter adapter;
-    private ad realm;
+    private Realm realm;
     private QueueReorderHelper dragController;
     EventBusHelper eventRegistry;
     MediaStoreChecker playerController;
@@ -65,15 +65,15 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void inject(AppComponent appComponent) {
+    public final void visit(AppComponent appComponent) {
         appComponent.inject(this);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The fragment owns this realm: it is shared with the reorder helper and closed in c().
-        realm = ad.k();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment owns this realm: it is shared with the reorder helper and closed in onDestroy().
+        realm = Realm.getDefaultInstance();
         QueueFragment fragment = this;
         // onPlaylistLoaded requires the adapter, so values must only arrive while the view binding
         // exists.
@@ -85,7 +85,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
         if (playlist == null) {
             return;
         }
-        if (!am.a(playlist)) {
+        if (!RealmObject.isValid(playlist)) {
             return;
         }
         if (queueLoaded) {
@@ -110,7 +110,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
 
             // -1 means the current item is not in this queue, so the list is not scrolled.
             if (position != -1) {
-                ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).e(position, 0);
+                ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             }
         }
     }
@@ -119,15 +119,15 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     public final ViewDataBinding inflateBinding(LayoutInflater inflater, ViewGroup container) {
         // The adapter is rebuilt with each view. The selection is reapplied from currentItemUuid
         // so it survives view recreation.
-        adapter = new MediaRealmAdapter(l(), this);
+        adapter = new MediaRealmAdapter(requireContext(), this);
         adapter.setSelectedId(currentItemUuid);
         QueueFragment fragment = this;
         adapter.itemBoundListener = fragment::prefetchTrack;
         binding = FragmentMediaQueueBinding.inflate(inflater, container);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         SongDividerDecoration dividerDecoration = new SongDividerDecoration(binding.recyclerView);
-        binding.recyclerView.a(dividerDecoration);
+        binding.recyclerView.addItemDecoration(dividerDecoration);
         // The source reads the fields at call time, so it follows later queue changes. A null
         // highlight means no indicator is drawn while dragging.
         dragController = new QueueReorderHelper(binding.recyclerView, adapter, new QueueReorderHelper.PlaylistSource() {
@@ -142,11 +142,11 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
                 return fragment.playlistId;
             }
         }, null);
-        // The helper borrows the realm only while the view exists; h() clears it before c() closes
+        // The helper borrows the realm only while the view exists; onDestroyView() clears it before onDestroy() closes
         // the realm.
         dragController.realm = realm;
         Preconditions.checkNotNull(binding);
-        binding.recyclerView.a(new QueueScrollListener(fragment));
+        binding.recyclerView.addOnScrollListener(new QueueScrollListener(fragment));
         return binding;
     }
 
@@ -155,11 +155,11 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onStart() {
+        super.onStart();
         Preconditions.checkNotNull(binding);
         Preconditions.checkNotNull(adapter);
-        // Undone in H_(), together with clearing pending prefetches.
+        // Undone in onStop(), together with clearing pending prefetches.
         eventRegistry.register(this);
         if (binding != null) {
             if (playlistHolder.getValue() != null) {
@@ -172,7 +172,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
         }
     }
 
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public final void onEvent(PlaybackState playbackState) {
         Preconditions.checkNotNull(adapter);
         Preconditions.checkNotNull(realm);
@@ -198,15 +198,15 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void H_() {
-        super.H_();
+    public final void onStop() {
+        super.onStop();
         eventRegistry.unregister(this);
         playerController.clearPending();
     }
 
     @Override
-    public final void h() {
-        super.h();
+    public final void onDestroyView() {
+        super.onDestroyView();
         Preconditions.checkNotNull(dragController);
         // After this, drag callbacks fail their realm check, so no drag may outlive the view.
         dragController.realm = null;
@@ -215,8 +215,8 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onDestroy() {
+        super.onDestroy();
         Preconditions.checkNotNull(realm);
         realm.close();
         realm = null;
@@ -224,7 +224,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
 
     @Override
     public final void onItemClick(StoredQueueTrack track) {
-        Context context = k();
+        Context context = getContext();
         if (!(context instanceof RiffPlayerActivity)) {
             return;
         }
@@ -232,7 +232,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
         if (track.getMissingFields()) {
             Toasts.showToast(context, R.string.msg_media_queue_track_missing, 1);
         } else {
-            PlayerControls2 playerControls2 = ((RiffPlayerActivity) context).playerControls;
+            PlayerControls2 playerControls2 = ((RiffPlayerActivity) context).player;
             if (playerControls2 == null) {
                 return;
             }
@@ -243,7 +243,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void onItemTouch(StoredQueueTrack track, RecyclerView.x viewHolder) {
+    public final void onItemTouch(StoredQueueTrack track, RecyclerView.ViewHolder viewHolder) {
         if (dragController != null) {
             dragController.onItemTouch(track, viewHolder);
         }
@@ -294,7 +294,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     @Override
     public final void onMenuButtonClicked(final View anchor) {
         final StoredQueue playlist = playlistHolder.getValue();
-        if (playlist != null && playlist.isLoaded() && am.a(playlist)) {
+        if (playlist != null && playlist.isLoaded() && RealmObject.isValid(playlist)) {
             // An empty queue is passed to the menu, which can then treat save as playlist
             // differently.
             final boolean isEmpty = playlist.getInfo().getTrackCount() == 0;
@@ -307,7 +307,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
 
     private boolean onMenuItemClicked(int menuItemId) {
         if (menuItemId == R.id.action_save_as_playlist) {
-            PlaylistDialogs.showSaveQueueDialog(o());
+            PlaylistDialogs.showSaveQueueDialog(getChildFragmentManager());
             return true;
         } else {
             return false;
@@ -315,20 +315,20 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void b(Fragment childFragment) {
-        super.b(childFragment);
+    public final void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
 
         // The listener is reattached whenever the save dialog fragment attaches, including after
         // recreation, so the result still reaches this fragment.
-        if ("DIALOG_ID_SAVE_QUEUE".equals(childFragment.J)) {
+        if ("DIALOG_ID_SAVE_QUEUE".equals(childFragment.getTag())) {
             QueueFragment listener = this;
             ((InputDialogFragment) childFragment).listener = listener::onPlaylistSaved;
         }
     }
 
     private void showSavedToast(String name, String savedId) {
-        if (k() != null) {
-            Toasts.showToast(k(), a(R.string.toast_msg_save_as_playlist_success, new Object[]{name}), 0);
+        if (getContext() != null) {
+            Toasts.showToast(getContext(), getString(R.string.toast_msg_save_as_playlist_success, new Object[]{name}), 0);
         }
     }
 

@@ -51,7 +51,7 @@ public class QueueHeaderView extends AlbumHeaderLayout {
         // The binding only exists after this runs; every other method checks it, so they must be
         // called afterwards.
         binding = QueueHeaderContentBinding.inflate(LayoutInflater.from(getContext()), this);
-        return binding.root;
+        return binding.getRoot();
     }
 
     public final void updateHeader(String name, long totalDuration) {
@@ -122,7 +122,7 @@ public class QueueHeaderView extends AlbumHeaderLayout {
             // Favorites uses a fixed color for the backdrop tint and the base color instead of a
             // palette.
             int headerColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.favoritesQueueHeader);
-            baseBinding.backdrop
+            super.binding.background
                     .setColorFilter(ColorFilters.tintFilter(headerColor));
             notifyBaseColorApplied(headerColor);
         }

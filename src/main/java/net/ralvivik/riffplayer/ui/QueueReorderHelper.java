@@ -65,7 +65,7 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
                 // The indicator follows the dragged row only while the playing track is being
                 // dragged.
                 if (highlight != null && QueueReorderHelper.this.dragging) {
-                    highlight.indicator.draw(canvas, viewHolder.itemView);
+                    highlight.indicator.drawIndicator(canvas, viewHolder.itemView);
                 }
             }
         };

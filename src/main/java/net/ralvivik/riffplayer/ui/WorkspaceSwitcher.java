@@ -237,7 +237,7 @@ public class WorkspaceSwitcher extends ConstraintLayout {
         // Waits for layout because the animation needs the measured width for the separator
         // distance.
         if (animateReplacement)
-            DisplayUtils.runOnFirstLayout(binding.root, this::animateToNewWorkspaceData);
+            DisplayUtils.runOnFirstLayout(binding.getRoot(), this::animateToNewWorkspaceData);
         else
             ignoreWaveformCallback = false;
         // The song duration is updated on every load, animated or not.

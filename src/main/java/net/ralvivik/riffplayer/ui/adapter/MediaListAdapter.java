@@ -98,7 +98,7 @@ public class MediaListAdapter
             if (a.value instanceof Album && b.value instanceof Album) {
                 final Album albumA = (Album) a.value;
                 final Album albumB = (Album) b.value;
-                return Objects.equals(albumA.name, albumB.name);
+                return Objects.equals(albumA.title, albumB.title);
             }
 
             if (a.value instanceof Song && b.value instanceof Song) {

@@ -34,7 +34,7 @@ import net.ralvivik.riffstudio.shared.ViewUtils;
  * layout, and all others use the flagged layout. Rows can be dragged and swiped.
  */
 public class MediaRealmAdapter
-        extends RealmRecyclerAdapter<StoredQueueTrack>
+        extends RealmRecyclerAdapter<StoredQueueTrack, RealmList<StoredQueueTrack>>
         implements SelectionController {
 
     //--------------------------- Members -----------------------------------
@@ -76,7 +76,7 @@ public class MediaRealmAdapter
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder,
+    protected void onBindItem(ViewHolder holder,
                                   StoredQueueTrack item,
                                   int position,
                                   List<Object> payload) {
@@ -113,10 +113,10 @@ public class MediaRealmAdapter
         final int newIndex = findPosition(id);
         this.selectedId = id;
         if (oldIndex >= 0) {
-            d(oldIndex);
+            notifyItemChanged(oldIndex);
         }
         if (newIndex >= 0) {
-            d(newIndex);
+            notifyItemChanged(newIndex);
         }
     }
 
@@ -144,37 +144,37 @@ public class MediaRealmAdapter
     //--------------------------- Drag & Swipe ------------------------------
 
     @Override
-    public final boolean isHeaderPosition(int position) {
-        return isDataPosition(position);
+    public final boolean isFooterPosition(int position) {
+        return isSelectable(position);
     }
 
     @Override
-    public final boolean isItemSwipeable(int position) {
-        return isDataPosition(position);
+    public final boolean canDrop(int position) {
+        return isSelectable(position);
     }
 
     @Override
-    public final void onItemMoved(int from, int to) {
+    public final void moveItem(int from, int to) {
         final ItemState state = this.selectionHelper2;
         // A toPosition of -1 means no move has been reported since the pick. The first move of a
         // drag therefore reports onMoveStarted with the picked position.
         if (state.toPosition == -1) {
-            state.listener.onMoveStarted(state.fromPosition);
+            state.listener.onItemMoveStart(state.fromPosition);
         }
         state.moved = true;
         state.toPosition = to;
-        state.listener.onMove(from, to);
+        state.listener.onItemMoveStep(from, to);
         state.adapter.notifyItemMoved(from, to);
     }
 
     @Override
-    public final void onItemPicked(int position) {
+    public final void startDrag(int position) {
         // Marks the drag start. toPosition stays -1 until the first move.
         selectionHelper2.fromPosition = position;
     }
 
     @Override
-    public final void onItemReleased() {
+    public final void endDrag() {
         final ItemState state = this.selectionHelper2;
         // A release without any move sets toPosition to fromPosition, so the two compare equal
         // below.
@@ -189,7 +189,7 @@ public class MediaRealmAdapter
         if (state.moved) {
             // When positions differ, this callback runs while updatePaused is true, so
             // isUpdatePaused reports true to code it triggers.
-            state.listener.onMoveFinished(state.fromPosition, state.toPosition);
+            state.listener.onItemMoveEnd(state.fromPosition, state.toPosition);
         }
         // Resets to the idle values so the next pick starts clean.
         state.updatePaused = false;
@@ -199,7 +199,7 @@ public class MediaRealmAdapter
     }
 
     @Override
-    public final void onItemSwiped(int position) {
+    public final void onItemDismissed(int position) {
         // Only the position is reported. Removing the item is left to the listener.
         listener.onItemRemoved(position);
     }
@@ -222,15 +222,15 @@ public class MediaRealmAdapter
     }
 
     @Override
-    public final void addChangeListener(
-            OrderedRealmCollection<StoredQueueTrack> data,
+    public final void addListener(
+            RealmList<StoredQueueTrack> data,
             OrderedRealmCollectionChangeListener<RealmList<StoredQueueTrack>> listener) {
         ((RealmList<StoredQueueTrack>)data).addChangeListener(listener);
     }
 
     @Override
-    public final void removeChangeListener(
-            OrderedRealmCollection<StoredQueueTrack> data,
+    public final void removeListener(
+            RealmList<StoredQueueTrack> data,
             OrderedRealmCollectionChangeListener<RealmList<StoredQueueTrack>> listener) {
         ((RealmList<StoredQueueTrack>)data).removeChangeListener(listener);
     }
@@ -255,7 +255,7 @@ public class MediaRealmAdapter
         @SuppressLint("ClickableViewAccessibility")
         public void bind(StoredQueueTrack item,
                          ItemActionListener listener) {
-            final Resources r = binding6.b.getResources();
+            final Resources r = binding6.getRoot().getResources();
             // Null and empty titles both fall back to the unknown-title string, as do artists
             // below.
             final String title = !TextUtils.isEmpty(item.getTitle()) ?
@@ -264,7 +264,7 @@ public class MediaRealmAdapter
             final String subtitle = !TextUtils.isEmpty(item.getArtist()) ?
                     item.getArtist() : r.getString(R.string.unknown_artist);
             binding6.subtitleText.setText(subtitle);
-            binding6.b.setOnClickListener(
+            binding6.getRoot().setOnClickListener(
                     v -> onItemClick(listener, item, v));
             binding6.dragHandle.setOnTouchListener(
                     (v, e) -> onItemTouch(listener, item, v, e));
@@ -308,7 +308,7 @@ public class MediaRealmAdapter
         @SuppressLint("ClickableViewAccessibility")
         public void bind(StoredQueueTrack item,
                          ItemActionListener listener) {
-            final Resources r = binding5.b.getResources();
+            final Resources r = binding5.getRoot().getResources();
             final String title = !TextUtils.isEmpty(item.getTitle()) ?
                     item.getTitle() : r.getString(R.string.unknown_title);
             binding5.titleText.setText(title);
@@ -320,7 +320,7 @@ public class MediaRealmAdapter
             ViewUtils.setVisibility(
                     binding5.missingIcon,
                     item.getMissingFields() ? View.VISIBLE : View.GONE);
-            binding5.b.setOnClickListener(
+            binding5.getRoot().setOnClickListener(
                     v -> onItemClick(listener, item, v));
             binding5.dragHandle.setOnTouchListener(
                     (v, e) -> onItemTouch(listener, item, v, e));

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import net.ralvivik.riffplayer.R;
-import net.ralvivik.riffplayer.data.queue.QueueItem;
+import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
 import net.ralvivik.riffstudio.shared.Preconditions;
 
 /**
@@ -80,13 +80,13 @@ public final class PlayingIndicatorDecoration
             Object item;
             // The holder shows the playing song when its adapter item carries the playing id
             final boolean isPlayingItem =
-                    (holder instanceof QueueListAdapter.TrackViewHolder
-                            || holder instanceof QueueListAdapter.SecondaryTrackViewHolder)
+                    (holder instanceof QueueListAdapter.QueueViewHolder
+                            || holder instanceof QueueListAdapter.FavoritesViewHolder)
                     && (position = holder.getAdapterPosition()) != -1
                     && position >= 0
                     && position < adapter.items.size()
-                    && (item = adapter.items.get(position)) instanceof QueueItem
-                    && ((QueueItem) item).getUuid().equals(songId);
+                    && (item = adapter.items.get(position)) instanceof BasicStoredQueue
+                    && ((BasicStoredQueue) item).getUuid().equals(songId);
             if (!isPlayingItem) continue;
             // At most two bars are ever drawn per frame.
             drawCount++;

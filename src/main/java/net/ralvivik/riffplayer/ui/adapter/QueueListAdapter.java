@@ -320,7 +320,7 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          // listener, so a tap on either toggles the section.
          binding.header.setText(R.string.queues_list_header_on_the_fly_queues);
          binding.header.setOnClickListener(listener);
-         binding.b.setOnClickListener(listener);
+         binding.getRoot().setOnClickListener(listener);
       }
 
       public final void setExpanded(boolean expanded) {
@@ -373,7 +373,7 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
        * the track count, e.g. 12, with the formatted total duration.
        */
       public final void bind(BasicStoredQueue fixed, QueueActionListener listener) {
-         Context context = binding.b.getContext();
+         Context context = binding.getRoot().getContext();
          String title = context.getString(R.string.queue_name_favorites);
          binding.titleText.setText(title);
 
@@ -382,13 +382,13 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                fixed.getTrackCount(), fixed.getTrackCount());
          String subtitle2 = DurationFormatter.formatDuration(
                resources(), fixed.getTotalDuration(), true);
-         String subtitle = TextSeparators.joinWithSeparators(
+         CharSequence subtitle = TextSeparators.joinWithSeparators(
                resources(), subtitle1, subtitle2);
          binding.subtitleText.setText(subtitle);
 
          // INVISIBLE rather than GONE keeps the row's layout the same as other queue rows.
          binding.optionsButton.setVisibility(View.INVISIBLE);
-         binding.b.setOnClickListener(view -> onItemClick(listener, fixed, view));
+         binding.getRoot().setOnClickListener(view -> onItemClick(listener, fixed, view));
       }
 
       private static void onItemClick(QueueActionListener listener,
@@ -411,7 +411,7 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       }
 
       public final void bind(BasicStoredQueue queue, QueueActionListener listener) {
-         Context context = binding.b.getContext();
+         Context context = binding.getRoot().getContext();
          String title;
 
          // Unnamed queues are titled by their age. Holders are recycled across queue types, so the
@@ -471,7 +471,7 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                count, count);
          String subtitle2 = DurationFormatter.formatDuration(
                resources(), queue.getTotalDuration(), true);
-         String subtitle = TextSeparators.joinWithSeparators(resources(), subtitle1, subtitle2);
+         CharSequence subtitle = TextSeparators.joinWithSeparators(resources(), subtitle1, subtitle2);
          binding.subtitleText.setText(subtitle);
 
          // Art entries become image URIs one by one. An empty array gives no images over the
@@ -480,7 +480,7 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          binding.queueArt.setBaseColor(ContextCompat.getColor(context, R.color.gunmetal));
          Timber.d("bind - artUris=%s", queue.getArtArray());
 
-         binding.b.setOnClickListener(view -> onRowClick(listener, queue, view));
+         binding.getRoot().setOnClickListener(view -> onRowClick(listener, queue, view));
 
          // The options button's visibility is set on both branches because a recycled holder may
          // last have hidden it.

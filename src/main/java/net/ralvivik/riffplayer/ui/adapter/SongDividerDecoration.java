@@ -38,7 +38,7 @@ public final class SongDividerDecoration
     //--------------------------- API ---------------------------------------
 
     @Override
-    public void b(
+    public void onDrawOver(
             final Canvas c,
             final RecyclerView parent) {
         decoration.drawDividers(c, parent);

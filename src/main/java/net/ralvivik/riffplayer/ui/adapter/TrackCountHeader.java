@@ -52,7 +52,7 @@ public final class TrackCountHeader extends MediaRealmAdapter {
    }
 
    @Override
-   protected final void bindViewHolder(
+   protected final void onBindItem(
          ViewHolder _vh, StoredQueueTrack track, int position, List<Object> paylods)
    {
       ((TrackViewHolder) _vh).bind(track, position, this.listener, this.expanded, paylods);
@@ -80,7 +80,7 @@ public final class TrackCountHeader extends MediaRealmAdapter {
          // text-only bind.
          this.itemId = track.getUuid();
 
-         Resources resources = binding.b.getResources();
+         Resources resources = binding.getRoot().getResources();
 
          //Set Title
          String title = TextUtils.isEmpty(track.getTitle()) ?
@@ -111,7 +111,7 @@ public final class TrackCountHeader extends MediaRealmAdapter {
          }
 
          //Set clicklisteners
-         binding.b.setOnClickListener(view -> onRowClick(listener, track, view));
+         binding.getRoot().setOnClickListener(view -> onRowClick(listener, track, view));
          // Returns false, so the touch is not consumed. Only ACTION_DOWN is forwarded, together
          // with this holder.
          binding.dragHandle.setOnTouchListener((view, motionEvent) ->
@@ -134,12 +134,12 @@ public final class TrackCountHeader extends MediaRealmAdapter {
    }
 
    @Override
-   public final void bindHeaderViewHolder(ViewHolder holder) {
+   public final void bindHeader(ViewHolder holder) {
       ((TextView) holder.itemView).setText(headerText);
    }
 
    @Override
-   public final int getHeaderLayoutId2() {
+   public final int getHeaderLayoutId() {
       return R.layout.item_header;
    }
 
@@ -162,6 +162,6 @@ public final class TrackCountHeader extends MediaRealmAdapter {
       headerText = context.getResources().getQuantityString(
             R.plurals.item_artist_subtitle_track_count,
             trackCount, trackCount);
-      d(0);
+      notifyItemChanged(0);
    }
 }

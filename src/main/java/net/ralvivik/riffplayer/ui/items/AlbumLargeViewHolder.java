@@ -48,7 +48,7 @@ public final class AlbumLargeViewHolder extends BindingViewHolder {
         // Subtitle (artist/year/trackCount)
         final ArrayList<CharSequence> subtitleItems = new ArrayList<>();
         if (showArtist) {
-            subtitleItems.add(UnknownText.getAlbumArtistOrUnknown(context, a));
+            subtitleItems.add(UnknownText.getArtistOrUnknown(context, a));
         }
         // The year is added only when showExtra is on and the album has a year, so this row never
         // shows a placeholder year.
@@ -62,7 +62,7 @@ public final class AlbumLargeViewHolder extends BindingViewHolder {
             subtitleItems.add(trackCount);
         }
         ((AlbumRowBinding) binding).subtitle.setText(
-                TextSeparators.joinListWithSeparators(resources, subtitleItems));
+                TextSeparators.joinWithSeparators(resources, subtitleItems));
 
         // Album Art
         Uri albumArtUri = AlbumArtRequestHandler.albumArtUri(a.id);

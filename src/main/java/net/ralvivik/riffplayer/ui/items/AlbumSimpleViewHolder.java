@@ -47,11 +47,11 @@ public final class AlbumSimpleViewHolder extends BindingViewHolder {
         // joined text follows the order of this list.
         final ArrayList<CharSequence> subtitleItems = new ArrayList<>();
         if (showTrackCount)
-            subtitleItems.add(UnknownText.getAlbumArtistOrUnknown(context, a));
+            subtitleItems.add(UnknownText.getArtistOrUnknown(context, a));
         if (UnknownText.hasYear(a))
             subtitleItems.add(UnknownText.getYearOrUnknown(context, a));
         subtitleItems.add(trackCount);
-        ((SelectableItemBase) binding).subtitle.setText(TextSeparators.joinListWithSeparators(resources, subtitleItems));
+        ((SelectableItemBase) binding).subtitle.setText(TextSeparators.joinWithSeparators(resources, subtitleItems));
 
         // Album Art
         Uri albumArtUri = AlbumArtRequestHandler.albumArtUri(a.id);

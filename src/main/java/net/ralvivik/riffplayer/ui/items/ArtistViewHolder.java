@@ -34,7 +34,7 @@ public final class ArtistViewHolder extends BindingViewHolder {
         final Resources resources = itemView.getResources();
 
         // Artist name
-        ((ArtRowBinding) binding).title.setText(UnknownText.getArtistOrUnknown(
+        ((ArtRowBinding) binding).title.setText(UnknownText.getAlbumOrUnknown(
                 itemView.getContext(), artist));
         // Subtitle (albumCount/trackCount)
         final String albumCount = resources.getQuantityString(
@@ -46,7 +46,7 @@ public final class ArtistViewHolder extends BindingViewHolder {
 
         // The cover is loaded by the artist id directly, not through an album-art URI as the album
         // rows do.
-        AlbumArtLoader.loadCover(((ArtRowBinding) binding).art, artist.id);
+        AlbumArtLoader.showAlbumArt(((ArtRowBinding) binding).art, artist.id);
         PopupMenus.attachArtistMenu(((ArtRowBinding) binding).optionsButton, artist);
     }
 

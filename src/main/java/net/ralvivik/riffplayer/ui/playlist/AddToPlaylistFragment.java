@@ -8,7 +8,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,9 +18,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import io.realm.ad;
-import io.realm.aq;
-import io.realm.ax;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,11 +41,12 @@ import net.ralvivik.riffstudio.databinding.AddToPlaylistItemBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.shared.Preconditions;
+import timber.log.Timber;
 
 /**
  * Dialog to add the selected tracks to a playlist.
  */
-public final class AddToPlaylistFragment extends h {
+public final class AddToPlaylistFragment extends DialogFragment {
 
     private static final String ARG_TRACKS = "ARG_TRACKS";
 
@@ -63,7 +64,7 @@ public final class AddToPlaylistFragment extends h {
 
     private PlaylistAdapter adapter;
 
-    private ad realm;
+    private Realm realm;
 
     private EventBusHelper eventBus;
 
@@ -74,7 +75,7 @@ public final class AddToPlaylistFragment extends h {
         Bundle args = new Bundle();
         // Copied into an ArrayList because the bundle only stores Parcelable lists of that type.
         args.putParcelableArrayList(ARG_TRACKS, new ArrayList<>(tracks));
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,51 +83,51 @@ public final class AddToPlaylistFragment extends h {
     private List<Song> getSelectedTracks() {
         // Falls back to an empty list when the key is absent, so callers only need the isEmpty
         // check.
-        ArrayList<Song> args = Objects.requireNonNull(q_2).getParcelableArrayList(ARG_TRACKS);
+        ArrayList<Song> args = Objects.requireNonNull(getArguments()).getParcelableArrayList(ARG_TRACKS);
         return args != null ? args : Collections.emptyList();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        eventBus = RiffPlayerApplication.getComponent().getEventBusHelper();
-        realm = ad.k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        eventBus = RiffPlayerApplication.getComponent2().getInfraHandler();
+        realm = Realm.getDefaultInstance();
         resultsBinder.observe(this, this::updatePlaylists);
         Preconditions.checkNotNull(realm);
         // Lists only queues of type 1. They are sorted by name ascending, and equal names put the
         // newest createdAt first.
-        resultsBinder.setQuery(realm.b(BasicStoredQueue.class)
-                .a("type", 1)
-                .a(new String[] { "name", "createdAt" },
-                        new ax[] { ax.ASCENDING, ax.DESCENDING }));
+        resultsBinder.setResults(realm.where(BasicStoredQueue.class)
+                .equalTo("type", 1)
+                .findAllSorted(new String[] { "name", "createdAt" },
+                        new Sort[] { Sort.ASCENDING, Sort.DESCENDING }));
     }
 
     /**
      * Needs the adapter from view creation and the realm from creation. A null result leaves only
      * the new-playlist row.
      */
-    private void updatePlaylists(@Nullable aq results) {
+    private void updatePlaylists(@Nullable RealmResults results) {
         Preconditions.checkNotNull(adapter);
         Preconditions.checkNotNull(realm);
-        adapter.items = results != null ? realm.a(results) : Collections.emptyList();
-        adapter.a.b();
+        adapter.items = results != null ? realm.copyFromRealm(results) : Collections.emptyList();
+        adapter.notifyDataSetChanged();
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = AddToPlaylistDialogBinding.inflate(LayoutInflater.from(l()), container);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = AddToPlaylistDialogBinding.inflate(LayoutInflater.from(requireContext()), container);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recyclerView.setAdapter(adapter = new PlaylistAdapter());
-        return binding.root;
+        return binding.getRoot();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // Makes the dialog full width with height following its content. Nothing is done if there
         // is no window.
-        Window window = f_3.getWindow();
+        Window window = getDialog().getWindow();
         if (null == window) {
             return;
         }
@@ -135,11 +136,11 @@ public final class AddToPlaylistFragment extends h {
     }
 
     @Override
-    public void b(Fragment childFragment) {
-        super.b(childFragment);
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
         // Wires the listener each time this runs, matched by tag. Children with other tags are
         // left alone.
-        if (DIALOG_ID_CREATE_PLAYLIST.equals(childFragment.J)) {
+        if (DIALOG_ID_CREATE_PLAYLIST.equals(childFragment.getTag())) {
             ((InputDialogFragment) childFragment).listener =
                     this::onPlaylistDialogResult;
         }
@@ -147,13 +148,13 @@ public final class AddToPlaylistFragment extends h {
 
     private void onTracksAddedToPlaylist(List<Song> trackList,
                                          String playlistName) {
-        Resources rsrc = l().getResources();
+        Resources rsrc = requireContext().getResources();
         // The text is pluralised on the track count. For example, 3 tracks picks the plural form
         // with 3 formatted in.
         String message = rsrc.getQuantityString(R.plurals.toast_msg_tracks_added_to_playlist,
                 trackList.size(), trackList.size());
-        Toasts.showToast(k(), message, Toast.LENGTH_SHORT);
-        e();
+        Toasts.showToast(getContext(), message, Toast.LENGTH_SHORT);
+        dismiss();
         Preconditions.checkNotNull(eventBus);
         // Posted sticky so a subscriber that registers later still receives the latest change.
         eventBus.postSticky(new PlaylistChangedEvent());
@@ -161,11 +162,11 @@ public final class AddToPlaylistFragment extends h {
 
     private void onTracksAddedToNewPlaylist(List<Song> trackList, String
             newPlaylistName) {
-        Resources rsrc = l().getResources();
+        Resources rsrc = requireContext().getResources();
         String message = rsrc.getQuantityString(R.plurals.toast_msg_tracks_added_to_new_playlist,
                 trackList.size(), trackList.size());
-        Toasts.showToast(k(), message, Toast.LENGTH_SHORT);
-        e();
+        Toasts.showToast(getContext(), message, Toast.LENGTH_SHORT);
+        dismiss();
         Preconditions.checkNotNull(eventBus);
         eventBus.postSticky(new AddToPlaylistFragment.PlaylistChangedEvent());
     }
@@ -175,16 +176,16 @@ public final class AddToPlaylistFragment extends h {
         if (1 != result) {
             return;
         }
-        if (null == realm || null == k()) {
+        if (null == realm || null == getContext()) {
             return;
         }
         List<Song> trackList = getSelectedTracks();
         // An empty selection is reported instead of creating an empty playlist.
         if (trackList.isEmpty()) {
-            c.a.a_2.a(ReportedException.newFormatted("empty selection to add to playlist"));
+            Timber.e(ReportedException.newFormatted("empty selection to add to playlist"));
             return;
         }
-        MediaQueues.OnQueueChangedListener queueChangedListener =
+        MediaQueues.CreateCallback queueChangedListener =
                 newPlaylistName -> onTracksAddedToNewPlaylist(trackList, newPlaylistName);
         // The typed name is passed as entered. The toast is built from the selection size, not the
         // name.
@@ -216,25 +217,25 @@ public final class AddToPlaylistFragment extends h {
             binding.icon.setImageTintList(ColorStateList.valueOf(Color.WHITE));
             binding.icon.setImageResource(icon);
             binding.text.setText(text);
-            binding.root.setOnClickListener(clickListener);
+            binding.getRoot().setOnClickListener(clickListener);
         }
     }
 
     /*package*/ final class PlaylistAdapter
-            extends RecyclerView.a_2 {
+            extends RecyclerView.Adapter {
         /**
          * Starts empty, so the count is 1 (the action row alone) until results arrive.
          */
         List<BasicStoredQueue> items = Collections.emptyList();
 
         @Override
-        public void a(@NonNull RecyclerView.x viewHolder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             ActionRowHolder holder = (ActionRowHolder) viewHolder;
             // Row 0 is always the new-playlist action and playlist rows are shifted by one.
             // Position 3 shows items.get(2).
             if (0 == position) {
                 holder.bind(R.drawable.ic_add_tracks,
-                        AddToPlaylistFragment.this.a(R.string.dialog_add_to_playlist_new_playlist_button),
+                        AddToPlaylistFragment.this.getString(R.string.dialog_add_to_playlist_new_playlist_button),
                         this::onAddNewPlaylistClick);
                 return;
             }
@@ -246,19 +247,19 @@ public final class AddToPlaylistFragment extends h {
         private void onAddNewPlaylistClick(View v) {
             // Shown under the create-playlist tag, which the fragment matches to wire
             // onPlaylistDialogResult.
-            PlaylistDialogs.showCreatePlaylistDialog(AddToPlaylistFragment.this.o());
+            PlaylistDialogs.showCreatePlaylistDialog(AddToPlaylistFragment.this.getChildFragmentManager());
         }
 
         private void onPlaylistClick(BasicStoredQueue playlist, View v) {
-            if (null == realm || null == AddToPlaylistFragment.this.k()) {
+            if (null == realm || null == AddToPlaylistFragment.this.getContext()) {
                 return;
             }
             List<Song> trackList = getSelectedTracks();
             if (trackList.isEmpty()) {
-                c.a.a_2.a(ReportedException.newFormatted("empty selection to add to playlist"));
+                Timber.e(ReportedException.newFormatted("empty selection to add to playlist"));
                 return;
             }
-            MediaQueues.OnQueueChangedListener changeListener =
+            MediaQueues.ReadyCallback changeListener =
                     queueName -> onTracksAddedToPlaylist(trackList, queueName);
             // The playlist is identified by its uuid, not its name.
             MediaQueues.addToQueueAfterAsync(realm, trackList, playlist.getUuid(),
@@ -266,14 +267,14 @@ public final class AddToPlaylistFragment extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One extra row for the action at position 0.
             return 1 + items.size();
         }
 
         @NonNull
         @Override
-        public ActionRowHolder a(
+        public ActionRowHolder onCreateViewHolder(
                 @NonNull ViewGroup parent, int viewType) {
             // Every row uses the same holder, so viewType is ignored.
             return ActionRowHolder.create(parent);
