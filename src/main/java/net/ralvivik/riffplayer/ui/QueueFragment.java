@@ -250,23 +250,23 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     }
 
     @Override
-    public final void onItemMoveStart(int position) {
+    public final void onItemChanged(int position) {
         if (dragController != null) {
-            dragController.onItemMoveStart(position);
+            dragController.onItemChanged(position);
         }
     }
 
     @Override
-    public final void onItemMoveStep(int from, int to) {
+    public final void onRangeInserted(int from, int to) {
         if (dragController != null) {
-            dragController.onItemMoveStep(from, to);
+            dragController.onRangeInserted(from, to);
         }
     }
 
     @Override
-    public final void onItemMoveEnd(int from, int to) {
+    public final void onRangeRemoved(int from, int to) {
         if (dragController != null) {
-            dragController.onItemMoveEnd(from, to);
+            dragController.onRangeRemoved(from, to);
         }
     }
 

@@ -91,15 +91,15 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
     }
 
     @Override
-    public final void onItemMoveStart(int position) {
+    public final void onItemChanged(int position) {
         Preconditions.checkNotNull(realm);
-        // Paired with commitTransaction or cancelTransaction in onItemMoveEnd. The realm must be set before any
+        // Paired with commitTransaction or cancelTransaction in onRangeRemoved. The realm must be set before any
         // drag starts.
         realm.beginTransaction();
     }
 
     @Override
-    public final void onItemMoveStep(int fromAdapterPos, int toAdapterPos) {
+    public final void onRangeInserted(int fromAdapterPos, int toAdapterPos) {
         // Each step swaps two tracks, so a long drag moves a track one swap at a time. Both
         // positions must lie within the track list.
         int fromDataPos = fromAdapterPos + positionOffset;
@@ -116,7 +116,7 @@ public final class QueueReorderHelper implements MediaRealmAdapter.ItemActionLis
     }
 
     @Override
-    public final void onItemMoveEnd(int fromAdapterPos, int toAdapterPos) {
+    public final void onRangeRemoved(int fromAdapterPos, int toAdapterPos) {
         Preconditions.checkNotNull(realm);
 
         if (highlight != null) {

@@ -101,7 +101,7 @@ public class MediaRealmAdapter
 
     @Override
     public final boolean isUpdatePaused() {
-        return selectionHelper2.updatePaused;
+        return selectionHelper2.selected;
     }
 
     public final void setSelectedId(String id) {
@@ -156,46 +156,46 @@ public class MediaRealmAdapter
     @Override
     public final void moveItem(int from, int to) {
         final ItemState state = this.selectionHelper2;
-        // A toPosition of -1 means no move has been reported since the pick. The first move of a
-        // drag therefore reports onMoveStarted with the picked position.
-        if (state.toPosition == -1) {
-            state.listener.onItemMoveStart(state.fromPosition);
+        // A pendingPosition of -1 means no move has been reported since the pick. The first move of a
+        // drag therefore reports onItemChanged with the picked position.
+        if (state.pendingPosition == -1) {
+            state.listener.onItemChanged(state.position);
         }
-        state.moved = true;
-        state.toPosition = to;
-        state.listener.onItemMoveStep(from, to);
+        state.expanded = true;
+        state.pendingPosition = to;
+        state.listener.onRangeInserted(from, to);
         state.adapter.notifyItemMoved(from, to);
     }
 
     @Override
     public final void startDrag(int position) {
-        // Marks the drag start. toPosition stays -1 until the first move.
-        selectionHelper2.fromPosition = position;
+        // Marks the drag start. pendingPosition stays -1 until the first move.
+        selectionHelper2.position = position;
     }
 
     @Override
     public final void endDrag() {
         final ItemState state = this.selectionHelper2;
-        // A release without any move sets toPosition to fromPosition, so the two compare equal
+        // A release without any move sets pendingPosition to position, so the two compare equal
         // below.
-        if (state.toPosition == -1) {
-            state.toPosition = state.fromPosition;
+        if (state.pendingPosition == -1) {
+            state.pendingPosition = state.position;
         }
         // Updates stay paused while a real position change is reported
-        if (state.toPosition != state.fromPosition) {
-            state.updatePaused = true;
+        if (state.pendingPosition != state.position) {
+            state.selected = true;
         }
         // Check if there was a move operation
-        if (state.moved) {
-            // When positions differ, this callback runs while updatePaused is true, so
+        if (state.expanded) {
+            // When positions differ, this callback runs while selected is true, so
             // isUpdatePaused reports true to code it triggers.
-            state.listener.onItemMoveEnd(state.fromPosition, state.toPosition);
+            state.listener.onRangeRemoved(state.position, state.pendingPosition);
         }
         // Resets to the idle values so the next pick starts clean.
-        state.updatePaused = false;
-        state.fromPosition = -1;
-        state.toPosition = -1;
-        state.moved = false;
+        state.selected = false;
+        state.position = -1;
+        state.pendingPosition = -1;
+        state.expanded = false;
     }
 
     @Override
