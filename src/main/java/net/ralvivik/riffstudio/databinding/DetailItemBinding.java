@@ -7,6 +7,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
+import android.os.Build;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -212,13 +213,13 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
       if ((dirtyFlags & 0x51L) != 0) {
         ObservableBoolean isCurrentObs = item != null ? item.isCurrent : null;
         updateRegistration(0, isCurrentObs);
-        isCurrent = isCurrentObs != null ? isCurrentObs.mValue : false;
+        isCurrent = isCurrentObs != null ? isCurrentObs.get() : false;
       }
       // 0x50 = full | item. Text, badges, artwork and the click handler change only when the item
       // is replaced or on a full rebind.
       if ((dirtyFlags & 0x50L) != 0 && item != null) {
         itemSubtitle = item.getSubtitle();
-        song = item.song;
+        song = item.item;
         // One handler per binding is reused across rebinds. Only its item field changes.
         if (clickHandler == null) {
           handler = new ItemClickHandler();
@@ -232,7 +233,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
         }
         itemTitle = item.getTitle();
         Context context = item.context;
-        BasicSong badgeSong = item.song;
+        BasicSong badgeSong = item.item;
         Resources res = context.getResources();
         List<SpannableString> badges = new ArrayList<>();
         int bookmarkCount = badgeSong.getBookmarkCount();
@@ -254,9 +255,9 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
         if (badgeSong.getPitch() != 1.0f) {
           badges.add(new SpannableString(TrackTextFormatter.formatPitchIndicator(res, PitchMath.ratioToSemitones(badgeSong.getPitch()))));
         }
-        if (badgeSong.getSpeed() != 1.0f) {
+        if (badgeSong.getPlaybackRate() != 1.0f) {
           // Speed is shown as a rounded percentage, e.g. 0.85 gives 85.
-          badges.add(new SpannableString(TrackTextFormatter.formatSpeedIndicator(res, Math.round(badgeSong.getSpeed() * 100.0f))));
+          badges.add(new SpannableString(TrackTextFormatter.formatSpeedIndicator(res, Math.round(badgeSong.getPlaybackRate() * 100.0f))));
         }
         badgesText = SeparatorJoiner.join(res, badges);
       }
@@ -264,21 +265,21 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
       if ((dirtyFlags & 0x52L) != 0) {
         ObservableField transitionNameObs = item != null ? item.transitionName : null;
         updateRegistration(1, transitionNameObs);
-        itemTransitionName = transitionNameObs != null ? (String) transitionNameObs.mField : null;
+        itemTransitionName = transitionNameObs != null ? (String) transitionNameObs.get() : null;
       }
       if ((dirtyFlags & 0x54L) != 0) {
         ObservableBoolean hasArtworkObs = item != null ? item.hasArtwork : null;
         updateRegistration(2, hasArtworkObs);
-        hasArtwork = hasArtworkObs != null ? hasArtworkObs.mValue : false;
+        hasArtwork = hasArtworkObs != null ? hasArtworkObs.get() : false;
       }
       if ((dirtyFlags & 0x58L) != 0) {
         ObservableBoolean dragEnabledObs = item != null ? item.dragEnabled : null;
         updateRegistration(3, dragEnabledObs);
-        dragEnabled = dragEnabledObs != null ? dragEnabledObs.mValue : false;
+        dragEnabled = dragEnabledObs != null ? dragEnabledObs.get() : false;
       }
       // Selected when drag is enabled or the item is marked selected. It is false when the item is
       // null.
-      if ((dirtyFlags & 0x70L) != 0 && item != null && (item.dragEnabled.mValue || item.selected)) {
+      if ((dirtyFlags & 0x70L) != 0 && item != null && (item.dragEnabled.get() || item.selected)) {
         rootSelected = true;
       }
     }
@@ -293,7 +294,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
     }
     if ((dirtyFlags & 0x52L) != 0) {
       // setTransitionName exists only from API 21.
-      if (ViewDataBinding.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= 21) {
         // Transition
         this.container.setTransitionName(itemTransitionName);
       }
@@ -332,7 +333,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
     SongItemViewModel item = this.item;
     boolean containerNotNull = item != null;
     if (containerNotNull) {
-      item.actions.onSongClicked(item.song);
+      item.actions.onSongClick(item.item);
     }
   }
   /**

@@ -260,7 +260,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
             // bind model
             ViewBindings.bindSong((AppComponent) this.mBindingComponent, closeButton, mOldModel, model);
             // bind layout params
-            this.exportState.setPresenter(presenter);
+            this.exportState.setTrack(presenter);
             // bind presenter data
             TextViewBindingAdapter.setText(statusText, subtitle);
             TextViewBindingAdapter.setText(titleText, details);
@@ -319,7 +319,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onCancelClicked();
+                        listener.onStopClicked();
                     }
                 }
                 break;
@@ -330,7 +330,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onSaveClicked();
+                        listener.onDoneClicked();
                     }
                 }
                 break;
@@ -341,7 +341,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onRetryClicked();
+                        listener.onRunInBackgroundClicked();
                     }
                 }
                 break;

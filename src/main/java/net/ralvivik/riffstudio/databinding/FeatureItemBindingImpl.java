@@ -19,7 +19,7 @@ import net.ralvivik.riffstudio.shared.ViewBindings;
 
 /**
  * Binds one ProductListAdapter.ProductItem to a feature row. Both click listeners report back here
- * through onClick3, told apart by source id.
+ * through onPositionClick, told apart by source id.
  */
 public final class FeatureItemBindingImpl extends ProFeatureBinding implements PositionClickListener.OnPositionClickListener {
 
@@ -63,7 +63,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
         this.checkmark.setTag(null);
         this.description.setTag(null);
         setRootTag(root);
-        // Source ids 1 and 2 must match the case labels in onClick3, or that click is silently
+        // Source ids 1 and 2 must match the case labels in onPositionClick, or that click is silently
         // dropped.
         rootClickListener = new PositionClickListener(this, 1);
         buttonClickListener = new PositionClickListener(this, 2);
@@ -103,7 +103,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
             updateRegistration(0, (ProductListAdapter.ProductItem) variable);
             // The item is stored before the dirty bit is set, so the next executeBindings() pass reads the new
             // item.
-            this.proFeatures = (ProductListAdapter.ProductItem) variable;
+            this.item = (ProductListAdapter.ProductItem) variable;
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -149,7 +149,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
             this.dirtyFlags = 0;
         }
         // model
-        ProductListAdapter.ProductItem proFeatures = this.proFeatures;
+        ProductListAdapter.ProductItem proFeatures = this.item;
         // model fields
         boolean modelStatusDisc = false;
         String modelStatusFullPriceSkuDescriptionPrice = null;
@@ -172,7 +172,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
                     modelDiscount = proFeatures.getDiscount();
                     modelPrice = proFeatures.getPrice();
                     modelDescription = proFeatures.getDescription();
-                    modelStatus = proFeatures.status;
+                    modelStatus = proFeatures.item;
                     // A non-null item must carry a non-null status, because it is dereferenced
                     // here unchecked.
                     modelStatusDisc = modelStatus.isDiscounted();
@@ -214,24 +214,24 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
 
 
     @Override
-    public final void onClick3(int sourceId, View callbackArg) {
+    public final void onPositionClick(int sourceId, View callbackArg) {
         switch(sourceId) {
             case 1: {
                 // proFeatures
-                ProductListAdapter.ProductItem mProFeatures = proFeatures;
+                ProductListAdapter.ProductItem mProFeatures = item;
                 // proFeatures != null
                 boolean proFeaturesJavaLangObjectNull = false;
 
                 proFeaturesJavaLangObjectNull = (mProFeatures) != (null);
                 if (proFeaturesJavaLangObjectNull) {
                     // Clicks that arrive before an item is set are ignored.
-                    mProFeatures.owner.callbacks.onItemClicked(mProFeatures.status);
+                    mProFeatures.owner.callbacks.onItemSelected(mProFeatures.item);
                 }
                 break;
             }
             case 2: {
                 // proFeatures
-                ProductListAdapter.ProductItem mProFeatures = proFeatures;
+                ProductListAdapter.ProductItem mProFeatures = item;
                 // proFeatures != null
                 boolean proFeaturesJavaLangObjectNull = false;
 
@@ -239,7 +239,7 @@ public final class FeatureItemBindingImpl extends ProFeatureBinding implements P
                 if (proFeaturesJavaLangObjectNull) {
                     // The buy button passes the same status as a row click but goes to
                     // onBuyClicked.
-                    mProFeatures.owner.callbacks.onBuyClicked(mProFeatures.status);
+                    mProFeatures.owner.callbacks.onItemPurchased(mProFeatures.item);
                 }
                 break;
             }

@@ -203,18 +203,18 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
   }
 
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
-    // Source ids match the PositionClickListener constructors: 1 play/pause, 2 previous, 3 next.
+  public final void onPositionClick(int sourceId, View callbackArg_0) {
+    // Source ids match the views the listeners are set on: 1 seek backward (previous), 2 play/pause, 3 seek forward (next).
     switch(sourceId) {
       case 1: {
         // State is read at click time; a null state or null listener turns the click into a no-op.
         HoverPlayerViewModel state = this.state;
         boolean stateNonNull = (state != null);
         if (stateNonNull) {
-          HoverPlayerViewModel.ClickListener stateListenerClickListener = state.listener;
+          HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onPlayPause();
+            stateListenerClickListener.onPrevious();
           }
         }
         break;
@@ -223,10 +223,10 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
         HoverPlayerViewModel state = this.state;
         boolean stateNonNull = (state != null);
         if (stateNonNull) {
-          HoverPlayerViewModel.ClickListener stateListenerClickListener = state.listener;
+          HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onPrevious();
+            stateListenerClickListener.onPlayPause();
           }
         }
         break;
@@ -235,7 +235,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
         HoverPlayerViewModel state = this.state;
         boolean stateNonNull = (state != null);
         if (stateNonNull) {
-          HoverPlayerViewModel.ClickListener stateListenerClickListener = state.listener;
+          HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
             stateListenerClickListener.onNext();

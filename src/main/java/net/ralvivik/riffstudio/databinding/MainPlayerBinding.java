@@ -128,7 +128,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             // Registers the new state under local field id 0. Its property changes then reach a()
             // with localFieldId 0 and set the per-field bits below.
             updateRegistration(0, colorScheme);
-            this.colorScheme = colorScheme;
+            this.mColorScheme = colorScheme;
             synchronized (this) {
                 dirtyFlags |= 1;
             }
@@ -137,7 +137,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
         } else if (37 == variableId) {
             // Not observed, and bit 0x2 is excluded from every icon mask. The controller is only
             // read when a click arrives.
-            this.playbackController = (net.ralvivik.riffplayer.NowPlayingControls) variable;
+            this.mPlaybackController = (net.ralvivik.riffplayer.NowPlayingControls) variable;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
@@ -180,13 +180,13 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             }
             return true;
         }
-        else if (fieldId == 44) {
+        else if (fieldId == 23) {
             synchronized (this) {
                     dirtyFlags |= 8;
             }
             return true;
         }
-        else if (fieldId == 23) {
+        else if (fieldId == 44) {
             synchronized (this) {
                     dirtyFlags |= 16;
             }
@@ -282,7 +282,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
         IntPair playPauseIcon = null;
         IntPair randomIcon = null;
         IntPair seekBackwardIcon = null;
-        PlaybackControlsState colorScheme = this.colorScheme;
+        PlaybackControlsState colorScheme = this.mColorScheme;
         IntPair positionIcon = null;
         boolean skipPreviousIconValue = false;
         int durationIconValue = 0;
@@ -306,7 +306,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                     if (colorScheme != null) {
                         // Only playbackState 1 selects the pause icon; every other value shows
                         // play.
-                        positionIcon = colorScheme.playbackState != 1
+                        positionIcon = colorScheme.position != 1
                                 ? net.ralvivik.riffplayer.PlaybackControlsState.createIcon(R.drawable.ic_rp_main_player_play, R.color.white)
                                 : net.ralvivik.riffplayer.PlaybackControlsState.createIcon(R.drawable.ic_rp_main_player_pause, R.color.white);
                     }
@@ -321,7 +321,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             // executeBindings.
             if (((dirtyFlags & 0xc01) != 0)) {
                     if (colorScheme != null) {
-                        durationIconValue = colorScheme.repeatMode;
+                        durationIconValue = colorScheme.duration;
                         switch (durationIconValue) {
                                 default: {
                                         throw new IllegalStateException("invalid repeat mode");
@@ -348,17 +348,17 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             }
             if (((dirtyFlags & 0x901) != 0)) {
                     if (colorScheme != null) {
-                        repeatIcon = net.ralvivik.riffplayer.PlaybackControlsState.getRepeatIconVisibility();
+                        repeatIcon = net.ralvivik.riffplayer.PlaybackControlsState.seekForwardIcon();
                     }
             }
             if (((dirtyFlags & 0x821) != 0)) {
                     if (colorScheme != null) {
-                        playPauseIcon = net.ralvivik.riffplayer.PlaybackControlsState.getSkipPreviousIconClickable();
+                        playPauseIcon = net.ralvivik.riffplayer.PlaybackControlsState.skipNextIcon();
                     }
             }
             if (((dirtyFlags & 0x809) != 0)) {
                     if (colorScheme != null) {
-                        skipPreviousIconValue = colorScheme.favorite;
+                        skipPreviousIconValue = colorScheme.repeatEnabled;
                         randomIcon = net.ralvivik.riffplayer.PlaybackControlsState.createIcon(skipPreviousIconValue ? R.drawable.ic_favorite_filled : R.drawable.ic_favorite_empty, skipPreviousIconValue ? R.color.white : R.color.white_25a);
                     }
             }
@@ -366,7 +366,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             // play.
             if (((dirtyFlags & 0x881) != 0)) {
                     if (colorScheme != null) {
-                        playPauseIconValue = colorScheme.playbackState;
+                        playPauseIconValue = colorScheme.position;
                         switch (playPauseIconValue) {
                                 default: {
                                         seekBackwardIcon = net.ralvivik.riffplayer.PlaybackControlsState.createIcon(R.drawable.ic_rp_main_player_play,
@@ -440,7 +440,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             case 1: {
                 // Read at click time, so a click before setVariable(37, ...) or after it is
                 // cleared to null is ignored.
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.startActionMode();
@@ -448,7 +448,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 2: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.getSelectableAdapter();
@@ -456,7 +456,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 3: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.finishActionMode();
@@ -464,7 +464,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 4: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onMediaQueueClicked();
@@ -472,7 +472,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 5: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     // Only ids 5 and 7 pass the clicked view on to the controller.
@@ -481,7 +481,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 6: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onFavoriteClicked();
@@ -489,7 +489,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 7: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onOverflowClicked(view);
@@ -497,7 +497,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 8: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onShuffleClicked();
@@ -505,7 +505,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 9: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onNextTrack();
@@ -513,7 +513,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 10: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onSeekForward();
@@ -521,7 +521,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 11: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.getSelectableAdapter();
@@ -529,7 +529,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 12: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onStopPlayback();
@@ -537,7 +537,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 13: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onSeekBackward();
@@ -545,7 +545,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 break;
             }
             case 14: {
-                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.playbackController;
+                net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
                     playbackController.onRepeatClicked();

@@ -102,7 +102,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
         this.lyricsButton.setTag(null);
         // Links this binding to the root view so it can be found from that view later. The
         // callbacks below are created once, and the number given to each is the case it reaches in
-        // _internalCallbackOnClick.
+        // onPositionClick.
         setRootTag(root);
         // listeners
         mCallback1 = new net.ralvivik.riffstudio.events.click.PositionClickListener(this, 15);
@@ -257,7 +257,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if ((dirtyFlags & 0x31L) != 0) {
                         // With no view model the value stays 0 and is still applied below.
                         if (listener != null) {
-                            shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled = ((listener.playlist != null) && (listener.playlist.isLoopSet()))?(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_set):(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_cleared);
+                            shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled = ((listener.playlist != null) && (listener.playlist.hasBoth()))?(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_set):(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_cleared);
                         }
                 }
                 if ((dirtyFlags & 0x25L) != 0) {
@@ -269,14 +269,14 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 }
                 if ((dirtyFlags & 0x23L) != 0) {
                         if (listener != null) {
-                            equalizerButtonAndroidSrcABMode = ((listener.playlist != null) && (listener.playlist.hasPointA()))?(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_a):(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_last_seek);
+                            equalizerButtonAndroidSrcABMode = ((listener.playlist != null) && (listener.playlist.hasStart()))?(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_a):(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_last_seek);
                         }
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                         if (listener != null) {
                             // With neither point set the result is ic_loop_a. With a point set but
                             // no loop it is ic_loop_b. With a loop set it is ic_loop_ab.
-                            repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe = ((listener.playlist != null) && (listener.playlist.hasPointA() || listener.playlist.hasPointB()))? (listener.playlist.isLoopSet() ? net.ralvivik.riffplayer.R.drawable.ic_loop_ab : net.ralvivik.riffplayer.R.drawable.ic_loop_b): (net.ralvivik.riffplayer.R.drawable.ic_loop_a);
+                            repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe = ((listener.playlist != null) && (listener.playlist.hasStart() || listener.playlist.hasEnd()))? (listener.playlist.hasBoth() ? net.ralvivik.riffplayer.R.drawable.ic_loop_ab : net.ralvivik.riffplayer.R.drawable.ic_loop_b): (net.ralvivik.riffplayer.R.drawable.ic_loop_a);
                         }
 
                 }
@@ -326,7 +326,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
      * with no case does nothing.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onPositionClick(int sourceId , android.view.View callbackArg_0) {
         net.ralvivik.riffstudio.main.player.PlayerViewModel listener = this.listener;
         boolean listenerJavaLangObjectNull = false;
         net.ralvivik.riffstudio.main.player.PlayerActions listenerActions = null;
@@ -482,7 +482,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.skipToNext();
+                        listenerActions.showBookmarks();
                     }
                 }
                 break;

@@ -2,6 +2,7 @@ package net.ralvivik.riffstudio.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
+import android.os.Build;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -304,17 +305,17 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
             if ((dirtyFlags & 0x8c08L) != 0 && playerViewModel != null) {
                 if (!playerViewModel.hasItem()) {
                     artist = null;
-                } else if (!TextUtils.isEmpty(playerViewModel.currentTrack.getMetadata().getArtist())) {
-                    artist = playerViewModel.currentTrack.getMetadata().getArtist();
+                } else if (!TextUtils.isEmpty(playerViewModel.getItem().getArtist())) {
+                    artist = playerViewModel.getItem().getArtist();
                 } else {
-                    artist = playerViewModel.context.getString(R.string.unknown_artist);
+                    artist = playerViewModel.resources.getString(R.string.unknown_artist);
                 }
                 if (!playerViewModel.hasItem()) {
                     title = null;
-                } else if (!TextUtils.isEmpty(playerViewModel.currentTrack.getMetadata().getTitle())) {
-                    title = playerViewModel.currentTrack.getMetadata().getTitle();
+                } else if (!TextUtils.isEmpty(playerViewModel.getItem().getTitle())) {
+                    title = playerViewModel.getItem().getTitle();
                 } else {
-                    title = playerViewModel.context.getString(R.string.unknown_title);
+                    title = playerViewModel.resources.getString(R.string.unknown_title);
                 }
             } else {
                 artist = null;
@@ -369,7 +370,7 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
         }
         // setAlpha, setRotation and setTranslationY exist only from API 11, hence the SDK_INT
         // checks.
-        if ((dirtyFlags & 0x8088L) != 0 && ViewDataBinding.SDK_INT >= 11) {
+        if ((dirtyFlags & 0x8088L) != 0 && Build.VERSION.SDK_INT >= 11) {
             this.collapsedContainer.setAlpha(alphaCollapsed);
         }
         if ((dirtyFlags & 0x8000L) != 0) {
@@ -381,8 +382,8 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
             ViewBindings.setVisible(this.collapsedContainer, collapsedVisible);
         }
         if ((dirtyFlags & 0x8c08L) != 0) {
-            CollapsedMetadataDisplay.bindTitleAndArtist(this.collapsedMetadata, title, artist);
-            ExpandedMetadataDisplay.bindTitleAndArtist(this.expandedMetadata, title, artist);
+            CollapsedMetadataDisplay.setMetadata(this.collapsedMetadata, title, artist);
+            ExpandedMetadataDisplay.setMetadata(this.expandedMetadata, title, artist);
         }
         // The new view model goes to the controls and to the three contained bindings; those run
         // at the end of this method.
@@ -392,13 +393,13 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
             this.progressBinding.setPlayerViewModel(playerViewModel);
             this.timeBinding.setPlayerViewModel(playerViewModel);
         }
-        if ((dirtyFlags & 0x9008L) != 0 && ViewDataBinding.SDK_INT >= 11) {
+        if ((dirtyFlags & 0x9008L) != 0 && Build.VERSION.SDK_INT >= 11) {
             this.playButton.setRotation(playButtonRotation);
         }
         if ((dirtyFlags & 0xa008L) != 0) {
             ViewBindings.setVisible(this.controlsContainer, controlsVisible);
         }
-        if ((dirtyFlags & 0xc008L) != 0 && ViewDataBinding.SDK_INT >= 11) {
+        if ((dirtyFlags & 0xc008L) != 0 && Build.VERSION.SDK_INT >= 11) {
             this.expandedMetadata.setAlpha(alphaExpanded);
         }
         if ((dirtyFlags & 0x8028L) != 0) {
@@ -420,7 +421,7 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
             secondaryContainer.setPadding(secondaryContainer.getPaddingLeft(), secondaryContainer.getPaddingTop(),
                     secondaryContainer.getPaddingRight(), paddingBottom);
         }
-        if ((dirtyFlags & 0x8048L) != 0 && ViewDataBinding.SDK_INT >= 11) {
+        if ((dirtyFlags & 0x8048L) != 0 && Build.VERSION.SDK_INT >= 11) {
             this.secondaryContainer.setTranslationY(secondaryTranslationY);
         }
         if ((dirtyFlags & 0x8208L) != 0) {

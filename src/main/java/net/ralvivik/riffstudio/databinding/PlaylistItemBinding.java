@@ -154,17 +154,17 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
       // 0xd = playing 0x1 | item 0x4 | full 0x8, so the playing state is reread when it changes or
       // when the item is replaced.
       if ((dirtyFlags & 0xdL) != 0) {
-        ObservableBoolean isPlayingObs = item != null ? item.playing : null;
+        ObservableBoolean isPlayingObs = item != null ? item.subtitle : null;
         // Runs even when the item is null, so the flag of a replaced item stops notifying this
         // row.
         updateRegistration(0, isPlayingObs);
-        isPlaying = isPlayingObs != null ? isPlayingObs.mValue : false;
+        isPlaying = isPlayingObs != null ? isPlayingObs.get() : false;
       }
       // 0xc = item | full. A null item leaves title, subtitle and artwork null, so the views are
       // cleared.
       if ((dirtyFlags & 0xcL) != 0 && item != null) {
-        itemTitle = item.setlist.getTitle();
-        RealmList artworkList = item.setlist.getArtworkUris();
+        itemTitle = item.item.getTitle();
+        RealmList artworkList = item.item.getArtworkUris();
         // Holds one Uri per stored string. An empty list gives an empty array.
         itemArtworkUris = new Uri[artworkList.size()];
         int size = artworkList.size();
@@ -175,9 +175,9 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
       }
       // 0xe = selected 0x2 | item | full.
       if ((dirtyFlags & 0xeL) != 0) {
-        ObservableBoolean isSelectedObs = item != null ? item.selected : null;
+        ObservableBoolean isSelectedObs = item != null ? item.title : null;
         updateRegistration(1, isSelectedObs);
-        isSelected = isSelectedObs != null ? isSelectedObs.mValue : false;
+        isSelected = isSelectedObs != null ? isSelectedObs.get() : false;
       }
     }
     
@@ -211,8 +211,8 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
     boolean containerNotNull = item != null;
     if (containerNotNull) {
       SetlistSelectionListener callbacks = item.callbacks;
-      String itemId = item.setlist.getId();
-      item.setlist.getTitle();
+      String itemId = item.item.getId();
+      item.item.getTitle();
       callbacks.onQueryChanged(itemId);
     }
   }
