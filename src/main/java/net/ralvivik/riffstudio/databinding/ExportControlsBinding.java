@@ -258,7 +258,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         }
         if ((0x24L & dirtyFlags) != 0L) {
             // bind model
-            ViewBindings.bindSong((AppComponent) this.mBindingComponent, closeButton, mOldModel, model);
+            ViewBindings.loadArtwork((AppComponent) this.mBindingComponent, closeButton, mOldModel, model);
             // bind layout params
             this.exportState.setTrack(presenter);
             // bind presenter data
@@ -291,7 +291,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         }
         // update view model fields
         if ((0x24L & dirtyFlags) != 0L) {
-            // Must run after bindSong, which needs the previous value.
+            // Must run after loadArtwork, which needs the previous value.
             mOldModel = model;
         }
         executeBindingsOn(this.exportState);
