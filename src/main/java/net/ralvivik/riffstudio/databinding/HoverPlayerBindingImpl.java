@@ -204,7 +204,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
 
   @Override
   public final void onPositionClick(int sourceId, View callbackArg_0) {
-    // Source ids match the views the listeners are set on: 1 seek backward (previous), 2 play/pause, 3 seek forward (next).
+    // Source ids match the PositionClickListener constructors: 1 play/pause, 2 previous, 3 next.
     switch(sourceId) {
       case 1: {
         // State is read at click time; a null state or null listener turns the click into a no-op.
@@ -214,7 +214,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
           HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onPrevious();
+            stateListenerClickListener.onPlayPause();
           }
         }
         break;
@@ -226,7 +226,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
           HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onPlayPause();
+            stateListenerClickListener.onPrevious();
           }
         }
         break;
