@@ -308,7 +308,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onOpenClicked();
+                        listener.onRunInBackgroundClicked();
                     }
                 }
                 break;
@@ -341,7 +341,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onRunInBackgroundClicked();
+                        listener.onOpenClicked();
                     }
                 }
                 break;
