@@ -258,9 +258,9 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         }
         if ((0x24L & dirtyFlags) != 0L) {
             // bind model
-            ViewBindings.bindSong((AppComponent) this.mBindingComponent, closeButton, mOldModel, model);
+            ViewBindings.loadArtwork((AppComponent) this.mBindingComponent, closeButton, mOldModel, model);
             // bind layout params
-            this.exportState.setPresenter(presenter);
+            this.exportState.setTrack(presenter);
             // bind presenter data
             TextViewBindingAdapter.setText(statusText, subtitle);
             TextViewBindingAdapter.setText(titleText, details);
@@ -291,7 +291,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
         }
         // update view model fields
         if ((0x24L & dirtyFlags) != 0L) {
-            // Must run after bindSong, which needs the previous value.
+            // Must run after loadArtwork, which needs the previous value.
             mOldModel = model;
         }
         executeBindingsOn(this.exportState);
@@ -308,7 +308,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onOpenClicked();
+                        listener.onRunInBackgroundClicked();
                     }
                 }
                 break;
@@ -319,7 +319,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onCancelClicked();
+                        listener.onStopClicked();
                     }
                 }
                 break;
@@ -330,7 +330,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onSaveClicked();
+                        listener.onDoneClicked();
                     }
                 }
                 break;
@@ -341,7 +341,7 @@ public final class ExportControlsBinding extends ExportDialogBinding implements 
                     ExportViewModel.ExportDialogListener listener = exportPresenter.listener;
                     listenerNotNull = listener != null;
                     if (listenerNotNull) {
-                        listener.onRetryClicked();
+                        listener.onOpenClicked();
                     }
                 }
                 break;

@@ -203,7 +203,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
   }
 
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void onPositionClick(int sourceId, View callbackArg_0) {
     // Source ids match the PositionClickListener constructors: 1 play/pause, 2 previous, 3 next.
     switch(sourceId) {
       case 1: {
@@ -211,7 +211,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
         HoverPlayerViewModel state = this.state;
         boolean stateNonNull = (state != null);
         if (stateNonNull) {
-          HoverPlayerViewModel.ClickListener stateListenerClickListener = state.listener;
+          HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
             stateListenerClickListener.onPlayPause();
@@ -223,7 +223,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
         HoverPlayerViewModel state = this.state;
         boolean stateNonNull = (state != null);
         if (stateNonNull) {
-          HoverPlayerViewModel.ClickListener stateListenerClickListener = state.listener;
+          HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
             stateListenerClickListener.onPrevious();
@@ -235,7 +235,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
         HoverPlayerViewModel state = this.state;
         boolean stateNonNull = (state != null);
         if (stateNonNull) {
-          HoverPlayerViewModel.ClickListener stateListenerClickListener = state.listener;
+          HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
             stateListenerClickListener.onNext();
