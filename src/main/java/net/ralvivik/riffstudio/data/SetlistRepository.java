@@ -714,7 +714,7 @@ public final class SetlistRepository {
             Logger.debug("updateAudioUriSync - song=%s", basicSong.c());
 
             MediaStoreUtils.MediaInfo mediaInfo =
-                    mediaMatcher.resolveMediaInfo(basicSong.o(), basicSong.p());
+                    mediaMatcher.resolveMediaInfo(basicSong.p(), basicSong.q());
             // An unmatched song keeps its stored data but still counts toward the total.
             if (mediaInfo == null) continue;
             String mediaUriStr = mediaInfo.uri.toString();
@@ -724,8 +724,8 @@ public final class SetlistRepository {
             if (!mediaUriStr.equals(basicSong.f())) {
                 basicSong.e(mediaUriStr);
                 basicSong.f(mediaInfo.title);
-                basicSong.b(mediaInfo.size);
-                basicSong.c(mediaInfo.duration);
+                basicSong.c(mediaInfo.size);
+                basicSong.d(mediaInfo.duration);
                 basicSong.a(false);
                 counterOut[0]++;
             }
@@ -738,8 +738,8 @@ public final class SetlistRepository {
             MediaStoreUtils.MediaFingerprint mediaFingerprint = mediaMatcher.findMediaInfo(song.f());
             // Songs without a fingerprint keep their stored values.
             if (mediaFingerprint != null) {
-                song.b(mediaFingerprint.size);
-                song.c(mediaFingerprint.duration);
+                song.c(mediaFingerprint.size);
+                song.d(mediaFingerprint.duration);
             }
         }
     }
