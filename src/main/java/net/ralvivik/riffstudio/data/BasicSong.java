@@ -112,9 +112,6 @@ public class BasicSong extends RealmObject implements io.realm.e {
     public void setFilePath(String filePath) { this.filePath = filePath; }
     public String getMediaStoreUri() { return mediaStoreUri; }
     public void setMediaStoreUri(String mediaStoreUri) { this.mediaStoreUri = mediaStoreUri; }
-    public int getMediaStoreHashSize() { return mediaStoreHashSize; }
-    public int getMediaStoreHashDuration() { return mediaStoreHashDuration; }
-    public void setMediaStoreHashDuration(int duration) { this.mediaStoreHashDuration = duration; }
     /** The embedded-cover flag that SetlistRepository.setSongFlag keeps in starred. */
     public boolean hasCover() { return starred; }
     /** The missing-file flag that SetlistRepository.setSongOption keeps in hidden. */
@@ -123,5 +120,4 @@ public class BasicSong extends RealmObject implements io.realm.e {
     public void setPlaybackRate(float playbackRate) { this.playbackRate = playbackRate; }
     public float getPitch() { return pitch; }
     public void setPitch(float pitch) { this.pitch = pitch; }
-    public int getBookmarkCount() { return bookmarkCount; }
 }
