@@ -116,8 +116,4 @@ public class BasicSong extends RealmObject implements io.realm.e {
     public boolean hasCover() { return starred; }
     /** The missing-file flag that SetlistRepository.setSongOption keeps in hidden. */
     public boolean isMissing() { return hidden; }
-    public float getPlaybackRate() { return playbackRate; }
-    public void setPlaybackRate(float playbackRate) { this.playbackRate = playbackRate; }
-    public float getPitch() { return pitch; }
-    public void setPitch(float pitch) { this.pitch = pitch; }
 }
