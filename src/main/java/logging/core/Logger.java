@@ -17,6 +17,10 @@ public final class Logger {
         Timber.i(message, args);
     }
 
+    public static void infoWithCause(Throwable t, String message, Object... args) {
+        Timber.i(t, message, args);
+    }
+
     public static void warn(String message, Object... args) {
         Timber.w(message, args);
     }

@@ -119,9 +119,9 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
                             Timber.e(ReportedException.newFormatted(
                                     "Oops, just created an mp3 file with no tags; can't update them"));
                         } else {
-                            id3Tag.setTitle(song.getTitle());
-                            id3Tag.setArtist(song.getArtist());
-                            id3Tag.setAlbum(song.getAlbum());
+                            id3Tag.setTitle(song.c());
+                            id3Tag.setArtist(song.d());
+                            id3Tag.setAlbum(song.e());
                             id3Tag.setComment(TrackTextFormatter.formatExportFilename(context.getResources(), song));
                             tagEditor.mp3File.setId3v2Tag(id3Tag);
                             tagEditor.saveChanges();
@@ -180,12 +180,12 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
         }
         // Mp3EncoderRenderer hands its first value to the processor's pitch and its second to the
         // speed.
-        renderer = new Mp3EncoderRenderer(song.getPitch(), song.getPlaybackRate(), outputStream,
+        renderer = new Mp3EncoderRenderer(song.n(), song.m(), outputStream,
                 preferences.getExportOutputBitrate(), preferences.getExportQuality(), this, handler);
         exoPlayer = ExoPlayerFactory.newInstance(MediaSourceProvider.toRendererArray(renderer),
                 new DefaultTrackSelector());
         exoPlayer.addListener(playerListener);
-        exoPlayer.prepare(mediaSourceProvider.createMediaSource(Uri.parse(song.getMediaStoreUri()), null, null));
+        exoPlayer.prepare(mediaSourceProvider.createMediaSource(Uri.parse(song.f()), null, null));
     }
 
     /**
@@ -215,7 +215,7 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
         if (this.callback == null || this.song == null) {
             return;
         }
-        long durationMs = this.song.getDurationSeconds() * 1000;
+        long durationMs = this.song.i();
         // Never report a progress above 100%, even if the positions we get tell otherwise
         float progressMs = positionMs > durationMs ? durationMs : positionMs;
         // For example, a 200 s song at 50000 ms gives 0.25, and a position of 205000 ms is clamped

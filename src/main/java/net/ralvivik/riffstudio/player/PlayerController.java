@@ -24,7 +24,6 @@ import net.ralvivik.riffcommon.playback.MediaQueue;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.AppInfo;
-import net.ralvivik.riffstudio.infra.PreferenceProvider;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.shared.PitchMath;
 import net.ralvivik.riffstudio.shared.Preconditions;
@@ -49,7 +48,7 @@ public final class PlayerController
 	private final LooperCallback loopController;
 	private final EqualizerManager equalizer;
 	private final AppPreferences seekSettings;
-	private final PreferenceProvider preferenceProvider;
+	private final net.ralvivik.riffstudio.infra.AppPreferences preferenceProvider;
 	private final AppInfo configStore;
 	private final CopyOnWriteArrayList<PlayerControls2.PlaybackListener> listeners;
 	private final ShuffleOrder shuffleOrder = new ShuffleOrder();
@@ -67,7 +66,7 @@ public final class PlayerController
 
 	public PlayerController(Context ctx, PlaybackEngine engine,
 	                        EqualizerManager equalizer, AppPreferences seekSettings,
-	                        PreferenceProvider prefs, AppInfo configStore) {
+	                        net.ralvivik.riffstudio.infra.AppPreferences prefs, AppInfo configStore) {
 		this.context = ctx;
 		this.engine = engine;
 		this.equalizer = equalizer;
@@ -79,8 +78,8 @@ public final class PlayerController
 		this.preferenceProvider = prefs;
 		this.audioFocus = new AudioFocusController(ctx, this);
 		this.listeners = new CopyOnWriteArrayList<>();
-		this.playbackMode = prefs.get("LocalPlayer").getInt("PLAYBACK_MODE", 0);
-		this.shuffleEnabled = prefs.get("LocalPlayer").getBoolean("SHUFFLE_ENABLED", false);
+		this.playbackMode = prefs.getPrefs("LocalPlayer").getInt("PLAYBACK_MODE", 0);
+		this.shuffleEnabled = prefs.getPrefs("LocalPlayer").getBoolean("SHUFFLE_ENABLED", false);
 		this.bookmarks = new BookmarkStore(ctx, seekSettings);
 		this.bookmarks.listener = this;
 		// LooperCallback takes the BookmarkStore, so the store must be built first.
@@ -215,19 +214,19 @@ public final class PlayerController
 		// In a nonzero interface mode, and with no loop boundary set, a seek leaves one marker
 		// under the fixed id. The old marker's position entry is removed first; otherwise
 		// byPosition would keep a stale key.
-		if (bookmarks.settings.getInterfaceMode() != 0) {
-			if (bookmarks.loopStart != null || bookmarks.loopEnd != null) {
+		if (bookmarks.playbackSource.getInterfaceMode() != 0) {
+			if (bookmarks.startBookmark != null || bookmarks.endBookmark != null) {
 				return;
 			}
 			// Keep a single marker at the latest seek target, replacing the previous one
 			Bookmark previous = bookmarks.byId.get("36a0f648-313d-476b-a09a-4ec594a82be1");
 			if (previous != null) {
-				bookmarks.byPosition.remove(previous.position);
+				bookmarks.markersByPosition.remove(previous.position);
 			}
 			Bookmark marker = new Bookmark(2, "36a0f648-313d-476b-a09a-4ec594a82be1", position, "");
 			bookmarks.byId.put("36a0f648-313d-476b-a09a-4ec594a82be1", marker);
-			bookmarks.byPosition.put(marker.position, marker);
-			bookmarks.notifyChanged(marker, 1);
+			bookmarks.markersByPosition.put(marker.position, marker);
+			bookmarks.notifyListener(marker, 1);
 		}
 	}
 
@@ -318,6 +317,11 @@ public final class PlayerController
 	}
 
 	@Override
+	public void skipNext() {
+		clearQueue();
+	}
+
+	@Override
 	public void shuffleQueue() {
 		Preconditions.checkNotNull(mediaQueue);
 		Preconditions.checkNotNull(currentItem);
@@ -328,7 +332,7 @@ public final class PlayerController
 			prev = null;
 			// indices maps a queue position to its slot in the shuffle order. Slot 0 has no
 			// predecessor, so nothing loads.
-			int index = shuffleOrder.indices.get(currentItem.getPosition());
+			int index = shuffleOrder.indexMap.get(currentItem.getPosition());
 			int prevPosition;
 			if (index <= 0) {
 				prevPosition = -1;
@@ -395,26 +399,26 @@ public final class PlayerController
 	public void rewind() {
 		LooperCallback loop = loopController;
 		long position = engine.getPosition();
-		if (loop.window.isComplete()) {
-			loop.clear();
-		} else if (!loop.window.hasBoth()) {
-			BookmarkStore store = loop.bookmarks;
+		if (loop.window.hasBoth()) {
+			loop.notifyBookmarks();
+		} else if (!loop.window.hasStart()) {
+			BookmarkStore store = loop.store;
 			store.removeBookmark("36a0f648-313d-476b-a09a-4ec594a82be1", true);
-			Bookmark start = Bookmark.createLoopStart(UUID.randomUUID().toString(), position);
+			Bookmark start = Bookmark.ofStart(UUID.randomUUID().toString(), position);
 			store.addBookmark(start);
-			loop.window = new TransitionProgress(start, null, loop.host.getDuration());
+			loop.window = new TransitionProgress(start, null, loop.playbackHost.getDuration());
 		} else if (Math.abs(loop.window.startSegment.position - position) < 750L) {
-			loop.clear();
+			loop.notifyBookmarks();
 		} else if (loop.window.startSegment.position >= position) {
-			Bookmark start = loop.bookmarks.moveBookmark(loop.window.startSegment.id, position);
-			loop.window = new TransitionProgress(start, loop.window.endSegment, loop.host.getDuration());
+			Bookmark start = loop.store.moveBookmark(loop.window.startSegment.id, position);
+			loop.window = new TransitionProgress(start, loop.window.endSegment, loop.playbackHost.getDuration());
 		} else {
-			BookmarkStore store = loop.bookmarks;
+			BookmarkStore store = loop.store;
 			store.removeBookmark("36a0f648-313d-476b-a09a-4ec594a82be1", true);
-			Bookmark end = Bookmark.createLoopEnd(UUID.randomUUID().toString(), position);
+			Bookmark end = Bookmark.ofEnd(UUID.randomUUID().toString(), position);
 			store.addBookmark(end);
-			loop.window = new TransitionProgress(loop.window.startSegment, end, loop.host.getDuration());
-			loop.startPolling(loop.host.getShuffleMode());
+			loop.window = new TransitionProgress(loop.window.startSegment, end, loop.playbackHost.getDuration());
+			loop.startPolling(loop.playbackHost.getShuffleMode());
 		}
 		notifyListeners();
 	}
@@ -425,18 +429,18 @@ public final class PlayerController
 		// A set window is dropped. Otherwise a loop is built between the named bookmark at, or
 		// else before, the current position and the next bookmark after it, but only if the start
 		// lies before the end.
-		if (loop.window.isSet()) {
+		if (loop.window.hasStart()) {
 			loop.reset();
 		} else {
-			long position = loop.host.getPosition();
-			Bookmark start = loop.bookmarks.namedByPosition.get(position);
+			long position = loop.playbackHost.getPosition();
+			Bookmark start = loop.store.plainByPosition.get(position);
 			if (start == null) {
-				start = loop.bookmarks.previousBefore(position);
+				start = loop.store.previousBefore(position);
 			}
-			Bookmark end = loop.bookmarks.nextAfter(position);
+			Bookmark end = loop.store.nextAfter(position);
 			if (start != null && end != null && start.position < end.position) {
-				loop.window = new TransitionProgress(start, end, loop.host.getDuration());
-				loop.startPolling(loop.host.getShuffleMode());
+				loop.window = new TransitionProgress(start, end, loop.playbackHost.getDuration());
+				loop.startPolling(loop.playbackHost.getShuffleMode());
 			}
 		}
 		notifyListeners();
@@ -458,19 +462,19 @@ public final class PlayerController
 		long position = engine.getPosition();
 		// Only one named bookmark per exact position. The default name counts up: with two named
 		// bookmarks the new one gets number 3.
-		if (!bookmarks.namedByPosition.containsKey(position)) {
+		if (!bookmarks.plainByPosition.containsKey(position)) {
 			String id = UUID.randomUUID().toString();
-			Bookmark bookmark = Bookmark.createNamed(id, position,
-			        bookmarks.context.getString(R.string.bookmark_template_name, bookmarks.namedByPosition.size() + 1));
+			Bookmark bookmark = Bookmark.ofLabeled(id, position,
+			        bookmarks.context.getString(R.string.bookmark_template_name, bookmarks.plainByPosition.size() + 1));
 			bookmarks.byId.put(id, bookmark);
-			bookmarks.namedByPosition.put(position, bookmark);
-			bookmarks.notifyChanged(bookmark, 0);
+			bookmarks.plainByPosition.put(position, bookmark);
+			bookmarks.notifyListener(bookmark, 0);
 		}
 	}
 
 	@Override
-	public void jumpToBookmark(String id) {
-		Bookmark bookmark = bookmarks.getBookmark(id);
+	public void playPlaylist(String id) {
+		Bookmark bookmark = bookmarks.findById(id);
 		if (bookmark != null) seekTo(bookmark.position);
 	}
 
@@ -512,13 +516,13 @@ public final class PlayerController
 	}
 
 	@Override
-	public void nudgeBookmark(String id, boolean forward) {
-		Bookmark bookmark = bookmarks.getBookmark(id);
+	public void addToQueue(String id, boolean forward) {
+		Bookmark bookmark = bookmarks.findById(id);
 		if (bookmark == null) {
 			return;
 		}
 		// With a 100 ms step, a backward nudge from 4000 gives 3900.
-		long newPosition = bookmark.position + (forward ? 1 : -1) * seekSettings.getBookmarkNudgeStep();
+		long newPosition = bookmark.position + (forward ? 1 : -1) * seekSettings.getBookmarkMoveInterval();
 		Bookmark moved = bookmarks.moveBookmark(id, newPosition);
 		if (moved != null) {
 			TransitionProgress window = loopController.window;
@@ -528,38 +532,38 @@ public final class PlayerController
 				// Keep the loop ordered if the moved boundary crossed the other one
 				if (window.startSegment != null && window.startSegment.id.equals(moved.id)) {
 					if (window.endSegment != null && window.endSegment.position < moved.position) {
-						loopController.window = new TransitionProgress(window.endSegment, moved, loopController.host.getDuration());
+						loopController.window = new TransitionProgress(window.endSegment, moved, loopController.playbackHost.getDuration());
 					} else {
-						loopController.window = new TransitionProgress(moved, window.endSegment, loopController.host.getDuration());
+						loopController.window = new TransitionProgress(moved, window.endSegment, loopController.playbackHost.getDuration());
 					}
 				} else if (window.endSegment != null && window.endSegment.id.equals(moved.id)) {
 					if (window.startSegment != null && window.startSegment.position > moved.position) {
-						loopController.window = new TransitionProgress(moved, window.startSegment, loopController.host.getDuration());
+						loopController.window = new TransitionProgress(moved, window.startSegment, loopController.playbackHost.getDuration());
 					} else {
-						loopController.window = new TransitionProgress(window.startSegment, moved, loopController.host.getDuration());
+						loopController.window = new TransitionProgress(window.startSegment, moved, loopController.playbackHost.getDuration());
 					}
 				}
 				notifyListeners();
 			}
 			// Type 4 bookmarks never trigger the seek.
-			if (seekSettings.isSeekOnBookmarkNudge() && moved.type != 4) {
+			if (seekSettings.isAutoSeekWhenEditing() && moved.type != 4) {
 				seekTo(newPosition);
 			}
 		}
 	}
 
 	@Override
-	public void renameBookmark(String id, String name) {
+	public void playItem(String id, String name) {
 		Bookmark bookmark = bookmarks.byId.get(id);
 		// Only type 0 bookmarks can be renamed. The new name is stored by adding a bookmark with
 		// the same id and position.
 		if (bookmark != null && bookmark.type == 0) {
-			bookmarks.addBookmark(Bookmark.createNamed(bookmark.id, bookmark.position, name));
+			bookmarks.addBookmark(Bookmark.ofLabeled(bookmark.id, bookmark.position, name));
 		}
 	}
 
 	@Override
-	public void deleteBookmark(String id) {
+	public void removeFromQueue(String id) {
 		bookmarks.removeBookmark(id, true);
 	}
 
@@ -593,13 +597,13 @@ public final class PlayerController
 	public void setRepeatMode(int mode) {
 		playbackMode = mode;
 		// The same "LocalPlayer" keys are read back in the constructor.
-		preferenceProvider.get("LocalPlayer").edit().putInt("PLAYBACK_MODE", mode).apply();
+		preferenceProvider.getPrefs("LocalPlayer").edit().putInt("PLAYBACK_MODE", mode).apply();
 	}
 
 	@Override
 	public void setShuffleEnabled(boolean shuffled) {
 		shuffleEnabled = shuffled;
-		preferenceProvider.get("LocalPlayer").edit().putBoolean("SHUFFLE_ENABLED", shuffleEnabled).apply();
+		preferenceProvider.getPrefs("LocalPlayer").edit().putBoolean("SHUFFLE_ENABLED", shuffleEnabled).apply();
 		updateShuffleOrder();
 	}
 
@@ -737,19 +741,19 @@ public final class PlayerController
 			pendingItem = null;
 			if (mediaChanged) {
 				bookmarks.byId.clear();
-				bookmarks.byPosition.clear();
-				bookmarks.namedByPosition.clear();
+				bookmarks.markersByPosition.clear();
+				bookmarks.plainByPosition.clear();
 				List<Bookmark> fetchedBookmarks = listener.fetchBookmarks(currentItem.getId());
 				long duration = currentItem.getDuration();
 				bookmarks.byId.clear();
-				bookmarks.byPosition.clear();
-				bookmarks.namedByPosition.clear();
-				bookmarks.loopStart = null;
-				bookmarks.loopEnd = null;
+				bookmarks.markersByPosition.clear();
+				bookmarks.plainByPosition.clear();
+				bookmarks.startBookmark = null;
+				bookmarks.endBookmark = null;
 				// Detach the listener so loading the stored bookmarks sends no change events
 				BookmarkStore.BookmarkListener savedListener = bookmarks.listener;
 				bookmarks.listener = null;
-				bookmarks.endBoundary = Bookmark.createEnd(duration);
+				bookmarks.tailSentinel = Bookmark.ofPosition(duration);
 				for (Bookmark bookmark : fetchedBookmarks) {
 					bookmarks.addBookmark(bookmark);
 				}
@@ -860,32 +864,32 @@ public final class PlayerController
 			Logger.debug("rebuildEqualizer - rebuilding for audioSessionId=%d", manager.audioSessionId);
 			rebuild: {
 				if (manager.audioSessionId == 0) {
-					manager.effect = null;
+					manager.equalizer = null;
 				} else {
-					manager.effect = new Equalizer(0, manager.audioSessionId);
-					manager.effect.setEnabled(true);
+					manager.equalizer = new Equalizer(0, manager.audioSessionId);
+					manager.equalizer.setEnabled(true);
 					String settings = manager.preferences.getString("EQ_SETTINGS", null);
 					if (settings != null) {
 						try {
-							manager.effect.setProperties(new Equalizer.Settings(settings));
+							manager.equalizer.setProperties(new Equalizer.Settings(settings));
 							break rebuild;
 						} catch (IllegalArgumentException e) {
-							Logger.report(ReportedException.newFormattedWithCause(e,
+							Logger.report(ReportedException.newWithCause(e,
 							        "setProperties call failed; using defaults - strSettings=%s", settings));
 						}
 					}
 					short flatPreset = (short) manager.getPresetNames().indexOf("Flat");
-					manager.effect.usePreset(flatPreset < 0 ? (short) 0 : flatPreset);
+					manager.equalizer.usePreset(flatPreset < 0 ? (short) 0 : flatPreset);
 				}
 			}
-			if (manager.effect != null) {
-				Logger.debug("numberOfBands = %d", manager.effect.getNumberOfBands());
-				short numberOfBands = manager.effect.getNumberOfBands();
+			if (manager.equalizer != null) {
+				Logger.debug("numberOfBands = %d", manager.equalizer.getNumberOfBands());
+				short numberOfBands = manager.equalizer.getNumberOfBands();
 				for (short band = 0; band < numberOfBands; band++) {
-					short[] bandLevelRange = manager.effect.getBandLevelRange();
+					short[] bandLevelRange = manager.equalizer.getBandLevelRange();
 					Logger.debug("band %d :: currentLevel=%d, lower=%d, upper=%d, centerFreq=%d", band,
-					        manager.effect.getBandLevel(band), bandLevelRange[0],
-					        bandLevelRange[1], manager.effect.getCenterFreq(band));
+					        manager.equalizer.getBandLevel(band), bandLevelRange[0],
+					        bandLevelRange[1], manager.equalizer.getCenterFreq(band));
 				}
 			}
 		}

@@ -112,14 +112,6 @@ public interface PlayerControls2 {
 
     List<Bookmark> getBookmarks();
 
-    void jumpToBookmark(String id);
-
-    void nudgeBookmark(String id, boolean forward);
-
-    void renameBookmark(String id, String name);
-
-    void deleteBookmark(String id);
-
     /**
      * PlayerService2 reads buttonAction as 0 save, 1 update, 2 remove.
      */

@@ -5,7 +5,6 @@ import android.content.Context;
 import net.ralvivik.riffcommon.playback.EqualizerManager;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.AppInfo;
-import net.ralvivik.riffstudio.infra.PlayerSettings;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -16,7 +15,7 @@ public final class PlayerFactory implements Factory {
     private final Provider<PlaybackEngine> sessionProvider;
     private final Provider<EqualizerManager> configProvider;
     private final Provider<AppPreferences> settingsProvider;
-    private final Provider<PlayerSettings> playerProvider;
+    private final Provider<net.ralvivik.riffstudio.infra.AppPreferences> playerProvider;
     private final Provider<AppInfo> mediaProvider;
 
     /**
@@ -26,7 +25,7 @@ public final class PlayerFactory implements Factory {
      */
     private PlayerFactory(Provider<Context> contextProvider, Provider<PlaybackEngine> sessionProvider,
                           Provider<EqualizerManager> configProvider, Provider<AppPreferences> settingsProvider,
-                          Provider<PlayerSettings> playerProvider, Provider<AppInfo> mediaProvider) {
+                          Provider<net.ralvivik.riffstudio.infra.AppPreferences> playerProvider, Provider<AppInfo> mediaProvider) {
         assert contextProvider != null;
         this.contextProvider = contextProvider;
         assert sessionProvider != null;
@@ -46,7 +45,7 @@ public final class PlayerFactory implements Factory {
             Provider<PlaybackEngine> sessionProvider,
             Provider<EqualizerManager> configProvider,
             Provider<AppPreferences> settingsProvider,
-            Provider<PlayerSettings> playerProvider,
+            Provider<net.ralvivik.riffstudio.infra.AppPreferences> playerProvider,
             Provider<AppInfo> mediaProvider) {
         return new PlayerFactory(contextProvider, sessionProvider, configProvider,
                 settingsProvider, playerProvider, mediaProvider);
@@ -55,7 +54,7 @@ public final class PlayerFactory implements Factory {
     @Override
     public Object get() {
         // Builds a new PlayerController on every call. The argument order must match that
-        // constructor: context, PlaybackEngine, EqualizerManager, AppPreferences, PlayerSettings,
+        // constructor: context, PlaybackEngine, EqualizerManager, AppPreferences, infra AppPreferences,
         // AppInfo.
         return new PlayerController(contextProvider.get(), sessionProvider.get(),
                 configProvider.get(), settingsProvider.get(), playerProvider.get(), mediaProvider.get());
