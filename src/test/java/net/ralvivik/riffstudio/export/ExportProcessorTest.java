@@ -1,0 +1,99 @@
+package net.ralvivik.riffstudio.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.android.providers.media.MediaProvider;
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.Mp3File;
+
+import java.io.File;
+import java.time.Duration;
+
+import net.ralvivik.riffstudio.AppPreferences;
+import net.ralvivik.riffstudio.data.BasicSong;
+import net.ralvivik.riffstudio.infra.AppInfo;
+import net.ralvivik.riffstudio.player.engines.Superpowered;
+import net.ralvivik.riffstudio.shared.WavFiles;
+import net.ralvivik.riffstudio.shared.player.MediaSourceProvider;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportProcessorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Boolean cancelled;
+    private ExportProcessorException failure;
+
+    @Test
+    public void exportOfASongWritesAnMp3TaggedWithTheSong() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File wav = WavFiles.write(folder.newFile("song.wav"), 44100, 2, 2.0, 0.0, 0.5);
+        // the song is opened through its media library URI, as the app stores it
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, wav.getPath());
+        Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+
+        BasicSong song = new BasicSong();
+        song.b("Blue Train");
+        song.c("The Quartet");
+        song.d("Practice");
+        song.e(uri.toString());
+        song.a(2000);
+        song.a(1.0f);
+        // pitch 1.5 makes the Superpowered processor active, so the audio goes through the native library
+        song.b(1.5f);
+        File mp3 = new File(folder.getRoot(), "song.mp3");
+
+        ExportProcessor processor = new ExportProcessor(context, new MediaSourceProvider(context),
+                new AppPreferences(context, new AppInfo(context)));
+        processor.process(song, mp3.getPath(), new ExportProcessor.ExportProcessorCallback() {
+            @Override
+            public void onProgress(float value) {
+            }
+
+            @Override
+            public void onError(ExportProcessorException error) {
+                failure = error;
+            }
+
+            @Override
+            public void onFinish(boolean wasCancelled) {
+                cancelled = wasCancelled;
+            }
+        });
+        for (int i = 0; i < 1000 && cancelled == null && failure == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+
+        assertNull(failure);
+        assertEquals(Boolean.FALSE, cancelled);
+        assertTrue(Superpowered.libraryLoaded);
+        Mp3File read = new Mp3File(mp3.getPath());
+        assertEquals(44100, read.getSampleRate());
+        assertEquals(2000, read.getLengthInMilliseconds(), 100);
+        ID3v2 tag = read.getId3v2Tag();
+        assertEquals("Blue Train", tag.getTitle());
+        assertEquals("The Quartet", tag.getArtist());
+        assertEquals("Practice", tag.getAlbum());
+        // the comment names the pitch and speed the song was exported with
+        assertTrue(tag.getComment(), tag.getComment().endsWith(", Speed 100"));
+    }
+}
