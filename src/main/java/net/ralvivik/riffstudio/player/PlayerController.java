@@ -389,7 +389,7 @@ public final class PlayerController
 	}
 
 	/**
-	 * Each call moves the loop one step. A complete window is cleared. Without both bounds, the
+	 * Each call moves the loop one step. A complete window is cleared. Without a start, the
 	 * seek marker gives way to a new start at the current position. A press within 750 ms of the
 	 * start clears the loop, so at 10500 ms with the start at 10000 ms the loop is removed. A
 	 * press at or before the start moves the start there. Any later press sets the end and starts
