@@ -10,10 +10,10 @@ public final class TrackStoreUpdater implements MediaStoreChecker.StatusListener
     
     @Override
     public void onTrackStatusChanged(String trackUuid, boolean isMissing) {
-        // Each change opens its own default Realm instance and closes it once the missing flag is
-        // written.
+        // Each change opens its own default Realm instance and closes it once the write of the
+        // missing flag is handed to a background transaction.
         Realm realm = Realm.getDefaultInstance();
-        MediaQueues.updateMissingField(realm, trackUuid, isMissing);
+        MediaQueues.updateMissingFieldAsync(realm, trackUuid, isMissing);
         realm.close();
     }
     
