@@ -525,7 +525,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     private void playSelectedTracks(String uuid, int count, String title) {
         if (player != null) {
             player.loadItem(uuid, title, true);
-            Toasts.showRes(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
+            Toasts.showToast(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
         }
     }
 
@@ -540,14 +540,14 @@ public class RiffPlayerActivity extends BaseActivity implements
         if (count > 0) {
             // The plural uses changes, not count. Example: count 5 with changes 2 shows the form
             // for 2.
-            Toasts.show(this,
+            Toasts.showToast(this,
                     getResources()
                             .getQuantityString(R.plurals.add_to_favorites_from_menu_success,
                                     changes,
                                     changes),
                     Toast.LENGTH_SHORT);
         } else {
-            Toasts.show(this,
+            Toasts.showToast(this,
                     getString(R.string.add_to_favorites_from_menu_failure),
                     Toast.LENGTH_SHORT);
         }
@@ -662,7 +662,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     private void playSelectedTracksFromArtist(String uuid, int bakedTracks, String firstTrackTitle) {
         if (player != null) {
             player.loadItem(uuid, firstTrackTitle, true);
-            Toasts.showRes(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
+            Toasts.showToast(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
         }
     }
 
@@ -682,8 +682,8 @@ public class RiffPlayerActivity extends BaseActivity implements
                     player.loadPlaylist("INITIAL_ITEM_UUID_FIRST", true);
                     return;
                 }
-                String trackItemUuid = currentQueue.findItemUuid(
-                        new TrackHash(track.hashFirstPart, track.hashSecondPart));
+                String trackItemUuid = currentQueue.findIdByTrackHash(
+                        new TrackHash(track.size, track.fallbackDuration));
                 if (trackItemUuid != null) {
                     player.loadPlaylist(trackItemUuid, true);
                     return;
@@ -713,7 +713,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     private void showQueuedToast2(String playlistName, int bakedTracks) {
-        Toasts.show(this,
+        Toasts.showToast(this,
                 getResources()
                         .getQuantityString(R.plurals.toast_msg_tracks_added_to_queue,
                                 bakedTracks,
@@ -727,14 +727,14 @@ public class RiffPlayerActivity extends BaseActivity implements
             player.loadItem(playlistName,
                     "INITIAL_ITEM_UUID_FIRST",
                     false);
-            Toasts.showRes(this,
+            Toasts.showToast(this,
                     R.string.toast_msg_started_queue_with_tracks,
                     Toast.LENGTH_SHORT);
         }
     }
 
     private void showQueuedToast(String queueName, int queuedCount) {
-        Toasts.show(this,
+        Toasts.showToast(this,
                 getResources()
                         .getQuantityString(R.plurals.toast_msg_tracks_added_to_queue,
                                 queuedCount,
@@ -745,12 +745,12 @@ public class RiffPlayerActivity extends BaseActivity implements
     private void startQueueFromAddedTracks(String queueName, int changesCount, String firstTrackTitle) {
         if (player != null) {
             player.loadItem(queueName, "INITIAL_ITEM_UUID_FIRST", false);
-            Toasts.showRes(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
+            Toasts.showToast(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
         }
     }
 
     private void showPlayNextToast(List tracks, String queueName, int changesCount) {
-        Toasts.show(this,
+        Toasts.showToast(this,
                 getResources()
                         .getQuantityString(R.plurals.toast_msg_play_next,
                                 tracks.size(),
@@ -761,7 +761,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     private void startQueueFromPlayNext(String queueName, int changesCount, String firstTrackTitle) {
         if (player != null) {
             player.loadItem(queueName, "INITIAL_ITEM_UUID_FIRST", false);
-            Toasts.showRes(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
+            Toasts.showToast(this, R.string.toast_msg_started_queue_with_tracks, Toast.LENGTH_SHORT);
         }
     }
 
@@ -821,31 +821,31 @@ public class RiffPlayerActivity extends BaseActivity implements
         @Override
         public final void onStateChanged(View bottomSheet, int newState) {
             // The rating prompt is shown only when every check below passes: not already five-star
-            // rated, no flow shown recently, no flow showing now, no crash in the last two days,
+            // rated, no flow shown recently, not just launched, no crash in the last two days,
             // nothing playing, at least 5 app starts, and enough engagement time. Any failure
             // falls through to the "not showing" log.
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                 RateManager rateManager = ratingHelper;
                 RiffPlayerActivity activity = RiffPlayerActivity.this;
-                final boolean alreadyFiveStarRated = rateManager.store.getLastFlowResult() == 0;
+                final boolean alreadyFiveStarRated = rateManager.store.getLastRatingFlowResult() == 0;
                 Timber.d("userAlreadyFiveStarRated - user "
                         + (alreadyFiveStarRated ? "already rated 5-star" : "hasn't 5-star rated yet"));
                 if (!alreadyFiveStarRated) {
-                    long lastFlowCompletedDate = rateManager.store.preferences
+                    long lastFlowCompletedDate = rateManager.store.prefs
                             .getLong("LAST_RATING_FLOW_COMPLETED_DATE", -1L);
                     long sinceLastFlow = System.currentTimeMillis() - lastFlowCompletedDate;
-                    final boolean userHitNotNow = rateManager.store.getLastFlowResult() == 4;
+                    final boolean userHitNotNow = rateManager.store.getLastRatingFlowResult() == 4;
                     // A stored date of -1 means no flow ever completed, so it never counts as
-                    // recent. After "not now" the wait is NOT_NOW_RETRY_MILLIS; after any other
-                    // result it is RETRY_MILLIS. The && inside each parenthesised pair binds
+                    // recent. After "not now" the wait is REMIND_LATER_MILLIS; after any other
+                    // result it is RATE_AFTER_MILLIS. The && inside each parenthesised pair binds
                     // before the ||.
                     final boolean flowShownRecently = lastFlowCompletedDate != -1L
-                            && (userHitNotNow && sinceLastFlow < RateManager.NOT_NOW_RETRY_MILLIS
-                            || !userHitNotNow && sinceLastFlow < RateManager.RETRY_MILLIS);
+                            && (userHitNotNow && sinceLastFlow < RateManager.REMIND_LATER_MILLIS
+                            || !userHitNotNow && sinceLastFlow < RateManager.RATE_AFTER_MILLIS);
                     Timber.d("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
                             userHitNotNow, flowShownRecently);
-                    if (!flowShownRecently && !RateManager.isFlowShowing()) {
-                        long lastCrashDate = rateManager.store.preferences.getLong("LAST_CRASH_DATE", 0L);
+                    if (!flowShownRecently && !RateManager.wasJustLaunched()) {
+                        long lastCrashDate = rateManager.store.prefs.getLong("LAST_CRASH_DATE", 0L);
                         long currentTimeMillis = System.currentTimeMillis();
                         // When no crash was recorded, the default of 0 makes this the whole time
                         // since the epoch, which passes. toDays truncates: a crash 2 days and 23
@@ -854,26 +854,26 @@ public class RiffPlayerActivity extends BaseActivity implements
                         Timber.d("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
                                 daysSinceCrash);
                         if (daysSinceCrash > 2L) {
-                            // A playbackStartTime of -1 means nothing is playing. The prompt is
+                            // An engagementStartMillis of -1 means nothing is playing. The prompt is
                             // shown only while idle.
-                            final boolean isPlaying = rateManager.playbackStartTime != -1L;
+                            final boolean isPlaying = rateManager.engagementStartMillis != -1L;
                             Timber.d("isCurrentlyPlaying - isPlaying=%b", isPlaying);
                             if (!isPlaying) {
-                                int appStartCount = rateManager.store.preferences.getInt("APP_START_COUNT", 0);
+                                int appStartCount = rateManager.store.prefs.getInt("APP_START_COUNT", 0);
                                 Timber.d("enoughAppStartedCount - app start count = %d (required %d)",
                                         appStartCount, 5L);
                                 final boolean engagedEnough;
                                 if (appStartCount >= 5L) {
-                                    int engagementTime = rateManager.store.preferences
+                                    int engagementTime = rateManager.store.prefs
                                             .getInt("TOTAL_ENGAGEMENT_TIME", 0);
                                     Timber.d("enoughEngagementTime - total engagement time = %d secs (required %d)",
-                                            engagementTime, RateManager.REQUIRED_ENGAGEMENT_SECONDS);
-                                    engagedEnough = engagementTime >= RateManager.REQUIRED_ENGAGEMENT_SECONDS;
+                                            engagementTime, RateManager.ENGAGEMENT_PERIOD_SECONDS);
+                                    engagedEnough = engagementTime >= RateManager.ENGAGEMENT_PERIOD_SECONDS;
                                 } else {
                                     engagedEnough = false;
                                 }
                                 if (engagedEnough) {
-                                    rateManager.showRequestUi(activity, true);
+                                    rateManager.showRateDialog(activity, true);
                                     return;
                                 }
                             }

@@ -31,7 +31,7 @@ public final class RiffPlayerActivity_MembersInjector implements dagger.MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.rateManager = settingsProvider.get();
-    instance.eventBusHelper = infraProvider.get();
+    instance.ratingHelper = settingsProvider.get();
+    instance.eventBus = infraProvider.get();
   }
 }

@@ -58,7 +58,7 @@ public class RiffPlayerApplication extends BaseApplication {
       CrashlyticsTree crashlyticsTree = (CrashlyticsTree) tree;
       PlaybackSettings settings = getComponent2().getSettings();
       boolean trackingEnabled =
-          settings.prefs.getBoolean(settings.context.getString(R.string.setting_key_tracking), true);
+          settings.preferences.getBoolean(settings.context.getString(R.string.setting_key_tracking), true);
       if (trackingEnabled) {
         Fabric.with(this, new Crashlytics());
         AppInfoProvider appInfo = getComponent2().getPlayerState();
@@ -96,7 +96,7 @@ public class RiffPlayerApplication extends BaseApplication {
       appInfo.prefs.edit().putLong("FIRST_OPEN_TIMESTAMP", System.currentTimeMillis()).apply();
     }
 
-    RateRecordStore rateRecordStore = getComponent2().getPlaybackStore().rateRecordStore;
+    RateRecordStore rateRecordStore = getComponent2().getPlaybackStore().store;
     int startCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
     // Example: on the first launch the stored count is 0 and becomes 1.
     int newStartCount = startCount + 1;

@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onHomeSelected() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,6 +18,7 @@ public final class AppInfoProvider {
     public final SharedPreferences prefs;
 
     public boolean debug;
+    public boolean isFirstInstall;
 
     /**
      * The lookup of the app's own package is expected to succeed. Failure becomes an unchecked

@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
+import net.ralvivik.riffcommon.app.BaseApplication;
 import net.ralvivik.riffcommon.component.AppComponent;
 import net.ralvivik.riffcommon.medialib.TrackHash;
 import net.ralvivik.riffcommon.playback.MediaQueue;
@@ -97,7 +98,7 @@ public class WaveformDataProcessorService extends TaskTrackingService {
     }
 
     // trigger the processor; the listener stores the result and finishes the task
-    getComponent()
+    BaseApplication.getComponent()
         .getWaveformProcessor()
         .process(waveform, new WaveformProcessor.CompletionListener() {
           @Override public void onComplete(SongWaveform completedWaveform) {

@@ -24,7 +24,6 @@ import net.ralvivik.riffplayer.player.PlayerService;
 import net.ralvivik.riffplayer.pro.ProFeaturesDialog;
 import net.ralvivik.riffplayer.rating.RateManager;
 import net.ralvivik.riffplayer.settings.PlaybackSettings;
-import net.ralvivik.riffplayer.ui.PlayerView;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
 
@@ -40,20 +39,15 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
      */
     void inject(RiffPlayerActivity organizerActivity);
     /**
-     * Accepts any BaseActivity subclass, and its distinct name keeps it apart from the inject
-     * overloads.
+     * Accepts any BaseActivity subclass; a subclass listed here gets its own overload.
      */
-    void injectPlaybackController(BaseActivity playerPlaybackStore);
-    void inject(PlayerView playerView);
+    void inject(BaseActivity playerPlaybackStore);
+    void inject(net.ralvivik.riffplayer.ui.QueueFragment playerView);
 
     void inject(AlbumFragment albumFragment);
     void inject(ItemListFragment itemListFragment);
     void inject(ProFeaturesDialog proFeaturesDialog);
-    /**
-     * ArtistFragment is reached only through this separately named method, not through an inject
-     * overload.
-     */
-    void injectWaveformCallback(ArtistFragment formCallback);
+    void inject(ArtistFragment formCallback);
     void inject(AboutActivity aboutActivity);
     void inject(WaveformDataProcessorService waveformService);
 

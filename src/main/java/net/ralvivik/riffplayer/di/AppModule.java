@@ -64,7 +64,7 @@ public class AppModule {
      * so the tiers add up to 28. Below a memory class of 14 the large tier truncates to 0.
      */
     public static SizeTieredBitmapCache provideCacheConfig( Context context ) {
-        int vmMemClass = DeviceUtils.getMemoryClass( context );
+        int vmMemClass = DeviceUtils.getMemoryClassBytes( context );
 
         // The int cast comes first, so the total is a whole number held in a float.
         float totalCacheSize = (int)(vmMemClass * 0.3f);

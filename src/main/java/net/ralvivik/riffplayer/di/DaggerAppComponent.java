@@ -51,8 +51,6 @@ import net.ralvivik.riffplayer.app.AppInfoProviderFactory;
 import net.ralvivik.riffplayer.app.base.BaseActivity;
 import net.ralvivik.riffplayer.config.RemoteConfigValues;
 import net.ralvivik.riffplayer.config.RemoteConfigValues_Factory;
-import net.ralvivik.riffplayer.data.TrackStore;
-import net.ralvivik.riffplayer.data.TrackStoreFactory;
 import net.ralvivik.riffplayer.data.WaveformDataProcessorService;
 import net.ralvivik.riffplayer.data.WaveformDataProcessorService_MembersInjector;
 import net.ralvivik.riffplayer.player.MediaSessionController;
@@ -72,8 +70,7 @@ import net.ralvivik.riffplayer.rating.RateRecordStore;
 import net.ralvivik.riffplayer.rating.RateRecordStore_Factory;
 import net.ralvivik.riffplayer.settings.PlaybackSettings;
 import net.ralvivik.riffplayer.settings.PlaybackSettingsFactory;
-import net.ralvivik.riffplayer.ui.QueueListView;
-import net.ralvivik.riffplayer.ui.QueueListView_MembersInjector;
+import net.ralvivik.riffplayer.ui.QueueFragmentInjector;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.AppPreferencesFactory;
 import net.ralvivik.riffstudio.data.SnappyStore;
@@ -86,7 +83,6 @@ import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.EventBusHelperFactory;
 import net.ralvivik.riffstudio.infra.PreferenceStoreFactory;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
-import net.ralvivik.riffstudio.infra.RenderScriptHolderFactory;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.infra.analytics.AnalyticsFactory;
 import net.ralvivik.riffstudio.media.MetadataReader;
@@ -99,7 +95,7 @@ import net.ralvivik.riffstudio.player.PlayerFactory;
 import net.ralvivik.riffstudio.rate.RateTheAppFlow;
 import net.ralvivik.riffstudio.rate.RateTheAppFlowFactory;
 import net.ralvivik.riffstudio.shared.AudioFileSniffer;
-import net.ralvivik.riffstudio.shared.AudioFileSnifferFactory;
+import net.ralvivik.riffstudio.shared.AudioFileSnifferProvider;
 import net.ralvivik.riffstudio.shared.image.BlurTransformation;
 import net.ralvivik.riffstudio.shared.image.BlurTransformationFactory;
 import net.ralvivik.riffstudio.shared.image.ThumbnailLoader;
@@ -147,7 +143,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private MembersInjector<ItemListFragment> itemListFragmentMembersInjector;
 
-    private MembersInjector<QueueListView> queueListViewMembersInjector;
+    private MembersInjector<net.ralvivik.riffplayer.ui.QueueFragment> queueListViewMembersInjector;
 
     private MembersInjector<WaveformDataProcessorService> waveformDataProcessorServiceMembersInjector;
 
@@ -207,7 +203,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<net.ralvivik.riffstudio.infra.AppPreferences> settingsProvider;
 
-    private Provider<TrackStore> trackStoreProvider;
+    private Provider<net.ralvivik.riffplayer.data.WaveformCache> trackStoreProvider;
 
     private Provider<PlayerNotification> mediaPlayerProvider;
 
@@ -276,13 +272,13 @@ public final class DaggerAppComponent implements AppComponent {
         // schedulerProvider must exist before the Picasso and ThumbnailLoader providers below,
         // since both take it.
         this.schedulerProvider =
-                dagger.internal.DoubleCheck.provider(PicassoModule_SchedulerFactory.create(builder.appModule, contextProvider));
+                dagger.internal.DoubleCheck.provider(ProvideCacheConfigFactory.create(builder.appModule, contextProvider));
 
         this.picassoProvider =
-                dagger.internal.DoubleCheck.provider(PicassoModule_ProvidePicassoFactory.create(builder.appModule, contextProvider, schedulerProvider));
+                dagger.internal.DoubleCheck.provider(ProvidePicassoFactory.create(builder.appModule, contextProvider, schedulerProvider));
 
         this.imageLoaderProvider =
-                dagger.internal.DoubleCheck.provider(ThumbnailFactory.create(builder.appModule, contextProvider, schedulerProvider));
+                dagger.internal.DoubleCheck.provider(ProvideBitmapCacheFactory.create(builder.appModule, contextProvider, schedulerProvider));
 
         this.settingsProvider =
                 dagger.internal.DoubleCheck.provider(PreferenceStoreFactory.create(contextProvider));
@@ -309,10 +305,10 @@ public final class DaggerAppComponent implements AppComponent {
 
         // Needs waveformSourceProvider, mediaProvider and databaseProvider, all assigned above.
         this.userSettingsProvider =
-                AudioFileSnifferFactory.create(waveformSourceProvider, mediaProvider, databaseProvider);
+                AudioFileSnifferProvider.create(waveformSourceProvider, mediaProvider, databaseProvider);
 
         this.waveformCacheProvider =
-                dagger.internal.DoubleCheck.provider(WaveformCacheFactory.create());
+                dagger.internal.DoubleCheck.provider(WaveformCacheFactory.factory());
 
         this.dataSourceProvider =
                 dagger.internal.DoubleCheck.provider(SnappyStoreFactory.create(contextProvider));
@@ -328,7 +324,7 @@ public final class DaggerAppComponent implements AppComponent {
                 WaveformService_MembersInjector.create(waveformCacheProvider, dataRepositoryProvider, databaseProvider);
 
         this.preferencesProvider =
-                dagger.internal.DoubleCheck.provider(EventBusHelperFactory.create());
+                dagger.internal.DoubleCheck.provider(EventBusHelperFactory.getSongViewType());
 
         // Despite its field name, this provider yields Timber.Tree from ProvideLoggerFactory, and
         // getLogger returns it.
@@ -403,7 +399,7 @@ public final class DaggerAppComponent implements AppComponent {
                 MediaSessionControllerFactory.create(contextProvider, picassoProvider);
 
         this.trackStoreProvider =
-                dagger.internal.DoubleCheck.provider(TrackStoreFactory.create(contextProvider, executorProvider));
+                dagger.internal.DoubleCheck.provider(net.ralvivik.riffplayer.data.WaveformCacheFactory.create(contextProvider, executorProvider));
 
         this.waveformGeneratorProvider =
                 PreemptiveWaveformGenerator_Factory.create(preferencesProvider, trackStoreProvider);
@@ -447,10 +443,10 @@ public final class DaggerAppComponent implements AppComponent {
         // threadPoolProvider yields MediaStoreChecker and is shared by the QueueListView and
         // QueueFragment injectors below.
         this.threadPoolProvider =
-                ProvideMediaStoreCheckerFactory.create(builder.appModule, contextProvider, executorProvider);
+                ProvidePlayerFactory.create(builder.appModule, contextProvider, executorProvider);
 
         this.queueListViewMembersInjector =
-                QueueListView_MembersInjector.create(preferencesProvider, threadPoolProvider);
+                QueueFragmentInjector.create(preferencesProvider, threadPoolProvider);
 
         this.waveformDataProcessorServiceMembersInjector =
                 WaveformDataProcessorService_MembersInjector.create(trackStoreProvider);
@@ -540,7 +536,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(PickerActivity activity) {
+    public void injectPlaybackController(PickerActivity activity) {
         // PickerActivity is injected through the same shared INSTANCE as the activities and
         // fragments that have no dedicated injector field.
         dagger.internal.MembersInjectors.noOp().injectMembers(activity);
@@ -641,7 +637,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(QueueListView view) {
+    public void inject(net.ralvivik.riffplayer.ui.QueueFragment view) {
         queueListViewMembersInjector.injectMembers(view);
     }
 

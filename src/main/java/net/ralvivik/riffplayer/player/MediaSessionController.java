@@ -17,7 +17,7 @@ import logging.core.Logger;
 
 import java.util.Objects;
 
-import net.ralvivik.riffcommon.playback.MediaQueueItem;
+import net.ralvivik.riffcommon.playback.MediaQueue.MediaQueueItem;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.player.PlayerControls2;
@@ -50,6 +50,21 @@ public final class MediaSessionController {
         this.picasso = picasso;
     }
     
+    /**
+     * Creates the media session and routes its transport callbacks to the given player.
+     */
+    public void setup(PlayerControls2 player) {
+        this.player = player;
+        mediaSession = new MediaSessionCompat(context, "MediaSessionController");
+        mediaSession.setCallback(new MediaSessionCallback());
+    }
+
+    public void release() {
+        mediaSession.release();
+        mediaSession = null;
+        player = null;
+    }
+
     /**
      * player and mediaSession are assigned after construction. Every entry point returns early
      * until both are non-null, including late artwork callbacks.
@@ -271,7 +286,7 @@ public final class MediaSessionController {
             if (!isReady()) {
                 return;
             }
-            player.skipToNext();
+            player.skipNext();
         }
 
         @Override
@@ -279,7 +294,7 @@ public final class MediaSessionController {
             if (!isReady()) {
                 return;
             }
-            player.skipToPrevious();
+            player.skipPrevious();
         }
 
         @Override

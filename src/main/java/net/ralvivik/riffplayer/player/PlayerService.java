@@ -110,7 +110,7 @@ public class PlayerService
         realm = Realm.getDefaultInstance();
 
         sessionHolder.setup(playbackController);
-        playbackController.setListener(this);
+        playbackController.listener = this;
         playbackController.addListener(this);
 
         Timber.d("setup - owner=%s", this);
@@ -122,8 +122,8 @@ public class PlayerService
         mediaQueueItemsHolder.observe(this, tracks -> onMediaQueueItemsChanged(tracks));
 
         SharedPreferences preferences = RiffPlayerApplication.getComponent()
-                .preferencesFactory()
-                .get("PlayerService");
+                .getPrefsProvider()
+                .getPrefs("PlayerService");
 
         String previousMediaQueueUuid =
                 preferences.getString("PREF_LAST_PLAYED_MEDIA_QUEUE_UUID", null);
@@ -230,9 +230,9 @@ public class PlayerService
                     storedQueue.getUuid(),
                     storedQueue.getInfo().getName()
                 ),
-                storedQueue.getInfo().getCreationTime(),
-                storedQueue.getInfo().getModificationTime(),
-                storedQueue.getInfo().getLastPlayedTime(),
+                storedQueue.getInfo().getDateCreated(),
+                storedQueue.getInfo().getDateModified(),
+                storedQueue.getInfo().getKey(),
                 items
             );
         }
@@ -355,8 +355,8 @@ public class PlayerService
 
         if ((mediaQueue != null) && (currentItem != null)) {
             SharedPreferences preferences = RiffPlayerApplication.getComponent()
-                    .preferencesFactory()
-                    .get("PlayerService");
+                    .getPrefsProvider()
+                    .getPrefs("PlayerService");
 
             String previousMediaQueueUuid = preferences.getString(
                     "PREF_LAST_PLAYED_MEDIA_QUEUE_UUID", null);
@@ -390,9 +390,9 @@ public class PlayerService
         // Code 0 carries semitones, converted to a speed ratio. Code 1 carries a percent, scaled
         // so that 50 becomes 0.5.
         if (event.code == 0)
-            playbackController.setPlaybackSpeed(PitchMath.semitonesToRatio(event.value));
+            playbackController.setPlaybackSpeed(PitchMath.semitonesToRatio(event.volume));
         else if (event.code == 1)
-            playbackController.setVolume(event.value / 100F);
+            playbackController.setVolume(event.volume / 100F);
     }
 
     private void updatePlayback() {
@@ -436,5 +436,6 @@ public class PlayerService
      * Holds nothing; clients use it only as the bind handle.
      */
     public final class LocalBinder extends Binder {
+        public final PlayerService playerService = PlayerService.this;
     }
 }

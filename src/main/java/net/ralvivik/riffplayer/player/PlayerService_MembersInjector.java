@@ -62,7 +62,7 @@ public final class PlayerService_MembersInjector implements MembersInjector<Play
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each provider's get() is called once per injection, in this order.
-    instance.stateNotifier = infraProvider.get();
+    instance.eventBus = infraProvider.get();
     instance.playbackController = playerProvider.get();
     instance.notification = mediaSessionProvider.get();
     instance.sessionHolder = mediaSessionControllerProvider.get();

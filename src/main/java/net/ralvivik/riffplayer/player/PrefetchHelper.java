@@ -16,8 +16,8 @@ public final class PrefetchHelper {
      */
     public static void prefetchVisible(int radius, MediaStoreChecker checker,
                                        LinearLayoutManager llm, StoredQueue queue) {
-        final int firstVisiblePosition = llm.k();
-        final int lastVisiblePosition = llm.l();
+        final int firstVisiblePosition = llm.findFirstVisibleItemPosition();
+        final int lastVisiblePosition = llm.findLastVisibleItemPosition();
         // NO_POSITION means nothing is laid out, so there is no range to check.
         if (firstVisiblePosition == RecyclerView.NO_POSITION 
                 || lastVisiblePosition == RecyclerView.NO_POSITION) {

@@ -101,7 +101,7 @@ public final class ProFeaturesDialog extends DialogFragment implements StoreBill
         // Reported only when the fetch failed and world_tier still reads "no_tier"; connecting
         // happens in every case.
         if (!remoteConfigFetchSucceeded && "no_tier".equals(remoteConfig.getWorldTier())) {
-            Timber.e(ReportedException.create("showing ProDialog with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
+            Timber.e(ReportedException.newFormatted("showing ProDialog with DEFAULT prices because no RemoteConfig fetch has ever succeeded"));
         }
         presenter.connect(this);
     }
@@ -252,7 +252,7 @@ public final class ProFeaturesDialog extends DialogFragment implements StoreBill
                 reconnectAttempts++;
                 presenter.connect(this);
             } else {
-                Timber.e(ReportedException.create("tried reconnecting more than MAX_RETRIES=%d; giving up", reconnectAttempts));
+                Timber.e(ReportedException.newFormatted("tried reconnecting more than MAX_RETRIES=%d; giving up", reconnectAttempts));
             }
         }
     }

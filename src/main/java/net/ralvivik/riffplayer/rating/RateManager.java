@@ -63,7 +63,7 @@ public final class RateManager {
         rateHelper.listener = new RateTheAppFlow.RateActionHandler() {
             @Override
             public void openFeedback(Activity activity) {
-                DialogLauncher.showFeedback(activity);
+                DialogLauncher.launch(activity);
             }
 
             @Override
@@ -162,7 +162,7 @@ public final class RateManager {
     public void showRateDialog(Activity over, boolean singleRun) {
         // Clears any listener, so a result from this dialog only reaches the preferences.
         ratingFlowListener = null;
-        rateHelper.show(over, singleRun);
+        rateHelper.show2(over, singleRun);
     }
 
     public static boolean wasJustLaunched() {

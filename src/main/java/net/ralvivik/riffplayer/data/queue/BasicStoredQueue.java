@@ -138,4 +138,40 @@ public class BasicStoredQueue extends RealmObject implements g {
     public void c(String key) {
         this.key = key;
     }
+
+    public String getUuid() {
+        return b();
+    }
+
+    public String getName() {
+        return d();
+    }
+
+    public int getType() {
+        return c();
+    }
+
+    public int getTrackCount() {
+        return e();
+    }
+
+    public long getTotalDuration() {
+        return f();
+    }
+
+    public RealmList<String> getArtArray() {
+        return g();
+    }
+
+    public long getDateCreated() {
+        return h();
+    }
+
+    public long getDateModified() {
+        return i();
+    }
+
+    public String getKey() {
+        return j();
+    }
 }

@@ -332,6 +332,10 @@ public final class MediaQueues {
         );
     }
 
+    public static void updateMissingField(Realm background, String itemUuid, boolean missingFields) {
+        background.executeTransaction(bg -> updateMissingField(itemUuid, missingFields, bg));
+    }
+
     private static void updateMissingField(String itemUuid, boolean missingFields, Realm background) {
         // Looks the track up by uuid across all queues, not within a single queue.
         StoredQueueTrack item = background.where(StoredQueueTrack.class).equalTo("uuid", itemUuid).findFirst();
@@ -564,6 +568,10 @@ public final class MediaQueues {
         );
     }
 
+    public static void removeFromFavorites(Realm background, TrackHash mediaStoreHash) {
+        background.executeTransaction(bg -> removeFromFavorites(mediaStoreHash, bg));
+    }
+
     private static void removeFromFavorites(TrackHash mediaStoreHash, Realm background) {
         StoredQueueTrack item = queryTracksByMediaStoreHash(background, mediaStoreHash).findFirst();
         // A null result is logged and the transaction ends without any change.
@@ -588,6 +596,14 @@ public final class MediaQueues {
                 () -> notifyFavoritesAdded(callback, addedSongs, medias),
                 MediaQueues::logAddToFavoritesError
         );
+    }
+
+    public static void addToFavorites(Realm background, List<Song> medias, final AddFavoritesCallback callback) {
+        Preconditions.check(!medias.isEmpty());
+        final List<Song> addedSongs = new ArrayList<>();
+        final String uuid = UUID.randomUUID().toString();
+        background.executeTransaction(bg -> addToFavorites(medias, addedSongs, uuid, bg));
+        notifyFavoritesAdded(callback, addedSongs, medias);
     }
 
     private static void addToFavorites(List medias, List addedSongs, String uuid, Realm background) {

@@ -58,4 +58,16 @@ public class StoredQueue extends RealmObject implements az {
     public void a(RealmList tracks) {
         this.tracks = tracks;
     }
+
+    public String getUuid() {
+        return b();
+    }
+
+    public BasicStoredQueue getInfo() {
+        return c();
+    }
+
+    public RealmList<StoredQueueTrack> getTracks() {
+        return d();
+    }
 }

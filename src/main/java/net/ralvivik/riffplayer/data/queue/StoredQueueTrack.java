@@ -186,4 +186,48 @@ public class StoredQueueTrack extends RealmObject implements bb {
     public RealmResults getOwningQueues() {
         return owningQueue;
     }
+
+    public String getUuid() {
+        return b();
+    }
+
+    public String getTitle() {
+        return c();
+    }
+
+    public String getArtist() {
+        return d();
+    }
+
+    public String getSource() {
+        return f();
+    }
+
+    public String getUri() {
+        return g();
+    }
+
+    public int getDuration() {
+        return h();
+    }
+
+    public float getStartOffset() {
+        return i();
+    }
+
+    public float getEndOffset() {
+        return j();
+    }
+
+    public boolean getMissingFields() {
+        return l();
+    }
+
+    public int getMediaStoreHashSize() {
+        return m();
+    }
+
+    public int getMediaStoreHashDuration() {
+        return n();
+    }
 }
