@@ -773,7 +773,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
             // The cast only holds for the LocalBinder returned by PlayerService within this
             // process.
-            player = b.playerService.playbackController;
+            player = b.getService().playbackController;
         }
 
         @Override

@@ -436,6 +436,8 @@ public class PlayerService
      * Holds nothing; clients use it only as the bind handle.
      */
     public final class LocalBinder extends Binder {
-        public final PlayerService playerService = PlayerService.this;
+        public PlayerService getService() {
+            return PlayerService.this;
+        }
     }
 }
