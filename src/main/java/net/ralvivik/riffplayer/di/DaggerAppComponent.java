@@ -83,6 +83,7 @@ import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.EventBusHelperFactory;
 import net.ralvivik.riffstudio.infra.PreferenceStoreFactory;
 import net.ralvivik.riffstudio.infra.RenderScriptHolder;
+import net.ralvivik.riffstudio.infra.RenderScriptHolderFactory;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.infra.analytics.AnalyticsFactory;
 import net.ralvivik.riffstudio.media.MetadataReader;
