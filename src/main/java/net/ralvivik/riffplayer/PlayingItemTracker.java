@@ -17,20 +17,20 @@ import net.ralvivik.riffplayer.data.queue.StoredQueueTrack;
 public final class PlayingItemTracker {
     final Context context;
     Realm realm;
-    RealmResults<StoredQueueTrack> favoriteEntry;
+    RealmResults<StoredQueueTrack> results;
     PlayingStateListener listener;
-    TrackHash itemHash;
+    TrackHash playingItem;
     /**
      * Kept in one field so setPlayingItem can remove the same listener reference it added.
      */
-    final RealmChangeListener<RealmResults<StoredQueueTrack>> favoriteListener;
+    final RealmChangeListener<RealmResults<StoredQueueTrack>> changeListener;
 
     /**
      * Creates a PlayingItemTracker that is bound to an Android component
      * @param context context of the Android component (e.g. activity)
      */
     public PlayingItemTracker(final Context context) {
-        this.favoriteListener = this::onItemsChanged;
+        this.changeListener = this::onItemsChanged;
         this.context = context;
     }
 
@@ -54,15 +54,15 @@ public final class PlayingItemTracker {
         Timber.d("setPlayingItem - hash=%s", hash);
         // Detaches from the previous query before replacing it, so a stale query cannot fire
         // callbacks.
-        if (this.favoriteEntry != null) {
-            this.favoriteEntry.removeChangeListener(this.favoriteListener);
-            this.favoriteEntry = null;
+        if (this.results != null) {
+            this.results.removeChangeListener(this.changeListener);
+            this.results = null;
         }
-        this.itemHash = hash;
+        this.playingItem = hash;
         // Without a realm the hash is only stored, and no query or listener is set up.
         if (this.realm != null) {
-            this.favoriteEntry = MediaQueues.findTracksByMediaStoreHash(realm, hash);
-            favoriteEntry.addChangeListener(this.favoriteListener);
+            this.results = MediaQueues.findTracksByMediaStoreHash(realm, hash);
+            results.addChangeListener(this.changeListener);
         }
     }
 
@@ -71,7 +71,7 @@ public final class PlayingItemTracker {
      * matches count as not playing.
      */
     boolean hasSingleResult() {
-        return favoriteEntry != null && favoriteEntry.isLoaded() && favoriteEntry.isValid() && favoriteEntry.size() == 1;
+        return results != null && results.isLoaded() && results.isValid() && results.size() == 1;
     }
 
     /** Interface definition for a callback to be invoked when the playing state changes. */
