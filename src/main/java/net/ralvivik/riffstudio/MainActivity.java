@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
             viewPager.addOnPageChangeListener(new PageChangeListener() {
                 // Fades the tabs linearly between 1 and 0.5. Example: an offset of 0.4 gives the
                 // master tab 0.8 and the detail tab 0.7.
-                @Override public final void onPageScrolled(int position, float positionOffset) {
+                @Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (position == 0) {
                         //paging from master to detail
                         binding.breadcrumbsHeader.masterTab.setAlpha(1-(0.5f * positionOffset));
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public final void showSong(String songUuid) {
+    public final void showSetlist(String setlistUuid) {
         if (setlistFragment == null) {
             return;
         }
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
         // Does nothing when ViewLocker.lock returns false. On success, revealPlayer moves to the
         // player page and releases the lock.
         if (ViewLocker.lock(contentView)) {
-            setlistFragment.setlistSubject.setObject(setlistFragment.setlistRepository.a(songUuid));
+            setlistFragment.setlistSubject.setObject(setlistFragment.setlistRepository.getSetlist(setlistUuid));
 
             // Open player
             ViewLocker.runDelayedIfLocked(contentView, () -> revealPlayer(contentView));
@@ -576,25 +576,25 @@ public class MainActivity extends BaseActivity {
 
                 // Decide whether to ask the user for a rating
                 RatingManager rating = ratingManager;
-                boolean alreadyRated = rating.ratingPreferences.getLastRatingResult() == 0;
+                boolean alreadyRated = rating.preferences.getLastRatingResult() == 0;
                 Timber.d("userAlreadyFiveStarRated - user "
                         + (alreadyRated ? "already rated 5-star" : "hasn't 5-star rated yet"));
                 boolean showRequest = false;
                 if (!alreadyRated) {
-                    long lastFlowDate = rating.ratingPreferences.preferences
+                    long lastFlowDate = rating.preferences.prefs
                             .getLong("LAST_RATING_FLOW_COMPLETED_DATE", -1L);
                     long sinceLastFlow = System.currentTimeMillis() - lastFlowDate;
-                    boolean userHitNotNow = rating.ratingPreferences.getLastRatingResult() == 4;
+                    boolean userHitNotNow = rating.preferences.getLastRatingResult() == 4;
                     // A stored date of -1 means no flow has completed yet, so it never counts as
-                    // recent. After a result of 4 (userHitNotNow) the wait is NOT_NOW_INTERVAL,
-                    // after any other result it is FLOW_INTERVAL.
+                    // recent. After a result of 4 (userHitNotNow) the wait is
+                    // SHORT_REPEAT_DELAY_MILLIS, after any other result it is LONG_REPEAT_DELAY_MILLIS.
                     boolean flowShownRecently = lastFlowDate != -1L
-                            && (userHitNotNow && sinceLastFlow < RatingManager.NOT_NOW_INTERVAL
-                            || !userHitNotNow && sinceLastFlow < RatingManager.FLOW_INTERVAL);
+                            && (userHitNotNow && sinceLastFlow < RatingManager.SHORT_REPEAT_DELAY_MILLIS
+                            || !userHitNotNow && sinceLastFlow < RatingManager.LONG_REPEAT_DELAY_MILLIS);
                     Timber.d("userWasShownFlowRecently - userHitNotNow = %b, flowShownRecently = %b",
                             userHitNotNow, flowShownRecently);
-                    if (!flowShownRecently && !RatingManager.isFlowBlocked()) {
-                        long lastCrashDate = rating.ratingPreferences.preferences.getLong("LAST_CRASH_DATE", 0L);
+                    if (!flowShownRecently && !RatingManager.appWasJustLaunched()) {
+                        long lastCrashDate = rating.preferences.prefs.getLong("LAST_CRASH_DATE", 0L);
                         // toDays truncates, so a crash 71 hours ago gives 2 and fails the "> 2"
                         // test. A crash 72 hours ago gives 3 and passes. With no stored crash date
                         // the default of 0 yields a very large count, which passes.
@@ -603,23 +603,23 @@ public class MainActivity extends BaseActivity {
                         Timber.d("appCrashedInRecentDays - last crash was %d days ago (required > 2)",
                                 daysSinceCrash);
                         if (daysSinceCrash > 2L) {
-                            boolean isPlaying = rating.playbackStartTime != -1L;
+                            boolean isPlaying = rating.engagementStartMillis != -1L;
                             Timber.d("isCurrentlyPlaying - isPlaying=%b", isPlaying);
                             if (!isPlaying) {
-                                // Both engagement and exports need isEnabled() and isEligible().
+                                // Both engagement and exports need hasEnoughAppStarts() and hasEnoughSongsAdded().
                                 // Exports are only read when engagement time is too low. Example:
                                 // 4 exports fail and 5 pass.
                                 boolean enoughEngagement = false;
-                                if (rating.isEnabled() && rating.isEligible()) {
-                                    int engagementSecs = rating.ratingPreferences.preferences
+                                if (rating.hasEnoughAppStarts() && rating.hasEnoughSongsAdded()) {
+                                    int engagementSecs = rating.preferences.prefs
                                             .getInt("TOTAL_ENGAGEMENT_TIME", 0);
                                     Timber.d("enoughEngagementTime - total engagement time = %d secs (required %d)",
-                                            engagementSecs, RatingManager.MIN_ENGAGEMENT_SECS);
-                                    enoughEngagement = engagementSecs >= RatingManager.MIN_ENGAGEMENT_SECS;
+                                            engagementSecs, RatingManager.REPEAT_DELAY_SECONDS);
+                                    enoughEngagement = engagementSecs >= RatingManager.REPEAT_DELAY_SECONDS;
                                 }
                                 boolean enoughExports = false;
-                                if (!enoughEngagement && rating.isEnabled() && rating.isEligible()) {
-                                    int exportsCompleted = rating.ratingPreferences.preferences
+                                if (!enoughEngagement && rating.hasEnoughAppStarts() && rating.hasEnoughSongsAdded()) {
+                                    int exportsCompleted = rating.preferences.prefs
                                             .getInt("EXPORTS_COMPLETED", 0);
                                     Timber.d("enoughExportsCompleted - exports completed = %d (required %d)",
                                             exportsCompleted, 5L);
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 if (showRequest) {
-                    rating.showRequestUi(MainActivity.this, ratingFlowListener, true);
+                    rating.startRatingFlow(MainActivity.this, ratingFlowListener, true);
                 } else {
                     Timber.d("tryShowRequestUI - not showing. bye!");
                 }

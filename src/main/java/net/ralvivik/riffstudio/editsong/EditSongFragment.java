@@ -19,7 +19,7 @@ import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.app.BaseActivity;
 import net.ralvivik.riffstudio.infra.app.BaseFragment;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
-import net.ralvivik.riffstudio.infra.app.component.InfraCadetComponent;
+import net.ralvivik.riffstudio.infra.app.component.AppComponent;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.shared.image.CoverArtLoader;
 import net.ralvivik.riffstudio.shared.image.ResultCallback;
@@ -46,7 +46,7 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     @Override
-    public void inject(InfraCadetComponent cadetComponent) {
+    public void inject(AppComponent cadetComponent) {
         cadetComponent.inject(this);
     }
 

@@ -26,10 +26,10 @@ public final class ExportController {
      * The default is the public Music directory plus "/Riff Studio".
      */
     public static String getOutputDirectory(AppPreferences preferences) {
-        String outputDir = preferences.sharedPreferences.getString("EXPORT_OUTPUT_DIRECTORY", null);
+        String outputDir = preferences.preferences.getString("EXPORT_OUTPUT_DIRECTORY", null);
         if (outputDir == null) {
             outputDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + File.separator + "Riff Studio";
-            preferences.sharedPreferences.edit().putString("EXPORT_OUTPUT_DIRECTORY", outputDir).apply();
+            preferences.preferences.edit().putString("EXPORT_OUTPUT_DIRECTORY", outputDir).apply();
         }
         return outputDir;
     }
@@ -153,6 +153,19 @@ public final class ExportController {
         }
     }
 
+
+    /**
+     * Marks the export finished (state 3), removes the ongoing notification and counts the export
+     * in EXPORTS_COMPLETED, which the rating flow reads.
+     */
+    final void notifyComplete() {
+        this.exportState.setState(3);
+        this.exportState.progress = 1f;
+        this.exportState.notifyChanged();
+        this.notifier.cancelNotification();
+        int exportsCompleted = this.rateManager.preferences.prefs.getInt("EXPORTS_COMPLETED", 0);
+        this.rateManager.preferences.prefs.edit().putInt("EXPORTS_COMPLETED", exportsCompleted + 1).apply();
+    }
 
     /**
      * Clears the state and removes the notification; later progress updates throw until a new

@@ -99,10 +99,10 @@ public final class AudioResultAdapter extends PagedListAdapter {
         Drawable placeholder = Objects.requireNonNull(android.support.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                 R.drawable.no_cover_search, context.getTheme()));
         // album art is only looked up when both media store ids are known
-        if (song.albumId != -1 && song.audioId != -1) {
+        if (song.albumId != -1 && song.id != -1) {
             Picasso picasso = component.getPicasso();
             long albumId = song.albumId;
-            long audioId = song.audioId;
+            long audioId = song.id;
             RequestCreator request = picasso.load(String.format("%s://mediaStoreAlbumArt/%d/%d", "mediaStoreAlbumArt",
                     Long.valueOf(albumId), Long.valueOf(audioId))).placeholder(placeholder);
             request.fit();

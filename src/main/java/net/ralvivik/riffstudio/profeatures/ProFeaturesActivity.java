@@ -64,7 +64,7 @@ public class ProFeaturesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityFeatureShowcaseBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.root);
-        setFullScreenLayout(true);
+        setImmersiveMode(true);
 
         binding.root.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack));
 

@@ -131,8 +131,8 @@ public class ProductListAdapter extends DiffListAdapter {
             if (item.activeSku == null || item.fullPriceSku == null) {
                 return null;
             } else {
-                float originalPrice = (float) item.fullPriceSku.getPriceAmount();
-                float discountedPrice = (float) item.activeSku.getPriceAmount();
+                float originalPrice = (float) item.fullPriceSku.getPriceAmountMicros();
+                float discountedPrice = (float) item.activeSku.getPriceAmountMicros();
                 float discount = 1 - discountedPrice / originalPrice;
                 return resources.getString(R.string.pro_features_discount_str, (int) (discount * 100));
             }

@@ -69,7 +69,7 @@ public final class RateTheAppFlow {
 	                              final AlertDialog dialog, final RiffRatingBar bar, final int rating) {
 		final double value = rating;
 		// The star count goes to both Firebase and Answers, and only when shouldLogEvent allows.
-		if (analytics.shouldLogEvent("cie_rateTheAppStar_star")) {
+		if (analytics.isWhitelisted("cie_rateTheAppStar_star")) {
 			Timber.d("Logging event (name=%s, value=%f)", "cie_rateTheAppStar_star", Double.valueOf(value));
 			final Bundle bundle = new Bundle();
 			bundle.putDouble("value", value);

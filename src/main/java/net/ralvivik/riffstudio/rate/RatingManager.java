@@ -75,9 +75,9 @@ public final class RatingManager {
         final Thread.UncaughtExceptionHandler defaultHandler =
                 Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> recordCrash(defaultHandler, thread, ex));
-        ratingPrompt.onFlowCompletedCallback = (flowResult) ->
+        ratingPrompt.callback = (flowResult) ->
                 recordRatingFlowCompleted(preferences, flowResult);
-        ratingPrompt.actionHandler = new RateTheAppFlow.RateActionHandler() {
+        ratingPrompt.listener = new RateTheAppFlow.RateActionHandler() {
             @Override
             public void openStore(Activity activity) {
                 final Uri marketUri = Uri.parse("market://details?id=com.example.riffstudio");
@@ -120,7 +120,7 @@ public final class RatingManager {
                 DateFormat.getInstance().format(crashMillis));
         // commit() writes synchronously, unlike apply(). This lets the write finish before the
         // previous handler ends the process.
-        preferences.sharedPreferences.edit().putLong("LAST_CRASH_DATE", crashMillis).commit();
+        preferences.prefs.edit().putLong("LAST_CRASH_DATE", crashMillis).commit();
         final AppPreferences appPreferences = RiffApplication.component().appService();
         final StringWriter stringWriter = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(stringWriter);
@@ -130,7 +130,7 @@ public final class RatingManager {
         // is read separately from crashMillis and may differ by a few milliseconds.
         final String stackTrace = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z").format(new Date(nowMillis)) +
                 "\n\n" + stringWriter.toString();
-        appPreferences.sharedPreferences.edit().putString("DEBUG_LAST_CRASH_STACK_TRACE", stackTrace).commit();
+        appPreferences.preferences.edit().putString("DEBUG_LAST_CRASH_STACK_TRACE", stackTrace).commit();
         // Forwarding comes last so that both records are stored before the chained handler runs.
         if (previousHandler != null) previousHandler.uncaughtException(thread, ex);
     }
@@ -143,8 +143,8 @@ public final class RatingManager {
                 flowResult);
         // Two separate asynchronous edits. A reader may briefly see the new date with the old
         // result.
-        preferences.sharedPreferences.edit().putLong("LAST_RATING_FLOW_COMPLETED_DATE", nowMillis).apply();
-        preferences.sharedPreferences.edit().putInt("LAST_RATING_FLOW_COMPLETED_RESULT", flowResult).apply();
+        preferences.prefs.edit().putLong("LAST_RATING_FLOW_COMPLETED_DATE", nowMillis).apply();
+        preferences.prefs.edit().putInt("LAST_RATING_FLOW_COMPLETED_RESULT", flowResult).apply();
         // With no flow started, or once the listener has been collected, the result is still
         // stored but nobody is notified.
         if (listener != null) {
@@ -188,10 +188,10 @@ public final class RatingManager {
 
     /**
      * @return Whether we appear to be in the phase right after app startup, as measured from the
-     * value returned by {@link MainActivity#getLaunchTimeMillis()}.
+     * value returned by {@link MainActivity#getLaunchTime()}.
      */
     public static boolean appWasJustLaunched() {
-        final long millisSinceLaunch = System.currentTimeMillis() - MainActivity.getLaunchTimeMillis();
+        final long millisSinceLaunch = System.currentTimeMillis() - MainActivity.getLaunchTime();
         // Strictly less than 180,000 ms, so exactly three minutes counts as not just launched.
         final boolean juuustLaunched = millisSinceLaunch < LAUNCH_WINDOW_MILLIS;
         Timber.d(

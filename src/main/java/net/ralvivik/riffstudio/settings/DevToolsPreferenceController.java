@@ -71,7 +71,7 @@ public final class DevToolsPreferenceController {
 
     private boolean onLogcatLoggingChanged(CheckBoxPreference logcatEnabled, Preference preference, Object newValue) {
         boolean enable = (Boolean) newValue;
-        appSettings.sharedPreferences.edit().putBoolean("LOGCAT_LOGGING_ON_RELEASE_ENABLED", enable).apply();
+        appSettings.preferences.edit().putBoolean("LOGCAT_LOGGING_ON_RELEASE_ENABLED", enable).apply();
         logcatEnabled.setChecked(enable);
         final Timber.Tree logTree = RiffApplication.component().loggerFactory();
         // Only a CrashlyticsTree is updated live. With any other tree, only the stored preference
@@ -90,7 +90,7 @@ public final class DevToolsPreferenceController {
 
     private boolean onWhitelistPurchasesChanged(CheckBoxPreference whitelistPurchases, Preference preference, Object newValue) {
         boolean whitelist = (Boolean) newValue;
-        appSettings.sharedPreferences.edit().putBoolean("WHITELIST_PURCHASES", whitelist).apply();
+        appSettings.preferences.edit().putBoolean("WHITELIST_PURCHASES", whitelist).apply();
         whitelistPurchases.setChecked(whitelist);
         return false;
     }
@@ -98,7 +98,7 @@ public final class DevToolsPreferenceController {
     private boolean onLeakCanaryChanged(CheckBoxPreference leakCanaryEnabled, Preference preference, Object newValue) {
         boolean enabled = (Boolean) newValue;
         // This is only stored here and has no immediate effect in this class.
-        appSettings.sharedPreferences.edit().putBoolean("LEAK_CANARY_ENABLED", enabled).apply();
+        appSettings.preferences.edit().putBoolean("LEAK_CANARY_ENABLED", enabled).apply();
         leakCanaryEnabled.setChecked(enabled);
         return false;
     }

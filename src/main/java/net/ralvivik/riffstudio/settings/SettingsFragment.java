@@ -30,7 +30,8 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.about.AboutActivity;
 import net.ralvivik.riffstudio.data.SetlistRepository;
-import net.ralvivik.riffstudio.events.EngineChangedEvent;
+import net.ralvivik.riffstudio.holders.IntHolder;
+import net.ralvivik.riffstudio.infra.WriteBackupCallback;
 import net.ralvivik.riffstudio.export.ExportController;
 import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.infra.BackupRestoreHelper;
@@ -46,7 +47,7 @@ import net.ralvivik.riffstudio.player.PlayerPreferences;
 import net.ralvivik.riffstudio.rate.RatingFlowListener;
 import net.ralvivik.riffstudio.rate.RatingManager;
 import net.ralvivik.riffstudio.settings.model.BooleanSetting;
-import net.ralvivik.riffstudio.shared.util.Feedback;
+import net.ralvivik.riffstudio.shared.util.ActivityUtils;
 import net.ralvivik.riffstudio.shared.util.UriUtils;
 
 /**
@@ -85,12 +86,12 @@ public final class SettingsFragment extends PreferenceFragment {
 
 		AppComponent component = RiffApplication.component();
 		settingsStore = component.appService();
-		appInfo = component.appInfo();
-		audioEngine = component.playerPreferences();
-		ratingPrompt = component.ratingManager();
-		analytics = component.analytics();
-		feedbackInfo = component.featureManager();
-		eventBus = component.eventBusHelper();
+		appInfo = component.infraComponent();
+		audioEngine = component.playerService();
+		ratingPrompt = component.rateService();
+		analytics = component.dataAccess();
+		feedbackInfo = component.storeClient();
+		eventBus = component.infraHandle();
 		// Must run before any requirePreference call, which looks keys up in the hierarchy
 		// inflated here.
 		addPreferencesFromResource(R.xml.settings);
@@ -115,21 +116,21 @@ public final class SettingsFragment extends PreferenceFragment {
 		screenOnPref.setOnPreferenceChangeListener((p, o) -> onKeepScreenOnChanged(screenOnPref, p, o));
 
 		Preference enginePref = requirePreference(R.string.setting_key_engine);
-		enginePref.setSummary(getEngineSummary(audioEngine.engine));
+		enginePref.setSummary(getEngineSummary(audioEngine.audioEngine));
 		enginePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override public boolean onPreferenceClick(Preference preference) {
 				// Toggles between 0 and 1; any value other than 1 becomes 1.
-				int newEngine = audioEngine.engine == 1
+				int newEngine = audioEngine.audioEngine == 1
 						? 0
 						: 1;
 				// Tracked before the change is applied.
-				analytics.trackSettingChange("engine", EngineNames.engineName(newEngine));
+				analytics.logEventWithValue("engine", EngineNames.engineName(newEngine));
 				PlayerPreferences playerPreferences = audioEngine;
-				playerPreferences.engine = newEngine;
-				// Updates the in-memory field and the stored value, then posts EngineChangedEvent
+				playerPreferences.audioEngine = newEngine;
+				// Updates the in-memory field and the stored value, then posts IntHolder
 				// with the new engine.
 				playerPreferences.preferences.edit().putInt("AUDIO_PROCESSING_ENGINE", newEngine).apply();
-				playerPreferences.eventBus.post(new EngineChangedEvent(newEngine));
+				playerPreferences.settings.post(new IntHolder(newEngine));
 				enginePref.setSummary(getEngineSummary(newEngine));
 				return true;
 			}
@@ -255,7 +256,7 @@ public final class SettingsFragment extends PreferenceFragment {
 		Preference feedbackPref = requirePreference(R.string.setting_key_feedback);
 		feedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override public boolean onPreferenceClick(Preference preference) {
-				Feedback.send(getActivity(), feedbackInfo.hasAnyFeature());
+				ActivityUtils.sendFeedback(getActivity(), feedbackInfo.hasAnyFeature());
 				return true;
 			}
 		});
@@ -296,7 +297,7 @@ public final class SettingsFragment extends PreferenceFragment {
 			if (restoreDialogFragment instanceof DeleteSetlistDialog) {
 				DeleteSetlistDialog restoreDialog = (DeleteSetlistDialog) restoreDialogFragment;
 				if (RESTORE_BACKUP_DIALOG_ID.equals(restoreDialog.getDialogId())) {
-					restoreDialog.dismissDialog(true);
+					restoreDialog.dismissAllowingStateLoss();
 				}
 			}
 		}
@@ -485,7 +486,7 @@ public final class SettingsFragment extends PreferenceFragment {
 
 	private boolean onFilePickerClicked(Preference filePickerModePref, Preference ignored) {
 		boolean newSearchState = !settingsStore.isFilePickingUseSearch();
-		analytics.trackSettingChange("filePicker", newSearchState
+		analytics.logEventWithValue("filePicker", newSearchState
 				? "search"
 				: "browse");
 		// Unlike the other handlers, this one saves through the setter rather than the raw editor.
@@ -510,7 +511,7 @@ public final class SettingsFragment extends PreferenceFragment {
 		if (!ensureStoragePermission()) return true;
 
 		final BackupRestoreHelper bkpHelper = RiffApplication.component().infraProvider();
-		SetlistRepository repository = bkpHelper.component.setlistRepository();
+		SetlistRepository repository = bkpHelper.component.dataFacade();
 		// The repository is opened before writeBackup is called.
 		repository.openRealm();
 		// The name pattern is month-day-two-digit-year, then 12-hour hour and minute with no AM/PM
@@ -524,7 +525,7 @@ public final class SettingsFragment extends PreferenceFragment {
 		// A file with the same name is deleted first; the delete result is not checked.
 		if (backupFile.exists()) backupFile.delete();
 
-		repository.writeBackup(backupFile, new BackupRestoreHelper.BackupWriteCallback(
+		repository.writeBackup(backupFile, new WriteBackupCallback(
 				bkpHelper, repository, backupFileName, backupFile));
 		return true;
 	}

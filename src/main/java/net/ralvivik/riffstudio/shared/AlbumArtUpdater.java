@@ -9,7 +9,7 @@ import net.ralvivik.riffstudio.media.MetadataReader;
 import timber.log.Timber;
 
 public final class AlbumArtUpdater {
-  private final AppComponent infra;
+  public final AppComponent infra;
 
   public AlbumArtUpdater(AppComponent infra) {
     this.infra = infra;

@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import java.util.Map;
 
 import net.ralvivik.riffcommon.component.AppComponent;
-import net.ralvivik.riffcommon.playback.MediaQueueItem;
+import net.ralvivik.riffcommon.playback.MediaQueue.MediaQueueItem;
 import net.ralvivik.riffstudio.data.WaveformRepository;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.infra.TaskTrackingService;
@@ -105,7 +105,7 @@ public class WaveformService extends TaskTrackingService {
                             + " - completedWaveform=%s",
                         completedWaveform
                 );
-                analytics.logEvent("gpe_infra_waveformProcessingJob", "success");
+                analytics.logEventWithResult("gpe_infra_waveformProcessingJob", "success");
                 // finish() runs before the waveform is persisted.
                 completedWaveform.finish();
                 songRepository.putSongWaveform(completedWaveform);
@@ -128,7 +128,7 @@ public class WaveformService extends TaskTrackingService {
                                 errronousWaveform
                         )
                 );
-                analytics.logEvent("gpe_infra_waveformProcessingJob", "failure");
+                analytics.logEventWithResult("gpe_infra_waveformProcessingJob", "failure");
                 // remove it from the cache
                 waveformCache.waveforms.remove(songUuid);
                 Integer taskId = taskIds.get(songUuid);

@@ -80,10 +80,10 @@ public final class RiffApplication extends BaseApplication {
                 io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
                 AppPreferences preferences = component().appService();
                 // The identifier is generated once and stored, so later starts reuse it.
-                String userIdentifier = preferences.sharedPreferences.getString("OTHER_USER_IDENTIFIER", null);
+                String userIdentifier = preferences.preferences.getString("OTHER_USER_IDENTIFIER", null);
                 if (userIdentifier == null) {
                     userIdentifier = UUID.randomUUID().toString();
-                    preferences.sharedPreferences.edit().putString("OTHER_USER_IDENTIFIER", userIdentifier).apply();
+                    preferences.preferences.edit().putString("OTHER_USER_IDENTIFIER", userIdentifier).apply();
                 }
                 Crashlytics.setUserIdentifier(userIdentifier);
                 // Set to true only after Crashlytics has been initialized above.
@@ -108,7 +108,7 @@ public final class RiffApplication extends BaseApplication {
 
             AppComponent appComponent = component();
 
-            String engine = EngineNames.engineName(appComponent.playerService().engineType);
+            String engine = EngineNames.engineName(appComponent.playerService().audioEngine);
             analytics.setUserProperty("engine", engine);
             analytics.setUserProperty("filePicker", appComponent.appService().isFilePickingUseSearch() ?
                     "search" : "browse");
@@ -127,7 +127,7 @@ public final class RiffApplication extends BaseApplication {
 
         DataBindingUtil.setDefaultComponent(component);
 
-        component().infraResources().initialize();
+        component().infraResources().getScript();
 
         AppInfo appInfo = component().infraComponent();
 
@@ -146,12 +146,12 @@ public final class RiffApplication extends BaseApplication {
         }
 
         // A missing key counts as 0, so the first start writes 1; a stored 4 becomes 5.
-        RateRecordStore rateRecordStore = component().rateService().rateRecordStore;
-        int appStartCount = rateRecordStore.preferences.getInt("APP_START_COUNT", 0);
+        RateRecordStore rateRecordStore = component().rateService().preferences;
+        int appStartCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
         int newAppStartCount = appStartCount + 1;
         Timber.d("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", appStartCount,
                 newAppStartCount);
-        rateRecordStore.preferences.edit().putInt("APP_START_COUNT", newAppStartCount).apply();
+        rateRecordStore.prefs.edit().putInt("APP_START_COUNT", newAppStartCount).apply();
 
         BackupRestoreHelper backupHelper = component().infraProvider();
 
@@ -172,7 +172,7 @@ public final class RiffApplication extends BaseApplication {
             // The old database is closed before Realm is opened; only the one setlist is read from
             // it.
             migrationHelper.oldDatabase.open();
-            OldSetlist oldSetlist = migrationHelper.oldDatabase.db.get(
+            OldSetlist oldSetlist = migrationHelper.oldDatabase.store.db.get(
                     String.format("setlist:%s", "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e"), OldSetlist.class);
             migrationHelper.oldDatabase.close();
 

@@ -49,14 +49,14 @@ public final class DetailFragmentInjector implements MembersInjector<SetlistFrag
         // Each field takes the provider of its declared type. When adding a dependency, pair the
         // field and the provider by type, not by name.
         detail.eventBus = eventBus.get();
-        detail.database = songRepository.get();
+        detail.repository = songRepository.get();
         detail.audioLoader = playbackController.get();
         detail.mediaController = mediaSession.get();
         detail.rateTracker = ratingManager.get();
         detail.exportController = exporter.get();
         detail.setlistRepository = setlistRepository.get();
         detail.preferences = navigator.get();
-        detail.fileAccess = analytics.get();
+        detail.app = analytics.get();
         detail.selection = appState.get();
         detail.billing = permissions.get();
     }

@@ -156,7 +156,7 @@ public final class SetlistFragment extends BaseFragment
     eventBus.register(this);
     repository.open();
     mediaController.scheduler.start();
-    mediaController.active = true;
+    mediaController.enabled = true;
     setlistRepository.openRealm();
     selection.observe(setlistRepository, this);
     setlistSubject.observe(this, (disposeable) -> onSetlistLoaded(disposeable));
@@ -198,7 +198,7 @@ public final class SetlistFragment extends BaseFragment
       binding.emptyState.setMode(0);
     }
     // False when no setlist is loaded.
-    adapter.setHasSongs(setlist != null && !setlist.getSongs().isEmpty());
+    adapter.setShowFooter(setlist != null && !setlist.getSongs().isEmpty());
   }
 
   @Override
@@ -243,7 +243,7 @@ public final class SetlistFragment extends BaseFragment
     super.onDestroy();
     selection.close();
     // Releases what a() acquired; mediaController is marked inactive before its scheduler stops.
-    mediaController.active = false;
+    mediaController.enabled = false;
     mediaController.scheduler.stop();
     audioLoader.release();
     repository.close();
@@ -304,7 +304,7 @@ public final class SetlistFragment extends BaseFragment
     super.onSaveInstanceState(outState);
     // A null uuid is saved when no setlist is loaded; a() then falls back to the fixed uuid.
     outState.putString(STATE_OPEN_SETLIST_UUID, setlist != null ? setlist.getUuid() : null);
-    outState.putParcelable(STATE_SETLIST_ADAPTER, adapter != null ? adapter.selectionHelper.saveState() : null);
+    outState.putParcelable(STATE_SETLIST_ADAPTER, adapter != null ? adapter.selection.saveState() : null);
     outState.putBoolean(STATE_ACTION_MODE, actionMode != null);
     outState.putParcelable(STATE_RECYCLER_VIEW_LAYOUT_MANAGER,
         binding.recyclerView.getLayoutManager().onSaveInstanceState());
@@ -418,8 +418,8 @@ public final class SetlistFragment extends BaseFragment
           final AppPreferences appPreferences = RiffApplication.component().appService();
           final String failedUri = uri.toString();
           // Only the first failing uri is kept; later failures leave it unchanged.
-          if (appPreferences.prefs.getString("DEBUG_PERMISSION_TAKING_FAILED_URI", null) == null) {
-            appPreferences.prefs.edit().putString("DEBUG_PERMISSION_TAKING_FAILED_URI", failedUri).apply();
+          if (appPreferences.preferences.getString("DEBUG_PERMISSION_TAKING_FAILED_URI", null) == null) {
+            appPreferences.preferences.edit().putString("DEBUG_PERMISSION_TAKING_FAILED_URI", failedUri).apply();
           }
         }
       }
@@ -439,7 +439,7 @@ public final class SetlistFragment extends BaseFragment
 
   private void sniffAudioFile(Song audio) {
     final AudioFileSniffer sniffer = RiffApplication.component().getUserSettings();
-    sniffer.sniff(audio, new AudioFileSniffer.SniffListener() {
+    sniffer.check(audio, new AudioFileSniffer.SniffListener() {
       @Override
       public void onSniffSucceeded(Song audio, int sniffedDuration) {
         Timber.i("AudioFileSniffer.CompletionListener::onCompletePlayable - audio=%s", audio);
@@ -495,7 +495,7 @@ public final class SetlistFragment extends BaseFragment
         song,
         (songUuid) -> saveSetlistName(setlistUuid, songUuid));
 
-    final RateRecordStore recordStore = rateTracker.recordStore;
+    final RateRecordStore recordStore = rateTracker.preferences;
     // Read, add one, write back, for example 4 -> 5. apply() writes asynchronously.
     final int addedSongsCount = recordStore.prefs.getInt("ADDED_SONGS_COUNT", 0);
     final int newAddedSongsCount = addedSongsCount + 1;
@@ -537,7 +537,7 @@ public final class SetlistFragment extends BaseFragment
   }
 
   private void exportSelectedSong() {
-    final List<Integer> selected = adapter.selectionHelper.getSelectedPositions();
+    final List<Integer> selected = adapter.selection.getSelectedKeys();
     final int selectedSize = selected.size();
     // Export needs exactly one selected song; any other count is reported and nothing is exported.
     if (selectedSize != 1) {
@@ -608,7 +608,7 @@ public final class SetlistFragment extends BaseFragment
       final MenuItem editSong = menu.findItem(R.id.action_edit_song);
       // Export and edit are offered only for a single selected song that is not missing.
       if (adapter.getSelectedCount() == 1) {
-        final BasicSong song = setlist.getSong(adapter.selectionHelper.getSelectedPositions().get(0));
+        final BasicSong song = setlist.getSong(adapter.selection.getSelectedKeys().get(0));
         exportSong.setVisible(!song.isMissing());
         editSong.setVisible(!song.isMissing());
       } else {
@@ -632,10 +632,10 @@ public final class SetlistFragment extends BaseFragment
           return true;
         case R.id.action_remove:
           tracker.logEvent("cie_setlist_optionRemoveSongs");
-          final List<Integer> toDelete = adapter.selectionHelper.getSelectedPositions();
+          final List<Integer> toDelete = adapter.selection.getSelectedKeys();
           final int toDeleteSize = toDelete.size();
           if (toDeleteSize > 0) {
-            setlistRepository.removeSongs(setlist.getUuid(), toDelete);
+            setlistRepository.removeSongsFromSetlist(setlist.getUuid(), toDelete);
             // The selection is cleared before the action mode finishes, and the toast counts the
             // positions that were asked to be removed.
             adapter.clearSelection(false);
@@ -650,7 +650,7 @@ public final class SetlistFragment extends BaseFragment
           return true;
         case R.id.action_edit_song:
           tracker.logEvent("cie_setlist_optionEditSong");
-          final List<Integer> editList = adapter.selectionHelper.getSelectedPositions();
+          final List<Integer> editList = adapter.selection.getSelectedKeys();
           final int editSize = editList.size();
           if (editSize == 1) {
             final int position = editList.get(0);
@@ -762,7 +762,7 @@ public final class SetlistFragment extends BaseFragment
     if (fromPosition != toPosition) {
       Preconditions.checkRealm(setlistRepository.realm);
       setlistRepository.realm.commitTransaction();
-      setlistRepository.onSetlistReordered(setlist.getUuid());
+      setlistRepository.refreshSetlistPreview(setlist.getUuid());
     } else {
       setlistRepository.cancelTransaction();
     }
@@ -831,7 +831,7 @@ public final class SetlistFragment extends BaseFragment
    */
   private void moveSongsTo(int result, String destSetlistUuid, String destSetlistName) {
     if (result != 1) return;
-    final List<Integer> toMove = adapter.selectionHelper.getSelectedPositions();
+    final List<Integer> toMove = adapter.selection.getSelectedKeys();
     final int toMoveSize = toMove.size();
     if (!(toMoveSize > 0)) {
       Timber.e(ReportedException.newFormatted("No song selected to move"));
@@ -846,7 +846,7 @@ public final class SetlistFragment extends BaseFragment
         songUuids.add(setlist.getSongs().get(idx).getUuid());
       }
     }
-    setlistRepository.moveSongs(setlist.getUuid(), destSetlistUuid, songUuids);
+    setlistRepository.moveSongsBetweenSetlists(setlist.getUuid(), destSetlistUuid, songUuids);
     finishActionMode();
     final String msg = requireContext().getResources().getQuantityString(
         R.plurals.setlist_move_songs_success_msg, songUuids.size(),
@@ -862,7 +862,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
   // When u() is false the list, playing marker and empty state are cleared.
   if (!disposedSetlist.isManaged()) {
     setlist = null;
-    adapter.setSongs((RealmList<BasicSong>) null);
+    adapter.setData((RealmList<BasicSong>) null);
     scrollToPlayingSong();
     updateEmptyState();
   } else if (!RealmObject.isValid(disposedSetlist)) {
@@ -876,7 +876,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
   } else {
     Timber.i("Loaded setlist with %d songs", disposedSetlist.getSongs().size());
     setlist = disposedSetlist;
-    adapter.setSongs(setlist.getSongs());
+    adapter.setData(setlist.getSongs());
     updateEmptyState();
     scrollToPlayingSong();
     if (getActivity() instanceof MainActivity) {

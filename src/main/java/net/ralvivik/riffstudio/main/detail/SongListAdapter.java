@@ -15,7 +15,7 @@ import net.ralvivik.riffstudio.infra.adapter.base.RealmAdapter;
  * Adapter over BasicSong rows that also tracks one drag at a time through startDrag, moveItem and
  * endDrag.
  */
-public final class SongListAdapter extends RealmAdapter<BasicSong> implements SelectionController {
+public final class SongListAdapter extends RealmAdapter<BasicSong, OrderedRealmCollection<BasicSong>> implements SelectionController {
 
     private final SongListListener listener;
     // -1 while no drag is in progress

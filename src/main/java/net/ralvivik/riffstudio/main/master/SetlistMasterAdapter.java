@@ -44,7 +44,7 @@ public SetlistMasterAdapter(Context context, SetlistSelectionListener listener) 
 	return R.layout.item_master_footer;
 }
 
-@Override public void onBindViewHolder(FeatureItem holder, Object data, int position) {
+@Override public void bindItem(FeatureItem holder, Object data, int position) {
 	BasicSetlist item = (BasicSetlist) data;
 	MasterItem hl = (MasterItem) holder;
 	hl.setItem(item);

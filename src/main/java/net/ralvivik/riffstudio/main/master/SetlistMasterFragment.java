@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Show the list of setlists.
  */
 public final class SetlistMasterFragment extends BaseFragment
-		implements BookmarkCountWatcher.OnCountChange, SetlistSelectionListener{
+		implements BookmarkCountWatcher.CountListener, SetlistSelectionListener{
 
 	@Inject EventBusHelper eventBusHelper;
 	@Inject SetlistRepository setlistSource;
@@ -196,7 +196,7 @@ private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 @Subscribe(sticky = true)
 public void onEvent(PlaybackState setlist){
 	// The setlist currently being played has changed, update the UI
-	String name = setlist.playlist != null ? setlist.playlist.getSetlistId() : null;
+	String name = setlist.playlist != null ? setlist.playlist.getUuid() : null;
 	// An unchanged id skips all refreshing.
 	if (Objects.equals(name, selectedName)) {
 		return;
@@ -274,7 +274,7 @@ private static final String DIALOG_ID_RENAME_SETLIST = "DIALOG_ID_RENAME_SETLIST
 
 private void onDialogResult(String id, int response) {
 	if (DIALOG_ID_DELETE_SETLIST.equals(id) && response == DialogInterface.BUTTON_POSITIVE) {
-		List<Integer> selected = adapter.selection.getSelectedPositions();
+		List<Integer> selected = adapter.selection.getSelectedKeys();
 		// Only a single selection is handled. Any other count is reported and ignored.
 		if (selected.size() != 1) {
 			Timber.e(ReportedException.newFormatted("Invalid number of setlists to remove: %d", selected.size()));
@@ -352,7 +352,7 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 			}
 		} else if (id == R.id.action_rename_setlist) {
 			if (isAdded()) {
-				List<Integer> selected = adapter.selection.getSelectedPositions();
+				List<Integer> selected = adapter.selection.getSelectedKeys();
 				if (selected.size() != 1) {
 					Timber.e(ReportedException.newFormatted("Invalid number of setlists to rename: %d", selected.size()));
 					return true;

@@ -60,7 +60,7 @@ public final class SetlistMasterFragmentMembersInjector implements MembersInject
         // Base fragment members are injected first, then this class's own fields in the order
         // below.
         BaseFragmentMembersInjector.injectTracker(instance, infraComponent);
-        instance.navigator = helper.get();
+        instance.eventBusHelper = helper.get();
         instance.setlistSource = dataSource.get();
         instance.presenter = settings.get();
         instance.eventScheduler = eventBus.get();

@@ -115,7 +115,7 @@ import net.ralvivik.riffstudio.rate.RatingManagerFactory;
 import net.ralvivik.riffstudio.shared.AlbumArtUpdater;
 import net.ralvivik.riffstudio.shared.AlbumArtUpdaterProvider;
 import net.ralvivik.riffstudio.shared.AudioFileSniffer;
-import net.ralvivik.riffstudio.shared.AudioFileSnifferFactory;
+import net.ralvivik.riffstudio.shared.AudioFileSnifferProvider;
 import net.ralvivik.riffstudio.shared.image.BlurTransformation;
 import net.ralvivik.riffstudio.shared.image.BlurTransformationFactory;
 import net.ralvivik.riffstudio.shared.image.ThumbnailLoader;
@@ -338,7 +338,7 @@ public final class AppComponent2 implements AppComponent {
         this.metadataReaderProvider = MetadataReaderFactory.create(this.contextProvider);
         this.analyticsProvider = DoubleCheck.provider(AnalyticsFactory.create(contextProvider));
         this.audioFileSnifferProvider =
-                AudioFileSnifferFactory.create(
+                AudioFileSnifferProvider.create(
                         mediaSourceProvider, metadataReaderProvider, analyticsProvider);
         this.appInfoProvider = DoubleCheck.provider(AppInfoFactory.create(this.contextProvider));
         this.preferencesProvider =
@@ -468,7 +468,7 @@ public final class AppComponent2 implements AppComponent {
                         BookmarkCountWatcherProvider.getProvider(),
                         this.featureManagerProvider);
         this.setlistFragmentMembersInjector =
-                DetailFragmentInjector.create2(
+                DetailFragmentInjector.create(
                         this.analyticsProvider,
                         this.preferencesProvider,
                         this.waveformRepositoryProvider,
@@ -607,7 +607,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public BlurTransformation getBlurTransformation() {
+    public BlurTransformation getThemeProvider() {
         // A new BlurTransformation is built on each call, while the RenderScriptHolder passed in
         // is shared.
         return new BlurTransformation(infraResourcesProvider.get());
@@ -624,7 +624,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public void inject(PickerActivity activity) {
+    public void injectPlaybackController(PickerActivity activity) {
         // PickerActivity receives no members from this component, so this call leaves the activity
         // unchanged.
         MembersInjectors.<PickerActivity>noOp().injectMembers(activity);
@@ -788,7 +788,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public void inject(WaveformService player) {
+    public void injectWaveformCallback(WaveformService player) {
         waveformServiceMembersInjector.injectMembers(player);
     }
 
