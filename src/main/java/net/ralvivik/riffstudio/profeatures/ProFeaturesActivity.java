@@ -176,11 +176,10 @@ public class ProFeaturesActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onBackRequested() {
+    public void onBackPressed() {
         tracker2.logEvent("cie_proFeatures_back");
         setResult(RESULT_CANCELED);
         finish();
-        return true;
     }
 
     @SuppressWarnings("UnusedParameters")

@@ -506,7 +506,7 @@ public final class SetlistFragment extends BaseFragment
   }
 
   private static void saveSetlistName(String setlistUuid, String songUuid) {
-    RiffApplication.component().songImporter().onSongAdded(songUuid, setlistUuid, false);
+    RiffApplication.component().sharedService().updateAlbumArt(songUuid, setlistUuid, false);
   }
   //</editor-fold>
 
