@@ -155,7 +155,7 @@ public final class SetlistFragment extends BaseFragment
     setHasOptionsMenu(true);
     eventBus.register(this);
     repository.open();
-    mediaController.scheduler.start();
+    mediaController.repository.openRealm();
     mediaController.enabled = true;
     setlistRepository.openRealm();
     selection.observe(setlistRepository, this);
@@ -242,9 +242,10 @@ public final class SetlistFragment extends BaseFragment
   public void onDestroy() {
     super.onDestroy();
     selection.close();
-    // Releases what a() acquired; mediaController is marked inactive before its scheduler stops.
+    // Releases what onCreate acquired; mediaController is marked inactive before its repository's
+    // realm closes.
     mediaController.enabled = false;
-    mediaController.scheduler.stop();
+    mediaController.repository.closeRealm();
     audioLoader.release();
     repository.close();
     setlistRepository.closeRealm();
