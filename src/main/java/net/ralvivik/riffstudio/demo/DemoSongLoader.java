@@ -75,7 +75,7 @@ public final class DemoSongLoader {
      * Substring match, so any path that contains the demo file name counts as the demo song.
      */
     public static boolean isDemoSongPresent(BasicSong setlist) {
-        return setlist.getPath()
+        return setlist.getFilePath()
                 .contains(DEMO_SONG_FILENAME);
     }
 

@@ -140,7 +140,7 @@ public final class BackupRestoreHelper {
                 RealmList<BasicSong> songs = (RealmList<BasicSong>) setlist.getSongs();
                 SONGS:
                 for (BasicSong song : songs) {
-                    boolean hasCover = metadataReader.hasEmbeddedAlbumArt(Uri.parse(song.getAudioUri()));
+                    boolean hasCover = metadataReader.hasEmbeddedAlbumArt(Uri.parse(song.getMediaStoreUri()));
 
                     if (hasCover == song.hasCover()) {
                         if (runningOnStartupForRestore) {

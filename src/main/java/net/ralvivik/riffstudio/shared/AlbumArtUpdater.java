@@ -42,7 +42,7 @@ public final class AlbumArtUpdater {
 
       // Writes only when the embedded-art check disagrees with the stored flag, unless force is
       // set. The preview is refreshed after the flag so it sees the new value.
-      if (hasAlbumArt != song.hasAlbumArt() || force) {
+      if (hasAlbumArt != song.hasCover() || force) {
         repository.setSongFlag(songUuid, hasAlbumArt);
         repository.refreshSetlistPreview(setlistUuid);
       }

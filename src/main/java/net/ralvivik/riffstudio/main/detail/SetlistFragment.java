@@ -224,7 +224,7 @@ public final class SetlistFragment extends BaseFragment
         for (int i = indexFirst; i <= indexLast; i++) {
           final BasicSong song = setlist.getSongs().get(i);
           if (song != null) {
-            mediaController.scheduleCheck(song.getUuid(), song.getUri(), song.isMissing());
+            mediaController.scheduleCheck(song.getUuid(), song.getMediaStoreUri(), song.isMissing());
           }
         }
       }
@@ -450,7 +450,7 @@ public final class SetlistFragment extends BaseFragment
         boolean duplicate = false;
         for (BasicSong song : setlist.getSongs()) {
           // Duplicates are found by exact uri string match.
-          if (song.getUri().equals(audioUri)) {
+          if (song.getMediaStoreUri().equals(audioUri)) {
             duplicate = true;
             break;
           }
@@ -723,7 +723,7 @@ public final class SetlistFragment extends BaseFragment
 
   @Override
   public void onSongBound(BasicSong song) {
-    mediaController.scheduleCheck(song.getUuid(), song.getUri(), song.isMissing());
+    mediaController.scheduleCheck(song.getUuid(), song.getMediaStoreUri(), song.isMissing());
   }
 
   @Subscribe

@@ -67,7 +67,7 @@ public final class SongListAdapter extends RealmAdapter<BasicSong, OrderedRealmC
         viewModel.isCurrent.set(currentSongId != null
                         && currentSongId.equals(item.getUuid())
         );
-        viewModel.hasArtwork.set(item.hasArtwork());
+        viewModel.hasArtwork.set(item.hasCover());
         // The position is formatted into the transition name, so each row gets a distinct one; row
         // 3 formats with 3.
         String sourceName = context.getString(

@@ -22,7 +22,7 @@ public final class SetlistMasterAdapter
 
 	private final SetlistSelectionListener listener;
 	/**
-	 * Compared against getId(), not the display name, to mark the playing setlist.
+	 * Compared against getUuid(), not the display name, to mark the playing setlist.
 	 */
 	private String selectedName;
 
@@ -50,7 +50,7 @@ public SetlistMasterAdapter(Context context, SetlistSelectionListener listener) 
 	hl.setItem(item);
 	// The playing mark comes from selectedName, while the selected mark comes from position
 	// selection. The two are independent.
-	boolean isPlaying = selectedName != null && selectedName.equals(item.getId());
+	boolean isPlaying = selectedName != null && selectedName.equals(item.getUuid());
 	hl.subtitle.set(isPlaying);
 	boolean isSelected = isSelected(position);
 	hl.title.set(isSelected);
@@ -101,7 +101,7 @@ private static int indexOfName(RealmResults<BasicSetlist> db, @Nullable String n
 	}
 	int index = 0;
 	for (BasicSetlist setlist : db) {
-		if (setlist.getId().equals(name)) {
+		if (setlist.getUuid().equals(name)) {
 			return index;
 		}
 		++index;

@@ -224,7 +224,7 @@ private void refreshSelection() {
 		int playingPosition = -1;
 		for (BasicSetlist setlist : db) {
 			// A null selectedName never matches, which leaves the position at -1.
-			if (setlist.getId().equals(selectedName)) {
+			if (setlist.getUuid().equals(selectedName)) {
 				playingPosition = db.indexOf(setlist);
 			}
 		}
@@ -288,7 +288,7 @@ private void onDialogResult(String id, int response) {
 		}
 		// The name is read before deletion for the toast message.
 		String name = setlist.getName();
-		setlistSource.deleteSetlist(setlist.getId());
+		setlistSource.deleteSetlist(setlist.getUuid());
 		adapter.clearSelection(false);
 		finishActionMode();
 		int toastText = R.string.master_delete_setlist_success_msg;
@@ -363,7 +363,7 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 						"Can't find setlist to rename, at pos %d", selected.get(0)));
 					return true;
 				}
-				RenameSetlistDialog.newInstance(setlist.getId(), setlist.getName()).show(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
+				RenameSetlistDialog.newInstance(setlist.getUuid(), setlist.getName()).show(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
 			}
 		} else {
 			// Unhandled items return false so other handlers can take them.
