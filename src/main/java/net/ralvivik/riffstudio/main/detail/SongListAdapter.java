@@ -15,7 +15,7 @@ import net.ralvivik.riffstudio.infra.adapter.base.RealmAdapter;
  * Adapter over BasicSong rows that also tracks one drag at a time through startDrag, moveItem and
  * endDrag.
  */
-public final class SongListAdapter extends RealmAdapter<BasicSong> implements SelectionController {
+public final class SongListAdapter extends RealmAdapter<BasicSong, OrderedRealmCollection<BasicSong>> implements SelectionController {
 
     private final SongListListener listener;
     // -1 while no drag is in progress
@@ -67,7 +67,7 @@ public final class SongListAdapter extends RealmAdapter<BasicSong> implements Se
         viewModel.isCurrent.set(currentSongId != null
                         && currentSongId.equals(item.getUuid())
         );
-        viewModel.hasArtwork.set(item.hasArtwork());
+        viewModel.hasArtwork.set(item.hasCover());
         // The position is formatted into the transition name, so each row gets a distinct one; row
         // 3 formats with 3.
         String sourceName = context.getString(
