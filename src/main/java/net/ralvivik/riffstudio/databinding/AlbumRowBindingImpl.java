@@ -26,7 +26,6 @@ public final class AlbumRowBindingImpl extends AlbumRowBinding  {
     }
 
     private long mDirtyFlags = -1L;
-    private final ConstraintLayout rootLayout;
     public AlbumRowBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Four slots: the root plus three views with ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
@@ -34,12 +33,12 @@ public final class AlbumRowBindingImpl extends AlbumRowBinding  {
     private AlbumRowBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
             , (ImageView) bindings[1]
+            , (ConstraintLayout) bindings[0]
             , (TextView) bindings[3]
             , (TextView) bindings[2]
             );
-        this.rootLayout = (ConstraintLayout) bindings[0];
         // Cleared before setRootTag, which may store the binding under the same tag.
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

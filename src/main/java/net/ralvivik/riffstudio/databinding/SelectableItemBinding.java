@@ -18,7 +18,6 @@ public final class SelectableItemBinding extends SelectableItemBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    private final ConstraintLayout rootLayout;
 
     private long mDirtyFlags = -1L;
 
@@ -43,14 +42,14 @@ public final class SelectableItemBinding extends SelectableItemBase {
         // title), not slot order.
         super(bindingComponent, view
                 , (ImageView) bindings[1]
+                , (ConstraintLayout) bindings[0]
                 , (ImageButton) bindings[4]
                 , (ImageView) bindings[5]
                 , (TextView) bindings[3]
                 , (TextView) bindings[2]
         );
-        this.rootLayout = (ConstraintLayout) bindings[0];
         // Clears the binding tag that the layout left on the root.
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(view);
         // Marks the row pending, so the next rebind runs executeBindings.
         invalidateAll();
