@@ -5,21 +5,26 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 /**
- * Base for a bar with an action button and a menu button. The 0 means no observed fields.
+ * Base for the breadcrumbs bar: its container and the master and detail tabs. The 0 means no
+ * observed fields.
  */
 public abstract class ButtonBarBinding extends ViewDataBinding {
 
-    public final Button actionButton;
-    public final ImageButton menuButton;
+    public final LinearLayout container;
+    public final Button detailTab;
+    public final ImageButton masterTab;
 
     protected ButtonBarBinding(DataBindingComponent bindingComponent,
                                View root,
-                               Button actionButton,
-                               ImageButton menuButton) {
+                               LinearLayout container,
+                               Button detailTab,
+                               ImageButton masterTab) {
         super(bindingComponent, root, 0);
-        this.actionButton = actionButton;
-        this.menuButton = menuButton;
+        this.container = container;
+        this.detailTab = detailTab;
+        this.masterTab = masterTab;
     }
 }

@@ -25,18 +25,17 @@ public final class MasterDetailButtonsBinding extends ButtonBarBinding {
   }
 
   private long mDirtyFlags = -1L;
-  private final LinearLayout mboundView0;
 
   public MasterDetailButtonsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     this (bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
   private MasterDetailButtonsBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 2 (buttonDetail) is passed as the Button and slot 1 (buttonMaster) as the ImageButton.
-    super(bindingComponent, root, (Button) bindings[2]
+    super(bindingComponent, root, (LinearLayout) bindings[0]
+        , (Button) bindings[2]
         , (ImageButton) bindings[1]
         );
-    this.mboundView0 = (LinearLayout) bindings[0];
-    this.mboundView0.setTag(null);
+    this.container.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import net.ralvivik.riffplayer.R;
@@ -14,10 +15,12 @@ import net.ralvivik.riffplayer.R;
  */
 public abstract class MoveSongsDialogBinding extends ViewDataBinding {
 
+    public final FrameLayout dialogRoot;
     public final Spinner targetSetlistSpinner;
 
-    protected MoveSongsDialogBinding(DataBindingComponent bindingComponent, View root_, Spinner targetSetlistSpinner_) {
+    protected MoveSongsDialogBinding(DataBindingComponent bindingComponent, View root_, FrameLayout dialogRoot_, Spinner targetSetlistSpinner_) {
         super(bindingComponent, root_, 0);
+        dialogRoot = dialogRoot_;
         targetSetlistSpinner = targetSetlistSpinner_;
     }
 

@@ -13,7 +13,6 @@ public final class MoveSongsDialogBindingImpl extends MoveSongsDialogBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    private final FrameLayout root;
     /**
      * The int -1 widens to -1L with every bit set, so bindings count as pending before the first
      * rebind.
@@ -31,9 +30,8 @@ public final class MoveSongsDialogBindingImpl extends MoveSongsDialogBinding {
     }
 
     private MoveSongsDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, (Spinner) bindings[1]);
-        this.root = (FrameLayout) bindings[0];
-        this.root.setTag(null);
+        super(bindingComponent, root, (FrameLayout) bindings[0], (Spinner) bindings[1]);
+        this.dialogRoot.setTag(null);
         setRootTag(root);
         // Sets one flag bit and schedules the first rebind.
         invalidateAll();

@@ -163,8 +163,8 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
       // 0xc = item | full. A null item leaves title, subtitle and artwork null, so the views are
       // cleared.
       if ((dirtyFlags & 0xcL) != 0 && item != null) {
-        itemTitle = item.item.getTitle();
-        RealmList artworkList = item.item.getArtworkUris();
+        itemTitle = item.item.getName();
+        RealmList artworkList = item.item.getArtUris();
         // Holds one Uri per stored string. An empty list gives an empty array.
         itemArtworkUris = new Uri[artworkList.size()];
         int size = artworkList.size();
@@ -211,8 +211,8 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
     boolean containerNotNull = item != null;
     if (containerNotNull) {
       SetlistSelectionListener callbacks = item.callbacks;
-      String itemId = item.item.getId();
-      item.item.getTitle();
+      String itemId = item.item.getUuid();
+      item.item.getName();
       callbacks.onQueryChanged(itemId);
     }
   }
