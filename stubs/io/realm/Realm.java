@@ -117,6 +117,21 @@ public class Realm extends BaseRealm {
         return copy(object, false, new IdentityHashMap<>());
     }
 
+    /** Returns unmanaged deep copies of managed objects, in the order given. */
+    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
+        checkIfValid();
+        if (realmObjects == null) return new ArrayList<>(0);
+        List<E> copies = new ArrayList<>();
+        Map<Object, Object> copied = new IdentityHashMap<>();
+        for (E object : realmObjects) {
+            if (!RealmObject.isValid(object) || !((RealmObject) object).isManaged()) {
+                throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+            }
+            copies.add(copy(object, false, copied));
+        }
+        return copies;
+    }
+
     @SuppressWarnings("unchecked")
     private <E> E copy(E object, boolean keepManaged, Map<Object, Object> copies) {
         if (!(object instanceof RealmObject)) return object;

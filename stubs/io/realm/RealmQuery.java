@@ -87,6 +87,15 @@ public class RealmQuery<E> {
         return copy().sort(fieldName, sortOrder).findAll();
     }
 
+    public RealmResults<E> findAllSorted(String[] fieldNames, Sort[] sortOrders) {
+        if (fieldNames.length != sortOrders.length) {
+            throw new IllegalArgumentException("Number of fields and sort orders do not match.");
+        }
+        RealmQuery<E> sorted = copy();
+        for (int i = 0; i < fieldNames.length; i++) sorted.sort(fieldNames[i], sortOrders[i]);
+        return sorted.findAll();
+    }
+
     public long count() {
         return evaluate().size();
     }

@@ -7,7 +7,7 @@ import net.ralvivik.riffcommon.medialib.Playlist;
  * The artist is passed as a Playlist, as in ArtistFragment.
  */
 public interface ArtistMetadataController {
-	void refresh();
-	void setEntryListener(Album entry);
-	void setArtistMetadata(Playlist metadata);
+	void showTrackMetadata();
+	void showAlbum(Album album);
+	void showArtist(Playlist artist);
 }

@@ -194,8 +194,8 @@ public final class PlaylistsFragment extends SelectableListFragment
             args.putString("ARG_UUID", queue.getUuid());
             args.putString("ARG_NAME", queue.getName());
             args.putInt("ARG_TRACK_COUNT", queue.getTrackCount());
-            args.putLong("ARG_DURATION_MS", queue.getDurationMs());
-            args.putStringArray("ARG_ART_URI_ARRAY", queue.getArtUris().toArray(new String[0]));
+            args.putLong("ARG_DURATION_MS", queue.getTotalDuration());
+            args.putStringArray("ARG_ART_URI_ARRAY", queue.getArtArray().toArray(new String[0]));
             fragment.setArguments(args);
             ((RiffPlayerActivity) activity).showFragment(fragment);
         }

@@ -216,7 +216,7 @@ public final class QueueFragment extends SelectableListFragment
         }
 
         binding.savedQueueHeader.updateHeader(
-                playlist.getInfo().getName(), playlist.getInfo().getDurationMs());
+                playlist.getInfo().getName(), playlist.getInfo().getTotalDuration());
         adapter.setTrackCount(playlist.getInfo().getTrackCount());
 
         // Visibility follows the actual track list, not the count stored in the queue info. An
@@ -229,7 +229,7 @@ public final class QueueFragment extends SelectableListFragment
         // count refresh on every emission.
         if (!playlistLoaded){
             playlistLoaded = true;
-            albumArtLiveData.setList(playlist.getInfo().getArtUris());
+            albumArtLiveData.setList(playlist.getInfo().getArtArray());
             adapter.setData(playlist.getTracks());
             if (isFavoritesQueue()) {
                 binding.emptyStateBinding.title.setText(R.string.playlist_favorites_empty_state_title);
@@ -429,16 +429,16 @@ public final class QueueFragment extends SelectableListFragment
         if (dragCallback != null) dragCallback.onItemTouch(mediaItem, viewHolder);
     }
 
-    @Override public final void onItemMoveStart(int position) {
-        if (dragCallback != null) dragCallback.onItemMoveStart(position);
+    @Override public final void onItemChanged(int position) {
+        if (dragCallback != null) dragCallback.onItemChanged(position);
     }
 
-    @Override public final void onItemMoveStep(int from, int to) {
-        if (dragCallback != null) dragCallback.onItemMoveStep(from, to);
+    @Override public final void onRangeInserted(int start, int count) {
+        if (dragCallback != null) dragCallback.onRangeInserted(start, count);
     }
 
-    @Override public final void onItemMoveEnd(int from, int to) {
-        if (dragCallback != null) dragCallback.onItemMoveEnd(from, to);
+    @Override public final void onRangeRemoved(int start, int count) {
+        if (dragCallback != null) dragCallback.onRangeRemoved(start, count);
         // Refreshes are posted to run 100 ms later instead of inline. A finished move refreshes
         // both the row text and the playing mark.
         postDelayed(this::refreshVisibleItems);

@@ -63,7 +63,7 @@ import net.ralvivik.riffplayer.ui.InsetsListener;
 import net.ralvivik.riffplayer.ui.playlist.AddToPlaylistFragment;
 import net.ralvivik.riffplayer.util.Permissions;
 import net.ralvivik.riffplayer.util.Toasts;
-import net.ralvivik.riffstudio.databinding.ActivityRiffPlayerBinding;
+import net.ralvivik.riffstudio.databinding.ActivityMainBinding;
 import net.ralvivik.riffstudio.infra.EventBusHelper;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
 import net.ralvivik.riffstudio.player.PlaybackState;
@@ -88,7 +88,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     private final ServiceConnection serviceConnection = new PlayerServiceConnection();
 
-    private ActivityRiffPlayerBinding binding;
+    private ActivityMainBinding binding;
     private WindowInsetsCompat windowInsets;
 
     private PlayerBottomSheetBehavior bottomSheetBehavior;
@@ -467,8 +467,8 @@ public class RiffPlayerActivity extends BaseActivity implements
     final void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentInjectionPoint, fragment)
-                .f()
-                .a()
+                .setReorderingAllowed(true)
+                .addToBackStack(null)
                 .commit();
     }
 

@@ -82,7 +82,7 @@ public final class AlbumArtLoader {
     public static void loadAlbumArtUris(
             final long albumId, final AlbumArtUrisCallback callback
     ) {
-        final AppComponent application = RiffPlayerApplication.getAppComponent();
+        final AppComponent application = RiffPlayerApplication.getComponent2();
         final ContentResolver resolver = application.getContext().getContentResolver();
         application.getExecutor().submit(() -> queryAlbumArtUris(resolver, albumId, application, callback));
     }

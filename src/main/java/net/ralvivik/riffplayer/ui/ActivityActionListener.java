@@ -23,24 +23,24 @@ public class ActivityActionListener extends MediaListAdapter.ItemClickListener {
     @Override
     public final void onArtistClicked(Playlist artist) {
         if (activity instanceof ArtistMetadataController) {
-            ((ArtistMetadataController) activity).setArtistMetadata(artist);
+            ((ArtistMetadataController) activity).showArtist(artist);
         }
     }
 
     @Override
     public final void onAlbumClicked(Album album) {
         if (activity instanceof ArtistMetadataController) {
-            ((ArtistMetadataController) activity).setEntryListener(album);
+            ((ArtistMetadataController) activity).showAlbum(album);
         }
     }
 
     /**
-     * A track click only asks the host to refresh; nothing here starts playback.
+     * A track click only asks the host to show track metadata; nothing here starts playback.
      */
     @Override
     public void onTrackClicked(Song song) {
         if (activity instanceof ArtistMetadataController) {
-            ((ArtistMetadataController) activity).refresh();
+            ((ArtistMetadataController) activity).showTrackMetadata();
         }
     }
 }

@@ -42,9 +42,9 @@ public final class FastScrollerViews {
         ValueAnimator tintAnimator;
 
         /**
-         * Only FastScrollerViews itself can construct this provider.
+         * Each list fragment constructs its own provider.
          */
-        private FastScrollerViewProvider() {}
+        public FastScrollerViewProvider() {}
 
         /**
          * Builds the handle. It must run before provideHandleBehavior() or getBubbleOffset() is used, since they read trackView,

@@ -96,6 +96,11 @@ public class WorkspaceSwitcher extends ConstraintLayout {
         this.timeIndicatorBar = timeIndicatorBar;
     }
 
+    /** The listener hears the workspace's scrolls through a WaveformScrollForwarder. */
+    public void addScrollOffsetForActiveSongChangedListener(WaveformScrollView.ScrollListener listener) {
+        binding.waveformWorkspace.addScrollListener(new WaveformScrollForwarder(listener));
+    }
+
 
     public float getPlaybackOffset() {
         return binding.waveformWorkspace.getScrollOffset();

@@ -292,6 +292,19 @@ public abstract class RealmRecyclerAdapter<T, C extends OrderedRealmCollection<T
     return -1;
   }
 
+  /**
+   * Adapter position of the first item the matcher accepts, or -1 when none does or the data is
+   * not valid.
+   */
+  public final int findItemPosition(ItemMatcher<T> matcher) {
+    for (int dataPos = 0; dataPos < getDataCount(); dataPos++) {
+      if (matcher.matches(data.get(dataPos))) {
+        return hasHeader ? dataPos + 1 : dataPos;
+      }
+    }
+    return -1;
+  }
+
   public interface ItemMatcher<T> {
     boolean matches(T item);
   }

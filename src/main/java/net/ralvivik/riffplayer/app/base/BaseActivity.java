@@ -15,7 +15,7 @@ public abstract class BaseActivity extends net.ralvivik.riffcommon.app.BaseActiv
 	 * No-op hook for subclasses to override. SelectableListFragment calls it from the listener of
 	 * its stack transition.
 	 */
-	public void onReady() {
+	public void onBaseFragmentEnterTransitionEnd() {
 	}
 
 	/**

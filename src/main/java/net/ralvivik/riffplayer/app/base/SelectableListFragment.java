@@ -67,12 +67,12 @@ public abstract class SelectableListFragment extends Fragment {
         visit(RiffPlayerApplication.getComponent2());
         if (getArguments() != null && getArguments().getBoolean(ARG_USE_STACK_TRANSITIONS, false)) {
             // The host must be a BaseActivity, or this cast throws; it is captured so the
-            // transition listener can call onReady on it.
+            // transition listener can call onBaseFragmentEnterTransitionEnd on it.
             BaseActivity activity = (BaseActivity) requireActivity();
             Transition enterAndReturnTransitions = new ChangeBounds();
             enterAndReturnTransitions.addListener(new TransitionListenerAdapter() {
                 @Override public final void onTransitionEnd(Transition transition) {
-                    activity.onReady();
+                    activity.onBaseFragmentEnterTransitionEnd();
                 }
             });
             super.setEnterTransition(enterAndReturnTransitions);

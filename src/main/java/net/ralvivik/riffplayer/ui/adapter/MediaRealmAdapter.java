@@ -236,7 +236,7 @@ public class MediaRealmAdapter
     }
 
     @Override
-    public final boolean hasValidData() {
+    public final boolean getDataSize() {
         return true;
     }
 
