@@ -493,7 +493,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onPanelClicked(View view) {
         if (sheet != null && sheet.activePanel != null) {
-            sheet.activePanel.onViewCreated(view);
+            sheet.activePanel.onMenuButtonClicked(view);
         }
     }
 

@@ -41,7 +41,7 @@ public abstract class PanelFragment extends SelectableListFragment {
         return binding.getRoot();
     }
 
-    public void onViewCreated(View rootView) {
+    public void onMenuButtonClicked(View anchor) {
 
     }
 }

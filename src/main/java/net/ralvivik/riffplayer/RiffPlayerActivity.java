@@ -622,7 +622,7 @@ public class RiffPlayerActivity extends BaseActivity implements
             final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
 
             CursorBackedList<Song> qb = new TracksOfArtistQuery(queries, artist.id);
-            playQuery(qb, QueueKeys.playlistKey(artist.id), track);
+            playQuery(qb, QueueKeys.artistTracksKey(artist.id), track);
         }
     }
 
