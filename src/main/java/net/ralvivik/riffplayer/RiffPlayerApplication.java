@@ -78,7 +78,7 @@ public class RiffPlayerApplication extends BaseApplication {
     }
 
     getComponent2().getSkuNames().load();
-    getComponent2().getInfraScheduler().start();
+    getComponent2().getInfraScheduler().getScript();
 
     AppInfoProvider appInfo = getComponent2().getPlayerState();
     // Only the first launch finds no stored value, so isFirstInstall is true just then.
