@@ -33,6 +33,11 @@ public final class AppPreferences {
         return preferences.getString("PLAYER_LAST_PLAYED_ITEM_UUID", null);
     }
 
+    public void updateLastLoadedItem(String playlistUuid, String itemUuid) {
+        preferences.edit().putString("PLAYER_LAST_PLAYED_PLAYLIST_UUID", playlistUuid)
+                .putString("PLAYER_LAST_PLAYED_ITEM_UUID", itemUuid).apply();
+    }
+
     /**
      * Installs first made before version code 73 default to mode 0, and later ones default to 1.
      * For example, a first install at 72 gives 0 and one at 73 gives 1. A stored value overrides

@@ -51,4 +51,10 @@ public class BasicSetlist extends RealmObject implements io.realm.c_2 {
     @Override public RealmList f() { return artUris; }
     @Override public long g() { return createdAt; }
     @Override public long h() { return modifiedAt; }
+
+    // The named accessors the app's callers use, over the fields above.
+    public String getUuid() { return uuid; }
+    public String getName() { return name; }
+    public int getSongCount() { return songCount; }
+    public long getTotalDurationMs() { return totalDurationMs; }
 }

@@ -116,4 +116,19 @@ public class BasicSong extends RealmObject implements io.realm.e {
     public boolean hasCover() { return starred; }
     /** The missing-file flag that SetlistRepository.setSongOption keeps in hidden. */
     public boolean isMissing() { return hidden; }
+    /** The duration in ms that SetlistRepository.addSongToSetlistTx keeps in bookmarkCount (a(int), i()). */
+    public int getDuration() { return bookmarkCount; }
+    /** The bookmark count that saveBookmarkTx keeps in mediaStoreHashSize (b(int), o()). */
+    public int getBookmarkCount() { return mediaStoreHashSize; }
+    /** The file size of the media-store hash, kept in mediaStoreHashDuration (c(int), p()). */
+    public int getMediaStoreHashSize() { return mediaStoreHashDuration; }
+    /** The duration of the media-store hash, kept in position (d(int), q()). */
+    public int getMediaStoreHashDuration() { return position; }
+    public void setMediaStoreHashDuration(int duration) { this.position = duration; }
+    /** The pitch ratio that setSongVolume keeps in playbackRate (a(float), m()). */
+    public float getPitch() { return playbackRate; }
+    public void setPitch(float pitch) { this.playbackRate = pitch; }
+    /** The speed ratio that setSongProgress keeps in pitch (b(float), n()). */
+    public float getPlaybackRate() { return pitch; }
+    public void setPlaybackRate(float playbackRate) { this.pitch = playbackRate; }
 }

@@ -99,4 +99,11 @@ public class Bookmark extends RealmObject implements x {
     public long h() {
         return modifiedAt;
     }
+
+    // The named accessors the app's callers use, over the fields above.
+    public String getUuid() { return uuid; }
+    public int getType() { return type; }
+    public long getPosition() { return position; }
+    /** The label that saveBookmarkTx keeps in name. */
+    public String getLabel() { return name; }
 }

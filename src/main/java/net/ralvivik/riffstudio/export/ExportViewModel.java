@@ -65,7 +65,7 @@ public final class ExportViewModel extends BindableItem implements MediaItem {
         }
         // A ratio of exactly 1 means no pitch change and yields null; any other ratio is shown in
         // semitones.
-        float ratio = this.song.getPitchRatio();
+        float ratio = this.song.getPitch();
         return ratio == 1 ? null : TrackTextFormatter.formatPitchIndicator(
                 this.resources,
                 PitchMath.ratioToSemitones(ratio)
@@ -77,7 +77,7 @@ public final class ExportViewModel extends BindableItem implements MediaItem {
         if (this.song == null) {
             return null;
         }
-        float ratio = this.song.getSpeedRatio();
+        float ratio = this.song.getPlaybackRate();
         // Speed ratio shown as a rounded percent, so 0.855 becomes 86; exactly 1 yields null.
         return ratio == 1 ? null : TrackTextFormatter.formatSpeedIndicator(
                 this.resources,

@@ -95,7 +95,7 @@ public final class MediaSessionController {
                         (playerStatus != 0  && !Objects.equals(lastSongId, playingSong.getUuid())));
 
         if (updateMetadata) {
-            if (playingSong.hasAlbumCover()) {
+            if (playingSong.hasCover()) {
                 coverTarget = new CoverLoadTarget(playingSong);
                 // The result arrives through coverTarget, so the session keeps its previous
                 // metadata until the cover loads or fails.
@@ -134,7 +134,7 @@ public final class MediaSessionController {
             Timber.e(
                     ReportedException.newWithCause(oom,
                             "OOM while setting metadata - " +
-                                    "playingSong.hasAlbumCover=" + playingSong.hasAlbumCover() +
+                                    "playingSong.hasAlbumCover=" + playingSong.hasCover() +
                                     (albumArtBitmap != null ? "albumArtBitmap.byteCount=" + albumArtBitmap.getByteCount() : "") +
                                     ", playingSong=" + playingSong));
             mediaSession.setMetadata(buildMetadata(playingSong, null));

@@ -178,7 +178,7 @@ public final class PlaybackNotifier {
      * placeholder covers the post made now.
      */
     private void loadAlbumArt(NotificationCompat.Builder notificationBuilder, BasicSong playingSong) {
-        if(playingSong.hasAlbumCover()) {
+        if(playingSong.hasCover()) {
             // Kept in a field because Picasso holds targets only weakly; a local target could be
             // collected before its callback.
             pendingCover = new AlbumArtTarget(notificationBuilder);

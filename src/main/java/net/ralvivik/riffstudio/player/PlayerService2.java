@@ -300,7 +300,7 @@ public class PlayerService2
             for (BasicSong song : setlistSongs) {
                 // Hidden songs are skipped and take no position, so positions run 0..n-1 over
                 // visible songs only.
-                if (song.isHidden()) continue;
+                if (song.isMissing()) continue;
                 // Float.MIN_VALUE marks an unset value, which falls back to a linear factor of 1,
                 // i.e. 0 dB.
                 float gain = (song.getGain() != Float.MIN_VALUE) ? song.getGain() : 1; /*0db*/
@@ -426,13 +426,13 @@ public class PlayerService2
                 Bookmark bookmark;
                 // Stored types map as 0 labeled, 1 start, 2 end.
                 if (realmBookmark.getType() == 0) {
-                    bookmark = Bookmark.ofLabeled(realmBookmark.getName(),
+                    bookmark = Bookmark.ofLabeled(realmBookmark.getUuid(),
                             realmBookmark.getPosition(), realmBookmark.getLabel());
                 } else if (realmBookmark.getType() == 1) {
-                    bookmark = Bookmark.ofStart(realmBookmark.getName(),
+                    bookmark = Bookmark.ofStart(realmBookmark.getUuid(),
                             realmBookmark.getPosition());
                 } else if (realmBookmark.getType() == 2) {
-                    bookmark = Bookmark.ofEnd(realmBookmark.getName(),
+                    bookmark = Bookmark.ofEnd(realmBookmark.getUuid(),
                             realmBookmark.getPosition());
                 } else {
                     throw new IllegalStateException("invalid bookmark type");

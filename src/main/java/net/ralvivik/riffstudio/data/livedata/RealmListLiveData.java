@@ -33,6 +33,10 @@ public final class RealmListLiveData<T> extends LiveData<RealmList<T>> {
                 }
             };
 
+    public final RealmList<T> getList() {
+        return list;
+    }
+
     @MainThread
     public final void setList(RealmList<T> list) {
         // Detach from the previous list first so it stops calling into this object.

@@ -23,6 +23,10 @@ public final class RealmObjectLiveData<T extends RealmObject> extends LiveData<T
                 }
             };
 
+    public final T getObject() {
+        return object;
+    }
+
     @MainThread
     public final void setObject(T object) {
         // Unregister from the old object before the swap so its changes stop arriving here.

@@ -172,7 +172,7 @@ public final class RiffApplication extends BaseApplication {
             // The old database is closed before Realm is opened; only the one setlist is read from
             // it.
             migrationHelper.oldDatabase.open();
-            OldSetlist oldSetlist = migrationHelper.oldDatabase.store.db.get(
+            OldSetlist oldSetlist = migrationHelper.oldDatabase.store.get(
                     String.format("setlist:%s", "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e"), OldSetlist.class);
             migrationHelper.oldDatabase.close();
 

@@ -546,7 +546,7 @@ public final class SetlistFragment extends BaseFragment
       return;
     }
     final BasicSong song = setlist.getSong(selected.get(0));
-    exportController.exportSong(song.getUuid(), getFragmentManager());
+    exportController.startExport(song.getUuid(), getFragmentManager());
     finishActionMode();
   }
 
@@ -884,7 +884,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
       final MainActivity activity = (MainActivity) getActivity();
       disposedSetlist.getUuid();
       final String instrumentName = disposedSetlist.getInstrument().getName();
-      activity.binding.toolbar.subtitle.setText(instrumentName);
+      activity.binding.toolbar.setSubtitle(instrumentName);
     }
 
     // apply pending changes that need a loaded setlist

@@ -38,7 +38,7 @@ public final class CoverArtLoader {
 		Resources res = appComponent.getContext().getResources();
 		int side = res.getDimensionPixelSize(R.dimen.edit_song_view_side);
 		Picasso picasso = appComponent.getPicasso();
-		RequestCreator picassoImg = picasso.load(song.getCoverUri()).resize(side, side);
+		RequestCreator picassoImg = picasso.load(song.getMediaStoreUri()).resize(side, side);
 		picassoImg.fetch();
 	}
 
@@ -59,7 +59,7 @@ public final class CoverArtLoader {
 			if (callback != null) callback.onSuccess();
 			return;
 		}
-		RequestCreator requestCreator = picasso.load(song.getCoverUri()).centerCrop();
+		RequestCreator requestCreator = picasso.load(song.getMediaStoreUri()).centerCrop();
 		requestCreator.fit();
 		requestCreator.into(imageView, callback);
 	}
@@ -76,7 +76,7 @@ public final class CoverArtLoader {
 		|| !song.hasCover()
 		|| DemoSongLoader.isDemoSongPresent(song)
 		) ? picasso.load(R.drawable.player_background_fallback)
-				: picasso.load(song.getCoverUri())
+				: picasso.load(song.getMediaStoreUri())
 		).centerCrop();
 
 		requestCreator.noFade();
