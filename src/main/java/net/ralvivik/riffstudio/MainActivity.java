@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
         binding.breadcrumbsHeader.container.setLayoutParams(breadcrumbsMargins);
 
         //the view pager only exists in some layouts
-        viewPager = (StraightforwardViewPager) binding.root.findViewById(R.id.masterDetailViewPager);
+        viewPager = (StraightforwardViewPager) binding.getRoot().findViewById(R.id.masterDetailViewPager);
         if (viewPager != null) {
             // Page 1 is used when nothing was stored. The tab alphas set below must agree with
             // this initial page.
@@ -507,9 +507,9 @@ public class MainActivity extends BaseActivity {
         // When expanded, Back first closes any player overlay, then collapses the sheet. Only a
         // non-expanded sheet falls through to the default behavior.
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            if (playerFragment != null && playerFragment.overlay != null) {
+            if (playerFragment != null && playerFragment.editingBookmarkId != null) {
                 //handled by player, do nothing else
-                playerFragment.closeOverlay();
+                playerFragment.clearEditingBookmark();
                 return;
             }
             setSheetState(BottomSheetBehavior.STATE_COLLAPSED);

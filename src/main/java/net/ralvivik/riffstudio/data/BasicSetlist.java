@@ -57,4 +57,5 @@ public class BasicSetlist extends RealmObject implements io.realm.c_2 {
     public String getName() { return name; }
     public int getSongCount() { return songCount; }
     public long getTotalDurationMs() { return totalDurationMs; }
+    public RealmList<String> getArtworkUris() { return artUris; }
 }

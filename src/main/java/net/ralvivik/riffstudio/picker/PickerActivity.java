@@ -61,7 +61,7 @@ public class PickerActivity extends BaseActivity<AppComponent> {
         prefs = BaseApplication.getComponent()
                 .getPrefsProvider().getPrefs("PICKER_ACTIVITY");
         binding = ActivityPickerBinding.inflate(LayoutInflater.from(this));
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
 
         resultsAdapter = new AudioResultAdapter(this);
         resultsAdapter.listener = this::onResultTapped;

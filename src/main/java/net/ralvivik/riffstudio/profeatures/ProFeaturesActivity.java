@@ -63,10 +63,10 @@ public class ProFeaturesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityFeatureShowcaseBinding.inflate(LayoutInflater.from(this));
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
         setImmersiveMode(true);
 
-        binding.root.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack));
+        binding.getRoot().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack));
 
         binding.logoImage.setColorFilter(ColorFilters.tintFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.warmBlack)));
         binding.nextButton.setOnClickListener(view -> onUnlockClicked(view));
@@ -111,10 +111,10 @@ public class ProFeaturesActivity extends BaseActivity {
 
         // The background is loaded once the layout has given the views their size. The listener
         // removes itself so it runs only once, and returning false cancels this draw.
-        binding.root.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        binding.getRoot().getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                binding.root.getViewTreeObserver().removeOnPreDrawListener(this);
+                binding.getRoot().getViewTreeObserver().removeOnPreDrawListener(this);
                 CoverArtLoader.loadPlayerBackground(RiffApplication.component(), binding.logoImage);
                 return false;
             }

@@ -75,6 +75,8 @@ public class ProductListAdapter extends DiffListAdapter {
 
     public final class ProductItem extends FeatureItem<FeatureStatus> {
 
+        public final ProductListAdapter owner = ProductListAdapter.this;
+
         public ProductItem(Resources resources, FeatureStatus item) {
             super(resources, item);
         }

@@ -146,7 +146,7 @@ private void onSetlistsChanged(RealmResults<BasicSetlist> setlists) {
 		}
 	}
 
-	return binding.root;
+	return binding.getRoot();
 }
 
 private static final String STATE_MASTER_ADAPTER = "STATE_MASTER_ADAPTER";
