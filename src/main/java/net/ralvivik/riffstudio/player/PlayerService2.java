@@ -303,8 +303,8 @@ public class PlayerService2
                 if (song.isMissing()) continue;
                 // Float.MIN_VALUE marks an unset value, which falls back to a linear factor of 1,
                 // i.e. 0 dB.
-                float gain = (song.getGain() != Float.MIN_VALUE) ? song.getGain() : 1; /*0db*/
-                float peak = (song.getPeak() != Float.MIN_VALUE) ? song.getPeak() : 1; /*0db*/
+                float gain = (song.getPitch() != Float.MIN_VALUE) ? song.getPitch() : 1; /*0db*/
+                float peak = (song.getPlaybackRate() != Float.MIN_VALUE) ? song.getPlaybackRate() : 1; /*0db*/
                 // Null or empty title and artist get localized placeholders.
                 String title = (!TextUtils.isEmpty(song.getTitle())) ? song.getTitle()
                         : getString(R.string.unknown_title);
