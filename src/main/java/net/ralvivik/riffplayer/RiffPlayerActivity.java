@@ -148,13 +148,13 @@ public class RiffPlayerActivity extends BaseActivity implements
         // The cast requires the layout to attach a PlayerBottomSheetBehavior to actualContent; any
         // other behavior throws ClassCastException here.
         bottomSheetBehavior = (PlayerBottomSheetBehavior)
-                BottomSheetBehavior.from(binding.actualContent);
+                BottomSheetBehavior.from(binding.coordinatorLayout);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetStateCallback());
         // The sheet starts hidden. PlayerStateListener collapses it into view once a playback
         // status other than 0 arrives.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        binding.actualContent.setOnTouchListener((v, me) -> {
+        binding.coordinatorLayout.setOnTouchListener((v, me) -> {
             // let the sheet handle the event itself and consume it
             v.onTouchEvent(me);
             return true;

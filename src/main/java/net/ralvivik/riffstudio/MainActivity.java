@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
 
         // Handle insets
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.actualContent, this::onApplyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, this::onApplyWindowInsets);
 
         //set up other stuff
         eventBus.register(this);

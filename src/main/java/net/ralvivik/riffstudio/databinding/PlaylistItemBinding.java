@@ -164,7 +164,7 @@ public final class PlaylistItemBinding extends PlaylistItemBase implements Posit
       // cleared.
       if ((dirtyFlags & 0xcL) != 0 && item != null) {
         itemTitle = item.item.getName();
-        RealmList artworkList = item.item.getArtUris();
+        RealmList artworkList = item.item.getArtworkUris();
         // Holds one Uri per stored string. An empty list gives an empty array.
         itemArtworkUris = new Uri[artworkList.size()];
         int size = artworkList.size();

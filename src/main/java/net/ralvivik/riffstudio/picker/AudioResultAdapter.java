@@ -91,7 +91,7 @@ public final class AudioResultAdapter extends PagedListAdapter {
                 .getString(R.string.picker_search_filename_unknown);
         viewHolder.binding.subtitle.setText(displayName);
         // Reset on every bind, so a recycled holder reports the song it currently shows.
-        viewHolder.binding.itemContainer.setOnClickListener(
+        viewHolder.binding.root.setOnClickListener(
                 view -> notifyItemTapped(song, view));
         ImageView albumCover = viewHolder.binding.albumCover;
         AppComponent component = BaseApplication.getComponent();
