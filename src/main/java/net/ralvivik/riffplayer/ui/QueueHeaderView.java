@@ -141,7 +141,7 @@ public class QueueHeaderView extends AlbumHeaderLayout {
 
         // Only standard mode holds an ImageQuadView to recolor.
         if (mode == HeaderMode.STANDARD_HEADER) {
-            int backgroundColor = android.support.v4.b.a_2.a(baseColor);
+            int backgroundColor = baseColor;
             getImageQuadView().setBaseColor(backgroundColor);
         }
     }

@@ -6,6 +6,11 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import net.ralvivik.riffstudio.data.BasicSong;
+import net.ralvivik.riffstudio.infra.app.component.AppComponent;
+import net.ralvivik.riffstudio.shared.image.CoverArtLoader;
 
 /**
  * View settings that the generated bindings apply.
@@ -23,6 +28,16 @@ public final class ViewBindings {
     /** Shows the view, or hides it while it keeps its space. */
     public static void setShown(View view, boolean shown) {
         view.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Loads the song's cover into the view when the bound song changes; rebinding the same song
+     * keeps the cover already shown.
+     */
+    public static void loadArtwork(AppComponent appComponent, ImageView view, BasicSong oldSong,
+            BasicSong newSong) {
+        if (newSong == null || newSong == oldSong) return;
+        CoverArtLoader.loadCoverInto(appComponent, newSong, view, null);
     }
 
     /**

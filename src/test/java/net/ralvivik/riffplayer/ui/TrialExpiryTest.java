@@ -34,6 +34,7 @@ public class TrialExpiryTest {
 
     @Test
     public void withNoFirstOpenTimeTheCheckFails() {
+        appInfo.prefs.edit().remove("FIRST_OPEN_TIMESTAMP").commit();
         assertThrows(IllegalStateException.class, () -> TrialExpiry.isTrialExpired(appInfo));
     }
 
