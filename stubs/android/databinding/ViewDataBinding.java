@@ -65,8 +65,16 @@ public abstract class ViewDataBinding extends BaseObservable {
     /** An observed field (local id) changed its property fieldId: true when a pass must run. */
     protected abstract boolean onFieldChange(int localFieldId, int fieldId);
 
-    /** Runs the pending bindings now, on the calling thread. */
+    /** Runs the pending bindings now, on the calling thread (the including binding's pass, if any). */
     public void executePendingBindings() {
+        if (containingBinding != null) {
+            containingBinding.executePendingBindings();
+            return;
+        }
+        executeBindingsInternal();
+    }
+
+    private void executeBindingsInternal() {
         if (isExecutingPendingBindings) {
             requestRebind();
             return;
@@ -85,7 +93,7 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /** Runs an included layout's bindings as part of this binding's pass. */
     protected static void executeBindingsOn(ViewDataBinding other) {
-        other.executePendingBindings();
+        other.executeBindingsInternal();
     }
 
     /** Makes this binding's passes run from the binding that includes it. */
