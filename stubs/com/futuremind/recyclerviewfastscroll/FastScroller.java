@@ -73,6 +73,8 @@ public class FastScroller extends LinearLayout {
         bubble = viewProvider.provideBubbleView(this);
         handle = viewProvider.provideHandleView(this);
         bubbleTextView = viewProvider.provideBubbleTextView();
+        // The bubble shows only while the handle is dragged; its behavior brings it in.
+        bubble.setVisibility(INVISIBLE);
         addView(bubble);
         addView(handle);
         handle.setOnTouchListener(new OnTouchListener() {
