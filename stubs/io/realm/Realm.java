@@ -1,7 +1,7 @@
 // Stand-in for Realm Java's io.realm.Realm (an object store over native code that can't run on
 // the JVM): objects are kept in memory and written to the configuration's file on each commit
-// (see RealmCache); queries read fields by name; asynchronous transactions run on a background
-// thread and call back on the caller's Looper (the main Looper when it has none).
+// (see RealmCache); queries read fields by name; asynchronous transactions run later on the
+// caller's Looper (the main Looper when it has none) and call back there.
 package io.realm;
 
 import android.content.Context;
@@ -183,7 +183,7 @@ public class Realm extends BaseRealm {
         final Handler handler = new Handler(looper);
         cache.retain();
         final Realm background = new Realm(cache);
-        cache.submitAsync(() -> {
+        cache.submitAsync(handler, () -> {
             Throwable failure = null;
             try {
                 background.beginTransaction();
@@ -211,7 +211,7 @@ public class Realm extends BaseRealm {
         return new RealmAsyncTask();
     }
 
-    /** Waits for the asynchronous transactions started so far and brings its results up to date. */
+    /** Runs the asynchronous transactions this thread started so far and brings its results up to date. */
     public void refresh() {
         checkIfValid();
         cache.awaitAsyncTransactions();

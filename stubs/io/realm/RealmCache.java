@@ -39,9 +39,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
 
 final class RealmCache {
@@ -79,7 +76,9 @@ final class RealmCache {
     volatile boolean closed;
     private Map<String, Object> committed;
     private int referenceCount;
-    private ExecutorService asyncExecutor;
+    /** Asynchronous transactions not yet run, each with the Looper of the thread that started it. */
+    private final Deque<Object[]> pendingAsync = new ArrayDeque<>();
+    /** The thread running an asynchronous transaction: its own begin waits for no other. */
     private volatile Thread asyncThread;
 
     private RealmCache(RealmConfiguration configuration, boolean dynamic, boolean fileBacked) {
@@ -124,7 +123,9 @@ final class RealmCache {
             if (--referenceCount > 0) return;
             caches.remove(configuration.getPath());
             closed = true;
-            if (asyncExecutor != null) asyncExecutor.shutdown();
+            synchronized (pendingAsync) {
+                pendingAsync.clear();
+            }
             registrations.clear();
         }
     }
@@ -194,32 +195,50 @@ final class RealmCache {
 
     // region transactions
 
-    /** Waits for the asynchronous transactions queued so far, unless called from one of them. */
+    /**
+     * Runs the asynchronous transactions that this thread's Looper has queued so far, now. They
+     * run on that Looper, in order, so that a thread sees their changes together with its listeners
+     * (the objects are shared, not versioned per thread as in Realm).
+     */
     void awaitAsyncTransactions() {
-        ExecutorService executor;
-        synchronized (this) {
-            executor = asyncExecutor;
-        }
-        if (executor == null || Thread.currentThread() == asyncThread || executor.isShutdown()) return;
+        if (Thread.currentThread() == asyncThread) return;
+        Object[] task;
+        while ((task = nextAsync(Looper.myLooper())) != null) runAsync((Runnable) task[1]);
+    }
+
+    private void runAsync(Runnable task) {
+        asyncThread = Thread.currentThread();
         try {
-            executor.submit(() -> { }).get();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } catch (ExecutionException e) {
-            throw new IllegalStateException(e.getCause());
+            task.run();
+        } finally {
+            asyncThread = null;
         }
     }
 
-    synchronized void submitAsync(Runnable task) {
-        if (asyncExecutor == null) {
-            asyncExecutor = Executors.newSingleThreadExecutor(runnable -> {
-                Thread thread = new Thread(runnable, "RealmAsyncTransaction");
-                thread.setDaemon(true);
-                asyncThread = thread;
-                return thread;
-            });
+    void submitAsync(Handler handler, Runnable task) {
+        final Object[] entry = {handler.getLooper(), task};
+        synchronized (pendingAsync) {
+            pendingAsync.add(entry);
         }
-        asyncExecutor.submit(task);
+        handler.post(() -> {
+            boolean pending;
+            synchronized (pendingAsync) {
+                pending = pendingAsync.remove(entry);
+            }
+            if (pending && !closed) runAsync(task);
+        });
+    }
+
+    private Object[] nextAsync(Looper looper) {
+        synchronized (pendingAsync) {
+            for (Object[] entry : pendingAsync) {
+                if (entry[0] == looper) {
+                    pendingAsync.remove(entry);
+                    return entry;
+                }
+            }
+            return null;
+        }
     }
 
     void commit() {
