@@ -21,6 +21,8 @@ import com.android.providers.media.MediaProvider;
 import net.ralvivik.riffplayer.player.PlayerService;
 import net.ralvivik.riffstudio.databinding.ActivityMainBinding;
 
+import net.ralvivik.riffstudio.MainActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +71,7 @@ public class RiffPlayerActivityTest {
         assertEquals(4, binding.viewPager.getAdapter().getCount());
 
         View decorView = activity.getWindow().getDecorView();
+        MainActivityTest.printShownTexts(decorView);
         Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(),
                 Bitmap.Config.ARGB_8888);
         decorView.draw(new Canvas(bitmap));

@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 
@@ -58,12 +60,22 @@ public class MainActivityTest {
         assertShown(activity.findViewById(R.id.masterSetlistContainer));
 
         View decor = activity.getWindow().getDecorView();
+        printShownTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File directory = new File(System.getProperty("screenshot.dir", "target/screenshots"));
         directory.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(directory, "studio-main.png"))) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+    }
+
+    /** Prints the texts that show, as a reader of the screen would see them. */
+    public static void printShownTexts(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printShownTexts(((ViewGroup) view).getChildAt(i));
         }
     }
 
