@@ -5,7 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import com.android.providers.media.MediaProvider;
+import java.io.File;
+import java.nio.file.Files;
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffstudio.data.BasicSetlist;
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -27,7 +44,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsActivityTest {
 
     static PreferenceFragment start() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return fragment(Robolectric.buildActivity(SettingsActivity.class).setup().get());
+    }
+
+    static PreferenceFragment fragment(SettingsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.main_container);
     }
@@ -77,5 +97,59 @@ public class SettingsActivityTest {
         assertEquals(0, RiffApplication.component().playerService().preferences.getInt("AUDIO_PROCESSING_ENGINE", 1));
         assertEquals(fragment.getString(R.string.settings_engine_summary_native), engine.getSummary());
         assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(service.playback, "engine"), "mode"));
+    }
+
+    @Test public void backupIsRestoredOnTheNextStartWithItsSongsRelinked() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.TITLE, "Riff.mp3");
+        row.put(MediaStore.Audio.Media.SIZE, 4000);
+        row.put(MediaStore.Audio.Media.DURATION, 9000);
+        Uri moved = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        SetlistRepository repository = RiffApplication.component().dataFacade();
+        repository.openRealm();
+        repository.addSetlist("Gig");
+        settle(repository);
+        String setlistUuid = repository.realm.where(BasicSetlist.class).findFirst().b();
+        repository.addSongToSetlist(setlistUuid, new Song(1, "Riff", "Band", "Album", 1, "audio/mpeg", "Riff.mp3",
+                Uri.parse("content://media/external/audio/media/999"), 9000, -1, -1, 4000, 9000), null);
+        settle(repository);
+
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        PreferenceFragment fragment = fragment(controller.get());
+        click(fragment, R.string.setting_key_data_backup);
+        File[] backups = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].getName().endsWith(".riffBkp"));
+        repository.deleteSetlist(setlistUuid);
+        settle(repository);
+        repository.closeRealm();
+
+        // The restore picks a file; a name without .riffBkp gets a warning in the confirmation.
+        File picked = new File(application.getCacheDir(), "setlists.zip");
+        Files.copy(backups[0].toPath(), picked.toPath());
+        click(fragment, R.string.setting_key_data_restore);
+        ShadowActivity shadowActivity = shadowOf(controller.get());
+        shadowActivity.receiveResult(shadowActivity.getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("RESTORE_BACKUP_DIALOG_ID");
+        assertTrue(dialog.getArguments().getString("ARG_MESSAGE").contains("setlists.zip does not look like a backup file"));
+
+        // Confirmed, the file waits in the files dir, and the next start puts it in place and relinks its songs.
+        Files.copy(picked.toPath(), new File(application.getFilesDir(), "restore-on-restart.riffBkp").toPath());
+        RiffApplication.component().infraProvider().maybeRestorePendingBackup();
+        repository.openRealm();
+        assertEquals(moved.toString(), repository.getSetlist(setlistUuid).getSong(0).f());
+        repository.closeRealm();
+    }
+
+    private static void settle(SetlistRepository repository) {
+        repository.realm.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
