@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
+import net.ralvivik.riffstudio.about.AboutActivity;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.AppPreferences;
@@ -146,6 +149,34 @@ public class SettingsActivityTest {
         repository.openRealm();
         assertEquals(moved.toString(), repository.getSetlist(setlistUuid).getSong(0).f());
         repository.closeRealm();
+    }
+
+    @Test public void aboutAndLinkRowsOpenTheirPages() {
+        PreferenceFragment fragment = start();
+        ShadowActivity shadow = shadowOf(fragment.getActivity());
+
+        click(fragment, R.string.setting_key_about);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadow.getNextStartedActivity()).setup().get();
+        assertEquals(about.getString(R.string.about_version, "2.8.0"),
+                ((TextView) about.findViewById(R.id.riffStudioVersion)).getText().toString());
+
+        click(fragment, R.string.setting_key_terms_and_conditions);
+        WebViewActivity terms = Robolectric.buildActivity(WebViewActivity.class, shadow.getNextStartedActivity()).setup().get();
+        String page = shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadData().data;
+        assertTrue(page, page.contains("By using Riff Studio you agree"));
+
+        click(fragment, R.string.setting_key_share);
+        Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details"));
+
+        click(fragment, R.string.setting_key_feedback);
+        Intent mail = shadow.getNextStartedActivity();
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("2.8.0"));
+
+        click(fragment, R.string.setting_key_producthunt);
+        assertTrue(shadow.getNextStartedActivity().getDataString().startsWith("https://www.producthunt.com/"));
     }
 
     private static void settle(SetlistRepository repository) {
