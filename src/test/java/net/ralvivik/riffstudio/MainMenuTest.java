@@ -1,0 +1,79 @@
+package net.ralvivik.riffstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceFragment;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import java.time.Duration;
+
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.infra.LastCrashActivity;
+import net.ralvivik.riffstudio.infra.app.RiffApplication;
+import net.ralvivik.riffstudio.player.PlayerService2;
+import net.ralvivik.riffstudio.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Riff Studio's menu: What's new, with its hidden switch to the developer tools. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    /** Starts Riff Studio as MainActivityTest does, handing the player service's binder over. */
+    public static MainActivity startMain() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Intent serviceIntent = new Intent(application, PlayerService2.class);
+        PlayerService2 service = Robolectric.buildService(PlayerService2.class, serviceIntent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test public void holdingWhatsNewVersionTurnsOnDeveloperToolsThatShowTheLastCrash() {
+        MainActivity main = startMain();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_whats_new));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment whatsNew = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DIALOG_ID_WHATS_NEW");
+        TextView version = whatsNew.getDialog().findViewById(R.id.whatsNewVersion);
+        long now = SystemClock.uptimeMillis();
+        version.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(RiffApplication.component().appService().isDebugDevToolsReleaseEnabled());
+
+        // A crash is recorded by the rating manager's handler, and the developer tools show it.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.main_container);
+        fragment.findPreference("see_last_crash").getOnPreferenceClickListener()
+                .onPreferenceClick(fragment.findPreference("see_last_crash"));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LastCrashActivity.class.getName(), next.getComponent().getClassName());
+        LastCrashActivity crash = Robolectric.buildActivity(LastCrashActivity.class, next).setup().get();
+        String trace = ((TextView) crash.findViewById(R.id.stackTraceTextView)).getText().toString();
+        assertTrue(trace, trace.contains("java.lang.IllegalStateException: boom"));
+    }
+}
