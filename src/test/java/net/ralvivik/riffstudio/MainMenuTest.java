@@ -32,13 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Riff Studio's menu: What's new, with its hidden switch to the developer tools. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
     /** Starts Riff Studio as MainActivityTest does, handing the player service's binder over. */
-    public static MainActivity startMain() {
+    public static ActivityController<MainActivity> startMain() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -47,13 +48,13 @@ public class MainMenuTest {
         PlayerService2 service = Robolectric.buildService(PlayerService2.class, serviceIntent).create().get();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test public void holdingWhatsNewVersionTurnsOnDeveloperToolsThatShowTheLastCrash() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_whats_new));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment whatsNew = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DIALOG_ID_WHATS_NEW");
