@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    static PreferenceFragment start() {
+    public static PreferenceFragment start() {
         return fragment(Robolectric.buildActivity(SettingsActivity.class).setup().get());
     }
 
@@ -56,7 +56,7 @@ public class SettingsActivityTest {
     }
 
     /** Taps the row of the preference with this key, as the list does. */
-    static Preference click(PreferenceFragment fragment, int keyId) {
+    public static Preference click(PreferenceFragment fragment, int keyId) {
         Preference preference = fragment.findPreference(fragment.getString(keyId));
         ListView list = fragment.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
