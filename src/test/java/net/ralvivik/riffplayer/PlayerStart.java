@@ -1,0 +1,77 @@
+package net.ralvivik.riffplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.android.providers.media.MediaProvider;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffplayer.data.queue.MediaQueues;
+import net.ralvivik.riffplayer.player.PlayerService;
+import net.ralvivik.riffstudio.shared.WavFiles;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts Riff Player as RiffPlayerActivityTest does, with its player service bound and a 10 s WAV song to play. */
+final class PlayerStart {
+
+    final Application application = RuntimeEnvironment.getApplication();
+    final PlayerService service;
+    final ActivityController<RiffPlayerActivity> controller;
+    final RiffPlayerActivity activity;
+
+    PlayerStart() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent serviceIntent = new Intent(application, PlayerService.class);
+        service = Robolectric.buildService(PlayerService.class, serviceIntent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                serviceIntent.getComponent(), service.onBind(serviceIntent));
+        controller = Robolectric.buildActivity(RiffPlayerActivity.class).setup();
+        activity = controller.get();
+        advance(100);
+    }
+
+    /** Puts a song in the media library and plays it from a queue of its own, as the library's play does. */
+    void play(File folder) throws IOException {
+        File wav = WavFiles.write(new File(folder, "song.wav"), 8000, 1, 10.0, 0.0, 0.5);
+        ContentValues values = new ContentValues();
+        values.put("_data", wav.getPath());
+        values.put("title", "Song");
+        values.put("mime_type", "audio/wav");
+        values.put("duration", 10000);
+        values.put("is_music", 1);
+        Uri uri = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        Song song = new Song(ContentUris.parseId(uri), "Song", "Artist", "Album", 1, "audio/wav", "song.wav",
+                uri, 10000, 1L, 1L, (int) wav.length(), 10000);
+        String queueUuid;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            queueUuid = MediaQueues.createNamedStoredQueue(realm, Collections.singletonList(song), "test").getUuid();
+        }
+        activity.player.loadItem(queueUuid, "INITIAL_ITEM_UUID_FIRST", true);
+        advance(500);
+    }
+
+    static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+}
