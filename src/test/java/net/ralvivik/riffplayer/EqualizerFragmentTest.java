@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,6 +60,23 @@ public class EqualizerFragmentTest {
         start.controller.pause().stop();
         String saved = manager.preferences.getString("EQ_SETTINGS", null);
         assertEquals(manager.equalizer.getProperties().toString(), saved);
+    }
+
+    @Test
+    public void aNewSessionTakesTheSavedSettingsOrFlatWhenTheyAreRejected() throws Exception {
+        PlayerStart start = new PlayerStart();
+        SharedPreferences saved = start.application.getSharedPreferences("EqualizerManager", Context.MODE_PRIVATE);
+        saved.edit().putString("EQ_SETTINGS", "Equalizer;curPreset=-1;numBands=3;band1Level=100;band2Level=-200;band3Level=300").commit();
+        start.play(folder.getRoot());
+        Equalizer equalizer = openEqualizer(start).equalizerModel.equalizer;
+        assertArrayEquals(new short[] {100, -200, 300}, levels(equalizer));
+
+        // settings for another band count are rejected by the effect
+        saved.edit().putString("EQ_SETTINGS", "Equalizer;curPreset=0;numBands=2;band1Level=300;band2Level=0").commit();
+        start.play(folder.getRoot());
+        equalizer = openEqualizer(start).equalizerModel.equalizer;
+        assertEquals(1, equalizer.getCurrentPreset());
+        assertArrayEquals(ShadowDeviceEqualizer.PRESET_LEVELS[1], levels(equalizer));
     }
 
     static EqualizerFragment openEqualizer(PlayerStart start) {

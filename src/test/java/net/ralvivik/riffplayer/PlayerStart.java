@@ -51,7 +51,7 @@ final class PlayerStart {
 
     /** Puts a song in the media library and plays it from a queue of its own, as the library's play does. */
     void play(File folder) throws IOException {
-        File wav = WavFiles.write(new File(folder, "song.wav"), 8000, 1, 10.0, 0.0, 0.5);
+        File wav = WavFiles.write(File.createTempFile("song", ".wav", folder), 8000, 1, 10.0, 0.0, 0.5);
         ContentValues values = new ContentValues();
         values.put("_data", wav.getPath());
         values.put("title", "Song");
