@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts Riff Player as RiffPlayerActivityTest does, with its player service bound and a 10 s WAV song to play. */
+/** Starts Riff Player as RiffPlayerActivityTest does, with its player service bound and a 60 s WAV song to play. */
 final class PlayerStart {
 
     final Application application = RuntimeEnvironment.getApplication();
@@ -51,16 +51,16 @@ final class PlayerStart {
 
     /** Puts a song in the media library and plays it from a queue of its own, as the library's play does. */
     void play(File folder) throws IOException {
-        File wav = WavFiles.write(File.createTempFile("song", ".wav", folder), 8000, 1, 10.0, 0.0, 0.5);
+        File wav = WavFiles.write(File.createTempFile("song", ".wav", folder), 8000, 1, 60.0, 0.0, 0.5);
         ContentValues values = new ContentValues();
         values.put("_data", wav.getPath());
         values.put("title", "Song");
         values.put("mime_type", "audio/wav");
-        values.put("duration", 10000);
+        values.put("duration", 60000);
         values.put("is_music", 1);
         Uri uri = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         Song song = new Song(ContentUris.parseId(uri), "Song", "Artist", "Album", 1, "audio/wav", "song.wav",
-                uri, 10000, 1L, 1L, (int) wav.length(), 10000);
+                uri, 60000, 1L, 1L, (int) wav.length(), 60000);
         String queueUuid;
         try (Realm realm = Realm.getDefaultInstance()) {
             queueUuid = MediaQueues.createNamedStoredQueue(realm, Collections.singletonList(song), "test").getUuid();

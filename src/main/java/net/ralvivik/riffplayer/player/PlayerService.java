@@ -392,7 +392,7 @@ public class PlayerService
         if (event.code == 0)
             playbackController.setPlaybackSpeed(PitchMath.semitonesToRatio(event.volume));
         else if (event.code == 1)
-            playbackController.setVolume(event.volume / 100F);
+            playbackController.setVolume2(event.volume / 100F);
     }
 
     private void updatePlayback() {
