@@ -30,14 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts Riff Player as RiffPlayerActivityTest does, with its player service bound and a 60 s WAV song to play. */
-final class PlayerStart {
+public final class PlayerStart {
 
-    final Application application = RuntimeEnvironment.getApplication();
-    final PlayerService service;
-    final ActivityController<RiffPlayerActivity> controller;
-    final RiffPlayerActivity activity;
+    public final Application application = RuntimeEnvironment.getApplication();
+    public final PlayerService service;
+    public final ActivityController<RiffPlayerActivity> controller;
+    public final RiffPlayerActivity activity;
 
-    PlayerStart() {
+    public PlayerStart() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent serviceIntent = new Intent(application, PlayerService.class);
@@ -50,7 +50,7 @@ final class PlayerStart {
     }
 
     /** Puts a song in the media library and plays it from a queue of its own, as the library's play does. */
-    void play(File folder) throws IOException {
+    public void play(File folder) throws IOException {
         File wav = WavFiles.write(File.createTempFile("song", ".wav", folder), 8000, 1, 60.0, 0.0, 0.5);
         ContentValues values = new ContentValues();
         values.put("_data", wav.getPath());
@@ -69,7 +69,7 @@ final class PlayerStart {
         advance(500);
     }
 
-    static void advance(long millis) {
+    public static void advance(long millis) {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
