@@ -125,10 +125,10 @@ public class BasicSong extends RealmObject implements io.realm.e {
     /** The duration of the media-store hash, kept in position (d(int), q()). */
     public int getMediaStoreHashDuration() { return position; }
     public void setMediaStoreHashDuration(int duration) { this.position = duration; }
-    /** The pitch ratio that setSongVolume keeps in playbackRate (a(float), m()). */
-    public float getPitch() { return playbackRate; }
-    public void setPitch(float pitch) { this.playbackRate = pitch; }
-    /** The speed ratio that setSongProgress keeps in pitch (b(float), n()). */
-    public float getPlaybackRate() { return pitch; }
-    public void setPlaybackRate(float playbackRate) { this.pitch = playbackRate; }
+    /** The pitch ratio that setSongVolume keeps in pitch (b(float), n()). */
+    public float getPitch() { return pitch; }
+    public void setPitch(float pitch) { this.pitch = pitch; }
+    /** The speed ratio that setSongProgress keeps in playbackRate (a(float), m()). */
+    public float getPlaybackRate() { return playbackRate; }
+    public void setPlaybackRate(float playbackRate) { this.playbackRate = playbackRate; }
 }

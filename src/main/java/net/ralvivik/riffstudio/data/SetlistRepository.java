@@ -430,7 +430,7 @@ public final class SetlistRepository {
             return;
         }
         // The value is stored only after PitchMath.semitonesToRatio converts it.
-        basicSong.a(PitchMath.semitonesToRatio(volume));
+        basicSong.b(PitchMath.semitonesToRatio(volume));
     }
 
     public final void setSongProgress(final String songUuid, final int newProgress) {
@@ -446,7 +446,7 @@ public final class SetlistRepository {
         }
         // Progress arrives as a percentage: 50 is stored as 0.5f and 100 as 1.0f. Float division
         // keeps fractions, so 33 gives 0.33f, not 0.
-        basicSong.b(newProgress / 100f);
+        basicSong.a(newProgress / 100f);
     }
 
     public final void setSongOption(final String songUuid, final boolean fileReset) {

@@ -218,7 +218,7 @@ public final class PlayerFragment extends BaseFragment
                 DeleteSetlistDialog.newInstance("DIALOG_ID_AUTO_REMOVE_OLD_BOOKMARKS_PROMPT",
                         getString(R.string.setlist_dialog_auto_remove_old_bookmarks_title),
                         getString(R.string.setlist_dialog_auto_remove_old_bookmarks_msg),
-                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(getFragmentManager());
+                        getString(R.string.setlist_dialog_auto_remove_old_bookmarks_button_positive)).show(getChildFragmentManager());
             }
             // The pending flag is cleared even when the dialog is not shown, so the prompt is
             // checked at most once per request from runIfUnlocked.
@@ -715,7 +715,7 @@ public final class PlayerFragment extends BaseFragment
                 }
             }
             if (editingBookmark != null) {
-                RenameBookmarkDialog.show(getFragmentManager(), editingBookmark.id, editingBookmark.label);
+                RenameBookmarkDialog.show(getChildFragmentManager(), editingBookmark.id, editingBookmark.label);
             }
         }
     }
@@ -756,7 +756,7 @@ public final class PlayerFragment extends BaseFragment
             // The dialog takes semitones, so the stored ratio is converted first.
             PitchSelectorFragment
                     .newInstance(PitchMath.ratioToSemitones(pitchRatio))
-                    .show(getFragmentManager(), "pitch_selector_dialog_fragment");
+                    .show(getChildFragmentManager(), "pitch_selector_dialog_fragment");
         }
     }
 
@@ -768,7 +768,7 @@ public final class PlayerFragment extends BaseFragment
         if (isResumed()) {
             // The factor is rounded to whole percent: 1.25 gives 125, and 0.333 gives 33.
             int speedPercentage = Math.round(item.getPeak() * 100f);
-            SpeedSelectorFragment.newInstance(speedPercentage).show(getFragmentManager(), "speed_selector_dialog_fragment");
+            SpeedSelectorFragment.newInstance(speedPercentage).show(getChildFragmentManager(), "speed_selector_dialog_fragment");
         }
     }
 

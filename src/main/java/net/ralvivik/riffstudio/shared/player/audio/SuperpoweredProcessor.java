@@ -72,14 +72,14 @@ public final class SuperpoweredProcessor implements AudioProcessor {
      */
     @Override
     public float setPitch(float f) {
-        speedOverride = Util.constrainValue(f, 0.25f, 4.0f);
-        return speedOverride;
+        pitchOverride = Util.constrainValue(f, 0.25f, 4.0f);
+        return pitchOverride;
     }
 
     @Override
     public float setSpeed(float f) {
-        pitchOverride = Util.constrainValue(f, 0.5f, 2.0f);
-        return pitchOverride;
+        speedOverride = Util.constrainValue(f, 0.5f, 2.0f);
+        return speedOverride;
     }
 
     @Override

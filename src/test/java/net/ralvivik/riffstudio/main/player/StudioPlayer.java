@@ -1,0 +1,104 @@
+package net.ralvivik.riffstudio.main.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.android.providers.media.MediaProvider;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.MainActivity;
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import net.ralvivik.riffstudio.player.PlayerService2;
+import net.ralvivik.riffstudio.player.TextPair;
+import net.ralvivik.riffstudio.shared.WavFiles;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Riff Studio started as MainActivityTest does, with 10 s WAV songs in the default setlist. */
+final class StudioPlayer {
+    static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
+
+    final List<String> songs = new ArrayList<>();
+    PlayerService2 service;
+    MainActivity activity;
+    private ServiceController<PlayerService2> serviceController;
+    private ActivityController<MainActivity> activityController;
+
+    StudioPlayer(String... titles) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        SetlistRepository repository = new SetlistRepository();
+        repository.openRealm();
+        for (String title : titles) {
+            File wav = WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 10.0, 0.0, 0.5);
+            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist", "Album", "audio/wav",
+                    wav.getName(), Uri.fromFile(wav), 10000), songs::add);
+        }
+        repository.realm.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        repository.closeRealm();
+        start();
+    }
+
+    /** Creates the player service and starts the launcher Activity bound to it. */
+    void start() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent serviceIntent = new Intent(application, PlayerService2.class);
+        serviceController = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
+        service = serviceController.get();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
+        activityController = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = activityController.get();
+        advance(100);
+    }
+
+    /** Goes to another screen and back. */
+    void leaveAndReturn() {
+        activityController.pause().stop().restart().start().resume();
+        advance(100);
+    }
+
+    /** Closes the Activity and ends the service, as leaving the app does. */
+    void stop() {
+        activityController.pause().stop().destroy();
+        serviceController.destroy();
+        advance(100);
+    }
+
+    /** Plays a song of the setlist, as a tap on its row does. */
+    void play(int index) {
+        EventBus.getDefault().postSticky(new TextPair(songs.get(index), DEFAULT_SETLIST));
+        advance(500);
+    }
+
+    PlayerFragment player() {
+        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer);
+    }
+
+    /** Lets the player, the Realm stand-in's queued transactions and the main Looper run. */
+    static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+}
