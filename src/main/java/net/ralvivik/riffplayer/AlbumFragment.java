@@ -154,7 +154,7 @@ public final class AlbumFragment extends SelectableListFragment {
             ((InsetsListener) getActivity()).addListener(insetsListener);
         }
 
-        return binding.root;
+        return binding.getRoot();
     }
 
     /**

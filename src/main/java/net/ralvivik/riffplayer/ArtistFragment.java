@@ -171,7 +171,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		// Registered only under this instanceof test, and onDestroyView() removes it under the same test, so
 		// add and remove stay paired.
 		if (this.getActivity() instanceof InsetsListener) ((InsetsListener) this.getActivity()).addListener(insetsListener);
-		return binding.root;
+		return binding.getRoot();
 	}
 
 	/**

@@ -66,7 +66,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         final Bundle menusState = (savedInst != null)
                 ? savedInst.getBundle("STATE_ITEM_MENUS_HELPER")
                 : null;
-        itemMenusHelper.fragmentManager = getFragmentManager();
+        itemMenusHelper.fragmentManager = getChildFragmentManager();
         itemMenusHelper.realm = realm;
         itemMenusHelper.selectedName = (menusState != null)
                 ? menusState.getString("STATE_TARGET_QUEUE_UUID")
@@ -226,6 +226,6 @@ public final class PlaylistsFragment extends SelectableListFragment
     }
 
     private void openCreatePlaylistDialog(View button) {
-        PlaylistDialogs.showCreatePlaylistDialog(getFragmentManager());
+        PlaylistDialogs.showCreatePlaylistDialog(getChildFragmentManager());
     }
 }

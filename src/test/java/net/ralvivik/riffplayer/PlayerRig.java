@@ -1,0 +1,102 @@
+package net.ralvivik.riffplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import net.ralvivik.riffplayer.player.PlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts Riff Player as RiffPlayerActivityTest does, over three songs in the media library. */
+final class PlayerRig {
+
+    static Application library(boolean granted) {
+        Application application = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        if (granted) shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        insertSong(application, 1, "Blue Notes", 1, "First Light", 1, "Morning", 2001);
+        insertSong(application, 1, "Blue Notes", 1, "First Light", 2, "Noon", 2001);
+        insertSong(application, 2, "Quartet", 2, "Kind of Blue", 1, "Freddie", 1959);
+        Intent serviceIntent = new Intent(application, PlayerService.class);
+        PlayerService service = Robolectric.buildService(PlayerService.class, serviceIntent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                serviceIntent.getComponent(), service.onBind(serviceIntent));
+        return application;
+    }
+
+    static RiffPlayerActivity start(boolean granted) {
+        library(granted);
+        RiffPlayerActivity activity = Robolectric.buildActivity(RiffPlayerActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView list(Fragment fragment) {
+        idle();
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The titles the list's rows show, in order. */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row instanceof TextView ? (TextView) row : row.findViewById(R.id.title);
+            titles.add(title == null ? null : String.valueOf(title.getText()));
+        }
+        return titles;
+    }
+
+    static Fragment page(RiffPlayerActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    static Fragment injected(RiffPlayerActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentInjectionPoint);
+    }
+
+    private static void insertSong(Application application, long artistId, String artist,
+            long albumId, String album, int track, String title, int year) {
+        ContentValues values = new ContentValues();
+        values.put("_data", "/storage/emulated/0/Music/" + title + ".mp3");
+        values.put("_display_name", title + ".mp3");
+        values.put("_size", 4000000 + track * 1000 + albumId);
+        values.put("mime_type", "audio/mpeg");
+        values.put("title", title);
+        values.put("duration", 180000);
+        values.put("artist_id", artistId);
+        values.put("artist", artist);
+        values.put("album_id", albumId);
+        values.put("album", album);
+        values.put("track", track);
+        values.put("year", year);
+        values.put("is_music", 1);
+        application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+}
