@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 
-import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
-import java.util.Collections;
 
-import io.realm.Realm;
 
 /** Riff Player's library: permission, tabs, album and artist pages, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +67,7 @@ public class LibraryBrowseTest {
     }
 
     @Test
-    public void albumPageListsItsTracksAndPlaysThemAndArtistPageListsAlbumsThenTracks() {
+    public void albumPageListsItsTracksAndPlaysThemAndArtistPageListsAlbumsThenTracks() throws Exception {
         RiffPlayerActivity activity = PlayerRig.start(true);
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         list(page(activity, 1)).getChildAt(0).performClick();
@@ -78,7 +75,7 @@ public class LibraryBrowseTest {
         assertEquals(Arrays.asList("2 tracks", "Morning", "Noon"), titles(list(album)));
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
         idle();
-        assertEquals(2, queuedTracks("album:1"));
+        assertEquals(Arrays.asList("Morning", "Noon"), PlayerRig.queueTitles("album:1"));
 
         activity.onBackPressed();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(0);
@@ -103,17 +100,5 @@ public class LibraryBrowseTest {
         assertEquals("blue", input.getText().toString());
         input.setText("zzz");
         assertEquals(0, list(search).getAdapter().getItemCount());
-    }
-
-    static int queuedTracks(String key) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            realm.refresh();
-            idle();
-            BasicStoredQueue queue = realm.where(BasicStoredQueue.class).equalTo("key", key).findFirst();
-            return queue == null ? -1 : queue.e();
-        } finally {
-            realm.close();
-        }
     }
 }

@@ -7,21 +7,31 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 
+import net.ralvivik.riffplayer.data.queue.StoredQueue;
+import net.ralvivik.riffplayer.data.queue.StoredQueueTrack;
 import net.ralvivik.riffplayer.player.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 /** Starts Riff Player as RiffPlayerActivityTest does, over three songs in the media library. */
 final class PlayerRig {
@@ -71,6 +81,21 @@ final class PlayerRig {
         return titles;
     }
 
+    static void longPress(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                child.getLeft() + 10, child.getTop() + child.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+    }
+
+    /** Picks an item of the popup menu last shown, as a tap on it does. */
+    static void pick(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
     static Fragment page(RiffPlayerActivity activity, int position) {
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
@@ -98,5 +123,27 @@ final class PlayerRig {
         values.put("year", year);
         values.put("is_music", 1);
         application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The titles of the stored queue with this key (or key start, name, uuid), once a build on the executor has made it. */
+    static List<String> queueTitles(String key) throws InterruptedException {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            for (int i = 0; i < 100; i++) {
+                realm.refresh();
+                idle();
+                for (StoredQueue queue : realm.where(StoredQueue.class).findAll()) {
+                    if (!queue.getInfo().getKey().startsWith(key) && !key.equals(queue.getInfo().getName())
+                            && !key.equals(queue.getUuid())) continue;
+                    List<String> titles = new ArrayList<>();
+                    for (StoredQueueTrack track : queue.getTracks()) titles.add(track.getTitle());
+                    return titles;
+                }
+                Thread.sleep(20);
+            }
+            return null;
+        } finally {
+            realm.close();
+        }
     }
 }

@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import java.util.Collections;
+
 import net.ralvivik.riffcommon.medialib.Album;
 import net.ralvivik.riffcommon.medialib.Playlist;
 import net.ralvivik.riffcommon.medialib.Song;
@@ -70,20 +72,20 @@ public final class PopupMenus {
                 actionListener.removeTrackAt(track);
                 return true;
             case R.id.action_add_to_playlist:
-                actionListener.updateTrack(track);
+                actionListener.replaceTracks(Collections.singletonList(track));
                 return true;
             case R.id.action_add_to_favorites:
-                actionListener.moveTrack(track);
+                actionListener.updateTrack(track);
                 return true;
             // Only this item goes to the passed listener; all others go to the context.
             case R.id.action_play_with_context:
                 aclickListener.onPlayTrackWithContextClick(track);
                 return true;
             case R.id.action_add_next_in_queue:
-                actionListener.insertTrack(track);
+                actionListener.removeTrack(track);
                 return true;
             case R.id.action_add_to_end_of_queue:
-                actionListener.removeTrack(track);
+                actionListener.moveTrack(track);
                 return true;
             default:
                 return false;
