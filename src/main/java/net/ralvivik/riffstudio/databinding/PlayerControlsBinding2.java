@@ -405,7 +405,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showQueue();
+                        listenerActions.addBookmark();
                     }
                 }
                 break;
@@ -416,7 +416,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.addBookmark();
+                        listenerActions.showBookmarks();
                     }
                 }
                 break;
@@ -482,7 +482,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showBookmarks();
+                        listenerActions.showQueue();
                     }
                 }
                 break;

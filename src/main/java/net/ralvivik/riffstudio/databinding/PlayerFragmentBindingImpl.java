@@ -91,8 +91,8 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
         this.overlayContainer.setTag(null);
         setRootTag(root);
         // OnClickListener
-        this.secondaryButtonClickListener = new PositionClickListener(this, 2);
-        this.playButtonClickListener = new PositionClickListener(this, 3);
+        this.secondaryButtonClickListener = new PositionClickListener(this, 3);
+        this.playButtonClickListener = new PositionClickListener(this, 2);
         this.collapsedContainerClickListener = new PositionClickListener(this, 1);
         // Marks a full rebind so the first executeBindings sets every view.
         invalidateAll();

@@ -84,7 +84,7 @@ public final class MediaSessionController {
             mediaSession.setPlaybackState(stateBuilder
                         .setState(stateForPlayerStatus(playerStatus),
                                 callback.getPosition(),
-                                callback.getSpeed() / 100f,
+                                callback.getState() / 100f,
                                 SystemClock.elapsedRealtime()).build());
         }
         // Metadata is sent when the previous status was 0, or when the song id changed while the

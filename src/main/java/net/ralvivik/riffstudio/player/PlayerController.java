@@ -318,7 +318,7 @@ public final class PlayerController
 
 	@Override
 	public void skipNext() {
-		clearQueue();
+		togglePlayPause();
 	}
 
 	@Override

@@ -320,7 +320,7 @@ public final class PlayerFragment extends BaseFragment
 
     void syncRepeatMode() {
         if (playerController != null) {
-            presenter.repeatMode = playerController.getRepeatMode();
+            presenter.volume = playerController.getRepeatMode();
             presenter.notifyPropertyChanged(8);
             presenter.notifyPropertyChanged(11);
         }
@@ -409,11 +409,11 @@ public final class PlayerFragment extends BaseFragment
         @Override public void onScrollStarted() {
             if (playerController != null) {
                 boolean endOfQueue = playerController.getShuffleMode() == 1;
-                // The flag stays set until onWaveformScrubbed clears it and pauses. A later scroll
+                // The flag stays set until onWaveformScrubbed clears it and plays. A later scroll
                 // that starts with a different mode does not reset it.
                 autoScrollPending = autoScrollPending || endOfQueue;
                 if (endOfQueue) {
-                    playerController.skipNext();
+                    playerController.pause();
                 }
             }
         }
@@ -440,7 +440,7 @@ public final class PlayerFragment extends BaseFragment
             playerController.setVolume(binding.workspacePager.getPlaybackOffset());
             if (autoScrollPending) {
                 autoScrollPending = false;
-                playerController.pause();
+                playerController.play();
             }
             tracker.logEvent("cie_player_waveformScrub");
         }

@@ -1,0 +1,161 @@
+package net.ralvivik.riffstudio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import net.ralvivik.riffstudio.shared.WavFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+
+/** The player service: notification, media session, media buttons, audio focus, unplug, restart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+public class PlayerService2Test {
+
+    private static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final List<String> songs = new ArrayList<>();
+
+    /** SetlistRepository configures Realm (default setlist included) once a process; each test is a new app. */
+    @Before
+    public void configureRealmAgain() throws Exception {
+        Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
+        configured.setAccessible(true);
+        configured.setBoolean(null, false);
+    }
+
+    private static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Started the way PlayerFragment starts it (a start before the bind). */
+    private ServiceController<PlayerService2> start() {
+        return Robolectric.buildService(PlayerService2.class, new Intent(application, PlayerService2.class))
+                .create().startCommand(0, 1);
+    }
+
+    /** Two 10 s songs in the default setlist; the service plays the second one. */
+    private ServiceController<PlayerService2> playSecondSong() throws Exception {
+        SetlistRepository repository = new SetlistRepository();
+        repository.openRealm();
+        for (String title : new String[]{"One", "Two"}) {
+            File wav = WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 10.0, 0.0, 0.5);
+            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist " + title, "Album", "audio/wav",
+                    wav.getName(), Uri.fromFile(wav), 10000), songs::add);
+        }
+        repository.realm.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        repository.closeRealm();
+
+        ServiceController<PlayerService2> controller = start();
+        controller.get().playback.loadItem(DEFAULT_SETLIST, songs.get(1), true);
+        advance(1000);
+        return controller;
+    }
+
+    @Test
+    public void notificationMediaSessionAndHeadsetFollowAndDrivePlayback() throws Exception {
+        PlayerService2 service = playSecondSong().get();
+        PlayerController playback = service.playback;
+        assertEquals(1, playback.playbackState);
+
+        // a foreground notification on the media channel: song, skip backward, pause, skip forward
+        NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel("media-channel"));
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("media-channel", notification.getChannelId());
+        assertEquals("Two", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Artist Two", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(3, notification.actions.length);
+        assertEquals("Pause", notification.actions[1].title.toString());
+
+        // the media session shows the state (Robolectric's controller doesn't read a session's metadata)
+        PlaybackStateCompat state = service.sessionHolder.mediaSession.getController().getPlaybackState();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state.getState());
+        assertEquals(1.0f, state.getPlaybackSpeed(), 0.001f);
+
+        // skip forward: the broadcast reaches the media button receiver, which starts the service
+        // with the key for its session
+        notification.actions[2].actionIntent.send();
+        advance(10);
+        Intent mediaButton = shadowOf(application).getNextStartedService();
+        assertEquals(PlayerService2.class.getName(), mediaButton.getComponent().getClassName());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT,
+                ((KeyEvent) mediaButton.getParcelableExtra(Intent.EXTRA_KEY_EVENT)).getKeyCode());
+        service.onStartCommand(mediaButton, 0, 2);
+        // Robolectric's framework session hands no key to its callback, so the test calls the
+        // session's callback: skips seek by the seek interval, pause and play drive the player
+        MediaSessionCompat.Callback session = service.sessionHolder.new MediaSessionCallback();
+        long position = playback.getPosition();
+        session.onSkipToNext();
+        assertEquals(position + 3000, playback.getPosition(), 60);
+        session.onSkipToPrevious();
+        assertEquals(position, playback.getPosition(), 60);
+        session.onPause();
+        advance(100);
+        assertEquals(2, playback.playbackState);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED,
+                service.sessionHolder.mediaSession.getController().getPlaybackState().getState());
+        assertEquals("Play", shadowOf(notifications).getNotification(8192).actions[1].title.toString());
+
+        // play asks for audio focus; a transient loss pauses, the gain plays on
+        session.onPlay();
+        advance(100);
+        assertEquals(1, playback.playbackState);
+        AudioManager audioManager = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        advance(100);
+        assertEquals(2, playback.playbackState);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        advance(100);
+        assertEquals(1, playback.playbackState);
+
+        // unplugging the headphones pauses
+        application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        advance(100);
+        assertEquals(2, playback.playbackState);
+    }
+
+    @Test
+    public void theLastPlayedSongIsLoadedAgainAfterARestart() throws Exception {
+        playSecondSong().destroy();
+
+        PlayerService2 restarted = start().get();
+        advance(500);
+        assertEquals(songs.get(1), restarted.playback.getCurrentItem().getId());
+        assertEquals(DEFAULT_SETLIST, restarted.playback.getCurrentPlaylist().getUuid());
+        assertEquals(2, restarted.playback.playbackState);
+    }
+}
