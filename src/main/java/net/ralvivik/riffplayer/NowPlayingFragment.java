@@ -98,7 +98,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     boolean dragging;
     /**
      * Set when the player's shuffle mode was 1 at scroll start. onSeekFinished clears it and then
-     * calls player.pause().
+     * calls player.play().
      */
     boolean resumeOnSeekEnd;
     private BottomSheetController playbackController;
@@ -366,7 +366,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onStopPlayback() {
         if (player != null) {
-            player.stop();
+            player.togglePlayPause();
         }
     }
 
@@ -381,7 +381,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onSeekBackward() {
         if (player != null) {
-            player.togglePlayPause();
+            player.shuffleQueue();
             updateProgress();
         }
     }
@@ -638,7 +638,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
         if (resumeOnSeekEnd) {
             resumeOnSeekEnd = false;
-            player.pause();
+            player.play();
         }
 
         binding.timeIndicatorBar.setDragging(false);
@@ -777,7 +777,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             // ORed, so a second scroll start before the seek finishes keeps an earlier true.
             resumeOnSeekEnd = resumeOnSeekEnd || playing;
             if (playing) {
-                player.skipNext();
+                player.pause();
             }
             binding.timeIndicatorBar.setDragging(true);
         }

@@ -1,0 +1,315 @@
+package net.ralvivik.riffplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.ralvivik.riffcommon.medialib.Album;
+import net.ralvivik.riffcommon.medialib.AllSongsQuery;
+import net.ralvivik.riffcommon.medialib.MediaQueries;
+import net.ralvivik.riffcommon.medialib.Playlist;
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffcommon.playback.MediaQueue;
+import net.ralvivik.riffplayer.data.WaveformDataProcessorService;
+import net.ralvivik.riffplayer.data.queue.StoredQueue;
+import net.ralvivik.riffplayer.player.PlayerService;
+import net.ralvivik.riffstudio.data.models.SongWaveform;
+import net.ralvivik.riffstudio.databinding.FragmentNowPlayingBinding;
+import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
+import net.ralvivik.riffstudio.player.PlayerController;
+import net.ralvivik.riffstudio.player.PlayerControllerTest;
+import net.ralvivik.riffstudio.shared.WavFiles;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Riff Player plays the device's songs in their context and shows them in the now-playing sheet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+public class PlaybackTest {
+
+    private Application application;
+    private ServiceController<PlayerService> serviceController;
+    private PlayerService service;
+    private ActivityController<RiffPlayerActivity> activityController;
+    private RiffPlayerActivity activity;
+
+    @Before
+    public void startWithThreeSongs() throws IOException {
+        // The event bus is a process-wide default: no sticky state of an earlier test is handed on.
+        EventBus.getDefault().removeAllStickyEvents();
+        application = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        insertSong("Morning", 1, 1, "First Light", 1, 8);
+        insertSong("Noon", 1, 1, "First Light", 2, 10);
+        insertSong("Freddie", 2, 2, "Kind of Blue", 1, 12);
+        Intent serviceIntent = new Intent(application, PlayerService.class);
+        serviceController = Robolectric.buildService(PlayerService.class, serviceIntent).create();
+        service = serviceController.get();
+        // Superpowered's native library keeps its state for the whole process, from one test's
+        // player to the next: these players run on the platform's own engine.
+        service.playbackController.setEngine(0);
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                serviceIntent.getComponent(), service.onBind(serviceIntent));
+        activityController = Robolectric.buildActivity(RiffPlayerActivity.class).setup();
+        activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        activityController.pause().stop().destroy();
+        serviceController.destroy();
+    }
+
+    @Test
+    public void playsFromAllSongsAlbumArtistAndSearchReusingTheQueueOfTheSameKey() {
+        PlayerController player = service.playbackController;
+        activity.playAllTracksFrom(song("Noon"));
+        awaitPlaying("Noon");
+        MediaQueue allTracks = player.mediaQueue;
+        assertEquals("allTracks", allTracks.getTitle());
+        assertEquals(3, allTracks.size());
+
+        activity.playAllTracksFrom(song("Freddie"));
+        awaitPlaying("Freddie");
+        assertEquals(allTracks.getUuid(), player.mediaQueue.getUuid());
+        assertEquals(2, storedQueueCount());
+
+        activity.playAlbumFrom(new Album(1, "First Light", "Blue Notes", 2, 2001, null), null);
+        awaitPlaying("Morning");
+        assertEquals("album:1", player.mediaQueue.getTitle());
+        assertEquals(2, player.mediaQueue.size());
+
+        activity.playArtistFrom(new Playlist(2, "Quartet", 1, 1), null);
+        awaitPlaying("Freddie");
+        assertEquals("artistTracks:2", player.mediaQueue.getTitle());
+
+        activity.playSearchResultsFrom("Noon", song("Noon"));
+        awaitPlaying("Noon");
+        assertEquals("searchQuery:Noon", player.mediaQueue.getTitle());
+        assertEquals(5, storedQueueCount());
+    }
+
+    @Test
+    public void nowPlayingSheetShowsTheTrackWithItsWaveformAndItsButtonsDriveThePlayer() {
+        PlayerController player = service.playbackController;
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.getState());
+        activity.playAlbumFrom(new Album(1, "First Light", "Blue Notes", 2, 2001, null), null);
+        awaitPlaying("Morning");
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getState());
+        NowPlayingFragment nowPlaying = (NowPlayingFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.bottomSheetContainer);
+        FragmentNowPlayingBinding binding = nowPlaying.binding;
+        assertEquals("Morning", binding.extraText.getText().toString());
+        assertEquals("Blue Notes", binding.subtitleText.getText().toString());
+        StringBuilder times = new StringBuilder();
+        for (int i = 0; i < binding.timeIndicatorBar.getChildCount(); i++) {
+            if (binding.timeIndicatorBar.getChildAt(i) instanceof TextView) {
+                times.append(((TextView) binding.timeIndicatorBar.getChildAt(i)).getText()).append(' ');
+            }
+        }
+        assertTrue(times.toString(), times.toString().contains("0:08"));
+
+        // The waveforms are computed by their service from the songs' samples.
+        for (Intent started = shadowOf(application).getNextStartedService(); started != null;
+                started = shadowOf(application).getNextStartedService()) {
+            if (WaveformDataProcessorService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(WaveformDataProcessorService.class, started).create().startCommand(0, 1);
+                advance(1000);
+            }
+        }
+        SongWaveform[] waveform = new SongWaveform[1];
+        nowPlaying.waveformRepository.fetchWaveform(player.currentItem, shown -> waveform[0] = shown);
+        assertEquals(SongWaveform.FINISHED, waveform[0].state);
+
+        binding.playPauseButton.performClick();
+        await(() -> player.playbackState == 2);
+        binding.repeatButton.performClick();
+        awaitPlaying("Morning");
+
+        advance(1000);
+        binding.shareButton.performClick();
+        await(() -> player.getPosition() >= 4000);
+        binding.optionsButton.performClick();
+        await(() -> player.getPosition() < 3000);
+
+        // Scrubbing the waveform pauses while it is dragged, seeks, then plays on.
+        WaveformScrollView.ScrollListener scrub = nowPlaying.new WaveformScrollListener();
+        scrub.onScrollStarted();
+        await(() -> player.playbackState == 2);
+        scrub.onScrollEnded();
+        await(() -> player.playbackState == 1 && player.getPosition() < 500);
+
+        binding.moreButton.performClick();
+        awaitPlaying("Noon");
+        binding.queueButton.performClick();
+        awaitPlaying("Morning");
+
+        binding.lyricsButton.performClick();
+        assertTrue(player.isShuffleEnabled());
+        binding.equalizerButton.performClick();
+        assertEquals(3, player.getRepeatMode());
+    }
+
+    @Test
+    public void notificationMediaButtonsAndUnplugControlPlaybackAndTheLastTrackComesBackOnRestart()
+            throws PendingIntent.CanceledException {
+        PlayerController player = service.playbackController;
+        activity.playAllTracksFrom(song("Morning"));
+        awaitPlaying("Morning");
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Morning", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Blue Notes", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(3, notification.actions.length);
+
+        notification.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mediaButton = shadowOf(application).getNextStartedService();
+        while (!Intent.ACTION_MEDIA_BUTTON.equals(mediaButton.getAction())) {
+            mediaButton = shadowOf(application).getNextStartedService();
+        }
+        pressMediaButton(mediaButton);
+        await(() -> player.playbackState == 2);
+        pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PLAY));
+        awaitPlaying("Morning");
+        String next = player.mediaQueue.getItem(player.currentItem.getPosition() + 1).getTitle();
+        pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_NEXT));
+        awaitPlaying(next);
+
+        application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        await(() -> player.playbackState == 2);
+
+        String queueUuid = player.mediaQueue.getUuid();
+        serviceController.destroy();
+        serviceController = Robolectric.buildService(PlayerService.class).create().startCommand(0, 1);
+        PlayerController restarted = serviceController.get().playbackController;
+        await(() -> restarted.currentItem != null);
+        assertEquals(next, restarted.currentItem.getTitle());
+        assertEquals(queueUuid, restarted.mediaQueue.getUuid());
+        assertEquals(2, restarted.playbackState);
+    }
+
+    /**
+     * The service hands the button to its media session's controller; Robolectric has no media
+     * session service to pass it on, so the test delivers it to the session as that service would.
+     */
+    private void pressMediaButton(Intent intent) {
+        service.onStartCommand(intent, 0, 2);
+        MediaSessionCompat session = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service, "sessionHolder"), "mediaSession");
+        ReflectionHelpers.callInstanceMethod(session.getMediaSession(), "dispatchMediaButton",
+                ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
+                        new MediaSessionManager.RemoteUserInfo(application.getPackageName(), 0, 0)),
+                ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+    }
+
+    private static Intent mediaButtonIntent(int keyCode) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    private static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private void awaitPlaying(String title) {
+        PlayerController player = service.playbackController;
+        await(() -> player.playbackState == 1 && player.currentItem != null
+                && title.equals(player.currentItem.getTitle()));
+    }
+
+    /**
+     * Runs the main Looper, 10 ms of the clock at a time, for at most a minute of it, giving the
+     * app's worker threads (queue building) a millisecond between steps.
+     */
+    private static void await(BooleanSupplier condition) {
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            assertTrue("timed out", step < 6000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static long storedQueueCount() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(StoredQueue.class).count();
+        }
+    }
+
+    private Song song(String title) {
+        AllSongsQuery<Song> songs = new AllSongsQuery<>(new MediaQueries(application));
+        try {
+            for (Song song : songs.getAll()) {
+                if (song.title.equals(title)) {
+                    return song;
+                }
+            }
+        } finally {
+            songs.close();
+        }
+        throw new AssertionError(title);
+    }
+
+    private void insertSong(String title, long artistId, long albumId, String album, int track,
+            int seconds) throws IOException {
+        File file = WavFiles.write(new File(application.getFilesDir(), title + ".wav"),
+                8000, 1, seconds, 0.0, 0.5);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", file.getName());
+        values.put("_size", file.length());
+        values.put("mime_type", "audio/wav");
+        values.put("title", title);
+        values.put("duration", seconds * 1000);
+        values.put("artist_id", artistId);
+        values.put("artist", artistId == 1 ? "Blue Notes" : "Quartet");
+        values.put("album_id", albumId);
+        values.put("album", album);
+        values.put("track", track);
+        values.put("year", 2001);
+        values.put("is_music", 1);
+        application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+}
