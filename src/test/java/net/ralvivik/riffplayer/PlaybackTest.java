@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -197,6 +198,9 @@ public class PlaybackTest {
         assertEquals("Morning", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Blue Notes", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(3, notification.actions.length);
+        PlaybackStateCompat sessionState = session().getController().getPlaybackState();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, sessionState.getState());
+        assertEquals(1.0f, sessionState.getPlaybackSpeed(), 0f);
 
         notification.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,12 +235,14 @@ public class PlaybackTest {
      */
     private void pressMediaButton(Intent intent) {
         service.onStartCommand(intent, 0, 2);
-        MediaSessionCompat session = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(service, "sessionHolder"), "mediaSession");
-        ReflectionHelpers.callInstanceMethod(session.getMediaSession(), "dispatchMediaButton",
+        ReflectionHelpers.callInstanceMethod(session().getMediaSession(), "dispatchMediaButton",
                 ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
                         new MediaSessionManager.RemoteUserInfo(application.getPackageName(), 0, 0)),
                 ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+    }
+
+    private MediaSessionCompat session() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "sessionHolder"), "mediaSession");
     }
 
     private static Intent mediaButtonIntent(int keyCode) {
