@@ -212,9 +212,11 @@ public class PlaybackTest {
         await(() -> player.playbackState == 2);
         pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PLAY));
         awaitPlaying("Morning");
-        String next = player.mediaQueue.getItem(player.currentItem.getPosition() + 1).getTitle();
+        String previous = player.mediaQueue.getItem(player.currentItem.getPosition() - 1).getTitle();
+        pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        awaitPlaying(previous);
         pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_NEXT));
-        awaitPlaying(next);
+        awaitPlaying("Morning");
 
         application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         await(() -> player.playbackState == 2);
@@ -224,7 +226,7 @@ public class PlaybackTest {
         serviceController = Robolectric.buildService(PlayerService.class).create().startCommand(0, 1);
         PlayerController restarted = serviceController.get().playbackController;
         await(() -> restarted.currentItem != null);
-        assertEquals(next, restarted.currentItem.getTitle());
+        assertEquals("Morning", restarted.currentItem.getTitle());
         assertEquals(queueUuid, restarted.mediaQueue.getUuid());
         assertEquals(2, restarted.playbackState);
     }

@@ -294,7 +294,7 @@ public final class MediaSessionController {
             if (!isReady()) {
                 return;
             }
-            player.skipPrevious();
+            player.shuffleQueue();
         }
 
         @Override
