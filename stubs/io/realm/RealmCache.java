@@ -246,8 +246,18 @@ final class RealmCache {
         if (fileBacked) write(new File(configuration.getPath()), tree);
         committed = tree;
         changeVersion++;
+        // The committing thread sees the new data at once, so its own listeners are told before
+        // anything else queued there runs, as a real Realm tells them when it shows the data.
+        Looper looper = Looper.myLooper();
+        List<Registration> local = new ArrayList<>();
         for (Registration registration : registrations) {
-            registration.post(false);
+            if (registration.handler.getLooper() == looper) local.add(registration);
+            else registration.post(false);
+        }
+        if (!local.isEmpty()) {
+            new Handler(looper).postAtFrontOfQueue(() -> {
+                for (Registration registration : local) registration.deliver(false);
+            });
         }
     }
 
@@ -764,6 +774,12 @@ final class RealmCache {
         @SuppressWarnings("unchecked")
         private void deliver(boolean always) {
             if (removed) return;
+            // until its load is told, an asynchronous query reports no change
+            boolean loading = target instanceof RealmObject ? ((RealmObject) target).loading
+                    : target instanceof RealmResults && ((RealmResults<?>) target).loading;
+            if (loading && !always) return;
+            if (always && target instanceof RealmObject) ((RealmObject) target).loading = false;
+            if (always && target instanceof RealmResults) ((RealmResults<?>) target).loading = false;
             Object state = state(target);
             if (!always && state.equals(lastState)) return;
             Object previous = lastState;

@@ -9,6 +9,8 @@ public abstract class RealmObject implements RealmModel {
     transient boolean deleted;
     /** Set on what findFirstAsync gives: its first listener is told once that it has loaded. */
     transient boolean pendingLoadNotification;
+    /** Set on what findFirstAsync gives until its load has been delivered to a listener. */
+    transient boolean loading;
 
     public final boolean isValid() {
         return isValid(this);
@@ -25,7 +27,7 @@ public abstract class RealmObject implements RealmModel {
     }
 
     public final boolean isLoaded() {
-        return true;
+        return !loading;
     }
 
     public final void deleteFromRealm() {
@@ -48,7 +50,7 @@ public abstract class RealmObject implements RealmModel {
 
     public final <E extends RealmModel> void addChangeListener(RealmChangeListener<E> listener) {
         checkManaged();
-        boolean pending = pendingLoadNotification;
+        boolean pending = pendingLoadNotification || loading;
         pendingLoadNotification = false;
         realmCache.addListener(this, listener, pending);
     }

@@ -83,6 +83,10 @@ public class RealmQuery<E> {
         return copy().sort(fieldName, Sort.ASCENDING).findAll();
     }
 
+    public RealmResults<E> findAllSortedAsync(String fieldName) {
+        return new RealmResults<>(copy().sort(fieldName, Sort.ASCENDING), true);
+    }
+
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
         return copy().sort(fieldName, sortOrder).findAll();
     }
@@ -119,6 +123,7 @@ public class RealmQuery<E> {
         }
         final RealmObject object = (RealmObject) first;
         object.pendingLoadNotification = true;
+        object.loading = true;
         return first;
     }
 

@@ -10,12 +10,15 @@ import java.util.List;
 public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
     private final RealmQuery<E> query;
     private boolean pendingLoadNotification;
+    /** An asynchronous query is loaded once its load has been delivered to a listener. */
+    boolean loading;
     private List<E> rows;
     private long evaluatedAt = -1;
 
     RealmResults(RealmQuery<E> query, boolean async) {
         this.query = query;
         this.pendingLoadNotification = async;
+        this.loading = async;
     }
 
     private List<E> rows() {
@@ -40,7 +43,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     }
 
     @Override public boolean isLoaded() {
-        return true;
+        return !loading;
     }
 
     @Override public boolean isManaged() {
@@ -81,7 +84,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     /** An asynchronous query tells its first listener once that its result is loaded. */
     private boolean takeLoadNotification() {
-        boolean pending = pendingLoadNotification;
+        boolean pending = pendingLoadNotification || loading;
         pendingLoadNotification = false;
         return pending;
     }

@@ -76,7 +76,7 @@ public final class SetlistRepository {
 
     public final RealmResults<BasicSetlist> getBasicSetlists() {
         Preconditions.checkNotNull(realm);
-        return realm.where(BasicSetlist.class).findAllSorted("name");
+        return realm.where(BasicSetlist.class).findAllSortedAsync("name");
     }
 
     // BasicSetlist and RealmSetlist are created with the same uuid. Every transaction below looks

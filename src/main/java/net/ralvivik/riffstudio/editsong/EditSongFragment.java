@@ -64,19 +64,19 @@ public final class EditSongFragment extends BaseFragment implements EditSongView
     }
 
     /**
-     * A null song, or one where song.isManaged() holds but io.realm.RealmObject.isValid(song) does not, is reported and
-     * closes the screen without saving. A song for which song.isManaged() is false is neither bound nor
+     * A null song, or one where song.isLoaded() holds but io.realm.RealmObject.isValid(song) does not, is reported and
+     * closes the screen without saving. A song for which song.isLoaded() is false is neither bound nor
      * reported.
      */
     private void bindSong(BasicSong song) {
         //noinspection ConstantConditions
-        if (song == null || (song.isManaged() && !io.realm.RealmObject.isValid(song))) {
+        if (song == null || (song.isLoaded() && !io.realm.RealmObject.isValid(song))) {
             Timber.e(ReportedException.newFormatted("onCreate - couldn't load song with uuid = %s; song=%s", songUuid, song));
             close(false);
             return;
         }
 
-        if (song.isManaged()) {
+        if (song.isLoaded()) {
             viewModel.bindSong(song);
             // When the cover finishes loading, ActivityCompat.d is called only if getBaseActivity
             // still returns an activity.

@@ -459,7 +459,7 @@ public final class SetlistFragment extends BaseFragment
         // without asking.
         if (duplicate && getView() != null) {
           final AddDuplicateSongDialog addDuplicateSongDialog = AddDuplicateSongDialog.newInstance(audio);
-          addDuplicateSongDialog.show(getFragmentManager(), DIALOG_ID_ADD_DUPLICATE_SONG);
+          addDuplicateSongDialog.show(getChildFragmentManager(), DIALOG_ID_ADD_DUPLICATE_SONG);
         } else {
           // A sniffed duration of -1 keeps the song's own duration.
           addSongToSetlist(sniffedDuration != -1 ? Song.withDuration(audio, sniffedDuration) : audio);
@@ -629,7 +629,7 @@ public final class SetlistFragment extends BaseFragment
       switch (item.getItemId()) {
         case R.id.action_move_songs:
           tracker.logEvent("cie_setlist_optionMoveSongs");
-          MoveSongsDialog.newInstance(setlist.getUuid()).show(getFragmentManager(), DIALOG_ID_MOVE_SONGS);
+          MoveSongsDialog.newInstance(setlist.getUuid()).show(getChildFragmentManager(), DIALOG_ID_MOVE_SONGS);
           return true;
         case R.id.action_remove:
           tracker.logEvent("cie_setlist_optionRemoveSongs");
@@ -860,8 +860,8 @@ public final class SetlistFragment extends BaseFragment
 private void onSetlistLoaded(RealmSetlist disposedSetlist) {
   // Null values are ignored.
   if (disposedSetlist == null) return;
-  // When u() is false the list, playing marker and empty state are cleared.
-  if (!disposedSetlist.isManaged()) {
+  // While it is not loaded yet the list, playing marker and empty state are cleared.
+  if (!disposedSetlist.isLoaded()) {
     setlist = null;
     adapter.setData((RealmList<BasicSong>) null);
     scrollToPlayingSong();

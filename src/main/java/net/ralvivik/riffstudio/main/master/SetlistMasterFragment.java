@@ -181,7 +181,7 @@ private static final String STATE_ACTION_MODE = "STATE_ACTION_MODE";
 					ProFeaturesActivity.start((MainActivity)activity, StoreFeatures.Feature.MULTIPLE_SETLISTS);
 				}
 			} else {
-				CreateSetlistDialog.newInstance().show(getFragmentManager(), DIALOG_ID_CREATE_SETLIST);
+				CreateSetlistDialog.newInstance().show(getChildFragmentManager(), DIALOG_ID_CREATE_SETLIST);
 			}
 		}
 		return true;
@@ -348,7 +348,7 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 				final int cancelText = R.string.generic_dialog_button_cancel;
 				DeleteSetlistDialog.newInstance(
 					DIALOG_ID_DELETE_SETLIST, getString(title), getString(description),
-					getString(confirmText), getString(cancelText)).show(getFragmentManager());
+					getString(confirmText), getString(cancelText)).show(getChildFragmentManager());
 			}
 		} else if (id == R.id.action_rename_setlist) {
 			if (isAdded()) {
@@ -363,7 +363,7 @@ final class SetlistActionModeCallback implements ActionMode.Callback {
 						"Can't find setlist to rename, at pos %d", selected.get(0)));
 					return true;
 				}
-				RenameSetlistDialog.newInstance(setlist.getUuid(), setlist.getName()).show(getFragmentManager(), DIALOG_ID_RENAME_SETLIST);
+				RenameSetlistDialog.newInstance(setlist.getUuid(), setlist.getName()).show(getChildFragmentManager(), DIALOG_ID_RENAME_SETLIST);
 			}
 		} else {
 			// Unhandled items return false so other handlers can take them.

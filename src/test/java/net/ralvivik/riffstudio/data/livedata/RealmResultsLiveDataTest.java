@@ -38,6 +38,8 @@ public class RealmResultsLiveDataTest {
             seen.add(names);
         };
         setlists.observeForever(observer);
+        // the setlists are queried asynchronously
+        shadowOf(Looper.getMainLooper()).idle();
 
         repository.addSetlist("Rehearsal");
         repository.realm.refresh();

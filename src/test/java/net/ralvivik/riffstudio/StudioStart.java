@@ -1,0 +1,110 @@
+package net.ralvivik.riffstudio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import net.ralvivik.riffstudio.player.PlayerService2;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts Riff Studio's launcher Activity as MainActivityTest does, for the job tests. */
+public final class StudioStart {
+
+    private StudioStart() {
+    }
+
+    public static ActivityController<MainActivity> start() throws ReflectiveOperationException {
+        // Realm.init of each test's new Application drops the default configuration that the
+        // repository sets once per process; a test's start is a new process start.
+        Field schemaInitialized = SetlistRepository.class.getDeclaredField("schemaInitialized");
+        schemaInitialized.setAccessible(true);
+        schemaInitialized.setBoolean(null, false);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Intent serviceIntent = new Intent(application, PlayerService2.class);
+        PlayerService2 service = Robolectric.buildService(PlayerService2.class, serviceIntent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    /**
+     * Runs the queued Realm transactions and what they post on the main thread. Pending layout runs
+     * first: the stand-in's results change at the commit, a real Realm's only with their listeners.
+     */
+    public static void settle(MainActivity activity) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+            realm.refresh();
+            realm.close();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The contextual action mode MainActivity keeps while one is open. */
+    public static android.view.ActionMode actionMode(MainActivity activity) {
+        return activity.actionMode;
+    }
+
+    public static void settleUntil(MainActivity activity, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            settle(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** Lays the list out on a phone-sized area, as the window would before a touch. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The views of a type under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The row of a laid out list that shows the text. */
+    public static View rowShowing(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (TextView view : views(list.getChildAt(i), TextView.class)) {
+                if (text.contentEquals(view.getText())) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
