@@ -45,15 +45,16 @@ public final class ExportDialogFragment extends BaseDialogFragment implements Ex
     final Handler handler = new Handler();
 
     /**
-     * Polls the shared export state every 100 ms while it is 2. Once it leaves 2 the loop stops
-     * posting itself, and onStop removes any pending run.
+     * Polls the shared export state every 100 ms while it is 1 or 2, so an export still pending
+     * when the dialog starts is followed once it runs. Once it leaves them the loop stops posting
+     * itself, and onStop removes any pending run.
      */
     final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
             updateProgress();
-            // keep polling while the export is in progress
-            if (exportState.state == 2) {
+            // keep polling while the export is pending or in progress
+            if (exportState.state == 1 || exportState.state == 2) {
                 handler.postDelayed(this, 100);
             }
         }

@@ -1,0 +1,76 @@
+package net.ralvivik.riffstudio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.providers.media.MediaProvider;
+
+import java.io.File;
+
+import net.ralvivik.riffcommon.medialib.Song;
+import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.data.BasicSetlist;
+import net.ralvivik.riffstudio.data.SetlistRepository;
+import net.ralvivik.riffstudio.infra.AppInfo;
+import net.ralvivik.riffstudio.player.PlayerService2;
+
+import org.robolectric.Robolectric;
+
+/** Starts Riff Studio on a setlist, the one last played, holding one song: a WAV in the media library. */
+public final class StudioWithSong {
+
+    public final MainActivity activity;
+    public final RecyclerView songList;
+
+    public StudioWithSong(Application application, File wav, int durationMs) {
+        shadowOf(application).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Intent playerIntent = new Intent(application, PlayerService2.class);
+        PlayerService2 player = Robolectric.buildService(PlayerService2.class, playerIntent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                playerIntent, new ComponentName(application, PlayerService2.class), player.onBind(playerIntent));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, wav.getPath());
+        Uri uri = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+
+        SetlistRepository repository = new SetlistRepository();
+        repository.openRealm();
+        repository.addSetlist("Gig");
+        repository.realm.refresh();
+        String setlistUuid = repository.realm.where(BasicSetlist.class).equalTo("name", "Gig").findFirst().b();
+        repository.addSongToSetlist(setlistUuid, new Song("Blue Train", "The Quartet", "Practice",
+                "audio/x-wav", wav.getName(), uri, durationMs), null);
+        repository.realm.refresh();
+        repository.closeRealm();
+        new AppPreferences(application, new AppInfo(application)).updateLastLoadedItem(setlistUuid, null);
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        songList = find(activity.findViewById(R.id.setlistContainer), RecyclerView.class);
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
