@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import com.android.providers.media.MediaProvider;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.R;
@@ -26,11 +29,15 @@ import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.player.PlayerService2;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEqualizer;
 
 /** Starts Riff Studio on a setlist, the one last played, holding one song: a WAV in the media library. */
 public final class StudioWithSong {
 
     public final MainActivity activity;
+    public final PlayerService2 player;
     public final RecyclerView songList;
 
     public StudioWithSong(Application application, File wav, int durationMs) {
@@ -38,7 +45,7 @@ public final class StudioWithSong {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Intent playerIntent = new Intent(application, PlayerService2.class);
-        PlayerService2 player = Robolectric.buildService(PlayerService2.class, playerIntent).create().get();
+        player = Robolectric.buildService(PlayerService2.class, playerIntent).create().get();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 playerIntent, new ComponentName(application, PlayerService2.class), player.onBind(playerIntent));
         ContentValues values = new ContentValues();
@@ -59,6 +66,20 @@ public final class StudioWithSong {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         songList = find(activity.findViewById(R.id.setlistContainer), RecyclerView.class);
+    }
+
+    /** Robolectric's equalizer answers a band level in 4 bytes where the platform reads 2: here a flat band. */
+    @Implements(Equalizer.class)
+    public static class FlatEqualizer extends ShadowEqualizer {
+        @Override
+        @Implementation
+        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+            if (ByteBuffer.wrap(param).order(ByteOrder.nativeOrder()).getInt(0) != Equalizer.PARAM_BAND_LEVEL) {
+                return super.native_getParameter(psize, param, vsize, value);
+            }
+            value[0] = value[1] = 0;
+            return 2;
+        }
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
