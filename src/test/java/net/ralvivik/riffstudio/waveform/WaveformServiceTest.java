@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomSheetBehavior;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +76,9 @@ public class WaveformServiceTest {
         assertEquals(0f, samples[10], 0.001f);
         assertTrue(samples[70] > 0.5f);
 
-        // the player's workspace draws it, four times as wide at the closest zoom
+        // the expanded player's workspace draws it, four times as wide at the closest zoom
+        studio.activity.setSheetState(BottomSheetBehavior.STATE_EXPANDED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WorkspacePager pager = StudioWithSong.find(studio.activity.getWindow().getDecorView(), WorkspacePager.class);
         Waveform view = pager.getActiveWorkspace().binding.waveform;
         pager.setZoomLevel(1);
@@ -86,16 +89,18 @@ public class WaveformServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4 * width, view.getMeasuredWidth());
 
-        // a drag on the waveform moves the song to where it is left
+        // with the song paused, a drag on the waveform moves the song to where it is left
+        studio.player.playback.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         WaveformScrollView scroll = pager.getActiveWorkspace().binding.waveformScrollView;
         long down = SystemClock.uptimeMillis();
-        touch(scroll, down, down, MotionEvent.ACTION_DOWN, 300);
+        touch(scroll, down, down, MotionEvent.ACTION_DOWN, 100);
         touch(scroll, down, down + 500, MotionEvent.ACTION_MOVE, 200);
-        touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 100);
-        touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 100);
+        touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 300);
+        touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float offset = pager.getPlaybackOffset();
-        assertTrue(offset > 0.1f);
+        assertTrue(offset > 0.1f && offset < 0.9f);
         assertEquals(offset, studio.player.playback.getVolume(), 0.05f);
 
         // a second open, the memory cache gone, reads the finished waveform from the store
