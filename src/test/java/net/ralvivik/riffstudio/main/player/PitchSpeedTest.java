@@ -45,9 +45,12 @@ public class PitchSpeedTest {
         }
     };
 
+    private StudioPlayer app;
+
     @After
-    public void uproot() {
+    public void close() {
         Timber.uproot(tree);
+        if (app != null) app.close();
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -72,7 +75,7 @@ public class PitchSpeedTest {
 
     @Test
     public void pitchAndSpeedAreStoredWithTheSongAppliedToBothEnginesAndBackOnReopen() throws Exception {
-        StudioPlayer app = new StudioPlayer("One");
+        app = new StudioPlayer("One");
         Timber.plant(tree);
         app.play(0);
         PlayerFragment player = app.player();

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import com.android.providers.media.MediaProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,10 @@ final class StudioPlayer {
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // A new process configures Realm for its own files once; tests share one process.
+        Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
+        configured.setAccessible(true);
+        configured.setBoolean(null, false);
         SetlistRepository repository = new SetlistRepository();
         repository.openRealm();
         for (String title : titles) {
@@ -89,6 +94,12 @@ final class StudioPlayer {
     void play(int index) {
         EventBus.getDefault().postSticky(new TextPair(songs.get(index), DEFAULT_SETLIST));
         advance(500);
+    }
+
+    /** Ends the app and drops the events it left, so the next test starts clean. */
+    void close() {
+        stop();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     PlayerFragment player() {
