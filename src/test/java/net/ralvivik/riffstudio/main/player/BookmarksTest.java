@@ -2,7 +2,6 @@ package net.ralvivik.riffstudio.main.player;
 
 import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
