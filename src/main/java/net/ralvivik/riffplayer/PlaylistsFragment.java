@@ -78,7 +78,7 @@ public final class PlaylistsFragment extends SelectableListFragment
         Preconditions.checkNotNull(realm);
         // Sorted by name ascending; equal names put the later createdAt first.
         selection.setResults(realm.where(BasicStoredQueue.class)
-                .findAllSorted(new String[]{"name", "createdAt"}, new Sort[]{
+                .findAllSorted(new String[]{"name", "dateCreated"}, new Sort[]{
                         Sort.ASCENDING, Sort.DESCENDING}));
     }
 

@@ -7,7 +7,6 @@ import static net.ralvivik.riffplayer.PlayerRig.page;
 import static net.ralvivik.riffplayer.PlayerRig.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,11 +18,12 @@ import android.widget.ImageView;
 
 import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 
+import net.ralvivik.riffstudio.player.PlayerControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -32,6 +32,7 @@ import java.util.Arrays;
 
 /** Riff Player's library: permission, tabs, album and artist pages, search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
 public class LibraryBrowseTest {
 
     @Test
@@ -53,14 +54,10 @@ public class LibraryBrowseTest {
     public void artistsAlbumsInAGridAndSongsWithSectionTitlesAndPlaceholderCovers() {
         RiffPlayerActivity activity = PlayerRig.start(true);
         assertEquals(Arrays.asList("Blue Notes", "Quartet"), titles(list(page(activity, 0))));
-
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView albums = list(page(activity, 1));
         assertEquals(3, ((GridLayoutManager) albums.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("First Light", "Kind of Blue"), titles(albums));
         assertNotNull(((ImageView) albums.getChildAt(0).findViewById(R.id.albumCover)).getDrawable());
-
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
         RecyclerView songs = list(page(activity, 2));
         assertEquals("N", ((SectionTitleProvider) songs.getAdapter()).getSectionTitle(2));
         assertNotNull(page(activity, 2).getView().findViewById(R.id.fastScroller));
@@ -69,7 +66,6 @@ public class LibraryBrowseTest {
     @Test
     public void albumPageListsItsTracksAndPlaysThemAndArtistPageListsAlbumsThenTracks() throws Exception {
         RiffPlayerActivity activity = PlayerRig.start(true);
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         list(page(activity, 1)).getChildAt(0).performClick();
         AlbumFragment album = (AlbumFragment) injected(activity);
         assertEquals(Arrays.asList("2 tracks", "Morning", "Noon"), titles(list(album)));
@@ -78,7 +74,6 @@ public class LibraryBrowseTest {
         assertEquals(Arrays.asList("Morning", "Noon"), PlayerRig.queueTitles("album:1"));
 
         activity.onBackPressed();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(0);
         list(page(activity, 0)).getChildAt(0).performClick();
         ArtistFragment artist = (ArtistFragment) injected(activity);
         assertEquals(Arrays.asList("1 album", "First Light", "2 tracks", "Morning", "Noon"),

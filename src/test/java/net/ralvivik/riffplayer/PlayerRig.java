@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +64,8 @@ final class PlayerRig {
     }
 
     static void idle() {
-        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idle();
+        // Bounded: while a song plays, the waveform's frame loop posts a frame after every frame.
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static RecyclerView list(Fragment fragment) {
@@ -96,7 +103,10 @@ final class PlayerRig {
         idle();
     }
 
+    /** Opens the tab and returns its page. */
     static Fragment page(RiffPlayerActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(position);
+        idle();
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
@@ -109,7 +119,7 @@ final class PlayerRig {
     private static void insertSong(Application application, long artistId, String artist,
             long albumId, String album, int track, String title, int year) {
         ContentValues values = new ContentValues();
-        values.put("_data", "/storage/emulated/0/Music/" + title + ".mp3");
+        values.put("_data", writeSilence(new File(application.getFilesDir(), title + ".wav")));
         values.put("_display_name", title + ".mp3");
         values.put("_size", 4000000 + track * 1000 + albumId);
         values.put("mime_type", "audio/mpeg");
@@ -145,5 +155,21 @@ final class PlayerRig {
         } finally {
             realm.close();
         }
+    }
+
+    /** A minute of 8 kHz mono 16-bit PCM silence, which the player can play. */
+    private static String writeSilence(File file) {
+        int dataSize = 8000 * 2 * 60;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataSize);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[dataSize]);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getPath();
     }
 }

@@ -295,12 +295,11 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
     public final void onMenuButtonClicked(final View anchor) {
         final StoredQueue playlist = playlistHolder.getValue();
         if (playlist != null && playlist.isLoaded() && RealmObject.isValid(playlist)) {
-            // An empty queue is passed to the menu, which can then treat save as playlist
-            // differently.
+            // Save as playlist is offered only for a queue that holds tracks.
             final boolean isEmpty = playlist.getInfo().getTrackCount() == 0;
             playlist.getInfo().getTrackCount();
             PopupMenus.showQueueMenu(anchor,
-                                     isEmpty,
+                                     !isEmpty,
                                      this::onMenuItemClicked);
         }
     }

@@ -98,7 +98,7 @@ public final class AddToPlaylistFragment extends DialogFragment {
         // newest createdAt first.
         resultsBinder.setResults(realm.where(BasicStoredQueue.class)
                 .equalTo("type", 1)
-                .findAllSorted(new String[] { "name", "createdAt" },
+                .findAllSorted(new String[] { "name", "dateCreated" },
                         new Sort[] { Sort.ASCENDING, Sort.DESCENDING }));
     }
 
