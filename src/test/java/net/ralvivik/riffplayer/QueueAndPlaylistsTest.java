@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -31,8 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -128,6 +134,61 @@ public class QueueAndPlaylistsTest {
         assertEquals(0, realm.where(BasicStoredQueue.class).equalTo("name", "Road Mix")
                 .equalTo("type", MediaQueues.MEDIA_QUEUE_PLAYLIST).findAll().size());
         realm.close();
+    }
+
+    @Test
+    public void queuePanelReordersRemovesMarksMissingTracksAndSavesAsAPlaylist() throws Exception {
+        RiffPlayerActivity activity = PlayerRig.start(true);
+        list(page(activity, 2)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("Freddie", "Morning", "Noon"), queueTitles("allTracks"));
+        for (int i = 0; i < 100 && activity.player.getCurrentPlaylist() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(3, activity.player.getCurrentPlaylist().size());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Morning.wav").delete());
+        ((NowPlayingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer))
+                .onMediaQueueClicked();
+        idle();
+        Fragment queue = activity.getSupportFragmentManager().findFragmentByTag("media-queue");
+        RecyclerView rows = list(queue);
+        assertEquals(Arrays.asList("Freddie", "Morning", "Noon"), titles(rows));
+
+        ItemTouchHelper.Callback touch = touchCallback(rows);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        touch.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
+        touch.onMove(rows, first, rows.findViewHolderForAdapterPosition(1));
+        touch.clearView(rows, first);
+        assertEquals(Arrays.asList("Morning", "Freddie", "Noon"), queueTitles("allTracks"));
+        touch.onSwiped(list(queue).findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
+        assertEquals(Arrays.asList("Morning", "Freddie"), queueTitles("allTracks"));
+
+        View missingIcon = null;
+        for (int i = 0; i < 100 && (missingIcon == null || missingIcon.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            queueTitles("allTracks");
+            missingIcon = list(queue).getChildAt(0).findViewById(R.id.missingIcon);
+        }
+        assertEquals(View.VISIBLE, missingIcon.getVisibility());
+        list(queue).getChildAt(0).performClick();
+        assertEquals(activity.getString(R.string.msg_media_queue_track_missing), ShadowToast.getTextOfLatestToast());
+
+        ((net.ralvivik.riffplayer.ui.QueueFragment) queue).onMenuButtonClicked(rows);
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_save_as_playlist).isVisible());
+        pick(R.id.action_save_as_playlist);
+        confirm(queue.getChildFragmentManager().findFragmentByTag("DIALOG_ID_SAVE_QUEUE"), "Saved");
+        assertEquals(Arrays.asList("Morning", "Freddie"), queueTitles("Saved"));
+    }
+
+    private static ItemTouchHelper.Callback touchCallback(RecyclerView rows) throws ReflectiveOperationException {
+        for (int i = 0; i < rows.getItemDecorationCount(); i++) {
+            if (rows.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                return (ItemTouchHelper.Callback) callback.get(rows.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no ItemTouchHelper");
     }
 
     /** Types a name into an input dialog, which refuses an empty one, and confirms it. */

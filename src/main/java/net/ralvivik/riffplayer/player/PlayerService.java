@@ -416,7 +416,7 @@ public class PlayerService
         }
 
         // PlayerStateObserver and PreemptiveWaveformGenerator subscribe to this state.
-        eventBus.post(state);
+        eventBus.postSticky(state);
 
         sessionHolder.updatePlaybackStatus(state.type, state.item);
 
