@@ -49,7 +49,7 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
     public Mp3EncoderRenderer(float volume, float speed,
                               OutputStream outputStream, int bitrate, int quality,
                               PositionListener positionDispatcher, Handler handler) {
-        super(volume, speed);
+        super(speed, volume);
         this.volume = volume;
         this.speed = speed;
         this.outputStream = outputStream;
