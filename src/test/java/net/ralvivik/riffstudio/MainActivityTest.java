@@ -3,31 +3,19 @@ package net.ralvivik.riffstudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.arch.lifecycle.Lifecycle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
-
 import net.ralvivik.riffplayer.R;
-import net.ralvivik.riffstudio.player.PlayerService2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,18 +28,9 @@ import java.io.OutputStream;
 public class MainActivityTest {
 
     @Test public void launcherShowsSetlistAndPlayerSheet() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // The system would create the player service on bind; the test hands its binder over.
-        Intent serviceIntent = new Intent(application, PlayerService2.class);
-        PlayerService2 service = Robolectric.buildService(PlayerService2.class, serviceIntent).create().get();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // StudioStart registers the media-library stand-in and hands the player service's binder
+        // over, as the system would on bind.
+        MainActivity activity = StudioStart.start().get();
 
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         assertShown(activity.binding.masterDetailContainer);
