@@ -23,6 +23,7 @@ import net.ralvivik.riffstudio.data.SetlistRepository;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -102,7 +103,11 @@ public class SettingsActivityTest {
         assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(service.playback, "engine"), "mode"));
     }
 
-    @Test public void backupIsRestoredOnTheNextStartWithItsSongsRelinked() throws Exception {
+    private SetlistRepository repository;
+    private String setlistUuid;
+
+    /** A setlist holding a song whose file the media library now lists under another id, which it returns. */
+    private Uri addMovedSong() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -111,15 +116,36 @@ public class SettingsActivityTest {
         row.put(MediaStore.Audio.Media.SIZE, 4000);
         row.put(MediaStore.Audio.Media.DURATION, 9000);
         Uri moved = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
-        SetlistRepository repository = RiffApplication.component().dataFacade();
+        repository = RiffApplication.component().dataFacade();
         repository.openRealm();
         repository.addSetlist("Gig");
         settle(repository);
-        String setlistUuid = repository.realm.where(BasicSetlist.class).findFirst().b();
+        setlistUuid = repository.realm.where(BasicSetlist.class).findFirst().b();
         repository.addSongToSetlist(setlistUuid, new Song(1, "Riff", "Band", "Album", 1, "audio/mpeg", "Riff.mp3",
                 Uri.parse("content://media/external/audio/media/999"), 9000, -1, -1, 4000, 9000), null);
         settle(repository);
+        return moved;
+    }
 
+    @Test public void rescanRelinksMovedSongs() throws Exception {
+        Uri moved = addMovedSong();
+        repository.closeRealm();
+        PreferenceFragment fragment = start();
+        click(fragment, R.string.setting_key_rescan_media_library);
+        // The rescan runs in the background and reports through a toast.
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(fragment.getString(R.string.rescan_media_library_success, 1, 1), ShadowToast.getTextOfLatestToast());
+        repository.openRealm();
+        assertEquals(moved.toString(), repository.getSetlist(setlistUuid).getSong(0).f());
+        repository.closeRealm();
+    }
+
+    @Test public void backupIsRestoredOnTheNextStartWithItsSongsRelinked() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Uri moved = addMovedSong();
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         PreferenceFragment fragment = fragment(controller.get());
         click(fragment, R.string.setting_key_data_backup);
