@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,7 +70,8 @@ public class HoverPlayerServiceTest {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!HoverPlayerService.class.getName().equals(start.getComponent().getClassName()));
 
-        HoverPlayerService service = Robolectric.buildService(HoverPlayerService.class, start).create().get();
+        ServiceController<HoverPlayerService> controller = Robolectric.buildService(HoverPlayerService.class, start).create();
+        HoverPlayerService service = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HoverPlayerService.isRunning());
         assertTrue(service.binding.getRoot().isAttachedToWindow());
@@ -90,6 +92,7 @@ public class HoverPlayerServiceTest {
         context.sendBroadcast(new Intent("com.example.riffstudio.player.hover.action.NOTIFICATION_DISABLE"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
     }
 
     private static Notification notification() {
