@@ -20,23 +20,60 @@ import android.widget.TextView;
 import com.android.providers.media.MediaProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.infra.LastCrashActivity;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.player.PlayerService2;
 import net.ralvivik.riffstudio.settings.SettingsActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Riff Studio's menu: What's new, with its hidden switch to the developer tools. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+
+    private static final List<Runnable> started = new ArrayList<>();
+    private static Thread.UncaughtExceptionHandler crashHandler;
+
+    /** Each app start chains its crash handler to the last one: tests put the first back, so no app outlives its test. */
+    @BeforeClass public static void keepCrashHandler() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before public void configure() {
+        configureRealm();
+    }
+
+    @After public void stop() {
+        stopMain(crashHandler);
+    }
+
+    /** SetlistRepository configures Realm once a process, and each test's app is a new one. */
+    public static void configureRealm() {
+        ReflectionHelpers.setStaticField(SetlistRepository.class, "schemaInitialized", false);
+        new SetlistRepository();
+    }
+
+    /** Destroys what startMain started and puts the given crash handler back. */
+    public static void stopMain(Thread.UncaughtExceptionHandler handler) {
+        for (Runnable destroy : started) destroy.run();
+        started.clear();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
 
     /** Starts Riff Studio as MainActivityTest does, handing the player service's binder over. */
     public static ActivityController<MainActivity> startMain() {
@@ -45,10 +82,13 @@ public class MainMenuTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Intent serviceIntent = new Intent(application, PlayerService2.class);
-        PlayerService2 service = Robolectric.buildService(PlayerService2.class, serviceIntent).create().get();
+        ServiceController<PlayerService2> serviceController = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
+        PlayerService2 service = serviceController.get();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(() -> controller.pause().stop().destroy());
+        started.add(serviceController::destroy);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

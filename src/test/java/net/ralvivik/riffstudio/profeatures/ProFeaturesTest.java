@@ -19,6 +19,9 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
 import net.ralvivik.riffstudio.MainMenuTest;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,20 @@ import org.robolectric.shadows.ShadowActivity;
 /** The upsell: a locked feature opens its showcase page; unlocking there opens the store, which offers nothing unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ProFeaturesTest {
+
+    private static Thread.UncaughtExceptionHandler crashHandler;
+
+    @BeforeClass public static void keepCrashHandler() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before public void configure() {
+        MainMenuTest.configureRealm();
+    }
+
+    @After public void stop() {
+        MainMenuTest.stopMain(crashHandler);
+    }
 
     @Test public void aLockedSecondSetlistShowsItsPageAndUnlockOpensTheStore() {
         ActivityController<MainActivity> controller = MainMenuTest.startMain();

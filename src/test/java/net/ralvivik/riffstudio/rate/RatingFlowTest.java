@@ -25,6 +25,9 @@ import net.ralvivik.riffstudio.MainMenuTest;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.settings.SettingsActivityTest;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +38,20 @@ import org.robolectric.util.ReflectionHelpers;
 /** Rate the app: the star dialog leads five stars to the store and fewer to feedback; when it asks by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingFlowTest {
+
+    private static Thread.UncaughtExceptionHandler crashHandler;
+
+    @BeforeClass public static void keepCrashHandler() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before public void configure() {
+        MainMenuTest.configureRealm();
+    }
+
+    @After public void stop() {
+        MainMenuTest.stopMain(crashHandler);
+    }
 
     @Test public void settingsEntryLeadsFiveStarsToTheStoreAndFewerToFeedback() {
         PreferenceFragment settings = SettingsActivityTest.start();

@@ -33,10 +33,14 @@ import android.widget.TextView;
 import net.ralvivik.riffstudio.about.AboutActivity;
 
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.MainMenuTest;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.player.PlayerService2;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,20 @@ import org.robolectric.util.ReflectionHelpers;
 /** Riff Studio's settings screen: each option, tapped, stores its value where the app reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    private static Thread.UncaughtExceptionHandler crashHandler;
+
+    @BeforeClass public static void keepCrashHandler() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before public void configure() {
+        MainMenuTest.configureRealm();
+    }
+
+    @After public void stop() {
+        MainMenuTest.stopMain(crashHandler);
+    }
 
     public static PreferenceFragment start() {
         return fragment(Robolectric.buildActivity(SettingsActivity.class).setup().get());

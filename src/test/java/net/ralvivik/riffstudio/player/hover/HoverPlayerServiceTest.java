@@ -24,6 +24,8 @@ import net.ralvivik.riffstudio.main.player.PlayerFragment;
 import net.ralvivik.riffstudio.profeatures.ProFeaturesActivity;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +39,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HoverPlayerServiceTest {
 
-    @After public void clearPurchases() {
+    private static Thread.UncaughtExceptionHandler crashHandler;
+
+    @BeforeClass public static void keepCrashHandler() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before public void configure() {
+        MainMenuTest.configureRealm();
+    }
+
+    @After public void stop() {
         StorePurchases.clear();
+        MainMenuTest.stopMain(crashHandler);
     }
 
     private static void clickHover(MainActivity main) {
