@@ -37,7 +37,7 @@ public class SettingsActivityTest {
         Preference seekInterval = fragment.findPreference(activity.getString(R.string.setting_key_seek_interval));
         assertTrue(seekInterval.getSummary().toString().startsWith("3 seconds"));
         seekInterval.performClick();
-        assertEquals(5, preferences.getInt("PLAYBACK_SEEK_INTERVAL", 0));
+        assertEquals(5, new net.ralvivik.riffstudio.AppPreferences(activity, null).getPlaybackSeekInterval());
         assertTrue(seekInterval.getSummary().toString().startsWith("5 seconds"));
 
         // keep screen on starts off, tracking on; clicks turn them over

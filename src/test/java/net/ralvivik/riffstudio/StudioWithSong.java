@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.android.providers.media.MediaProvider;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -31,6 +32,7 @@ import net.ralvivik.riffstudio.player.PlayerService2;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEqualizer;
 
 /** Starts Riff Studio on a setlist, the one last played, holding one song: a WAV in the media library. */
@@ -41,6 +43,10 @@ public final class StudioWithSong {
     public final RecyclerView songList;
 
     public StudioWithSong(Application application, File wav, int durationMs) {
+        MainMenuTest.configureRealm();
+        // the player's frame ticker posts itself every frame: frames come on the clock's 10 ms steps
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -64,7 +70,7 @@ public final class StudioWithSong {
         new AppPreferences(application, new AppInfo(application)).updateLastLoadedItem(setlistUuid, null);
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         songList = find(activity.findViewById(R.id.setlistContainer), RecyclerView.class);
     }
 

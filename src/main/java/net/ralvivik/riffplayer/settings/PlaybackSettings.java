@@ -15,9 +15,10 @@ public final class PlaybackSettings {
     }
 
     /**
-     * Returns 3 when PLAYBACK_SEEK_INTERVAL has never been stored.
+     * Returns 3 when PLAYBACK_SEEK_INTERVAL has never been stored. It is kept where the player's
+     * seek buttons read it (riffstudio's AppPreferences).
      */
     public final int getSeekInterval() {
-        return preferences.getInt("PLAYBACK_SEEK_INTERVAL", 3);
+        return context.getSharedPreferences("riffStudioPreferences", Context.MODE_PRIVATE).getInt("PLAYBACK_SEEK_INTERVAL", 3);
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
@@ -48,6 +49,9 @@ public class PlayerService2Test {
     /** SetlistRepository configures Realm (default setlist included) once a process; each test is a new app. */
     @Before
     public void configureRealmAgain() throws Exception {
+        // frames run as the test moves the clock, so the waveform's frame loop can't run away with it
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
         Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
         configured.setAccessible(true);
         configured.setBoolean(null, false);
@@ -107,6 +111,7 @@ public class PlayerService2Test {
 
         // skip forward: the broadcast reaches the media button receiver, which starts the service
         // with the key for its session
+        shadowOf(application).clearStartedServices(); // the song's waveform service among them
         notification.actions[2].actionIntent.send();
         advance(10);
         Intent mediaButton = shadowOf(application).getNextStartedService();

@@ -29,6 +29,7 @@ import net.ralvivik.riffstudio.shared.WavFiles;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -47,6 +48,9 @@ final class StudioPlayer {
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // the player's frame ticker posts itself every frame: frames come on the clock's 10 ms steps
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(10));
         // A new process configures Realm for its own files once; tests share one process.
         Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
         configured.setAccessible(true);
