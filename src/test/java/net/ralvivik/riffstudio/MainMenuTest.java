@@ -30,10 +30,10 @@ import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.player.PlayerService2;
 import net.ralvivik.riffstudio.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,20 +47,24 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainMenuTest {
 
     private static final List<Runnable> started = new ArrayList<>();
-    private static Thread.UncaughtExceptionHandler crashHandler;
 
-    /** Each app start chains its crash handler to the last one: tests put the first back, so no app outlives its test. */
-    @BeforeClass public static void keepCrashHandler() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    /** Each app start chains its crash handler to the last one: tests put back the one they found, so no app outlives its test. */
+    public static TestRule studioApp() {
+        return new ExternalResource() {
+            private Thread.UncaughtExceptionHandler crashHandler;
+
+            @Override protected void before() {
+                crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+                configureRealm();
+            }
+
+            @Override protected void after() {
+                stopMain(crashHandler);
+            }
+        };
     }
 
-    @Before public void configure() {
-        configureRealm();
-    }
-
-    @After public void stop() {
-        stopMain(crashHandler);
-    }
+    @Rule public final TestRule app = studioApp();
 
     /** SetlistRepository configures Realm once a process, and each test's app is a new one. */
     public static void configureRealm() {

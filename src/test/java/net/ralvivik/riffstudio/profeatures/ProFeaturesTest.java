@@ -19,10 +19,9 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
 import net.ralvivik.riffstudio.MainMenuTest;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ProFeaturesTest {
 
-    private static Thread.UncaughtExceptionHandler crashHandler;
-
-    @BeforeClass public static void keepCrashHandler() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before public void configure() {
-        MainMenuTest.configureRealm();
-    }
-
-    @After public void stop() {
-        MainMenuTest.stopMain(crashHandler);
-    }
+    @Rule public final TestRule app = MainMenuTest.studioApp();
 
     @Test public void aLockedSecondSetlistShowsItsPageAndUnlockOpensTheStore() {
         ActivityController<MainActivity> controller = MainMenuTest.startMain();

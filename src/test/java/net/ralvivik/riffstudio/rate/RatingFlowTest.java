@@ -25,10 +25,9 @@ import net.ralvivik.riffstudio.MainMenuTest;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.settings.SettingsActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,19 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class RatingFlowTest {
 
-    private static Thread.UncaughtExceptionHandler crashHandler;
-
-    @BeforeClass public static void keepCrashHandler() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before public void configure() {
-        MainMenuTest.configureRealm();
-    }
-
-    @After public void stop() {
-        MainMenuTest.stopMain(crashHandler);
-    }
+    @Rule public final TestRule app = MainMenuTest.studioApp();
 
     @Test public void settingsEntryLeadsFiveStarsToTheStoreAndFewerToFeedback() {
         PreferenceFragment settings = SettingsActivityTest.start();

@@ -38,10 +38,9 @@ import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.app.RiffApplication;
 import net.ralvivik.riffstudio.player.PlayerService2;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,19 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static Thread.UncaughtExceptionHandler crashHandler;
-
-    @BeforeClass public static void keepCrashHandler() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before public void configure() {
-        MainMenuTest.configureRealm();
-    }
-
-    @After public void stop() {
-        MainMenuTest.stopMain(crashHandler);
-    }
+    @Rule public final TestRule app = MainMenuTest.studioApp();
 
     public static PreferenceFragment start() {
         return fragment(Robolectric.buildActivity(SettingsActivity.class).setup().get());

@@ -24,9 +24,9 @@ import net.ralvivik.riffstudio.main.player.PlayerFragment;
 import net.ralvivik.riffstudio.profeatures.ProFeaturesActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HoverPlayerServiceTest {
 
-    private static Thread.UncaughtExceptionHandler crashHandler;
+    @Rule public final TestRule app = MainMenuTest.studioApp();
 
-    @BeforeClass public static void keepCrashHandler() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before public void configure() {
-        MainMenuTest.configureRealm();
-    }
-
-    @After public void stop() {
+    @After public void clearPurchases() {
         StorePurchases.clear();
-        MainMenuTest.stopMain(crashHandler);
     }
 
     private static void clickHover(MainActivity main) {
