@@ -2,6 +2,7 @@ package net.ralvivik.riffstudio.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,29 +11,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.ralvivik.riffcommon.medialib.Song;
-import net.ralvivik.riffstudio.data.SetlistRepository;
-import net.ralvivik.riffstudio.shared.WavFiles;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
@@ -41,27 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 @Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
 public class PlayerService2Test {
 
-    private static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
-
     private final Application application = RuntimeEnvironment.getApplication();
-    private final List<String> songs = new ArrayList<>();
-
-    /** SetlistRepository configures Realm (default setlist included) once a process; each test is a new app. */
-    @Before
-    public void configureRealmAgain() throws Exception {
-        // frames run as the test moves the clock, so the waveform's frame loop can't run away with it
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
-        Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
-        configured.setAccessible(true);
-        configured.setBoolean(null, false);
-    }
-
-    private static void advance(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
+    private List<String> songs;
 
     /** Started the way PlayerFragment starts it (a start before the bind). */
     private ServiceController<PlayerService2> start() {
@@ -71,19 +43,9 @@ public class PlayerService2Test {
 
     /** Two 10 s songs in the default setlist; the service plays the second one. */
     private ServiceController<PlayerService2> playSecondSong() throws Exception {
-        SetlistRepository repository = new SetlistRepository();
-        repository.openRealm();
-        for (String title : new String[]{"One", "Two"}) {
-            File wav = WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 10.0, 0.0, 0.5);
-            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist " + title, "Album", "audio/wav",
-                    wav.getName(), Uri.fromFile(wav), 10000), songs::add);
-        }
-        repository.realm.refresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        repository.closeRealm();
-
+        songs = StudioPlayer.addSongs("One", "Two");
         ServiceController<PlayerService2> controller = start();
-        controller.get().playback.loadItem(DEFAULT_SETLIST, songs.get(1), true);
+        controller.get().playback.loadItem(StudioPlayer.DEFAULT_SETLIST, songs.get(1), true);
         advance(1000);
         return controller;
     }
@@ -160,7 +122,7 @@ public class PlayerService2Test {
         PlayerService2 restarted = start().get();
         advance(500);
         assertEquals(songs.get(1), restarted.playback.getCurrentItem().getId());
-        assertEquals(DEFAULT_SETLIST, restarted.playback.getCurrentPlaylist().getUuid());
+        assertEquals(StudioPlayer.DEFAULT_SETLIST, restarted.playback.getCurrentPlaylist().getUuid());
         assertEquals(2, restarted.playback.playbackState);
     }
 }

@@ -1,117 +1,56 @@
 package net.ralvivik.riffstudio.main.player;
 
+import static net.ralvivik.riffstudio.main.player.StudioPlayer.DEFAULT_SETLIST;
+import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
-
-import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
-import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.databinding.PlayerControlsBinding;
 import net.ralvivik.riffstudio.main.player.ui.PlayerControls;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.player.PlayerController;
 import net.ralvivik.riffstudio.player.PlayerControllerTest;
 import net.ralvivik.riffstudio.player.PlayerService2;
-import net.ralvivik.riffstudio.shared.WavFiles;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Riff Studio's player: a tapped song plays, and the sheet's buttons drive it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
 public class PlayerFragmentTest {
 
-    private static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
-
-    private final List<String> songs = new ArrayList<>();
+    private StudioPlayer app;
+    private List<String> songs;
     private PlayerService2 service;
     private MainActivity activity;
-    private ActivityController<MainActivity> activityController;
-    private ServiceController<PlayerService2> serviceController;
 
     /** Two 10 s songs in the default setlist, the player service bound, Riff Studio started. */
     private void start() throws Exception {
-        // frames run as the test moves the clock, so the player's frame ticker can't run away with it
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        SetlistRepository repository = new SetlistRepository();
-        repository.openRealm();
-        for (String title : new String[]{"One", "Two"}) {
-            File wav = WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 10.0, 0.0, 0.5);
-            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist " + title, "Album", "audio/wav",
-                    wav.getName(), Uri.fromFile(wav), 10000), songs::add);
-        }
-        repository.realm.refresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        repository.closeRealm();
-
-        Intent serviceIntent = new Intent(application, PlayerService2.class);
-        serviceController = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
-        service = serviceController.get();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
-        activityController = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = activityController.get();
-        advance(100);
-    }
-
-    /** SetlistRepository configures Realm (default setlist included) once a process; each test is a new app. */
-    @Before
-    public void configureRealmAgain() throws Exception {
-        Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
-        configured.setAccessible(true);
-        configured.setBoolean(null, false);
+        app = new StudioPlayer("One", "Two");
+        songs = app.songs;
+        service = app.service;
+        activity = app.activity;
     }
 
     /** Stops the player's frame loops with the screen, so none runs on into the next test. */
     @After
     public void stop() {
-        activityController.pause().stop().destroy();
-        serviceController.destroy();
-        advance(100);
-    }
-
-    private static void advance(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        app.stop();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -144,10 +83,6 @@ public class PlayerFragmentTest {
         return activated;
     }
 
-    private PlayerFragment player() {
-        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer);
-    }
-
     private void tapSong(int position) {
         RecyclerView list = find(activity.findViewById(R.id.setlistContainer), RecyclerView.class);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -165,7 +100,7 @@ public class PlayerFragmentTest {
 
         // the sheet comes out collapsed with the song's title, artist and length
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getSheetState());
-        PlayerFragment player = player();
+        PlayerFragment player = app.player();
         assertTrue(texts(player.binding.collapsedMetadata).contains("Two|Artist Two|"));
         assertTrue(texts(player.binding.timeIndicator), texts(player.binding.timeIndicator).contains("0:10"));
 
@@ -182,7 +117,7 @@ public class PlayerFragmentTest {
         start();
         tapSong(0);
         PlayerController playback = service.playback;
-        PlayerFragment player = player();
+        PlayerFragment player = app.player();
         PlayerControlsBinding controls = (PlayerControlsBinding) field(PlayerControls.class, "binding")
                 .get(player.binding.playerControls);
 

@@ -34,16 +34,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** Riff Studio started as MainActivityTest does, with 10 s WAV songs in the default setlist. */
-final class StudioPlayer {
-    static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
+public final class StudioPlayer {
+    public static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
 
-    final List<String> songs = new ArrayList<>();
-    PlayerService2 service;
-    MainActivity activity;
+    public final List<String> songs = new ArrayList<>();
+    public PlayerService2 service;
+    public MainActivity activity;
     private ServiceController<PlayerService2> serviceController;
     private ActivityController<MainActivity> activityController;
 
-    StudioPlayer(String... titles) throws Exception {
+    public StudioPlayer(String... titles) throws Exception {
+        songs.addAll(addSongs(titles));
+        start();
+    }
+
+    /**
+     * 10 s WAV songs by "Artist " and their title in the default setlist, the app as a new process
+     * finds it: storage permitted, the media library there, frames on the clock's 10 ms steps.
+     */
+    public static List<String> addSongs(String... titles) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,17 +64,18 @@ final class StudioPlayer {
         Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
         configured.setAccessible(true);
         configured.setBoolean(null, false);
+        List<String> songs = new ArrayList<>();
         SetlistRepository repository = new SetlistRepository();
         repository.openRealm();
         for (String title : titles) {
             File wav = WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 10.0, 0.0, 0.5);
-            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist", "Album", "audio/wav",
+            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist " + title, "Album", "audio/wav",
                     wav.getName(), Uri.fromFile(wav), 10000), songs::add);
         }
         repository.realm.refresh();
         shadowOf(Looper.getMainLooper()).idle();
         repository.closeRealm();
-        start();
+        return songs;
     }
 
     /** Creates the player service and starts the launcher Activity bound to it. */
@@ -88,7 +98,7 @@ final class StudioPlayer {
     }
 
     /** Closes the Activity and ends the service, as leaving the app does. */
-    void stop() {
+    public void stop() {
         activityController.pause().stop().destroy();
         serviceController.destroy();
         advance(100);
@@ -106,12 +116,12 @@ final class StudioPlayer {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    PlayerFragment player() {
+    public PlayerFragment player() {
         return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer);
     }
 
     /** Lets the player, the Realm stand-in's queued transactions and the main Looper run. */
-    static void advance(long millis) {
+    public static void advance(long millis) {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
