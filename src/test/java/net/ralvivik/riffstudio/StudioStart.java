@@ -25,6 +25,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts Riff Studio's launcher Activity as MainActivityTest does, for the job tests. */
 public final class StudioStart {
@@ -33,6 +35,14 @@ public final class StudioStart {
     }
 
     public static ActivityController<MainActivity> start() throws ReflectiveOperationException {
+        prepare();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    /** What a device gives the app before its start: Realm unconfigured, storage, media library, the bound player service. */
+    public static ServiceController<PlayerService2> prepare() throws ReflectiveOperationException {
         // Realm.init of each test's new Application drops the default configuration that the
         // repository sets once per process; a test's start is a new process start.
         Field schemaInitialized = SetlistRepository.class.getDeclaredField("schemaInitialized");
@@ -43,12 +53,16 @@ public final class StudioStart {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Intent serviceIntent = new Intent(application, PlayerService2.class);
-        PlayerService2 service = Robolectric.buildService(PlayerService2.class, serviceIntent).create().get();
+        ServiceController<PlayerService2> service = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle(controller.get());
-        return controller;
+                serviceIntent, new ComponentName(application, PlayerService2.class), service.get().onBind(serviceIntent));
+        return service;
+    }
+
+    /** The player's frame ticker posts itself every frame: frames come on the clock's 10 ms steps. */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(10));
     }
 
     /**

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -27,11 +26,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.StudioWithSong;
 import net.ralvivik.riffstudio.databinding.ExportDialogBinding;
-import net.ralvivik.riffstudio.main.detail.SetlistFragment;
 import net.ralvivik.riffstudio.shared.WavFiles;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,19 +64,15 @@ public class ExportDialogTest {
         File wav = WavFiles.write(new File(application.getFilesDir(), "take.wav"), 8000, 1, 300.0, 0.0, 0.5);
         studio = new StudioWithSong(application, wav, 300000);
 
-        View row = studio.songList.getChildAt(0);
+        View row = StudioStart.rowShowing(studio.songList, "Blue Train - The Quartet");
         long down = SystemClock.uptimeMillis();
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         studio.songList.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         studio.songList.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        SetlistFragment setlistFragment = (SetlistFragment) studio.activity.getSupportFragmentManager()
-                .findFragmentById(R.id.setlistContainer);
-        Field actionMode = SetlistFragment.class.getDeclaredField("actionMode");
-        actionMode.setAccessible(true);
-        assertTrue(((ActionMode) actionMode.get(setlistFragment)).getMenu()
-                .performIdentifierAction(R.id.action_export, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StudioStart.actionMode(studio.activity).getMenu().performIdentifierAction(R.id.action_export, 0));
+        // the dialog's transaction waits behind the barrier of a pending layout, until the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         dialog = (ExportDialogFragment) studio.activity.getSupportFragmentManager().findFragmentByTag("fragment_export");
         assertTrue(dialog.getDialog().isShowing());
@@ -85,6 +81,11 @@ public class ExportDialogTest {
         binding = (ExportDialogBinding) bindingField.get(dialog);
         // the system would run the service the dialog's controller started
         service = Robolectric.buildService(ExportService.class, nextStartedExportService()).create().startCommand(0, 1);
+    }
+
+    @After
+    public void closeStudio() {
+        studio.close();
     }
 
     private Intent nextStartedExportService() {

@@ -17,13 +17,16 @@ import android.view.View;
 import java.io.File;
 import java.time.Duration;
 
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.StudioWithSong;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.main.player.ui.waveform.Waveform;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WorkspacePager;
+import net.ralvivik.riffstudio.player.PlayerControllerTest;
 import net.ralvivik.riffstudio.shared.WavFiles;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +36,16 @@ import org.robolectric.annotation.Config;
 
 /** Opening a song in Riff Studio: its waveform is made by the service, drawn in the player, kept in the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StudioWithSong.FlatEqualizer.class)
+@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
 public class WaveformServiceTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
+    private StudioWithSong studio;
+
+    @After
+    public void closeStudio() {
+        studio.close();
+    }
 
     private Intent nextStartedWaveformService() {
         for (int i = 0; i < 300; i++) {
@@ -60,8 +69,8 @@ public class WaveformServiceTest {
     public void openingASongDrawsItsWaveformAndASecondOpenReadsItFromTheStore() throws Exception {
         // 10 s of silence, then 10 s of a loud tone
         File wav = WavFiles.write(new File(application.getFilesDir(), "take.wav"), 8000, 1, 20.0, 10.0, 0.8);
-        StudioWithSong studio = new StudioWithSong(application, wav, 20000);
-        studio.songList.getChildAt(0).performClick();
+        studio = new StudioWithSong(application, wav, 20000);
+        StudioStart.rowShowing(studio.songList, "Blue Train - The Quartet").performClick();
 
         Intent start = nextStartedWaveformService();
         assertNotNull(start);
@@ -79,7 +88,7 @@ public class WaveformServiceTest {
         // the expanded player's workspace draws it, four times as wide at the closest zoom
         studio.activity.setSheetState(BottomSheetBehavior.STATE_EXPANDED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WorkspacePager pager = StudioWithSong.find(studio.activity.getWindow().getDecorView(), WorkspacePager.class);
+        WorkspacePager pager = StudioStart.views(studio.activity.getWindow().getDecorView(), WorkspacePager.class).get(0);
         Waveform view = pager.getActiveWorkspace().binding.waveform;
         pager.setZoomLevel(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -89,23 +98,23 @@ public class WaveformServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4 * width, view.getMeasuredWidth());
 
-        // with the song paused, a drag on the waveform moves the song to where it is left
+        // with the song paused, a drag to the left on the waveform moves the song on to where it is left
         studio.player.playback.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         WaveformScrollView scroll = pager.getActiveWorkspace().binding.waveformScrollView;
         long down = SystemClock.uptimeMillis();
-        touch(scroll, down, down, MotionEvent.ACTION_DOWN, 100);
+        touch(scroll, down, down, MotionEvent.ACTION_DOWN, 300);
         touch(scroll, down, down + 500, MotionEvent.ACTION_MOVE, 200);
-        touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 300);
-        touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 300);
+        touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 100);
+        touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float offset = pager.getPlaybackOffset();
         assertTrue(offset > 0.1f && offset < 0.9f);
         assertEquals(offset, studio.player.playback.getVolume(), 0.05f);
 
-        // a second open, the memory cache gone, reads the finished waveform from the store
+        // a second open of the app, the memory cache gone, reads the finished waveform from the store
         service.waveformCache.waveforms.clear();
-        studio.activity.recreate();
+        studio.reopen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(nextStartedWaveformService());
         SongWaveform stored = service.waveformCache.get(songUuid);

@@ -21,6 +21,7 @@ import java.util.List;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.player.PlayerService2;
 import net.ralvivik.riffstudio.player.TextPair;
@@ -29,7 +30,6 @@ import net.ralvivik.riffstudio.shared.WavFiles;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -48,9 +48,7 @@ final class StudioPlayer {
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // the player's frame ticker posts itself every frame: frames come on the clock's 10 ms steps
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(10));
+        StudioStart.pauseFrames();
         // A new process configures Realm for its own files once; tests share one process.
         Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
         configured.setAccessible(true);
