@@ -22,7 +22,6 @@ import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.ralvivik.riffplayer.R;
@@ -40,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Exporting a song from its menu in the setlist: the dialog, the service, the MP3 and what the dialog offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +76,7 @@ public class ExportDialogTest {
 
         dialog = (ExportDialogFragment) studio.activity.getSupportFragmentManager().findFragmentByTag("fragment_export");
         assertTrue(dialog.getDialog().isShowing());
-        Field bindingField = ExportDialogFragment.class.getDeclaredField("binding");
-        bindingField.setAccessible(true);
-        binding = (ExportDialogBinding) bindingField.get(dialog);
+        binding = ReflectionHelpers.getField(dialog, "binding");
         // the system would run the service the dialog's controller started
         service = Robolectric.buildService(ExportService.class, nextStartedExportService()).create().startCommand(0, 1);
     }
