@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,11 +84,7 @@ public class MainMenuTest {
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Intent serviceIntent = new Intent(application, PlayerService2.class);
-        ServiceController<PlayerService2> serviceController = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
-        PlayerService2 service = serviceController.get();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
+        ServiceController<PlayerService2> serviceController = StudioStart.bindPlayer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(() -> controller.pause().stop().destroy());
         started.add(serviceController::destroy);

@@ -35,14 +35,15 @@ public final class StudioStart {
     }
 
     public static ActivityController<MainActivity> start() throws ReflectiveOperationException {
-        prepare();
+        newProcess();
+        bindPlayer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(controller.get());
         return controller;
     }
 
-    /** What a device gives the app before its start: Realm unconfigured, storage, media library, the bound player service. */
-    public static ServiceController<PlayerService2> prepare() throws ReflectiveOperationException {
+    /** What a device gives the app before its start: Realm unconfigured, storage, media library. */
+    public static void newProcess() throws ReflectiveOperationException {
         // Realm.init of each test's new Application drops the default configuration that the
         // repository sets once per process; a test's start is a new process start.
         Field schemaInitialized = SetlistRepository.class.getDeclaredField("schemaInitialized");
@@ -52,6 +53,11 @@ public final class StudioStart {
         shadowOf(application).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Creates the player service and hands its binder to the app's binds. */
+    public static ServiceController<PlayerService2> bindPlayer() {
+        Application application = RuntimeEnvironment.getApplication();
         Intent serviceIntent = new Intent(application, PlayerService2.class);
         ServiceController<PlayerService2> service = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(

@@ -35,7 +35,8 @@ public final class StudioWithSong {
 
     public StudioWithSong(Application application, File wav, int durationMs) throws ReflectiveOperationException {
         StudioStart.pauseFrames();
-        service = StudioStart.prepare();
+        StudioStart.newProcess();
+        service = StudioStart.bindPlayer();
         player = service.get();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DATA, wav.getPath());

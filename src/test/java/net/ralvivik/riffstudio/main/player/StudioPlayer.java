@@ -2,18 +2,11 @@ package net.ralvivik.riffstudio.main.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
-
-import com.android.providers.media.MediaProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +46,9 @@ public final class StudioPlayer {
      * finds it: storage permitted, the media library there, frames on the clock's 10 ms steps.
      */
     public static List<String> addSongs(String... titles) throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         StudioStart.pauseFrames();
-        // A new process configures Realm for its own files once; tests share one process.
-        Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
-        configured.setAccessible(true);
-        configured.setBoolean(null, false);
+        StudioStart.newProcess();
+        Application application = RuntimeEnvironment.getApplication();
         List<String> songs = new ArrayList<>();
         SetlistRepository repository = new SetlistRepository();
         repository.openRealm();
@@ -78,12 +65,8 @@ public final class StudioPlayer {
 
     /** Creates the player service and starts the launcher Activity bound to it. */
     void start() {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent serviceIntent = new Intent(application, PlayerService2.class);
-        serviceController = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
+        serviceController = StudioStart.bindPlayer();
         service = serviceController.get();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
         advance(100);
