@@ -39,7 +39,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Starts Riff Player as RiffPlayerActivityTest does, over three songs in the media library. */
+/** Starts Riff Player over three songs in the media library, its player service bound. */
 final class PlayerRig {
 
     static Application library(boolean granted) {
@@ -49,11 +49,17 @@ final class PlayerRig {
         insertSong(application, 1, "Blue Notes", 1, "First Light", 1, "Morning", 2001);
         insertSong(application, 1, "Blue Notes", 1, "First Light", 2, "Noon", 2001);
         insertSong(application, 2, "Quartet", 2, "Kind of Blue", 1, "Freddie", 1959);
+        bindPlayer(application);
+        return application;
+    }
+
+    /** Creates the player service and hands its binder to the app's binds. */
+    static PlayerService bindPlayer(Application application) {
         Intent serviceIntent = new Intent(application, PlayerService.class);
         PlayerService service = Robolectric.buildService(PlayerService.class, serviceIntent).create().get();
         shadowOf(application).setComponentNameAndServiceForBindService(
                 serviceIntent.getComponent(), service.onBind(serviceIntent));
-        return application;
+        return service;
     }
 
     static RiffPlayerActivity start(boolean granted) {

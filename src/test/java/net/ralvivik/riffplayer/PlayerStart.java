@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,10 +39,7 @@ public final class PlayerStart {
     public PlayerStart() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent serviceIntent = new Intent(application, PlayerService.class);
-        service = Robolectric.buildService(PlayerService.class, serviceIntent).create().get();
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                serviceIntent.getComponent(), service.onBind(serviceIntent));
+        service = PlayerRig.bindPlayer(application);
         controller = Robolectric.buildActivity(RiffPlayerActivity.class).setup();
         activity = controller.get();
         advance(100);
