@@ -4,28 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.session.MediaSessionManager;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
-
 import io.realm.Realm;
 
-import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +35,6 @@ import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.databinding.FragmentNowPlayingBinding;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.player.PlayerController;
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
-import net.ralvivik.riffstudio.shared.WavFiles;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,11 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Riff Player plays the device's songs in their context and shows them in the now-playing sheet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class PlaybackTest {
 
     private Application application;
@@ -70,26 +62,20 @@ public class PlaybackTest {
     private RiffPlayerActivity activity;
 
     @Before
-    public void startWithThreeSongs() throws IOException {
+    public void startWithThreeSongs() {
         // The event bus is a process-wide default: no sticky state of an earlier test is handed on.
         EventBus.getDefault().removeAllStickyEvents();
+        // The now-playing sheet's progress callback asks for every frame while a song plays; a
+        // running choreographer would move the clock a frame at each, a whole song within one step.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
         application = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        insertSong("Morning", 1, 1, "First Light", 1, 8);
-        insertSong("Noon", 1, 1, "First Light", 2, 10);
-        insertSong("Freddie", 2, 2, "Kind of Blue", 1, 12);
-        Intent serviceIntent = new Intent(application, PlayerService.class);
-        serviceController = Robolectric.buildService(PlayerService.class, serviceIntent).create();
+        serviceController = PlayerRig.library(true);
         service = serviceController.get();
-        // Superpowered's native library keeps its state for the whole process, from one test's
-        // player to the next: these players run on the platform's own engine.
-        service.playbackController.setEngine(0);
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                serviceIntent.getComponent(), service.onBind(serviceIntent));
         activityController = Robolectric.buildActivity(RiffPlayerActivity.class).setup();
         activity = activityController.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The service connects once the window's first frame has let the main queue go on.
+        PlayerStart.advance(100);
     }
 
     @After
@@ -133,6 +119,7 @@ public class PlaybackTest {
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.getState());
         activity.playAlbumFrom(new Album(1, "First Light", "Blue Notes", 2, 2001, null), null);
         awaitPlaying("Morning");
+        PlayerStart.advance(500);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getState());
         NowPlayingFragment nowPlaying = (NowPlayingFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.bottomSheetContainer);
@@ -145,14 +132,14 @@ public class PlaybackTest {
                 times.append(((TextView) binding.timeIndicatorBar.getChildAt(i)).getText()).append(' ');
             }
         }
-        assertTrue(times.toString(), times.toString().contains("0:08"));
+        assertTrue(times.toString(), times.toString().contains("03:00"));
 
         // The waveforms are computed by their service from the songs' samples.
         for (Intent started = shadowOf(application).getNextStartedService(); started != null;
                 started = shadowOf(application).getNextStartedService()) {
             if (WaveformDataProcessorService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(WaveformDataProcessorService.class, started).create().startCommand(0, 1);
-                advance(1000);
+                PlayerStart.advance(1000);
             }
         }
         SongWaveform[] waveform = new SongWaveform[1];
@@ -164,7 +151,7 @@ public class PlaybackTest {
         binding.repeatButton.performClick();
         awaitPlaying("Morning");
 
-        advance(1000);
+        PlayerStart.advance(1000);
         binding.shareButton.performClick();
         await(() -> player.getPosition() >= 4000);
         binding.optionsButton.performClick();
@@ -203,7 +190,7 @@ public class PlaybackTest {
         assertEquals(1.0f, sessionState.getPlaybackSpeed(), 0f);
 
         notification.actions[1].actionIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayerStart.advance(100);
         Intent mediaButton = shadowOf(application).getNextStartedService();
         while (!Intent.ACTION_MEDIA_BUTTON.equals(mediaButton.getAction())) {
             mediaButton = shadowOf(application).getNextStartedService();
@@ -252,12 +239,6 @@ public class PlaybackTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
-    private static void advance(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
     private void awaitPlaying(String title) {
         PlayerController player = service.playbackController;
         await(() -> player.playbackState == 1 && player.currentItem != null
@@ -298,26 +279,5 @@ public class PlaybackTest {
             songs.close();
         }
         throw new AssertionError(title);
-    }
-
-    private void insertSong(String title, long artistId, long albumId, String album, int track,
-            int seconds) throws IOException {
-        File file = WavFiles.write(new File(application.getFilesDir(), title + ".wav"),
-                8000, 1, seconds, 0.0, 0.5);
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("_display_name", file.getName());
-        values.put("_size", file.length());
-        values.put("mime_type", "audio/wav");
-        values.put("title", title);
-        values.put("duration", seconds * 1000);
-        values.put("artist_id", artistId);
-        values.put("artist", artistId == 1 ? "Blue Notes" : "Quartet");
-        values.put("album_id", albumId);
-        values.put("album", album);
-        values.put("track", track);
-        values.put("year", 2001);
-        values.put("is_music", 1);
-        application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 }

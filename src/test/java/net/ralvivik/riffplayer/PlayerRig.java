@@ -26,6 +26,7 @@ import net.ralvivik.riffplayer.player.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -42,7 +43,7 @@ import io.realm.Realm;
 /** Starts Riff Player as RiffPlayerActivityTest does, over three songs in the media library. */
 final class PlayerRig {
 
-    static Application library(boolean granted) {
+    static ServiceController<PlayerService> library(boolean granted) {
         Application application = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         if (granted) shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -50,10 +51,10 @@ final class PlayerRig {
         insertSong(application, 1, "Blue Notes", 1, "First Light", 2, "Noon", 2001);
         insertSong(application, 2, "Quartet", 2, "Kind of Blue", 1, "Freddie", 1959);
         Intent serviceIntent = new Intent(application, PlayerService.class);
-        PlayerService service = Robolectric.buildService(PlayerService.class, serviceIntent).create().get();
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, serviceIntent).create();
         shadowOf(application).setComponentNameAndServiceForBindService(
-                serviceIntent.getComponent(), service.onBind(serviceIntent));
-        return application;
+                serviceIntent.getComponent(), service.get().onBind(serviceIntent));
+        return service;
     }
 
     static RiffPlayerActivity start(boolean granted) {
