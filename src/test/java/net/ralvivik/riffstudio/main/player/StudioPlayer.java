@@ -2,18 +2,11 @@ package net.ralvivik.riffstudio.main.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
-
-import com.android.providers.media.MediaProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +14,7 @@ import java.util.List;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.player.PlayerService2;
 import net.ralvivik.riffstudio.player.TextPair;
@@ -29,53 +23,50 @@ import net.ralvivik.riffstudio.shared.WavFiles;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** Riff Studio started as MainActivityTest does, with 10 s WAV songs in the default setlist. */
-final class StudioPlayer {
-    static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
+public final class StudioPlayer {
+    public static final String DEFAULT_SETLIST = "67e4c2c0-c3ac-4706-a111-dad35dbc5a9e";
 
-    final List<String> songs = new ArrayList<>();
-    PlayerService2 service;
-    MainActivity activity;
+    public final List<String> songs = new ArrayList<>();
+    public PlayerService2 service;
+    public MainActivity activity;
     private ServiceController<PlayerService2> serviceController;
     private ActivityController<MainActivity> activityController;
 
-    StudioPlayer(String... titles) throws Exception {
+    public StudioPlayer(String... titles) throws Exception {
+        songs.addAll(addSongs(titles));
+        start();
+    }
+
+    /**
+     * 10 s WAV songs by "Artist " and their title in the default setlist, the app as a new process
+     * finds it: storage permitted, the media library there, frames on the clock's 10 ms steps.
+     */
+    public static List<String> addSongs(String... titles) throws Exception {
+        StudioStart.pauseFrames();
+        StudioStart.newProcess();
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // the player's frame ticker posts itself every frame: frames come on the clock's 10 ms steps
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(10));
-        // A new process configures Realm for its own files once; tests share one process.
-        Field configured = SetlistRepository.class.getDeclaredField("schemaInitialized");
-        configured.setAccessible(true);
-        configured.setBoolean(null, false);
+        List<String> songs = new ArrayList<>();
         SetlistRepository repository = new SetlistRepository();
         repository.openRealm();
         for (String title : titles) {
             File wav = WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 10.0, 0.0, 0.5);
-            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist", "Album", "audio/wav",
+            repository.addSongToSetlist(DEFAULT_SETLIST, new Song(title, "Artist " + title, "Album", "audio/wav",
                     wav.getName(), Uri.fromFile(wav), 10000), songs::add);
         }
         repository.realm.refresh();
         shadowOf(Looper.getMainLooper()).idle();
         repository.closeRealm();
-        start();
+        return songs;
     }
 
     /** Creates the player service and starts the launcher Activity bound to it. */
     void start() {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent serviceIntent = new Intent(application, PlayerService2.class);
-        serviceController = Robolectric.buildService(PlayerService2.class, serviceIntent).create();
+        serviceController = StudioStart.bindPlayer();
         service = serviceController.get();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                serviceIntent, new ComponentName(application, PlayerService2.class), service.onBind(serviceIntent));
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
         advance(100);
@@ -88,7 +79,7 @@ final class StudioPlayer {
     }
 
     /** Closes the Activity and ends the service, as leaving the app does. */
-    void stop() {
+    public void stop() {
         activityController.pause().stop().destroy();
         serviceController.destroy();
         advance(100);
@@ -106,12 +97,12 @@ final class StudioPlayer {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    PlayerFragment player() {
+    public PlayerFragment player() {
         return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer);
     }
 
     /** Lets the player, the Realm stand-in's queued transactions and the main Looper run. */
-    static void advance(long millis) {
+    public static void advance(long millis) {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
