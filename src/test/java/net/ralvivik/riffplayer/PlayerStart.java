@@ -39,7 +39,7 @@ public final class PlayerStart {
     public PlayerStart() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        service = PlayerRig.bindPlayer(application);
+        service = PlayerRig.bindPlayer(application).get();
         controller = Robolectric.buildActivity(RiffPlayerActivity.class).setup();
         activity = controller.get();
         advance(100);
