@@ -786,7 +786,7 @@ public final class PlayerFragment extends BaseFragment
             DeleteSetlistDialog.newInstance("DIALOG_ID_OVERLAY_PERMISSION",
                     getString(R.string.hover_player_permission_dialog_title),
                     getString(R.string.hover_player_permission_dialog_msg),
-                    getString(R.string.hover_player_permission_dialog_go_settings_button)).show(getFragmentManager());
+                    getString(R.string.hover_player_permission_dialog_go_settings_button)).show(getChildFragmentManager());
             return;
         }
         // Starting the hover service also finishes the activity. If the service is already

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.android.billingclient.api.StorePurchases;
@@ -66,6 +69,14 @@ public class HoverPlayerServiceTest {
         // The store dialog learns the purchase from billing.
         shadowOf(main).clickMenuItem(R.id.action_unlock_pro_features);
         shadowOf(Looper.getMainLooper()).idle();
+        // without the permission to draw over other apps, a dialog leads to its setting
+        clickHover(main);
+        PlayerFragment player = ReflectionHelpers.getField(main, "playerFragment");
+        DialogFragment permission = (DialogFragment) player.getChildFragmentManager()
+                .findFragmentByTag("DIALOG_ID_OVERLAY_PERMISSION");
+        ((AlertDialog) permission.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(main).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         clickHover(main);
         assertTrue(main.isFinishing());
