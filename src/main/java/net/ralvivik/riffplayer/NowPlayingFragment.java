@@ -183,7 +183,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
         // Built last, once the binding is complete. Other methods test sheet for null to tell
         // whether the view exists.
-        sheet = new PanelHost(binding, getFragmentManager());
+        sheet = new PanelHost(binding, getChildFragmentManager());
         return binding.getRoot();
     }
 

@@ -86,7 +86,7 @@ public class EqualizerFragmentTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_open_equalizer));
         PlayerStart.advance(500);
-        EqualizerFragment fragment = (EqualizerFragment) start.activity.getSupportFragmentManager()
+        EqualizerFragment fragment = (EqualizerFragment) nowPlaying.getChildFragmentManager()
                 .findFragmentByTag("equalizer");
         assertNotNull(fragment);
         return fragment;

@@ -37,7 +37,7 @@ public class PlaybackAdjustFragmentTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_open_audio_params));
         PlayerStart.advance(500);
-        View panel = start.activity.getSupportFragmentManager().findFragmentByTag("audio-params").getView();
+        View panel = nowPlaying.getChildFragmentManager().findFragmentByTag("audio-params").getView();
         PlayerController player = start.service.playbackController;
         assertEquals(0f, player.getSpeed(), 0.01f);
         assertEquals(100, player.getState());

@@ -147,10 +147,11 @@ public class QueueAndPlaylistsTest {
         }
         assertEquals(3, activity.player.getCurrentPlaylist().size());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Morning.wav").delete());
-        ((NowPlayingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomSheetContainer))
-                .onMediaQueueClicked();
+        NowPlayingFragment nowPlaying = (NowPlayingFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.bottomSheetContainer);
+        nowPlaying.onMediaQueueClicked();
         idle();
-        Fragment queue = activity.getSupportFragmentManager().findFragmentByTag("media-queue");
+        Fragment queue = nowPlaying.getChildFragmentManager().findFragmentByTag("media-queue");
         RecyclerView rows = list(queue);
         assertEquals(Arrays.asList("Freddie", "Morning", "Noon"), titles(rows));
 
