@@ -146,6 +146,8 @@ public class PlaybackTest {
         nowPlaying.waveformRepository.fetchWaveform(player.currentItem, shown -> waveform[0] = shown);
         assertEquals(SongWaveform.FINISHED, waveform[0].state);
 
+        // The binding names the sheet's buttons after other actions (share seeks forward, options
+        // back, more goes to the next track, queue to the previous, lyrics shuffles, equalizer repeats).
         binding.playPauseButton.performClick();
         await(() -> player.playbackState == 2);
         binding.repeatButton.performClick();
