@@ -7,9 +7,10 @@ public abstract class RealmObject implements RealmModel {
     transient RealmCache realmCache;
     transient long rowId;
     transient boolean deleted;
-    /** Set on what findFirstAsync gives: its first listener is told once that it has loaded. */
-    transient boolean pendingLoadNotification;
-    /** Set on what findFirstAsync gives until its load has been delivered to a listener. */
+    /**
+     * Set on what findFirstAsync gives until its load has been delivered to a listener: a listener
+     * added meanwhile is told once that it has loaded.
+     */
     transient boolean loading;
 
     public final boolean isValid() {
@@ -50,9 +51,7 @@ public abstract class RealmObject implements RealmModel {
 
     public final <E extends RealmModel> void addChangeListener(RealmChangeListener<E> listener) {
         checkManaged();
-        boolean pending = pendingLoadNotification || loading;
-        pendingLoadNotification = false;
-        realmCache.addListener(this, listener, pending);
+        realmCache.addListener(this, listener, loading);
     }
 
     public final <E extends RealmModel> void removeChangeListener(RealmChangeListener<E> listener) {

@@ -122,7 +122,6 @@ public class RealmQuery<E> {
             ((RealmObject) first).deleted = true;
         }
         final RealmObject object = (RealmObject) first;
-        object.pendingLoadNotification = true;
         object.loading = true;
         return first;
     }

@@ -9,15 +9,16 @@ import java.util.List;
 
 public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
     private final RealmQuery<E> query;
-    private boolean pendingLoadNotification;
-    /** An asynchronous query is loaded once its load has been delivered to a listener. */
+    /**
+     * An asynchronous query is loaded once its load has been delivered to a listener; a listener
+     * added meanwhile is told once that its result is loaded.
+     */
     boolean loading;
     private List<E> rows;
     private long evaluatedAt = -1;
 
     RealmResults(RealmQuery<E> query, boolean async) {
         this.query = query;
-        this.pendingLoadNotification = async;
         this.loading = async;
     }
 
@@ -63,11 +64,11 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     }
 
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        query.cache.addListener(this, listener, takeLoadNotification());
+        query.cache.addListener(this, listener, loading);
     }
 
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
-        query.cache.addListener(this, listener, takeLoadNotification());
+        query.cache.addListener(this, listener, loading);
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
@@ -80,13 +81,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     public void removeAllChangeListeners() {
         query.cache.removeListener(this, null);
-    }
-
-    /** An asynchronous query tells its first listener once that its result is loaded. */
-    private boolean takeLoadNotification() {
-        boolean pending = pendingLoadNotification || loading;
-        pendingLoadNotification = false;
-        return pending;
     }
 
     @Override public boolean equals(Object other) {
