@@ -1,7 +1,6 @@
 package net.ralvivik.riffplayer;
 
 import android.content.pm.PackageInfo;
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
@@ -41,7 +40,7 @@ public final class SettingsFragment extends android.support.v7.preference.Prefer
      */
     private boolean onSeekIntervalChange(Preference preference, Preference newValue) {
         final int newInterval = SeekIntervalCycle.nextSeekInterval(settings.getSeekInterval());
-        settings.context.getSharedPreferences("riffStudioPreferences", Context.MODE_PRIVATE).edit().putInt("PLAYBACK_SEEK_INTERVAL", newInterval).apply();
+        settings.seekPreferences.edit().putInt("PLAYBACK_SEEK_INTERVAL", newInterval).apply();
         preference.setSummary(getSeekIntervalSummary(newInterval));
         return false;
     }
