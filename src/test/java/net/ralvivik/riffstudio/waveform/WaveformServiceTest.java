@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollViewTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.io.File;
 import java.time.Duration;
@@ -57,12 +57,6 @@ public class WaveformServiceTest {
             }
         }
         return null;
-    }
-
-    private static void touch(View view, long downTime, long time, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, 50, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import java.util.List;
 import net.ralvivik.riffcommon.billing.FeatureCache;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.data.Bookmark;
 import net.ralvivik.riffstudio.main.detail.ui.BookmarkCountDrawable;
 import net.ralvivik.riffstudio.player.PlayerController;
@@ -81,25 +81,14 @@ public class BookmarksTest {
         return player.bookmarkRepository.realm.where(Bookmark.class).findAllSorted("position", Sort.ASCENDING);
     }
 
-    private static RecyclerView setlist(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = setlist(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static BookmarkCountDrawable countBadge(View view) {
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-            Spanned text = (Spanned) ((TextView) view).getText();
-            for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
-                if (span.getDrawable() instanceof BookmarkCountDrawable) return (BookmarkCountDrawable) span.getDrawable();
+    private static BookmarkCountDrawable countBadge(View row) {
+        for (TextView view : StudioStart.views(row, TextView.class)) {
+            if (view.getText() instanceof Spanned) {
+                Spanned text = (Spanned) view.getText();
+                for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+                    if (span.getDrawable() instanceof BookmarkCountDrawable) return (BookmarkCountDrawable) span.getDrawable();
+                }
             }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BookmarkCountDrawable found = countBadge(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
         }
         return null;
     }
@@ -141,7 +130,7 @@ public class BookmarksTest {
         // the setlist shows the count on the song's row
         app.stop();
         app.start();
-        RecyclerView list = setlist(app.activity.findViewById(R.id.setlistContainer));
+        RecyclerView list = StudioStart.views(app.activity.findViewById(R.id.setlistContainer), RecyclerView.class).get(0);
         assertEquals("1", countBadge(list.findViewHolderForAdapterPosition(0).itemView).text);
     }
 

@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.MainActivity;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.databinding.PlayerControlsBinding;
 import net.ralvivik.riffstudio.main.player.ui.PlayerControls;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
@@ -53,17 +54,6 @@ public class PlayerFragmentTest {
         app.stop();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "|";
         StringBuilder all = new StringBuilder();
@@ -84,7 +74,7 @@ public class PlayerFragmentTest {
     }
 
     private void tapSong(int position) {
-        RecyclerView list = find(activity.findViewById(R.id.setlistContainer), RecyclerView.class);
+        RecyclerView list = StudioStart.views(activity.findViewById(R.id.setlistContainer), RecyclerView.class).get(0);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         advance(500);
     }
@@ -105,10 +95,10 @@ public class PlayerFragmentTest {
         assertTrue(texts(player.binding.timeIndicator), texts(player.binding.timeIndicator).contains("0:10"));
 
         // the setlist marks the playing row and the master list the playing setlist
-        RecyclerView list = find(activity.findViewById(R.id.setlistContainer), RecyclerView.class);
+        RecyclerView list = StudioStart.views(activity.findViewById(R.id.setlistContainer), RecyclerView.class).get(0);
         assertTrue(activated(list.findViewHolderForAdapterPosition(1).itemView));
         assertTrue(!activated(list.findViewHolderForAdapterPosition(0).itemView));
-        RecyclerView master = find(activity.findViewById(R.id.masterSetlistContainer), RecyclerView.class);
+        RecyclerView master = StudioStart.views(activity.findViewById(R.id.masterSetlistContainer), RecyclerView.class).get(0);
         assertTrue(activated(master.findViewHolderForAdapterPosition(0).itemView));
     }
 
@@ -146,7 +136,7 @@ public class PlayerFragmentTest {
         assertEquals(position, playback.getPosition(), 50);
 
         // a scrub pauses while the finger moves, then seeks to the waveform's offset and plays on
-        WaveformScrollView scrollView = find(player.binding.workspacePager.getActiveWorkspace(), WaveformScrollView.class);
+        WaveformScrollView scrollView = StudioStart.views(player.binding.workspacePager.getActiveWorkspace(), WaveformScrollView.class).get(0);
         @SuppressWarnings("unchecked") List<WaveformScrollView.ScrollListener> listeners =
                 (List<WaveformScrollView.ScrollListener>) field(WaveformScrollView.class, "scrollListeners").get(scrollView);
         for (WaveformScrollView.ScrollListener listener : listeners) listener.onScrollStarted();

@@ -52,7 +52,8 @@ public class WaveformScrollViewTest {
         return scrollView;
     }
 
-    private static void touch(View view, long downTime, long time, int action, float x) {
+    /** Dispatches a finger's touch at x on the view. */
+    public static void touch(View view, long downTime, long time, int action, float x) {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, 50, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
