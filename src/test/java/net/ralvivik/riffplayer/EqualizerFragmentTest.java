@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import net.ralvivik.riffcommon.playback.EqualizerManager;
 import net.ralvivik.riffplayer.ui.EqualizerView;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class EqualizerFragmentTest {
         // with nothing saved the effect starts on "Flat"; choosing "Normal" sets its levels and moves the bars
         assertEquals(1, presets.getSelectedItemPosition());
         presets.setSelection(0);
-        PlayerStart.advance(100);
+        StudioPlayer.advance(100);
         assertEquals(0, manager.equalizer.getCurrentPreset());
         assertArrayEquals(ShadowDeviceEqualizer.PRESET_LEVELS[0], levels(manager.equalizer));
         assertEquals(0.2f, bars.getBarView(0).getOffset(), 0.001f);
@@ -85,7 +86,7 @@ public class EqualizerFragmentTest {
         nowPlaying.onOverflowClicked(nowPlaying.getView());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_open_equalizer));
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
         EqualizerFragment fragment = (EqualizerFragment) nowPlaying.getChildFragmentManager()
                 .findFragmentByTag("equalizer");
         assertNotNull(fragment);

@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 
 import net.ralvivik.riffstudio.main.player.ui.MagicSelectorView;
 import net.ralvivik.riffstudio.player.PlayerController;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class PlaybackAdjustFragmentTest {
         nowPlaying.onOverflowClicked(nowPlaying.getView());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_open_audio_params));
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
         View panel = nowPlaying.getChildFragmentManager().findFragmentByTag("audio-params").getView();
         PlayerController player = start.service.playbackController;
         assertEquals(0f, player.getSpeed(), 0.01f);
@@ -69,6 +70,6 @@ public class PlaybackAdjustFragmentTest {
         // held still before lifting, so the drag ends without a fling
         selector.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, x, y - distance, 0));
         selector.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x, y - distance, 0));
-        PlayerStart.advance(1000);
+        StudioPlayer.advance(1000);
     }
 }

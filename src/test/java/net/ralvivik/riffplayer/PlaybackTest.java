@@ -35,6 +35,7 @@ import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.databinding.FragmentNowPlayingBinding;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.player.PlayerController;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -75,7 +76,7 @@ public class PlaybackTest {
         activityController = Robolectric.buildActivity(RiffPlayerActivity.class).setup();
         activity = activityController.get();
         // The service connects once the window's first frame has let the main queue go on.
-        PlayerStart.advance(100);
+        StudioPlayer.advance(100);
     }
 
     @After
@@ -119,7 +120,7 @@ public class PlaybackTest {
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.getState());
         activity.playAlbumFrom(new Album(1, "First Light", "Blue Notes", 2, 2001, null), null);
         awaitPlaying("Morning");
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getState());
         NowPlayingFragment nowPlaying = (NowPlayingFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.bottomSheetContainer);
@@ -139,7 +140,7 @@ public class PlaybackTest {
                 started = shadowOf(application).getNextStartedService()) {
             if (WaveformDataProcessorService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(WaveformDataProcessorService.class, started).create().startCommand(0, 1);
-                PlayerStart.advance(1000);
+                StudioPlayer.advance(1000);
             }
         }
         SongWaveform[] waveform = new SongWaveform[1];
@@ -153,7 +154,7 @@ public class PlaybackTest {
         binding.repeatButton.performClick();
         awaitPlaying("Morning");
 
-        PlayerStart.advance(1000);
+        StudioPlayer.advance(1000);
         binding.shareButton.performClick();
         await(() -> player.getPosition() >= 4000);
         binding.optionsButton.performClick();
@@ -192,7 +193,7 @@ public class PlaybackTest {
         assertEquals(1.0f, sessionState.getPlaybackSpeed(), 0f);
 
         notification.actions[1].actionIntent.send();
-        PlayerStart.advance(100);
+        StudioPlayer.advance(100);
         Intent mediaButton = shadowOf(application).getNextStartedService();
         while (!Intent.ACTION_MEDIA_BUTTON.equals(mediaButton.getAction())) {
             mediaButton = shadowOf(application).getNextStartedService();

@@ -1,5 +1,6 @@
 package net.ralvivik.riffplayer;
 
+import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,7 +8,6 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
@@ -16,7 +16,6 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Collections;
 
 import net.ralvivik.riffcommon.medialib.Song;
@@ -65,9 +64,4 @@ public final class PlayerStart {
         advance(500);
     }
 
-    public static void advance(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 }

@@ -19,6 +19,7 @@ import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffplayer.PlayerStart;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.infra.AppPreferences;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class ProFeaturesDialogTest {
 
     private static List<String> openStore(PlayerStart start) {
         shadowOf(start.activity).clickMenuItem(R.id.action_store);
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
         List<String> texts = new ArrayList<>();
         collectTexts(store(start).getView(), texts);
         return texts;
@@ -51,7 +52,7 @@ public class ProFeaturesDialogTest {
 
     private static void closeStore(PlayerStart start) {
         store(start).getView().findViewById(R.id.doneButton).performClick();
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
     }
 
     private static DialogFragment store(PlayerStart start) {

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import net.ralvivik.riffplayer.PlayerStart;
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +63,8 @@ public class RateManagerTest {
 
     private static void collapse(PlayerStart start) {
         start.activity.expand();
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
         start.activity.collapse();
-        PlayerStart.advance(500);
+        StudioPlayer.advance(500);
     }
 }

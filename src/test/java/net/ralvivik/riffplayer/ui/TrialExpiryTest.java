@@ -19,6 +19,7 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffplayer.RiffPlayerActivity;
 import net.ralvivik.riffplayer.app.AppInfoProvider;
 import net.ralvivik.riffstudio.infra.AppPreferences;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,18 +56,18 @@ public class TrialExpiryTest {
 
         firstOpenAt(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(15));
         start.controller.pause().stop().restart().start().resume();
-        PlayerStart.advance(100);
+        StudioPlayer.advance(100);
         assertTrue(adShown(start.activity));
 
         // the store holds the purchase (test code only); the store dialog brings it in and the player is rebuilt
         StorePurchases.add("feature_ar");
         try {
             shadowOf(start.activity).clickMenuItem(R.id.action_store);
-            PlayerStart.advance(500);
+            StudioPlayer.advance(500);
             DialogFragment store = (DialogFragment) start.activity.getSupportFragmentManager()
                     .findFragmentByTag("StoreDialogFragment");
             store.getView().findViewById(R.id.doneButton).performClick();
-            PlayerStart.advance(500);
+            StudioPlayer.advance(500);
         } finally {
             StorePurchases.clear();
         }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,11 +31,6 @@ public class PlaybackEngineTest {
     private Exception error;
     private int audioSessionId;
 
-    private static void advance(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 
     @Test
     public void playsAtTheSpeedSetAndReportsTheEnd() throws Exception {

@@ -3,17 +3,15 @@ package net.ralvivik.riffstudio.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 
 import android.content.Context;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,11 +52,6 @@ public class PlayerControllerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void advance(long millis) {
-        for (long t = 0; t < millis; t += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 
     @Test
     public void rewindSetsALoopThatPlaybackKeepsToAndAPressSoonAfterAClears() throws Exception {
