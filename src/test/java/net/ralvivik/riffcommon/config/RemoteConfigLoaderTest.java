@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.ralvivik.riffplayer.R;
@@ -32,21 +33,19 @@ public class RemoteConfigLoaderTest {
         }
     }
 
+    /** No Play services app is installed here, as on a device without them: no fetch is made. */
     @Test
-    public void loadServesTheDefaultsAndTellsEachListenerOnceWhenTheFetchCompletes() {
+    public void withoutPlayServicesLoadServesTheDefaultsAndTellsEachListenerOnceThatTheFetchFailed() {
         StudioDefaultsLoader loader = new StudioDefaultsLoader(RuntimeEnvironment.getApplication());
         List<Boolean> results = new ArrayList<>();
         loader.addListener(results::add);
 
         loader.load();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no_tier", loader.remoteConfig.getString("world_tier", "configns:firebase"));
         assertTrue(loader.remoteConfig.getBoolean("search_file_picker_enabled", "configns:firebase"));
-        assertFalse(loader.fetchCompleted);
-
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loader.fetchCompleted);
-        assertTrue(loader.fetchSucceeded);
-        assertEquals(1, results.size());
-        assertTrue(results.get(0));
+        assertFalse(loader.fetchSucceeded);
+        assertEquals(Collections.singletonList(false), results);
     }
 }
