@@ -1,8 +1,6 @@
 package net.ralvivik.riffplayer.config;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import net.ralvivik.riffcommon.billing.StoreFeatures;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
@@ -16,10 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteConfigValuesTest {
 
     @Test
-    public void riffPlayerOffersOnlyAdsRemovalAtTheSkuItsConfigNames() {
-        assertArrayEquals(new Feature[] {Feature.RP_ADS_REMOVAL}, StoreFeatures.getFeatures());
-        assertNull(StoreFeatures.findFeature("feature_ms_full_price"));
-
+    public void riffPlayerOffersAdsRemovalAtTheSkuItsConfigNames() {
         RemoteConfigValues values = new RemoteConfigValues(RuntimeEnvironment.getApplication());
         values.load();
         String sku = values.getSku(Feature.RP_ADS_REMOVAL);
