@@ -1,5 +1,4 @@
-// Stand-in for SnappyDB's com.snappydb.DB: a key-value store; values are strings, read back as
-// they are or, by class, as JSON (Gson).
+// Stand-in for SnappyDB's com.snappydb.DB: a key-value store of strings.
 package com.snappydb;
 
 public interface DB {
@@ -8,9 +7,6 @@ public interface DB {
 
     /** Throws when the key is missing. */
     String get(String key) throws SnappydbException;
-
-    /** Throws when the key is missing. */
-    <T> T get(String key, Class<T> className) throws SnappydbException;
 
     void close() throws SnappydbException;
 }

@@ -54,8 +54,4 @@ public class AndroidLame {
         encoder.close();
         return written;
     }
-
-    public void close() {
-        encoder.close();
-    }
 }

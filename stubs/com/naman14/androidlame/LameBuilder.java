@@ -12,8 +12,4 @@ public class LameBuilder {
 
     public LameBuilder() {
     }
-
-    public AndroidLame build() {
-        return new AndroidLame(this);
-    }
 }

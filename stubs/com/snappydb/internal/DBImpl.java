@@ -1,8 +1,6 @@
 // Stand-in for SnappyDB's com.snappydb.internal.DBImpl: one file per key in the store's folder.
 package com.snappydb.internal;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.snappydb.DB;
 import com.snappydb.SnappydbException;
 
@@ -17,7 +15,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public class DBImpl implements DB {
-    private static final Gson GSON = new Gson();
     private final File folder;
     private boolean open;
 
@@ -67,18 +64,6 @@ public class DBImpl implements DB {
             return new String(bytes, 0, read, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new SnappydbException("Failed to get " + key, e);
-        }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T get(String key, Class<T> className) throws SnappydbException {
-        String value = get(key);
-        if (className == String.class) return (T) value;
-        try {
-            return GSON.fromJson(value, className);
-        } catch (JsonParseException e) {
-            throw new SnappydbException("Failed to get an instance of " + className.getName() + ": " + key, e);
         }
     }
 

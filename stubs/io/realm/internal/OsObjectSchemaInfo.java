@@ -2,13 +2,4 @@
 package io.realm.internal;
 
 public class OsObjectSchemaInfo {
-    private final String className;
-
-    public OsObjectSchemaInfo(String className) {
-        this.className = className;
-    }
-
-    public String getClassName() {
-        return className;
-    }
 }

@@ -23,10 +23,6 @@ public abstract class ScrollerViewProvider {
         return scroller.getContext();
     }
 
-    protected FastScroller getScroller() {
-        return scroller;
-    }
-
     /** The handle, dragged along the scroller's height. */
     public abstract View provideHandleView(ViewGroup container);
 

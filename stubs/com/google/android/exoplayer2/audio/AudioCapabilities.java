@@ -5,19 +5,9 @@ import android.content.Context;
 
 public final class AudioCapabilities {
 
-    public static final AudioCapabilities DEFAULT_AUDIO_CAPABILITIES = new AudioCapabilities(8);
-
-    private final int maxChannelCount;
-
-    AudioCapabilities(int maxChannelCount) {
-        this.maxChannelCount = maxChannelCount;
-    }
+    public static final AudioCapabilities DEFAULT_AUDIO_CAPABILITIES = new AudioCapabilities();
 
     public static AudioCapabilities getCapabilities(Context context) {
         return DEFAULT_AUDIO_CAPABILITIES;
-    }
-
-    public int getMaxChannelCount() {
-        return maxChannelCount;
     }
 }
