@@ -272,14 +272,14 @@ public final class SetlistFragment extends BaseFragment
     positionScroller = new PlayingIndicatorDecoration(getContext(), binding.recyclerView);
     binding.recyclerView.addItemDecoration(positionScroller);
     binding.recyclerView.setItemAnimator(RecyclerDecorations.createNoChangeAnimator());
-    // add action mode listener
-    binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(
-        getContext(),
-        new GestureListener()));
     // swipe + reorder delegates
     final DetailSwipeCallback swipeCallback = new DetailSwipeCallback(adapter);
     final ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
     touchHelper.attachToRecyclerView(binding.recyclerView);
+    // add action mode listener
+    binding.recyclerView.addOnItemTouchListener(new GestureTouchListener(
+        getContext(),
+        new GestureListener()));
     // restore
     if (savedInstanceState != null && getActivity() != null) {
       adapter.restoreState(savedInstanceState.getParcelable(STATE_SETLIST_ADAPTER));

@@ -2,6 +2,7 @@ package net.ralvivik.riffstudio.main.detail;
 
 import static net.ralvivik.riffstudio.StudioStart.laidOut;
 import static net.ralvivik.riffstudio.StudioStart.settleUntil;
+import static net.ralvivik.riffstudio.StudioStart.touch;
 import static net.ralvivik.riffstudio.StudioStart.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +46,6 @@ import net.ralvivik.riffstudio.demo.DemoSongLoader;
 import net.ralvivik.riffstudio.editsong.EditSongActivity;
 import net.ralvivik.riffstudio.picker.PickerActivity;
 import net.ralvivik.riffstudio.shared.WavFiles;
-import net.ralvivik.riffstudio.shared.ui.DetailSwipeCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,17 +123,17 @@ public class SetlistSongJobsTest {
         String band = openNewSetlist(activity, fragment, "Band", "One", "Two", "Three");
         RecyclerView songs = laidOut(fragment.getRootView().findViewById(R.id.songList));
 
-        DetailSwipeCallback drag = new DetailSwipeCallback((SelectionController) songs.getAdapter());
-        RecyclerView.ViewHolder first = songs.findViewHolderForAdapterPosition(0);
-        assertTrue(drag.getMovementFlags(songs, first) != 0);
-        // the footer stays
-        assertEquals(0, drag.getMovementFlags(songs, songs.findViewHolderForAdapterPosition(3)));
-        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
-        drag.onMove(songs, first, songs.findViewHolderForAdapterPosition(1));
-        laidOut(songs);
-        drag.clearView(songs, first);
-        laidOut(songs);
-        settleUntil(activity, () -> false);
+        View one = songs.getChildAt(0);
+        float x = one.getWidth() / 2f;
+        float y = one.getTop() + one.getHeight() / 2f;
+        // held on "One", then moved down past "Two" and dropped
+        long down = StudioStart.hold(songs, x, y);
+        for (int step = 1; step <= 3; step++) {
+            y += one.getHeight() * 0.45f;
+            touch(songs, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(songs, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+        settleUntil(activity, () -> titles(band).equals(Arrays.asList("Two", "One", "Three")));
         assertEquals(Arrays.asList("Two", "One", "Three"), titles(band));
     }
 
