@@ -206,7 +206,9 @@ public class PlaybackTest {
         pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         awaitPlaying(previous);
         pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_NEXT));
-        awaitPlaying("Morning");
+        // the next song at once, not once the one playing has ended
+        StudioPlayer.advance(100);
+        assertEquals("Morning", player.currentItem.getTitle());
 
         application.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         await(() -> player.playbackState == 2);

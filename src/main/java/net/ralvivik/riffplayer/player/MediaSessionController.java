@@ -286,7 +286,7 @@ public final class MediaSessionController {
             if (!isReady()) {
                 return;
             }
-            player.skipNext();
+            player.clearQueue();
         }
 
         @Override
