@@ -149,9 +149,9 @@ public class PlayerService
     private void onMediaQueueChanged(StoredQueue newMediaQueue) {
         Timber.d("mediaQueueObserver.onChanged - mediaQueue=%s", newMediaQueue);
 
-        // A non-null queue is ignored unless u() holds. A null queue still goes through and clears
+        // A non-null queue is ignored unless isLoaded() holds. A null queue still goes through and clears
         // the track list.
-        if (!(newMediaQueue == null || newMediaQueue.isManaged()))
+        if (!(newMediaQueue == null || newMediaQueue.isLoaded()))
             return;
 
         RealmList<StoredQueueTrack> tracks = null;

@@ -136,7 +136,7 @@ public class ExportService extends TaskTrackingService {
         public void onChange(Object o) {
             BasicSong song = (BasicSong) o;
 
-            if (song.isManaged()) {
+            if (song.isLoaded()) {
                 if (RealmObject.isValid(song)) {
                     song.removeChangeListener(this);
                 } else {
