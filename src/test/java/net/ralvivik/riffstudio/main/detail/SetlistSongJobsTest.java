@@ -246,10 +246,8 @@ public class SetlistSongJobsTest {
     }
 
     private static ActionMode longPress(SetlistFragment fragment, int position) {
-        View row = laidOut(fragment.getRootView().findViewById(R.id.songList)).findViewHolderForAdapterPosition(position).itemView;
-        long now = SystemClock.uptimeMillis();
-        fragment.new GestureListener().onLongPress(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        RecyclerView songs = fragment.getRootView().findViewById(R.id.songList);
+        StudioStart.longPress(songs, songs.findViewHolderForAdapterPosition(position).itemView);
         return StudioStart.actionMode((MainActivity) fragment.getActivity());
     }
 

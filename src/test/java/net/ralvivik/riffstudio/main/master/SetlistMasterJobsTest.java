@@ -11,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import io.realm.Realm;
@@ -87,7 +84,7 @@ public class SetlistMasterJobsTest {
         assertNotNull(practice);
 
         RecyclerView grid = (RecyclerView) master.getView();
-        longPress(master, rowShowing(grid, "Practice"));
+        StudioStart.longPress(grid, rowShowing(grid, "Practice"));
         StudioStart.actionMode(activity).getMenu().performIdentifierAction(R.id.action_rename_setlist, 0);
         StudioStart.settle(activity);
         AlertDialog rename = dialog(master, "DIALOG_ID_RENAME_SETLIST");
@@ -97,7 +94,7 @@ public class SetlistMasterJobsTest {
         assertEquals(practice, setlistUuid("Warm-up"));
         assertNull(StudioStart.actionMode(activity));
 
-        longPress(master, rowShowing(grid, "Warm-up"));
+        StudioStart.longPress(grid, rowShowing(grid, "Warm-up"));
         ActionMode mode = StudioStart.actionMode(activity);
         assertTrue(mode.getMenu().findItem(R.id.action_delete_setlist).isVisible());
         mode.getMenu().performIdentifierAction(R.id.action_delete_setlist, 0);
@@ -107,7 +104,7 @@ public class SetlistMasterJobsTest {
         assertNull(setlistUuid("Warm-up"));
 
         // the last setlist can't be deleted
-        longPress(master, rowShowing(grid, "Default Setlist"));
+        StudioStart.longPress(grid, rowShowing(grid, "Default Setlist"));
         assertFalse(StudioStart.actionMode(activity).getMenu().findItem(R.id.action_delete_setlist).isVisible());
     }
 
@@ -127,11 +124,5 @@ public class SetlistMasterJobsTest {
         } finally {
             realm.close();
         }
-    }
-
-    private static void longPress(SetlistMasterFragment master, View tile) {
-        long now = SystemClock.uptimeMillis();
-        master.new SetlistGestureListener().onLongPress(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                tile.getLeft() + tile.getWidth() / 2f, tile.getTop() + tile.getHeight() / 2f, 0));
     }
 }
