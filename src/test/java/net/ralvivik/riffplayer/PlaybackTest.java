@@ -9,12 +9,13 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.session.MediaSessionManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import io.realm.Realm;
@@ -35,6 +36,7 @@ import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.databinding.FragmentNowPlayingBinding;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.player.PlayerController;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -160,12 +162,18 @@ public class PlaybackTest {
         binding.optionsButton.performClick();
         await(() -> player.getPosition() < 3000);
 
-        // Scrubbing the waveform pauses while it is dragged, seeks, then plays on.
-        WaveformScrollView.ScrollListener scrub = nowPlaying.new WaveformScrollListener();
-        scrub.onScrollStarted();
+        // Dragging the waveform pauses while the finger moves it, then plays on from where it was let go.
+        WaveformScrollView scroll = StudioStart.views(binding.workspaceSwitcher, WaveformScrollView.class).get(0);
+        long down = SystemClock.uptimeMillis();
+        StudioStart.touch(scroll, down, down, MotionEvent.ACTION_DOWN, 300, 10);
+        StudioStart.touch(scroll, down, down + 500, MotionEvent.ACTION_MOVE, 200, 10);
+        StudioStart.touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 100, 10);
         await(() -> player.playbackState == 2);
-        scrub.onScrollEnded();
-        await(() -> player.playbackState == 1 && player.getPosition() < 500);
+        StudioStart.touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 100, 10);
+        long dropped = (long) (scroll.getScrollOffset() * 180000);
+        await(() -> player.playbackState == 1);
+        assertTrue(dropped > 10000);
+        assertEquals(dropped, player.getPosition(), 500);
 
         binding.moreButton.performClick();
         awaitPlaying("Noon");
@@ -192,20 +200,14 @@ public class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, sessionState.getState());
         assertEquals(1.0f, sessionState.getPlaybackSpeed(), 0f);
 
-        notification.actions[1].actionIntent.send();
-        StudioPlayer.advance(100);
-        Intent mediaButton = shadowOf(application).getNextStartedService();
-        while (!Intent.ACTION_MEDIA_BUTTON.equals(mediaButton.getAction())) {
-            mediaButton = shadowOf(application).getNextStartedService();
-        }
-        pressMediaButton(mediaButton);
+        StudioPlayer.tap(service, session(), notification.actions[1]);
         await(() -> player.playbackState == 2);
-        pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PLAY));
+        press(KeyEvent.KEYCODE_MEDIA_PLAY);
         awaitPlaying("Morning");
         String previous = player.mediaQueue.getItem(player.currentItem.getPosition() - 1).getTitle();
-        pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         awaitPlaying(previous);
-        pressMediaButton(mediaButtonIntent(KeyEvent.KEYCODE_MEDIA_NEXT));
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
         // the next song at once, not once the one playing has ended
         StudioPlayer.advance(100);
         assertEquals("Morning", player.currentItem.getTitle());
@@ -223,25 +225,14 @@ public class PlaybackTest {
         assertEquals(2, restarted.playbackState);
     }
 
-    /**
-     * The service hands the button to its media session's controller; Robolectric has no media
-     * session service to pass it on, so the test delivers it to the session as that service would.
-     */
-    private void pressMediaButton(Intent intent) {
-        service.onStartCommand(intent, 0, 2);
-        ReflectionHelpers.callInstanceMethod(session().getMediaSession(), "dispatchMediaButton",
-                ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
-                        new MediaSessionManager.RemoteUserInfo(application.getPackageName(), 0, 0)),
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+    /** A headset's key, which the service hands to its session. */
+    private void press(int keyCode) {
+        StudioPlayer.pressMediaButton(service, session(), new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
     }
 
     private MediaSessionCompat session() {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "sessionHolder"), "mediaSession");
-    }
-
-    private static Intent mediaButtonIntent(int keyCode) {
-        return new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     private void awaitPlaying(String title) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.view.KeyEvent;
 
 import java.util.List;
 
@@ -67,37 +66,27 @@ public class PlayerService2Test {
         assertEquals("Pause", notification.actions[1].title.toString());
 
         // the media session shows the state (Robolectric's controller doesn't read a session's metadata)
-        PlaybackStateCompat state = service.sessionHolder.mediaSession.getController().getPlaybackState();
+        MediaSessionCompat session = service.sessionHolder.mediaSession;
+        PlaybackStateCompat state = session.getController().getPlaybackState();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state.getState());
         assertEquals(1.0f, state.getPlaybackSpeed(), 0.001f);
 
-        // skip forward: the broadcast reaches the media button receiver, which starts the service
-        // with the key for its session
-        shadowOf(application).clearStartedServices(); // the song's waveform service among them
-        notification.actions[2].actionIntent.send();
-        advance(10);
-        Intent mediaButton = shadowOf(application).getNextStartedService();
-        assertEquals(PlayerService2.class.getName(), mediaButton.getComponent().getClassName());
-        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT,
-                ((KeyEvent) mediaButton.getParcelableExtra(Intent.EXTRA_KEY_EVENT)).getKeyCode());
-        service.onStartCommand(mediaButton, 0, 2);
-        // Robolectric's framework session hands no key to its callback, so the test calls the
-        // session's callback: skips seek by the seek interval, pause and play drive the player
-        MediaSessionCompat.Callback session = service.sessionHolder.new MediaSessionCallback();
+        // the notification's buttons reach the session: skips seek by the seek interval, pause and
+        // play drive the player
         long position = playback.getPosition();
-        session.onSkipToNext();
+        StudioPlayer.tap(service, session, notification.actions[2]);
         assertEquals(position + 3000, playback.getPosition(), 60);
-        session.onSkipToPrevious();
+        StudioPlayer.tap(service, session, notification.actions[0]);
         assertEquals(position, playback.getPosition(), 60);
-        session.onPause();
+        StudioPlayer.tap(service, session, notification.actions[1]);
         advance(100);
         assertEquals(2, playback.playbackState);
-        assertEquals(PlaybackStateCompat.STATE_PAUSED,
-                service.sessionHolder.mediaSession.getController().getPlaybackState().getState());
-        assertEquals("Play", shadowOf(notifications).getNotification(8192).actions[1].title.toString());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getController().getPlaybackState().getState());
+        Notification paused = shadowOf(notifications).getNotification(8192);
+        assertEquals("Play", paused.actions[1].title.toString());
 
         // play asks for audio focus; a transient loss pauses, the gain plays on
-        session.onPlay();
+        StudioPlayer.tap(service, session, paused.actions[1]);
         advance(100);
         assertEquals(1, playback.playbackState);
         AudioManager audioManager = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);

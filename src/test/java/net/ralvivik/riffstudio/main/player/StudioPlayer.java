@@ -3,8 +3,14 @@ package net.ralvivik.riffstudio.main.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Riff Studio started as MainActivityTest does, with 10 s WAV songs in the default setlist. */
 public final class StudioPlayer {
@@ -106,5 +114,28 @@ public final class StudioPlayer {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Taps a button of a player's notification: its broadcast starts the service with the key. */
+    public static void tap(Service service, MediaSessionCompat session, Notification.Action button)
+            throws PendingIntent.CanceledException {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).clearStartedServices();
+        button.actionIntent.send();
+        advance(10);
+        pressMediaButton(service, session, shadowOf(application).getNextStartedService());
+    }
+
+    /**
+     * Starts the service with a media button; Robolectric has no media session service to pass the
+     * key on to the service's session, so this hands it to the session as that service would.
+     */
+    public static void pressMediaButton(Service service, MediaSessionCompat session, Intent intent) {
+        service.onStartCommand(intent, 0, 2);
+        ReflectionHelpers.callInstanceMethod(session.getMediaSession(), "dispatchMediaButton",
+                ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
+                        new MediaSessionManager.RemoteUserInfo(service.getPackageName(), 0, 0)),
+                ClassParameter.from(Intent.class, intent));
+        advance(10);
     }
 }
