@@ -11,10 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +80,20 @@ public class BookmarksTest {
         advance(200);
     }
 
+    /** Taps the waveform where the bookmark at this position of the 10 s song shows, trying each height. */
+    private void tapBookmarkAt(long position) {
+        app.activity.setSheetState(BottomSheetBehavior.STATE_EXPANDED);
+        advance(800);
+        View overlay = player.binding.workspacePager.getActiveWorkspace().getWaveformOverlay();
+        float x = overlay.getWidth() * position / 10000f;
+        for (int y = 0; y < overlay.getHeight() && player.editingBookmarkId == null; y += 16) {
+            long now = SystemClock.uptimeMillis();
+            StudioStart.touch(overlay, now, now, MotionEvent.ACTION_DOWN, x, y);
+            StudioStart.touch(overlay, now, now, MotionEvent.ACTION_UP, x, y);
+        }
+        advance(100);
+    }
+
     private List<Bookmark> stored() {
         return player.bookmarkRepository.realm.where(Bookmark.class).findAllSorted("position", Sort.ASCENDING);
     }
@@ -108,7 +125,8 @@ public class BookmarksTest {
         assertEquals(2, player.bookmarkRepository.getSongSync(app.songs.get(0)).getBookmarkCount());
 
         // the bookmark tapped on the waveform is edited: renamed, nudged on and jumped to
-        player.editingBookmarkId = first;
+        tapBookmarkAt(2000);
+        assertEquals(first, player.editingBookmarkId);
         player.closePlayer();
         advance(100);
         DialogFragment rename = (DialogFragment) player.getChildFragmentManager().findFragmentByTag("RenameBookmarkDialog");

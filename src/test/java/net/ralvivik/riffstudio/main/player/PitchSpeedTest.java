@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +18,12 @@ import java.util.List;
 
 import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.data.BasicSong;
-import net.ralvivik.riffstudio.holders.IntHolder;
 import net.ralvivik.riffstudio.main.player.ui.MagicSelectorView;
 import net.ralvivik.riffstudio.player.PlayerControllerTest;
+import net.ralvivik.riffstudio.settings.SettingsActivityTest;
 import net.ralvivik.riffstudio.shared.PitchMath;
 import net.ralvivik.riffstudio.shared.TrackTextFormatter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,11 +113,14 @@ public class PitchSpeedTest {
         advance(1000);
         assertEquals(800, app.service.playback.getPosition() - position, 40);
 
-        // the other engine of the setting takes them over
-        EventBus.getDefault().post(new IntHolder(0));
+        // the engine chosen in the settings takes them over: the native one, then Superpowered again
+        PreferenceFragment settings = SettingsActivityTest.start();
+        SettingsActivityTest.click(settings, R.string.setting_key_engine);
         advance(1000);
-        assertEquals(80, app.service.playback.getState());
-        assertEquals(2f, app.service.playback.getSpeed(), 0.01);
+        int told = superpowered.size();
+        SettingsActivityTest.click(settings, R.string.setting_key_engine);
+        advance(1000);
+        assertEquals("newRate=0.800, newShiftCents=200", superpowered.get(told));
 
         // reopened, the song comes back with its pitch and speed, on the player and on the wheels
         app.stop();

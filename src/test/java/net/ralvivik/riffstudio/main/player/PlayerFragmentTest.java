@@ -5,8 +5,10 @@ import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,16 +75,10 @@ public class PlayerFragmentTest {
         return activated;
     }
 
-    private void tapSong(int position) {
-        RecyclerView list = StudioStart.views(activity.findViewById(R.id.setlistContainer), RecyclerView.class).get(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        advance(500);
-    }
-
     @Test
     public void aTappedSongPlaysAndEveryScreenShowsIt() throws Exception {
         start();
-        tapSong(1);
+        app.play(1);
         PlayerController playback = service.playback;
         assertEquals(songs.get(1), playback.getCurrentItem().getId());
         assertEquals(1, playback.playbackState);
@@ -105,7 +101,7 @@ public class PlayerFragmentTest {
     @Test
     public void sheetButtonsDriveThePlayer() throws Exception {
         start();
-        tapSong(0);
+        app.play(0);
         PlayerController playback = service.playback;
         PlayerFragment player = app.player();
         PlayerControlsBinding controls = (PlayerControlsBinding) field(PlayerControls.class, "binding")
@@ -135,21 +131,22 @@ public class PlayerFragmentTest {
         controls.volumeButton.performClick();
         assertEquals(position, playback.getPosition(), 50);
 
-        // a scrub pauses while the finger moves, then seeks to the waveform's offset and plays on
+        // a drag on the waveform pauses while the finger moves, then seeks to where it is let go and plays on
         WaveformScrollView scrollView = StudioStart.views(player.binding.workspacePager.getActiveWorkspace(), WaveformScrollView.class).get(0);
-        @SuppressWarnings("unchecked") List<WaveformScrollView.ScrollListener> listeners =
-                (List<WaveformScrollView.ScrollListener>) field(WaveformScrollView.class, "scrollListeners").get(scrollView);
-        for (WaveformScrollView.ScrollListener listener : listeners) listener.onScrollStarted();
+        long down = SystemClock.uptimeMillis();
+        StudioStart.touch(scrollView, down, down, MotionEvent.ACTION_DOWN, 300, 10);
+        StudioStart.touch(scrollView, down, down + 500, MotionEvent.ACTION_MOVE, 260, 10);
+        StudioStart.touch(scrollView, down, down + 1000, MotionEvent.ACTION_MOVE, 240, 10);
         advance(100);
         assertEquals(2, playback.playbackState);
-        scrollView.setScrollOffset(0.5f);
-        for (WaveformScrollView.ScrollListener listener : listeners) listener.onScrollStopped(false);
+        StudioStart.touch(scrollView, down, down + 2000, MotionEvent.ACTION_UP, 240, 10);
+        float offset = scrollView.getScrollOffset();
         advance(100);
         assertEquals(1, playback.playbackState);
-        assertEquals(5100, playback.getPosition(), 60);
+        assertEquals(offset * 10000 + 100, playback.getPosition(), 60);
 
         // play all once: the end of a song goes on to the next one
-        advance(5000);
+        advance(10100 - playback.getPosition());
         assertEquals(songs.get(1), playback.getCurrentItem().getId());
         assertEquals(1, playback.playbackState);
         // repeat one, shown on the repeat switch and kept in the player's preferences: the song plays again

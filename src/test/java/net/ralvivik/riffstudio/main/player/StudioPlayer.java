@@ -11,6 +11,7 @@ import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,7 +24,6 @@ import net.ralvivik.riffstudio.MainActivity;
 import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.data.SetlistRepository;
 import net.ralvivik.riffstudio.player.PlayerService2;
-import net.ralvivik.riffstudio.player.TextPair;
 import net.ralvivik.riffstudio.shared.WavFiles;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,9 +93,10 @@ public final class StudioPlayer {
         advance(100);
     }
 
-    /** Plays a song of the setlist, as a tap on its row does. */
+    /** Plays a song of the setlist by a tap on its row. */
     void play(int index) {
-        EventBus.getDefault().postSticky(new TextPair(songs.get(index), DEFAULT_SETLIST));
+        StudioStart.views(activity.findViewById(R.id.setlistContainer), RecyclerView.class).get(0)
+                .findViewHolderForAdapterPosition(index).itemView.performClick();
         advance(500);
     }
 
