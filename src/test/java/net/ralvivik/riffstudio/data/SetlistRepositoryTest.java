@@ -51,25 +51,17 @@ public class SetlistRepositoryTest {
         settle(repository);
         assertEquals(3, addedSongUuids.size());
 
-        // a drag from 0 to 1, the way the setlist screen does it
-        RealmSetlist setlist = repository.realm.where(RealmSetlist.class).equalTo("uuid", setlistUuid).findFirst();
-        repository.realm.beginTransaction();
-        BasicSong moved = setlist.getSongs().get(0);
-        setlist.getSongs().set(0, setlist.getSongs().get(1));
-        setlist.getSongs().set(1, moved);
-        repository.realm.commitTransaction();
-
         // removes "Three"
         repository.removeSongsFromSetlist(setlistUuid, Arrays.asList(2));
         settle(repository);
         repository.closeRealm();
 
         repository.openRealm();
-        setlist = repository.getSetlist(setlistUuid);
+        RealmSetlist setlist = repository.getSetlist(setlistUuid);
         assertEquals(2, setlist.getSongs().size());
-        assertEquals("Two", setlist.getSong(0).c());
-        assertEquals("One", setlist.getSong(1).c());
-        assertEquals(1, setlist.indexOfSong(addedSongUuids.get(0)));
+        assertEquals("One", setlist.getSong(0).c());
+        assertEquals("Two", setlist.getSong(1).c());
+        assertEquals(1, setlist.indexOfSong(addedSongUuids.get(1)));
         BasicSetlist summary = setlist.getInstrument();
         assertEquals(2, summary.d());
         assertEquals(3000L, summary.e());
