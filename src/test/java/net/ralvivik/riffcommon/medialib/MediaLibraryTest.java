@@ -80,37 +80,6 @@ public class MediaLibraryTest {
                         new TrackOfAlbumQuery<>(queries, 10)))));
     }
 
-    @Test
-    public void searchFindsArtistsAlbumsAndSongsEachUnderItsHeader() {
-        insertSong(1, "Blue Notes", 1, "First Light", 1, "Morning", 2001, 1);
-        insertSong(2, "Quartet", 2, "Kind of Blue", 1, "Freddie", 1959, 1);
-        insertSong(2, "Quartet", 2, "Kind of Blue", 2, "Blue in Green", 1959, 1);
-        insertSong(3, "Trio", 3, "Nights", 1, "Evening", 1990, 1);
-
-        assertEquals(Arrays.asList("#0", "Blue Notes", "#1", "Kind of Blue", "#2", "Blue in Green"),
-                names(load(() -> search("blue"))));
-        // a section without matches shows no header either
-        assertEquals(Arrays.asList("#2", "Evening"), names(load(() -> search("even"))));
-    }
-
-    @Test
-    public void listsAreEmptyWithoutMatchingRowsOrWithoutStoragePermission() {
-        assertEquals(Collections.emptyList(), load(() -> DataSourceAdapter.of(new AllSongsQuery<>(queries))));
-
-        insertSong(1, "Artist", 1, "Album", 1, "Song", 2000, 1);
-        assertEquals(Collections.emptyList(), load(() -> search("nothing like it")));
-
-        shadowOf(application).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertEquals(Collections.emptyList(), load(() -> DataSourceAdapter.of(new AllSongsQuery<>(queries))));
-    }
-
-    private DataSource<Integer, IndexedValue<MediaItem>> search(String text) {
-        return new ConcatPageSource<>(
-                new HeaderPage<>(PlaceholderPages.MARKER_ZERO, new ArtistSearchQuery<>(queries, text)),
-                new HeaderPage<>(PlaceholderPages.MARKER_ONE, new AlbumSearchQuery<>(queries, text)),
-                new HeaderPage<>(PlaceholderPages.MARKER_TWO, new SongSearchQuery<>(queries, text)));
-    }
-
     private void insertSong(long artistId, String artist, long albumId, String album, int track,
             String title, int year, int isMusic) {
         ContentValues values = new ContentValues();

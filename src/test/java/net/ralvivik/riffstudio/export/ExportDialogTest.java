@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
@@ -65,11 +63,7 @@ public class ExportDialogTest {
         studio = new StudioWithSong(application, wav, 300000);
 
         View row = StudioStart.rowShowing(studio.songList, "Blue Train - The Quartet");
-        long down = SystemClock.uptimeMillis();
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        studio.songList.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        studio.songList.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        StudioStart.longPress(studio.songList, row);
         assertTrue(StudioStart.actionMode(studio.activity).getMenu().performIdentifierAction(R.id.action_export, 0));
         // the dialog's transaction waits behind the barrier of a pending layout, until the next frame
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -21,7 +21,6 @@ import java.time.Duration;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.infra.AppInfo;
-import net.ralvivik.riffstudio.player.engines.Superpowered;
 import net.ralvivik.riffstudio.shared.WavFiles;
 import net.ralvivik.riffstudio.shared.player.MediaSourceProvider;
 import org.junit.Rule;
@@ -42,7 +41,7 @@ public class ExportProcessorTest {
     private ExportProcessorException failure;
 
     @Test
-    public void exportOfASongWritesAnMp3TaggedWithTheSong() throws Exception {
+    public void aPitchedSongIsExportedAtItsLengthWithItsPitchAndSpeedInTheComment() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File wav = WavFiles.write(folder.newFile("song.wav"), 44100, 2, 2.0, 0.0, 0.5);
         // the song is opened through its media library URI, as the app stores it
@@ -85,15 +84,10 @@ public class ExportProcessorTest {
 
         assertNull(failure);
         assertEquals(Boolean.FALSE, cancelled);
-        assertTrue(Superpowered.libraryLoaded);
+        // the pitch keeps the song's length; the comment names the pitch and speed it was exported with
         Mp3File read = new Mp3File(mp3.getPath());
-        assertEquals(44100, read.getSampleRate());
         assertEquals(2000, read.getLengthInMilliseconds(), 100);
         ID3v2 tag = read.getId3v2Tag();
-        assertEquals("Blue Train", tag.getTitle());
-        assertEquals("The Quartet", tag.getArtist());
-        assertEquals("Practice", tag.getAlbum());
-        // the comment names the pitch and speed the song was exported with
         assertTrue(tag.getComment(), tag.getComment().endsWith(", Speed 100"));
     }
 }

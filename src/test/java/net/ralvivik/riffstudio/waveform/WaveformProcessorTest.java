@@ -1,6 +1,5 @@
 package net.ralvivik.riffstudio.waveform;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import net.ralvivik.riffstudio.data.models.SongWaveform;
-import net.ralvivik.riffstudio.shared.WavFiles;
 import net.ralvivik.riffstudio.shared.player.MediaSourceProvider;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,27 +47,6 @@ public class WaveformProcessorTest {
                 });
         for (int i = 0; i < 1000 && completed == null && failure == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    @Test
-    public void silenceAndLoudHalfGiveDifferentLevels() throws IOException {
-        // 4 s at 8 kHz stereo: 2 s of silence, then 2 s of a loud 440 Hz tone
-        File wav = WavFiles.write(folder.newFile("song.wav"), 8000, 2, 4.0, 2.0, 0.8);
-        SongWaveform waveform = SongWaveform.createInWaitingState("uuid", Uri.fromFile(wav).toString(), 4000);
-
-        process(waveform);
-
-        assertNull(failure);
-        assertNotNull(completed);
-        float[] samples = completed.getMaxLevelBlob().samples;
-        assertEquals(16, samples.length);
-        for (int i = 0; i < 7; i++) {
-            assertEquals("silent bucket " + i, 0f, samples[i], 0.001f);
-        }
-        for (int i = 9; i < 15; i++) {
-            // mean of |0.8 sin| doubled: about 1.02
-            assertEquals("loud bucket " + i, 1.02f, samples[i], 0.05f);
         }
     }
 

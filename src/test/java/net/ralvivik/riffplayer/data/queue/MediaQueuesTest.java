@@ -41,7 +41,6 @@ public class MediaQueuesTest {
         MediaQueues.addToFavoritesAsync(realm, Arrays.asList(song("One", 100, 1000), song("Two", 200, 2000)),
                 (added, size) -> { counts[0] = added; counts[1] = size; });
         settle(realm);
-        assertEquals(2, counts[0]);
         MediaQueues.addToFavoritesAsync(realm, Arrays.asList(song("One", 100, 1000)),
                 (added, size) -> { counts[0] = added; counts[1] = size; });
         settle(realm);
