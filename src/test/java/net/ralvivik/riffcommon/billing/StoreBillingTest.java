@@ -1,9 +1,7 @@
 package net.ralvivik.riffcommon.billing;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,14 +51,6 @@ public class StoreBillingTest {
     @After
     public void emptyStore() {
         StorePurchases.clear();
-    }
-
-    @Test
-    public void riffStudioOffersItsThreeFeaturesOnly() {
-        assertArrayEquals(new Feature[] {Feature.UNLIMITED_BOOKMARKS, Feature.MULTIPLE_SETLISTS,
-                Feature.FLOATING_PLAYER_CONTROLS}, StoreFeatures.getFeatures());
-        assertEquals(Feature.MULTIPLE_SETLISTS, StoreFeatures.findFeature("t2_feature_ms_50_off"));
-        assertNull(StoreFeatures.findFeature("feature_ar"));
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollViewTest.touch;
+import static net.ralvivik.riffstudio.StudioStart.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,13 +17,13 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.time.Duration;
 
+import net.ralvivik.riffplayer.ShadowDeviceEqualizer;
 import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.StudioWithSong;
 import net.ralvivik.riffstudio.data.models.SongWaveform;
 import net.ralvivik.riffstudio.main.player.ui.waveform.Waveform;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WorkspacePager;
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
 import net.ralvivik.riffstudio.shared.WavFiles;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /** Opening a song in Riff Studio: its waveform is made by the service, drawn in the player, kept in the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class WaveformServiceTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
@@ -97,10 +97,10 @@ public class WaveformServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         WaveformScrollView scroll = pager.getActiveWorkspace().binding.waveformScrollView;
         long down = SystemClock.uptimeMillis();
-        touch(scroll, down, down, MotionEvent.ACTION_DOWN, 300);
-        touch(scroll, down, down + 500, MotionEvent.ACTION_MOVE, 200);
-        touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 100);
-        touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 100);
+        touch(scroll, down, down, MotionEvent.ACTION_DOWN, 300, 50);
+        touch(scroll, down, down + 500, MotionEvent.ACTION_MOVE, 200, 50);
+        touch(scroll, down, down + 1000, MotionEvent.ACTION_MOVE, 100, 50);
+        touch(scroll, down, down + 2000, MotionEvent.ACTION_UP, 100, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float offset = pager.getPlaybackOffset();
         assertTrue(offset > 0.1f && offset < 0.9f);
