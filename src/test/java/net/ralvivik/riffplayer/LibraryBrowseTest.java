@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ import java.util.Arrays;
 
 /** Riff Player's library: permission, tabs, album and artist pages, search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class LibraryBrowseTest {
 
     @Test

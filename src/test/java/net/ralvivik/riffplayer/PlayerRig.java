@@ -7,14 +7,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -23,6 +20,8 @@ import com.android.providers.media.MediaProvider;
 import net.ralvivik.riffplayer.data.queue.StoredQueue;
 import net.ralvivik.riffplayer.data.queue.StoredQueueTrack;
 import net.ralvivik.riffplayer.player.PlayerService;
+import net.ralvivik.riffstudio.StudioStart;
+import net.ralvivik.riffstudio.shared.WavFiles;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +92,7 @@ final class PlayerRig {
 
     static void longPress(RecyclerView list, int row) {
         View child = list.getChildAt(row);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                child.getLeft() + 10, child.getTop() + child.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        StudioStart.hold(list, child.getLeft() + 10, child.getTop() + child.getHeight() / 2f);
     }
 
     /** Picks an item of the popup menu last shown, as a tap on it does. */
@@ -125,7 +118,12 @@ final class PlayerRig {
     private static void insertSong(Application application, long artistId, String artist,
             long albumId, String album, int track, String title, int year) {
         ContentValues values = new ContentValues();
-        values.put("_data", writeSilence(new File(application.getFilesDir(), title + ".wav")));
+        try {
+            // a minute of silence, which the player can play
+            values.put("_data", WavFiles.write(new File(application.getFilesDir(), title + ".wav"), 8000, 1, 60.0, 60.0, 0).getPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         values.put("_display_name", title + ".mp3");
         values.put("_size", 4000000 + track * 1000 + albumId);
         values.put("mime_type", "audio/mpeg");
@@ -161,21 +159,5 @@ final class PlayerRig {
         } finally {
             realm.close();
         }
-    }
-
-    /** A minute of 8 kHz mono 16-bit PCM silence, which the player can play. */
-    private static String writeSilence(File file) {
-        int dataSize = 8000 * 2 * 60;
-        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataSize);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(header.array());
-            out.write(new byte[dataSize]);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file.getPath();
     }
 }

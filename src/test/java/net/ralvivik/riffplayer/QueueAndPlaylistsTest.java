@@ -27,7 +27,6 @@ import net.ralvivik.riffcommon.medialib.MediaQueries;
 import net.ralvivik.riffcommon.medialib.Song;
 import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
 import net.ralvivik.riffplayer.data.queue.MediaQueues;
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ import io.realm.Realm;
 
 /** Riff Player's row menus, multi-select, playlists and favourites. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class QueueAndPlaylistsTest {
 
     @Test

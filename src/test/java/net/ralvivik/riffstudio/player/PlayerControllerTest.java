@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 
 import android.content.Context;
-import android.media.audiofx.Equalizer;
 import android.net.Uri;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
 
 import net.ralvivik.riffcommon.medialib.TrackHash;
 import net.ralvivik.riffcommon.playback.ConcreteMediaQueue;
 import net.ralvivik.riffcommon.playback.EqualizerManager;
+import net.ralvivik.riffplayer.ShadowDeviceEqualizer;
 import net.ralvivik.riffstudio.AppPreferences;
 import net.ralvivik.riffstudio.infra.AppInfo;
 import net.ralvivik.riffstudio.shared.WavFiles;
@@ -31,23 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEqualizer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class PlayerControllerTest {
-
-    /** Robolectric answers a parameter never set with four bytes; a band level is a short, as on a device. */
-    @Implements(Equalizer.class)
-    public static class ShadowBandLevelEqualizer extends ShadowEqualizer {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            Optional<ByteBuffer> value = super.getDefaultParameter(parameter);
-            boolean bandLevel = parameter.order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_BAND_LEVEL;
-            return value.isPresent() ? value : Optional.of(ByteBuffer.wrap(new byte[bandLevel ? 2 : 4]));
-        }
-    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -16,6 +16,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.util.List;
 
+import net.ralvivik.riffplayer.ShadowDeviceEqualizer;
 import net.ralvivik.riffstudio.main.player.StudioPlayer;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** The player service: notification, media session, media buttons, audio focus, unplug, restart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class PlayerService2Test {
 
     private final Application application = RuntimeEnvironment.getApplication();

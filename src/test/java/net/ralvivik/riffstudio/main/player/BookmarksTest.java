@@ -29,11 +29,11 @@ import java.util.List;
 import net.ralvivik.riffcommon.billing.FeatureCache;
 import net.ralvivik.riffcommon.billing.StoreFeatures.Feature;
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffplayer.ShadowDeviceEqualizer;
 import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.data.Bookmark;
 import net.ralvivik.riffstudio.main.detail.ui.BookmarkCountDrawable;
 import net.ralvivik.riffstudio.player.PlayerController;
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
 import net.ralvivik.riffstudio.profeatures.ProFeaturesActivity;
 
 import org.junit.After;
@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class BookmarksTest {
 
     private StudioPlayer app;

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffplayer.ShadowDeviceEqualizer;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.main.player.ui.MagicSelectorView;
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
 import net.ralvivik.riffstudio.settings.SettingsActivityTest;
 import net.ralvivik.riffstudio.shared.PitchMath;
 import net.ralvivik.riffstudio.shared.TrackTextFormatter;
@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class PitchSpeedTest {
 
     /** What the app hands the Superpowered library: "newRate=..., newShiftCents=...". */

@@ -17,13 +17,13 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffplayer.ShadowDeviceEqualizer;
 import net.ralvivik.riffstudio.MainActivity;
 import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.databinding.PlayerControlsBinding;
 import net.ralvivik.riffstudio.main.player.ui.PlayerControls;
 import net.ralvivik.riffstudio.main.player.ui.waveform.WaveformScrollView;
 import net.ralvivik.riffstudio.player.PlayerController;
-import net.ralvivik.riffstudio.player.PlayerControllerTest;
 import net.ralvivik.riffstudio.player.PlayerService2;
 
 import org.junit.After;
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /** Riff Studio's player: a tapped song plays, and the sheet's buttons drive it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerControllerTest.ShadowBandLevelEqualizer.class)
+@Config(shadows = ShadowDeviceEqualizer.class)
 public class PlayerFragmentTest {
 
     private StudioPlayer app;
