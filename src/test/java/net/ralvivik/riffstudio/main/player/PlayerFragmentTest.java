@@ -5,6 +5,8 @@ import static net.ralvivik.riffstudio.main.player.StudioPlayer.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -100,6 +102,12 @@ public class PlayerFragmentTest {
         assertTrue(!activated(list.findViewHolderForAdapterPosition(0).itemView));
         RecyclerView master = StudioStart.views(activity.findViewById(R.id.masterSetlistContainer), RecyclerView.class).get(0);
         assertTrue(activated(master.findViewHolderForAdapterPosition(0).itemView));
+
+        // once the start's fade has shown the screen, the window draws while the song plays, the
+        // playing setlist's tile marked beside its art
+        advance(600);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
