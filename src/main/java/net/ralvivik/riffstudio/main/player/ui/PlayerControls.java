@@ -87,6 +87,9 @@ public class PlayerControls extends ConstraintLayout {
                 public boolean onPreDraw() {
                     getViewTreeObserver().removeOnPreDrawListener(this);
                     rebuildLayout();
+                    // The skipped pass left the rows unplaced, and a row's own request stops at
+                    // them, so the controls ask for the pass that places the rebuilt rows.
+                    requestLayout();
                     return false;
                 }
             });
