@@ -10,12 +10,14 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.ralvivik.riffplayer.R;
+import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.data.BasicSong;
 import net.ralvivik.riffstudio.holders.IntHolder;
 import net.ralvivik.riffstudio.main.player.ui.MagicSelectorView;
@@ -96,7 +98,7 @@ public class PitchSpeedTest {
         Fragment dialog = player.getChildFragmentManager().findFragmentByTag("speed_selector_dialog_fragment");
         ViewGroup root = (ViewGroup) dialog.getView();
         TextView value = root.findViewById(R.id.valueDisplay);
-        View confirm = root.getChildAt(3);
+        View confirm = StudioStart.views(root, Button.class).get(1); // Reset, then OK
         value.setText("20");
         assertFalse(confirm.isEnabled());
         value.setText("80");
