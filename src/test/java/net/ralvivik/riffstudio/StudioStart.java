@@ -128,6 +128,10 @@ public final class StudioStart {
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, hold(list, x, y), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+        // a long press also picks the row up for a drag: it settles back, and the next frame drawn lets it go
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** The views of a type under root, in layout order. */
