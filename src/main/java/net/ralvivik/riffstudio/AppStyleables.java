@@ -3,7 +3,7 @@ package net.ralvivik.riffstudio;
 import net.ralvivik.riffplayer.R;
 
 /**
- * The attribute sets of the app's own views, as declared in res/values/views.xml.
+ * The attribute sets of the app's own views, as declared in res/values/attrs.xml.
  */
 public final class AppStyleables {
 
