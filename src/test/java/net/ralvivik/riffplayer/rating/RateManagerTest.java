@@ -35,12 +35,14 @@ public class RateManagerTest {
         launchedMinutesAgo(4);
 
         // a crash is recorded by the handler the rate manager installs; while it is recent nothing asks
+        long crashed = System.currentTimeMillis();
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
         } catch (IllegalStateException forwarded) {
             // the handler before it may throw it on
         }
-        assertTrue(System.currentTimeMillis() - record.getLong("LAST_CRASH_DATE", 0) < 1000);
+        long recorded = record.getLong("LAST_CRASH_DATE", 0);
+        assertTrue(recorded >= crashed && recorded <= System.currentTimeMillis());
         collapse(start);
         assertNull(ShadowDialog.getLatestDialog());
 

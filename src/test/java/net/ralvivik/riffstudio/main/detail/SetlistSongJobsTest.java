@@ -94,6 +94,8 @@ public class SetlistSongJobsTest {
         File wav = WavFiles.write(new File(activity.getFilesDir(), "found.wav"), 8000, 1, 1.0, 0.0, 0.5);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, "Found Riff");
+        values.put(MediaStore.Audio.Media.ARTIST, "Ada Brook");
+        values.put(MediaStore.Audio.Media.ALBUM, "Bar Sessions");
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, "found.wav");
         values.put(MediaStore.Audio.Media.DATA, wav.getPath());
         values.put(MediaStore.Audio.Media.DURATION, 1000);
@@ -106,7 +108,11 @@ public class SetlistSongJobsTest {
         RecyclerView results = picker.findViewById(R.id.resultsList);
         ((EditText) picker.findViewById(R.id.searchInput)).setText("Found");
         settleUntil(activity, () -> results.getAdapter().getItemCount() > 0);
-        StudioStart.rowShowing(results, "Found Riff").performClick();
+        View row = StudioStart.rowShowing(results, "Found Riff");
+        // Html.fromHtml keeps the no-break space the artist and album pieces begin with
+        assertEquals("\u00A0\u00B7 Ada Brook\u00A0\u00B7 Bar Sessions",
+                ((TextView) row.findViewById(R.id.artist)).getText().toString());
+        row.performClick();
         settleUntil(activity, picker::isFinishing);
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("Found Riff", ((Song) result.getParcelableExtra("AUDIO_RESULT")).title);

@@ -117,14 +117,21 @@ public final class StudioPlayer {
         }
     }
 
-    /** Taps a button of a player's notification: its broadcast starts the service with the key. */
+    /**
+     * Taps a button of a player's notification: its broadcast starts the service with the key. The
+     * app may start another service in the same step (a song's waveform), which is passed over.
+     */
     public static void tap(Service service, MediaSessionCompat session, Notification.Action button)
             throws PendingIntent.CanceledException {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).clearStartedServices();
         button.actionIntent.send();
         advance(10);
-        pressMediaButton(service, session, shadowOf(application).getNextStartedService());
+        Intent started;
+        do {
+            started = shadowOf(application).getNextStartedService();
+        } while (!service.getClass().getName().equals(started.getComponent().getClassName()));
+        pressMediaButton(service, session, started);
     }
 
     /**
