@@ -26,6 +26,7 @@ import net.ralvivik.riffplayer.R;
 import net.ralvivik.riffstudio.StudioStart;
 import net.ralvivik.riffstudio.StudioWithSong;
 import net.ralvivik.riffstudio.databinding.ExportDialogBinding;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 import net.ralvivik.riffstudio.shared.WavFiles;
 
 import org.junit.After;
@@ -72,20 +73,12 @@ public class ExportDialogTest {
         assertTrue(dialog.getDialog().isShowing());
         binding = ReflectionHelpers.getField(dialog, "binding");
         // the system would run the service the dialog's controller started
-        service = Robolectric.buildService(ExportService.class, nextStartedExportService()).create().startCommand(0, 1);
+        service = Robolectric.buildService(ExportService.class, StudioPlayer.nextStarted(ExportService.class)).create().startCommand(0, 1);
     }
 
     @After
     public void closeStudio() {
         studio.close();
-    }
-
-    private Intent nextStartedExportService() {
-        Intent started;
-        do {
-            started = shadowOf(application).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(ExportService.class.getName()));
-        return started;
     }
 
     @Test
@@ -144,7 +137,7 @@ public class ExportDialogTest {
 
         binding.cancelButton.performClick();
         // the stop command goes to the running service
-        service.withIntent(nextStartedExportService()).startCommand(0, 2);
+        service.withIntent(StudioPlayer.nextStarted(ExportService.class)).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertFalse(mp3.exists());

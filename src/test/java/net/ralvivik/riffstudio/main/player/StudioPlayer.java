@@ -127,11 +127,16 @@ public final class StudioPlayer {
         shadowOf(application).clearStartedServices();
         button.actionIntent.send();
         advance(10);
+        pressMediaButton(service, session, nextStarted(service.getClass()));
+    }
+
+    /** The next start of this service that the app asked for, past the starts of others. */
+    public static Intent nextStarted(Class<? extends Service> service) {
         Intent started;
         do {
-            started = shadowOf(application).getNextStartedService();
-        } while (!service.getClass().getName().equals(started.getComponent().getClassName()));
-        pressMediaButton(service, session, started);
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     /**

@@ -24,6 +24,7 @@ import net.ralvivik.riffstudio.MainActivity;
 import net.ralvivik.riffstudio.MainMenuTest;
 import net.ralvivik.riffstudio.databinding.MainPlayerBindingBase;
 import net.ralvivik.riffstudio.main.player.PlayerFragment;
+import net.ralvivik.riffstudio.main.player.StudioPlayer;
 import net.ralvivik.riffstudio.profeatures.ProFeaturesActivity;
 
 import org.junit.After;
@@ -80,10 +81,7 @@ public class HoverPlayerServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         clickHover(main);
         assertTrue(main.isFinishing());
-        Intent start;
-        do {
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!HoverPlayerService.class.getName().equals(start.getComponent().getClassName()));
+        Intent start = StudioPlayer.nextStarted(HoverPlayerService.class);
 
         ServiceController<HoverPlayerService> controller = Robolectric.buildService(HoverPlayerService.class, start).create();
         HoverPlayerService service = controller.get();
