@@ -26,4 +26,9 @@ public final class TrackHash {
         TrackHash other = (TrackHash) obj;
         return other.size == size && other.duration == duration;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * size + duration;
+    }
 }
