@@ -77,8 +77,8 @@ public class PlayerBottomSheetBehavior<V extends View> extends BottomSheetBehavi
 
     @Override
     public final boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
-        // Touch events are never handled here.
-        return false;
+        // Touch events are handled by the base behavior.
+        return super.onTouchEvent(parent, child, event);
     }
 
 }
