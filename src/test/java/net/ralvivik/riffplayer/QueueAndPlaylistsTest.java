@@ -110,6 +110,8 @@ public class QueueAndPlaylistsTest {
         RecyclerView rows = list(playlists);
         rows.getChildAt(titles(rows).indexOf("Mix")).findViewById(R.id.optionsButton).performClick();
         pick(R.id.action_rename_queue);
+        DialogFragment rename = (DialogFragment) playlists.getChildFragmentManager().findFragmentByTag("DIALOG_ID_RENAME_QUEUE");
+        assertTrue(((AlertDialog) rename.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         confirm(playlists.getChildFragmentManager().findFragmentByTag("DIALOG_ID_RENAME_QUEUE"), "Road Mix");
         assertEquals(Arrays.asList("Freddie", "Morning", "Noon"), queueTitles("Road Mix"));
 

@@ -47,10 +47,13 @@ public final class InputDialogFragment extends DialogFragment {
 
   public InputListener listener;
 
+  private InputStringDialogBinding inputBinding;
+
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     FragmentActivity c = getActivity();
     InputStringDialogBinding binding = InputStringDialogBinding.inflate(LayoutInflater.from(c));
+    inputBinding = binding;
 
     final Bundle args = Objects.requireNonNull(getArguments());
     final AlertDialog dialog = new AlertDialog.Builder(c)
@@ -82,7 +85,8 @@ public final class InputDialogFragment extends DialogFragment {
     super.onStart();
     AlertDialog dialog = (AlertDialog) getDialog();
     //noinspection ConstantConditions
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        .setEnabled(!TextUtils.isEmpty(inputBinding.editText.getText()));
   }
 
   private void onPositiveClick(InputStringDialogBinding binding, DialogInterface dialogInterface,
