@@ -147,6 +147,7 @@ public final class AlbumFragment extends SelectableListFragment {
 
         // Assigned in onCreate, which runs before onCreateView.
         Preconditions.checkNotNull(pagedRows);
+        pagedRows.removeObservers(this);
         pagedRows.observe(this, adapter::submitList);
 
         // Only hosts that implement InsetsListener deliver insets to the header.
@@ -162,6 +163,9 @@ public final class AlbumFragment extends SelectableListFragment {
      * button gets the same colour.
      */
     private void applyBaseColor(final int color) {
+        if (binding == null) {
+            return;
+        }
         binding.playNowButton.setBaseColor(color);
         startPostponedEnterTransition();
     }
