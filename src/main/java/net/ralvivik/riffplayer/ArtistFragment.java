@@ -166,6 +166,7 @@ public final class ArtistFragment extends SelectableListFragment {
 		Preconditions.checkNotNull(artistPages);
 		// Observed with this fragment as owner; each page list is handed to the adapter as it
 		// arrives.
+		artistPages.removeObservers(this);
 		artistPages.observe(this, adapter::submitList);
 
 		// Registered only under this instanceof test, and onDestroyView() removes it under the same test, so
