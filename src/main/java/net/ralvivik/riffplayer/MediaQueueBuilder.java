@@ -48,7 +48,13 @@ public final class MediaQueueBuilder {
 		// Kept in a field rather than captured, so a later call also redirects the result of this
 		// build.
 		this.mediaQueueListener = listener;
-		executor.submit(() -> buildQueueFromQuery(tracksSource, srcName, trackInSrc));
+		executor.submit(() -> {
+			try {
+				buildQueueFromQuery(tracksSource, srcName, trackInSrc);
+			} catch (RuntimeException e) {
+				Timber.e(e, "buildQueueAsync - Failed to build queue");
+			}
+		});
 	}
 
 	private void buildQueueFromQuery(final CursorBackedList<Song> tracksSource,
@@ -61,7 +67,13 @@ public final class MediaQueueBuilder {
 	                                 final String srcName,
 	                                 final MediaQueueReadyListener listener) {
 		mediaQueueListener = listener;
-		executor.submit(() -> buildQueue(tracks, srcName, null));
+		executor.submit(() -> {
+			try {
+				buildQueue(tracks, srcName, null);
+			} catch (RuntimeException e) {
+				Timber.e(e, "buildQueueFromTracks - Failed to build queue");
+			}
+		});
 	}
 
 	private void buildQueue(final List tracks,
@@ -75,7 +87,13 @@ public final class MediaQueueBuilder {
 			                           final QueuingDoneListener listener) {
 		// Unlike the other entry points, this appends the tracks to an existing queue; afterUuid
 		// is always null here.
-		executor.submit(() -> postQueueFromQuery(tracksSource, srcName, null, listener));
+		executor.submit(() -> {
+			try {
+				postQueueFromQuery(tracksSource, srcName, null, listener);
+			} catch (RuntimeException e) {
+				Timber.e(e, "buildQueueWithCallback - Failed to build queue");
+			}
+		});
 	}
 
 	private void postQueueFromQuery(final CursorBackedList tracksSource,
