@@ -83,8 +83,8 @@ public final class QueueFragment extends SelectableListFragment
     private QueueFragmentBinding binding;
     private TrackCountHeader adapter;
     /**
-     * Set once, on the first valid emission in bindPlaylist. Only this class assigns it, and it is
-     * never set back to false.
+     * Set on the first valid emission in bindPlaylist for each view. Only this class assigns it,
+     * and onDestroyView() sets it back to false.
      */
     private boolean playlistLoaded;
     private QueueReorderHelper dragCallback;
@@ -187,8 +187,8 @@ public final class QueueFragment extends SelectableListFragment
         Preconditions.checkNotNull(playlistLiveData);
         // albumArtLiveData receives its list only inside bindPlaylist's first pass, so
         // bindAlbumArt gets nothing before the queue has loaded once.
-        playlistLiveData.observe(this, this::bindPlaylist);
-        albumArtLiveData.observe(this, this::bindAlbumArt);
+        playlistLiveData.observe(getViewLifecycleOwner(), this::bindPlaylist);
+        albumArtLiveData.observe(getViewLifecycleOwner(), this::bindAlbumArt);
         // Added here and removed in onDestroyView(), so the listener lives exactly as long as the view.
         if (getActivity() instanceof net.ralvivik.riffplayer.ui.InsetsListener) ((net.ralvivik.riffplayer.ui.InsetsListener) getActivity())
                 .addListener(insetsListener);
@@ -197,6 +197,9 @@ public final class QueueFragment extends SelectableListFragment
     }
 
     private void applyBaseColor(int baseColor) {
+        if (binding == null) {
+            return;
+        }
         binding.playNowButton.setBaseColor(baseColor);
         binding.addTracksButton.setBackgroundTintList(ColorStateList.valueOf(baseColor));
         startPostponedEnterTransition();
@@ -377,6 +380,7 @@ public final class QueueFragment extends SelectableListFragment
         if (getActivity() instanceof net.ralvivik.riffplayer.ui.InsetsListener) ((net.ralvivik.riffplayer.ui.InsetsListener) getActivity())
                 .removeListener(insetsListener);
         binding = null;
+        playlistLoaded = false;
     }
 
     /**

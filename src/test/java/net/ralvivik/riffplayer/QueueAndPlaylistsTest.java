@@ -119,6 +119,11 @@ public class QueueAndPlaylistsTest {
         rows.getChildAt(titles(rows).indexOf("Road Mix")).performClick();
         Fragment details = injected(activity);
         assertEquals(Arrays.asList("3 tracks", "1. Freddie", "2. Morning", "3. Noon"), titles(list(details)));
+        // its view made again, as on the way back to it, lists the tracks again
+        details.getFragmentManager().beginTransaction().detach(details).commitNow();
+        details.getFragmentManager().beginTransaction().attach(details).commitNow();
+        idle();
+        assertEquals(Arrays.asList("3 tracks", "1. Freddie", "2. Morning", "3. Noon"), titles(list(details)));
         details.getView().findViewById(R.id.playNowButton).performClick();
         assertEquals(Arrays.asList("Freddie", "Morning", "Noon"), queueTitles("playlist:"));
 
