@@ -6,6 +6,7 @@ import android.util.LruCache;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -157,7 +158,7 @@ public final class WaveformCache {
   private SongWaveform deserialize(String waveformJSON) {
     try {
       return gson.fromJson(waveformJSON, SongWaveform.class);
-    } catch (JsonIOException e) {
+    } catch (JsonParseException e) {
       Timber.i(e, "deserialize - fromJson failed - waveformJSON=%s", abbreviate(waveformJSON));
       return null;
     }
