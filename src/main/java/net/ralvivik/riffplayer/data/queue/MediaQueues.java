@@ -401,8 +401,8 @@ public final class MediaQueues {
         StoredQueue storedQueue = background.createObject(StoredQueue.class, queueUuid);
         storedQueue.a(basicStoredQueue);
 
-        // The duration sum is kept in an int and widened to long only when stored.
-        int totalDuration = 0;
+        // The duration sum is kept in a long, matching the stored total.
+        long totalDuration = 0;
         for (Song s : S) {
             totalDuration += s.duration;
             StoredQueueTrack track = createQueueTrack(background, s);
@@ -519,7 +519,7 @@ public final class MediaQueues {
 
         // The first track gets the caller's uuid so it can be found afterwards
         Song firstSong = medias.get(0);
-        int duration = firstSong.duration;
+        long duration = firstSong.duration;
         List<StoredQueueTrack> tracks = new ArrayList<>();
         tracks.add(createQueueTrackWithUuid(background, firstSong, firstTrackUuid));
 
@@ -531,7 +531,7 @@ public final class MediaQueues {
 
         if (insertAfterTrack != null) {
             int index = indexOfTrack(storedQueue, insertAfterTrack);
-            Preconditions.checkNotNull(Boolean.valueOf(index >= 0));
+            Preconditions.check(index >= 0);
             mediaArray.addAll(index + 1, tracks);
         } else {
             mediaArray.addAll(tracks);
