@@ -238,7 +238,7 @@ public final class PlayerNotification {
             builder.setLargeIcon(bitmap);
 
             // Reposts only for loads that finish after loadLargeIcon returned.
-            if (updateOnLoad)
+            if (updateOnLoad && iconTarget == this && isNotificationShown)
                 postNotification(builder.build());
         }
 
