@@ -147,6 +147,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
         dragController.realm = realm;
         Preconditions.checkNotNull(binding);
         binding.recyclerView.addOnScrollListener(new QueueScrollListener(fragment));
+        onPlaylistLoaded(playlistHolder.getValue());
         return binding;
     }
 
@@ -212,6 +213,7 @@ public final class QueueFragment extends PanelFragment implements MediaRealmAdap
         dragController.realm = null;
         adapter = null;
         binding = null;
+        queueLoaded = false;
     }
 
     @Override
