@@ -70,8 +70,9 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
    /**
     * Rebuilds the rows from queues and currentQueueId. If queues is null the list becomes empty.
     * Otherwise the order is favorites, then the named header, then the named queues, or the footer
-    * when there are none. E.g. one fixed queue and no named ones gives [fixed, namedHeader,
-    * footerMarker].
+    * when there are none, then, if there are unnamed queues, the on-the-fly header followed by
+    * those queues when expanded. E.g. one fixed queue and no named or unnamed ones gives [fixed,
+    * namedHeader, footerMarker].
     */
    public final void refreshItems() {
       ArrayList<Object> newItems = new ArrayList<>();
@@ -110,6 +111,13 @@ public final class QueueListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             newItems.addAll(namedQueues);
          } else {
             newItems.add(footerMarker);
+         }
+
+         if(onTheFlyQueues.size() > 0) {
+            newItems.add(onTheFlyHeader);
+            if(onTheFlyExpanded) {
+               newItems.addAll(onTheFlyQueues);
+            }
          }
       }
 
