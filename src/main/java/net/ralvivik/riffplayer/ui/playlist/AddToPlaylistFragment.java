@@ -136,6 +136,15 @@ public final class AddToPlaylistFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
+    @Override
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
         // Wires the listener each time this runs, matched by tag. Children with other tags are
