@@ -327,7 +327,7 @@ public final class SetlistRepository {
             BasicSong basicSong = realm.where(BasicSong.class).equalTo("uuid", songUuidStr).findFirst();
             if (basicSong == null) {
                 Logger.error("Can't find BasicSong to move with uuid = ", songUuidStr);
-                cancelTransaction();
+                realm.cancelTransaction();
                 return;
             }
             sourceSetlist.getSongs().remove(basicSong);
