@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.gson.JsonIOException;
+import com.snappydb.DB;
 import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 
@@ -141,8 +142,13 @@ public final class WaveformRepository {
             if (json == null) {
                 throw new JsonIOException("object serialized to null");
             }
-            // Needs a successful open(). A null db here is not caught by this handler.
-            this.store.db.put(key, json);
+            // Needs a successful open(). Without an open db the waveform is logged, not stored.
+            DB db = this.store.db;
+            if (db == null) {
+                Timber.i("put - database not open - object=%s", waveform);
+                return;
+            }
+            db.put(key, json);
         } catch (SnappydbException | JsonIOException e) {
             Timber.i(e, "put - putting failed - object=%s", waveform);
         }
@@ -151,7 +157,8 @@ public final class WaveformRepository {
     private void loadSongWaveform(@NonNull String uuid, @NonNull WaveformCallback callback) {
         // A missing key or a failed read yields null. Null is still delivered, and
         // queueWaveformWork then queues the track.
-        SongWaveform waveform = this.store.get(SnappyStore.waveformKey(uuid), SongWaveform.class);
+        SongWaveform waveform = this.store.db == null
+                ? null : this.store.get(SnappyStore.waveformKey(uuid), SongWaveform.class);
         if (waveform != null) cache.put(waveform);
         // Moves back to the main thread before the callback runs.
         mainHandler.post(() -> deliverWaveform(callback, waveform));
