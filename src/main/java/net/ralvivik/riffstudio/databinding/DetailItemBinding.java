@@ -178,7 +178,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
     }
     // property 21 of the item affects the selected state
     if (fieldId == 21) {
-      // Only the selection mask 0x70 reads this bit.
+      // Only the selection mask 0x78 reads this bit.
       synchronized(this) {
         mDirtyFlags |= 0x20L;
         return true;
@@ -279,7 +279,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
       }
       // Selected when drag is enabled or the item is marked selected. It is false when the item is
       // null.
-      if ((dirtyFlags & 0x70L) != 0 && item != null && (item.dragEnabled.get() || item.selected)) {
+      if ((dirtyFlags & 0x78L) != 0 && item != null && (item.dragEnabled.get() || item.selected)) {
         rootSelected = true;
       }
     }
@@ -309,7 +309,7 @@ public final class DetailItemBinding extends DetailItemBase implements PositionC
       this.root.setActivated(isCurrent);
       MasterItem.setBold(this.title, isCurrent);
     }
-    if ((dirtyFlags & 0x70L) != 0) {
+    if ((dirtyFlags & 0x78L) != 0) {
       // Selection state
       this.root.setSelected(rootSelected);
     }
