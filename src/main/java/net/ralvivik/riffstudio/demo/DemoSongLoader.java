@@ -181,10 +181,12 @@ public final class DemoSongLoader {
                     copySample.logElapsed();
                 }
             } catch (IOException e) {
-                // A copy failure is reported and swallowed. Execution still falls through to the
-                // metadata read and the ready callback.
+                // A copy failure is reported, the partial file is removed and the song is not
+                // read or handed back.
                 Timber.e(ReportedException.newWithCause(e, "failed " +
                         "copying sample song from assets"));
+                context.deleteFile(DEMO_SONG_FILENAME);
+                return;
             }
         }
         Song demoSong = mediaLoader.readMetadata(demoSongUri);
