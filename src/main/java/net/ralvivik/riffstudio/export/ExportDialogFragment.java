@@ -243,8 +243,7 @@ public final class ExportDialogFragment extends BaseDialogFragment implements Ex
                 .getIntent();
         // Data and type are set besides the stream extra, so the read grant covers the uri and the
         // chooser can filter by type.
-        shareIntent.setData(uri)
-                .setType(activity.getContentResolver().getType(uri))
+        shareIntent.setDataAndType(uri, activity.getContentResolver().getType(uri))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.export_share_with)));
     }

@@ -114,6 +114,7 @@ public class ExportDialogTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
+        assertEquals(shared, share.getData());
         assertEquals("audio/mpeg", share.getType());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = application.getContentResolver().openInputStream(shared)) {
