@@ -145,6 +145,14 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             Timber.e("onPlayerError - error=%s", error);
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                Timber.e(ReportedException.newWithCause(e, "Couldn't close output stream on export error"));
+            }
+            if (!outputFile.delete()) {
+                Timber.e(ReportedException.newFormatted("Couldn't delete partial file on export error"));
+            }
             fail(new ExportProcessorException(error));
         }
     }

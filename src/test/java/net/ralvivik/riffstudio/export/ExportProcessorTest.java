@@ -1,6 +1,8 @@
 package net.ralvivik.riffstudio.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import net.ralvivik.riffstudio.AppPreferences;
@@ -42,12 +45,34 @@ public class ExportProcessorTest {
 
     @Test
     public void aPitchedSongIsExportedAtItsLengthWithItsPitchAndSpeedInTheComment() throws Exception {
+        File mp3 = export(WavFiles.write(folder.newFile("song.wav"), 44100, 2, 2.0, 0.0, 0.5));
+
+        assertNull(failure);
+        assertEquals(Boolean.FALSE, cancelled);
+        // the pitch keeps the song's length; the comment names the pitch and speed it was exported with
+        Mp3File read = new Mp3File(mp3.getPath());
+        assertEquals(2000, read.getLengthInMilliseconds(), 100);
+        ID3v2 tag = read.getId3v2Tag();
+        assertTrue(tag.getComment(), tag.getComment().endsWith(", Speed 100"));
+    }
+
+    @Test
+    public void aSongThatCannotBeReadFailsAndLeavesNoFile() throws Exception {
+        File text = folder.newFile("song.txt");
+        Files.write(text.toPath(), "not audio".getBytes());
+        File mp3 = export(text);
+
+        assertNotNull(failure);
+        assertFalse(mp3.exists());
+    }
+
+    /** Exports the file, a 2 s song at pitch 1.5, to an MP3 beside it, and returns the MP3. */
+    private File export(File media) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File wav = WavFiles.write(folder.newFile("song.wav"), 44100, 2, 2.0, 0.0, 0.5);
         // the song is opened through its media library URI, as the app stores it
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DATA, wav.getPath());
+        values.put(MediaStore.Audio.Media.DATA, media.getPath());
         Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
         BasicSong song = new BasicSong();
@@ -81,13 +106,6 @@ public class ExportProcessorTest {
         for (int i = 0; i < 1000 && cancelled == null && failure == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-
-        assertNull(failure);
-        assertEquals(Boolean.FALSE, cancelled);
-        // the pitch keeps the song's length; the comment names the pitch and speed it was exported with
-        Mp3File read = new Mp3File(mp3.getPath());
-        assertEquals(2000, read.getLengthInMilliseconds(), 100);
-        ID3v2 tag = read.getId3v2Tag();
-        assertTrue(tag.getComment(), tag.getComment().endsWith(", Speed 100"));
+        return mp3;
     }
 }
