@@ -212,7 +212,7 @@ public class ExportService extends TaskTrackingService {
             if (TextUtils.isEmpty(song.getTitle()) &&
                     TextUtils.isEmpty(song.getArtist()) &&
                     !TextUtils.isEmpty(song.getFilePath())) {
-                String fileName = song.getFilePath();
+                String fileName = new File(song.getFilePath()).getName();
                 int lastDotIndex = fileName.lastIndexOf('.');
                 if (lastDotIndex >= 0) {
                     fileName = fileName.substring(0, lastDotIndex);
