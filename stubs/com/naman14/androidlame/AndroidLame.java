@@ -54,4 +54,9 @@ public class AndroidLame {
         encoder.close();
         return written;
     }
+
+    /** Frees the encoder; a second close (after flush) does nothing. */
+    public void close() {
+        encoder.close();
+    }
 }

@@ -99,6 +99,9 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
         lameParams.outBitrate = bitrate;
         lameParams.outSampleRate = sampleRateHz;
         lameParams.quality = quality;
+        if (encoder != null) {
+            encoder.close();
+        }
         encoder = new AndroidLame(lameParams);
 
         audioProcessor = new SuperpoweredProcessor();
@@ -208,6 +211,10 @@ public final class Mp3EncoderRenderer extends PlaybackSpeedRenderer {
     public final void onDisabled() {
         super.onDisabled();
         releaseProcessor();
+        if (encoder != null) {
+            encoder.close();
+            encoder = null;
+        }
     }
 
     /**
