@@ -183,9 +183,8 @@ public final class BackupRestoreHelper {
         String tempFilePath;
         try {
             File tempFileDestination = new File(context.getFilesDir(), "restore-on-restart.riffBkp");
-            FileOutputStream fos_tempFileDestination = new FileOutputStream(tempFileDestination);
-
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            try (FileOutputStream fos_tempFileDestination = new FileOutputStream(tempFileDestination);
+                 InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             if (inputStream == null) throw new IOException("openInputStream returned null");
 
             byte[] buffer = new byte[1024];
@@ -194,6 +193,7 @@ public final class BackupRestoreHelper {
                 fos_tempFileDestination.write(buffer, 0, bytesRead);
             }
             fos_tempFileDestination.close();
+            }
 
             tempFilePath = tempFileDestination.getAbsolutePath();
         } catch (IOException e) {
