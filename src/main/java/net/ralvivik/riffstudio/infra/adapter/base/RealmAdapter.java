@@ -191,11 +191,11 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
 
 
     /**
-     * The listener is detached from the current collection only while it is loaded, then attached
+     * The listener is detached from the current collection whenever it is non-null, then attached
      * to the new one. Null data leaves no listener and zero song rows.
      */
     public final void setData(C data) {
-        if (isDataLoaded()) {
+        if (this.data != null) {
             removeListener(this.data, dataListener);
         }
         if (data != null) {
@@ -206,23 +206,23 @@ public abstract class RealmAdapter<T, C extends OrderedRealmCollection<T>> exten
     }
 
     /**
-     * On this call the listener is added again, but only when loaded data is present.
+     * On this call the listener is added again, but only when data is present.
      */
     @Override
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        if (isDataLoaded()) {
+        if (data != null) {
             addListener(data, dataListener);
         }
     }
 
     /**
-     * On this call the listener is removed, again only for loaded data.
+     * On this call the listener is removed, again only for non-null data.
      */
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        if (isDataLoaded()) {
+        if (data != null) {
             removeListener(data, dataListener);
         }
     }
