@@ -109,9 +109,9 @@ public final class Analytics implements ComponentCallbacks2 {
      */
     @Override
     public void onTrimMemory(final int level) {
-        // Every level at or above TRIM_MEMORY_UI_HIDDEN passes, so later, higher trim callbacks
-        // log the event again.
-        if (level >= TRIM_MEMORY_UI_HIDDEN) {
+        // Only TRIM_MEMORY_UI_HIDDEN passes, so later, higher trim callbacks do not log the
+        // event again.
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
             BaseActivity.clearCurrent();
             logEvent("gpe_app_uiHidden");
         }
