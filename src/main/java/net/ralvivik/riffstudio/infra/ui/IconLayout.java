@@ -133,7 +133,7 @@ public class IconLayout extends LinearLayout {
         }
         // Example: title "Pro" becomes "   Pro   ", nine chars, and the dot replaces only the last
         // space, range [8, 9).
-        final SpannableString titleWithDot = new SpannableString("   " + title + "   ");
+        final SpannableString titleWithDot = new SpannableString("   " + (title != null ? title : "") + "   ");
         final Drawable upsellDot = DisplayUtils.getVectorDrawable(getContext(), R.drawable.ic_upsell_dot);
         // Bounds must be set here because the span's getSize and draw read them.
         upsellDot.setBounds(0, 0, upsellDot.getIntrinsicWidth(), upsellDot.getIntrinsicHeight());
