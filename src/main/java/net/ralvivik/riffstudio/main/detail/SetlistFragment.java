@@ -402,7 +402,7 @@ public final class SetlistFragment extends BaseFragment
       final Context ctx = getContext();
       try {
         ctx.getContentResolver().takePersistableUriPermission(uri,
-            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent.FLAG_GRANT_READ_URI_PERMISSION);
       } catch (java.lang.SecurityException e) {
         if (uri.toString().startsWith("file://")) {
           Timber.e(ReportedException.newWithCause(e, "Tried to call takePersistableUriPermission on a file:// uri"));
