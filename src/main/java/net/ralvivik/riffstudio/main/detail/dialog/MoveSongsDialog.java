@@ -135,7 +135,7 @@ public final class MoveSongsDialog extends BaseDialogFragment {
         if (listener != null) {
             SetlistOption targetSetlist = (SetlistOption) binding
                     .targetSetlistSpinner.getSelectedItem();
-            listener.onClick(MoveListener.RESULT_CONFIRMED,
+            if (targetSetlist != null) listener.onClick(MoveListener.RESULT_CONFIRMED,
                     targetSetlist.uuid, targetSetlist.name);
         }
     }
