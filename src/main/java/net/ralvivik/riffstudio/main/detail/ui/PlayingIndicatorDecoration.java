@@ -124,9 +124,9 @@ public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView recyclerVie
 			// If the old row has no view, the slide starts from the list's top edge when moving
 			// down and from its bottom edge when moving up.
 			if (previousPosition < playingPosition) {
-				y = recyclerView.getTop();
+				y = 0;
 			} else {
-				y = recyclerView.getBottom();
+				y = recyclerView.getHeight();
 			}
 		}
 
