@@ -212,6 +212,7 @@ public final class PlayerFragment extends BaseFragment
     @Override public void onResume() {
         super.onResume();
         applyKeepScreenOn();
+        updateAutoScroll();
         if (showPostFeaturePrompt) {
             if (!entitlements.isOwned(
                     StoreFeatures.Feature.UNLIMITED_BOOKMARKS)) {
@@ -484,12 +485,12 @@ public final class PlayerFragment extends BaseFragment
 
             // The direction defaults to forward when there is no controller, no previous song or
             // no playlist. An equal or lower new index counts as backward: 3 to 2 and 3 to 3 are
-            // both backward. requireNonNull throws if either song is absent from the current
-            // playlist.
+            // both backward. A previous song absent from the current playlist keeps the default.
+            // requireNonNull throws if the new song is absent from the current playlist.
             boolean movingForward = true;
             if (playerController != null && song != null) {
                 MediaQueue currentQueue = playerController.getCurrentPlaylist();
-                if (currentQueue != null) {
+                if (currentQueue != null && currentQueue.findItem(song.getUuid()) != null) {
                     int currentSongIndex = Objects.requireNonNull(
                             currentQueue.findItem((song.getUuid()))).getPosition();
                     int newSongIndex = Objects.requireNonNull(
