@@ -112,9 +112,9 @@ public class PowerSeekBar extends FrameLayout {
         } else if (value < lowerBound) {
             value = lowerBound;
         }
-        // The value is clamped, then truncated: 2.567 becomes progress 256, which reads back as
-        // 2.56.
-        seekBar.setProgress((int) ((value - lowerBound) * 100));
+        // The value is clamped, then rounded to the nearest hundredth: 2.567 becomes progress 257,
+        // which reads back as 2.57.
+        seekBar.setProgress(Math.round((value - lowerBound) * 100));
     }
 
     public void setCheckpointsEvery(float checkpointInterval) {
