@@ -74,7 +74,7 @@ public final class TickView extends View {
             x += step;
             canvas.drawLine(x, regularEnd, x, regularTop, regularPaint);
         }
-        x += step;
+        x = paddingLeft + valueIndex * step;
         canvas.drawLine(x, mainEnd, x, regularTop, mainPaint);
 
         for (int i = valueIndex + 1; i <= tickCount - 1; i++) {
