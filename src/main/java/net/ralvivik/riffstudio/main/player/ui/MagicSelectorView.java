@@ -239,6 +239,9 @@ public class MagicSelectorView extends View {
 
     public void setValueCount(int valueCount) {
         this.valueCount = valueCount;
+        if (itemHeight != -1) {
+            maxScrollOffset = itemHeight * (valueCount - 1);
+        }
         setSelectedValueIdx(selectedIdx);
         requestLayout();
     }
@@ -386,7 +389,7 @@ public class MagicSelectorView extends View {
         minX += valuePaint.measureText(unit) / 2f;
         float maxX = viewWidth - UNIT_END_MARGIN;
         float unitX = minX + (maxX - minX) * expansionFraction;
-        float centerY = viewWidth / 2 + verticalOffset;
+        float centerY = viewHeight / 2 + verticalOffset;
         valuePaint.setAlpha(76);
         canvas.drawText(unit, unitX - valuePaint.measureText(unit) / 2f,
                 centerY - (valuePaint.descent() + valuePaint.ascent()) / 2f, valuePaint);
