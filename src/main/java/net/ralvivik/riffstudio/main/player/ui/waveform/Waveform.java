@@ -462,7 +462,7 @@ public class Waveform extends RelativeLayout {
             }
             // Each boundary strictly inside the bar splits it. Bar 400 to 403 with a boundary at
             // 402 paints 400 to 401 with the current drawers and 402 to 403 with the next.
-            while (sliceIndex < sliceCount && offsets[sliceIndex] < sliceRight) {
+            while (sliceIndex < sliceCount && offsets[sliceIndex] <= sliceRight) {
                 int drawRight = offsets[sliceIndex] - 1;
                 upperRect.left = drawLeft;
                 upperRect.right = drawRight + 1;
