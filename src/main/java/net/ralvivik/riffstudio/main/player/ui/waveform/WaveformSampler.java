@@ -47,6 +47,7 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
 
     public int selectedIndex;
     long[] lastUpdateNanos;  // for calculating interpolation progress of new samples
+    private int handledSampleCount; // max-level samples filled before construction or already handled
 
     boolean needsRefresh;
 
@@ -75,7 +76,10 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
         if (waveform.isDurationInvalid()) {
             awaitingWidth = true;
         }
-        else resetSampleState();
+        else {
+            resetSampleState();
+            handledSampleCount = waveform.getMaxLevelBlob().nextSampleIdxToFill;
+        }
 
         // Sample messages arrive only if the listener is registered here. Without them, timestamps
         // stay at their zero defaults.
@@ -125,7 +129,7 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
         // are indexed by max-level sample, so at zoomIndex 0, sample 10 reads slot 40.
         int time_sampleIdx = sampleIdx * (1 << 2 - zoomIndex);
         // This max-level sample has not been filled yet.
-        if (time_sampleIdx >= maxLevelBlob.nextSampleIdxToFill) return -2F; // not available yet
+        if (time_sampleIdx >= maxLevelBlob.nextSampleIdxToFill || time_sampleIdx >= handledSampleCount) return -2F; // not available yet
 
         long  timeElapsed_sample = now - lastUpdateNanos[time_sampleIdx];
         // Elapsed time is clamped to one second, then eased. The factor reaches 1 and stays there.
@@ -133,7 +137,7 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
                 (float) (timeElapsed_sample >= oneSecondNanos ? oneSecondNanos : timeElapsed_sample) / oneSecondNanos);
 
         // The current peak is looked up by its max-level timestamp, like any other bar.
-        int time_peakSampleIdx = targetBlob.maxSampleValueIdx * (1 << 2 - zoomIndex);
+        int time_peakSampleIdx = peakIdx * (1 << 2 - zoomIndex);
         long  timeElapsed_peakSample = now - lastUpdateNanos[time_peakSampleIdx];
         float interpolationFactor_peakSample = interpolator.getInterpolation(
                 (float) (timeElapsed_peakSample >= quarterSecondNanos ? quarterSecondNanos : timeElapsed_peakSample) / quarterSecondNanos);
@@ -142,7 +146,7 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
         // The divisor eases from the previous peak value to the current one, so existing bars
         // shrink gradually when a larger sample arrives.
         final float newPeakValue      = previousPeakValue +
-                (targetBlob.samples[targetBlob.maxSampleValueIdx] - previousPeakValue) * interpolationFactor_peakSample;
+                (targetBlob.samples[peakIdx] - previousPeakValue) * interpolationFactor_peakSample;
         return targetBlob.samples[sampleIdx] * interpolationFactor_sample / newPeakValue;
     }
 
@@ -203,17 +207,21 @@ public final class WaveformSampler implements SongWaveform.OnNewSampleAvailableL
             // animate new times
             if (sampler.lastUpdateNanos != null && sampleIdx >= 0 && sampleIdx < sampler.lastUpdateNanos.length) {
                 sampler.lastUpdateNanos[sampleIdx] = now;
+                if (sampleIdx >= sampler.handledSampleCount) sampler.handledSampleCount = sampleIdx + 1;
             }
 
             SongWaveform.ZoomLevelBlob blob = sampler.currentBlob();
+            int newPeakIdx = blob.maxSampleValueIdx;
+            // a peak whose own message is still queued is taken up when that message is handled
+            if (newPeakIdx * (1 << 2 - sampler.zoomIndex) >= sampler.handledSampleCount) return;
 
             // set previous peak if the new value (about to be drawn) is a new peak
-            if (sampler.peakIdx != blob.maxSampleValueIdx) {
+            if (sampler.peakIdx != newPeakIdx) {
                 // Keeps the old peak as the start of the quarter-second transition in
                 // getBarHeight.
                 sampler.prevPeakIdx = sampler.peakIdx;
             }
-            sampler.peakIdx = blob.maxSampleValueIdx;
+            sampler.peakIdx = newPeakIdx;
         }
     }
 }
