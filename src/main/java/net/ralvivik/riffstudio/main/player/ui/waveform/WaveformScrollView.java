@@ -22,6 +22,7 @@ public class WaveformScrollView extends ScrollOffsetView {
     private boolean touching;
     private boolean dragging;
     private boolean flinging;
+    private boolean flingInterrupted;
     private int lastScrollX;
 
     private final Runnable settleCheck = new Runnable() {
@@ -59,9 +60,11 @@ public class WaveformScrollView extends ScrollOffsetView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
-            // A touch stops a running fling; the gesture that follows reports its own end.
+            // A touch stops a running fling; a drag that follows reports its own end, else the
+            // fling ends when the finger lifts.
             removeCallbacks(settleCheck);
             touching = true;
+            flingInterrupted = flinging;
             flinging = false;
         }
         final boolean handled = super.dispatchTouchEvent(event);
@@ -76,7 +79,12 @@ public class WaveformScrollView extends ScrollOffsetView {
                     lastScrollX = getScrollX();
                     postDelayed(settleCheck, SETTLE_CHECK_INTERVAL_MS);
                 }
+            } else if (flingInterrupted) {
+                for (ScrollListener listener : scrollListeners) {
+                    listener.onScrollEnded();
+                }
             }
+            flingInterrupted = false;
         }
         return handled;
     }
