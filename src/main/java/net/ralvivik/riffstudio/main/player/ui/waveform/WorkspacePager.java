@@ -162,6 +162,7 @@ public class WorkspacePager extends FrameLayout {
             binding.waveformWorkspace.refreshOverlay();
             // A null item also drops pending values, so they cannot reach a later song.
             loadState = LOAD_STATE_NO_LOAD_REQUESTED;
+            currentItemKey = null;
             pendingLooperInfo = null;
             pendingBookmarks = null;
         } else if (loadState != LOAD_STATE_REQUESTED
