@@ -156,7 +156,7 @@ public final class BookmarkLayout {
         float maxHeight = 0.f;
         float curBarHeight;
         for (int first = Math.max(0, middleIdx - radius),
-             last  = Math.min(totalBarCount - 1, middleIdx + radius); first < last; first++) {
+             last  = Math.min(totalBarCount - 1, middleIdx + radius); first <= last; first++) {
             if ((curBarHeight = state.waveform.getBarHeight(first, state.nowNanos)) > maxHeight) {
                 maxHeight = curBarHeight;
             }
