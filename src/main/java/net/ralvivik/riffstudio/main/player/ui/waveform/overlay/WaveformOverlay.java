@@ -163,7 +163,8 @@ public class WaveformOverlay extends ViewGroup {
             }
         } finally {
             // Runs even if the listener throws, so the next gesture starts undragged.
-            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP ||
+                    (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
                 dragging = false;
             }
         }
@@ -225,7 +226,7 @@ public class WaveformOverlay extends ViewGroup {
     }
 
     private void onHoverAnimationUpdate(float offset, boolean in, BookmarkState bs, ValueAnimator a) {
-        if ((bs.hoverOffset = offset + (in ? 1 : -1) * a.getAnimatedFraction()) == 1.f) {
+        if ((bs.hoverOffset = offset + (in ? 1 : -1) * a.getAnimatedFraction()) == 0.f) {
             bs.animator = null;
         }
         invalidate();
