@@ -10,6 +10,8 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
     private final FocusListener listener;
     // 0 = no focus, 1 = ducked, 2 = focused
     private int focusState = AudioManager.AUDIOFOCUS_NONE;
+    // Whether this listener is registered with the system after a granted request
+    private boolean focusRequested;
 
     /**
      * Controller to handle audio focus state.
@@ -38,6 +40,7 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
         // and returns false.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             focusState = 2;
+            focusRequested = true;
             return true;
         }
 
@@ -49,16 +52,17 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
      */
     public final void abandonFocus() {
         Timber.d("giveUpAudioFocus");
-        // Abandoning happens only from full focus. When ducked (1) or unfocused, this returns
-        // without calling the system, so a ducked state stays 1.
-        if (focusState != 2) {
+        // Abandoning happens whenever a granted request is still registered, including after a
+        // duckable or transient loss. Otherwise this returns without calling the system.
+        if (!focusRequested) {
             return;
         }
 
-        // State is cleared only when the system grants the abandon. Otherwise it stays 2, so a
+        // State is cleared only when the system grants the abandon. Otherwise it stays as is, so a
         // later call tries again.
         if (audioManager.abandonAudioFocus(this) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             focusState = AudioManager.AUDIOFOCUS_NONE;
+            focusRequested = false;
         }
     }
 
