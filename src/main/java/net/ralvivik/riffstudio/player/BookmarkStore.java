@@ -88,11 +88,11 @@ public final class BookmarkStore {
         if (existingBookmark != null) {
             byId.remove(id);
             if (existingBookmark.type == Bookmark.TYPE_LABELED) {
-                plainByPosition.remove(existingBookmark.position);
+                removeIndexed(plainByPosition, existingBookmark, true);
             } else if (existingBookmark.type == 1) {
                 throw new IllegalStateException("boundary bookmarks are not added to our collections");
             } else {
-                markersByPosition.remove(existingBookmark.position);
+                removeIndexed(markersByPosition, existingBookmark, false);
 
                 if (existingBookmark.type == Bookmark.TYPE_START) {
                     startBookmark = null;
@@ -109,6 +109,20 @@ public final class BookmarkStore {
             return true;
         }
         return false;
+    }
+
+    private void removeIndexed(TreeMap<Long, Bookmark> map, Bookmark removed, boolean labeled) {
+        if (map.get(removed.position) != removed) {
+            return;
+        }
+        map.remove(removed.position);
+        for (Bookmark other : byId.values()) {
+            if (other.position == removed.position
+                    && (other.type == Bookmark.TYPE_LABELED) == labeled) {
+                map.put(other.position, other);
+                return;
+            }
+        }
     }
 
     public final Bookmark findById(String id) {
