@@ -95,6 +95,10 @@ public final class MediaSessionController {
                         (playerStatus != 0  && !Objects.equals(lastSongId, playingSong.getUuid())));
 
         if (updateMetadata) {
+            if (coverTarget != null) {
+                picasso.cancelRequest(coverTarget);
+                coverTarget = null;
+            }
             if (playingSong.hasCover()) {
                 coverTarget = new CoverLoadTarget(playingSong);
                 // The result arrives through coverTarget, so the session keeps its previous
