@@ -3,6 +3,7 @@ package net.ralvivik.riffstudio.player;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -85,7 +86,8 @@ public final class PlaybackEngine implements Player.EventListener {
 
     public final void seekTo(long position) {
         // A target beyond the duration is clamped to it.
-        player.seekTo(Math.min(position, player.getDuration()));
+        long duration = player.getDuration();
+        player.seekTo(duration == C.TIME_UNSET ? position : Math.min(position, duration));
     }
 
     public final void setVolume(float volume) {
