@@ -178,6 +178,7 @@ public final class PlaybackNotifier {
      * placeholder covers the post made now.
      */
     private void loadAlbumArt(NotificationCompat.Builder notificationBuilder, BasicSong playingSong) {
+        pendingCover = null;
         if(playingSong.hasCover()) {
             // Kept in a field because Picasso holds targets only weakly; a local target could be
             // collected before its callback.
@@ -204,6 +205,7 @@ public final class PlaybackNotifier {
         Timber.d("cancelNotification");
         notificationManager.cancel(8192);
         notificationShown = false;
+        pendingCover = null;
     }
 
     private static PendingIntent buildMediaButtonIntent(Context context, int mediaKeyAction) {
@@ -234,8 +236,9 @@ public final class PlaybackNotifier {
             loaded = true;
             builder.setLargeIcon(bitmap);
             // Reposts only when the load finished after loadAlbumArt returned. A result that
-            // arrives during the load call is already in the builder before the first post.
-            if (showOnLoad) {
+            // arrives during the load call is already in the builder before the first post. A
+            // target that is no longer the current cover request does not repost.
+            if (showOnLoad && pendingCover == this) {
                 postNotification(builder.build());
             }
         }
