@@ -184,6 +184,16 @@ public class PlaybackTest {
         assertTrue(player.isShuffleEnabled());
         binding.equalizerButton.performClick();
         assertEquals(3, player.getRepeatMode());
+
+        // stopped by a headset, the sheet's next and previous leave it stopped
+        press(KeyEvent.KEYCODE_MEDIA_STOP);
+        await(() -> player.playbackState == 0);
+        binding.moreButton.performClick();
+        binding.queueButton.performClick();
+        assertEquals(0, player.playbackState);
+        // and a song picked after the stop plays
+        activity.playAllTracksFrom(song("Morning"));
+        awaitPlaying("Morning");
     }
 
     @Test

@@ -311,6 +311,7 @@ public final class PlayerController
 
 	@Override
 	public void clearQueue() {
+		if (mediaQueue == null || currentItem == null) return;
 		MediaQueue.MediaQueueItem next = resolveCurrentItem();
 		// Moves to the next item in queue or shuffle order and keeps the current play/pause state.
 		if (next != null) loadPlaylist(next.getId(), engine.isPlaying());
@@ -323,6 +324,7 @@ public final class PlayerController
 
 	@Override
 	public void shuffleQueue() {
+		if (mediaQueue == null || currentItem == null) return;
 		Preconditions.checkNotNull(mediaQueue);
 		Preconditions.checkNotNull(currentItem);
 		MediaQueue.MediaQueueItem prev;
@@ -688,6 +690,7 @@ public final class PlayerController
 
 	private void requestPlay() {
 		if (audioFocus.requestFocus()) {
+			pendingPlay = false;
 			engine.setPlayWhenReady(true);
 		} else {
 			// Without focus, the request is kept so a later focus gain can start playback.
@@ -836,7 +839,7 @@ public final class PlayerController
 			currentItem = null;
         	loopController.reset();
 		}
-		if (this.playbackState == 1 && playbackState != 1) {
+		if (this.playbackState == 1 && playbackState != 1 && !pendingPlay) {
 			audioFocus.abandonFocus();
 		}
 		if (this.playbackState != 1 && playbackState == 1) {
@@ -863,6 +866,9 @@ public final class PlayerController
 			manager.audioSessionId = audioSessionId;
 			Logger.debug("rebuildEqualizer - rebuilding for audioSessionId=%d", manager.audioSessionId);
 			rebuild: {
+				if (manager.equalizer != null) {
+					manager.equalizer.release();
+				}
 				if (manager.audioSessionId == 0) {
 					manager.equalizer = null;
 				} else {
