@@ -122,6 +122,7 @@ public class HoverPlayerFrameLayout extends FrameLayout {
 					break;
 				// The scale is restored only if a long press fired; a short tap leaves the scale
 				// untouched.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (longPressed) {
 						longPressed = false;
@@ -147,7 +148,10 @@ public class HoverPlayerFrameLayout extends FrameLayout {
 			}
 			// Kept because onLongPress runs from a handler with no event and needs the latest raw
 			// position.
-			lastEvent = event;
+			if (lastEvent != null) {
+				lastEvent.recycle();
+			}
+			lastEvent = MotionEvent.obtain(event);
 		}
 
 	}
