@@ -27,11 +27,12 @@ public class LongPressTouchListener implements View.OnTouchListener {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
-		// Only ACTION_UP cancels; other actions leave the pending callback in place.
+		// Only ACTION_UP and ACTION_CANCEL cancel; other actions leave the pending callback in place.
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			pressedView = new WeakReference<>(view);
 			this.handler.postDelayed(this.longPressRunnable, this.longPressDelayMs);
-		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			pressedView = null;
 			this.handler.removeCallbacks(this.longPressRunnable);
 		}
