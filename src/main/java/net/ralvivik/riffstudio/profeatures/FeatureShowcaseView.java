@@ -75,6 +75,7 @@ public class FeatureShowcaseView extends ConstraintLayout {
                 // margin equals the subtitle's top offset.
                 params.topMargin = spacerY - titleBottom;
                 params.bottomMargin = subtitleTop;
+                binding.phoneFrame.setLayoutParams(params);
                 return false;
             }
         });
