@@ -96,6 +96,16 @@ public class PhoneFrameView extends ViewGroup {
     }
 
     @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        // onDrawForeground is only invoked from Marshmallow, so draw the frame over the children here.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            frameDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            frameDrawable.draw(canvas);
+        }
+    }
+
+    @Override
     public void onDrawForeground(Canvas canvas) {
         super.onDrawForeground(canvas);
         frameDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
