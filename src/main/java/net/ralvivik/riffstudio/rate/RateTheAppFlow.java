@@ -59,7 +59,7 @@ public final class RateTheAppFlow {
 				.create();
 		binding.ratingBar.setOnRatingBarChangeListener((bar, rating) -> onRatingSelected(activity, firstDialog, bar, rating));
 		binding.notNow.setOnClickListener(view -> onNotNowClicked(firstDialog, view));
-		if (!isShortDialog) {
+		if (isShortDialog) {
 			binding.requestText.setText(activity.getString(R.string.rta_request_message_short));
 		}
 		firstDialog.show();
