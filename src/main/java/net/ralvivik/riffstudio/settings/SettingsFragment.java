@@ -514,11 +514,10 @@ public final class SettingsFragment extends PreferenceFragment {
 		SetlistRepository repository = bkpHelper.component.dataFacade();
 		// The repository is opened before writeBackup is called.
 		repository.openRealm();
-		// The name pattern is month-day-two-digit-year, then 12-hour hour and minute with no AM/PM
-		// marker. Two backups taken in the same minute, or twelve hours apart on the same day, get
-		// the same name.
+		// The name pattern is month-day-two-digit-year, then 24-hour hour and minute. Two backups
+		// taken in the same minute get the same name.
 		final String backupFileName = "riffstudio_metadata_"
-				+ DateFormat.format("MM-dd-yy_hh-mm", Calendar.getInstance().getTime())
+				+ DateFormat.format("MM-dd-yy_kk-mm", Calendar.getInstance().getTime())
 				+ ".riffBkp";
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		final File backupFile = new File(downloads, backupFileName);
