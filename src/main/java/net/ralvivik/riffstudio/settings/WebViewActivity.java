@@ -68,7 +68,8 @@ public class WebViewActivity extends BaseActivity<AppComponent> {
             finish();
             return;
         }
-        b.webView.loadData(html, "text/html", "UTF-8");
+        // loadData reads the page as a URL: '#' would end it there, and '%' opens an escape.
+        b.webView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html", "UTF-8");
     }
 
     /**

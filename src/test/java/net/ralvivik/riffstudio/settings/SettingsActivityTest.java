@@ -195,6 +195,7 @@ public class SettingsActivityTest {
         WebViewActivity terms = Robolectric.buildActivity(WebViewActivity.class, shadow.getNextStartedActivity()).setup().get();
         String page = shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadData().data;
         assertTrue(page, page.contains("By using Riff Studio you agree"));
+        assertFalse(page, page.contains("#"));
 
         click(fragment, R.string.setting_key_share);
         Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
