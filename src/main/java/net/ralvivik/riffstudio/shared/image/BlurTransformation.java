@@ -37,6 +37,9 @@ public final class BlurTransformation implements Transformation {
 			theIntrinsic.setInput(tmpIn);
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outputBitmap);
+			tmpIn.destroy();
+			tmpOut.destroy();
+			theIntrinsic.destroy();
 
 			// The input is recycled only after a successful blur; both failure paths return it
 			// intact.
