@@ -58,7 +58,7 @@ public final class SpeedProcessor implements AudioProcessor, ExoPlayer.ExoPlayer
         // receives f unchanged.
         speed = Util.constrainValue(f, 0.5f, 2.0f);
         engine.setSpeed(f);
-        return f;
+        return speed;
     }
 
     @Override
