@@ -86,11 +86,12 @@ public final class WaveformRenderer extends PlaybackSpeedRenderer {
                 bucketSum = frameSamplesAccumulator;
                 bucketCount++;
             } else if (bucketCount < samplesPerBucket) {
-                bucketSum = bucketSum + (frameSamplesAccumulator - bucketSum) / bucketCount;
                 bucketCount++;
+                bucketSum = bucketSum + (frameSamplesAccumulator - bucketSum) / bucketCount;
             } else {
                 waveform.writeNextSample(bucketSum);
-                bucketCount = 0;
+                bucketSum = frameSamplesAccumulator;
+                bucketCount = 1;
             }
         }
 
