@@ -60,7 +60,8 @@ public final class WhatsNewDialog extends BaseDialogFragment {
                 // cancels it, so only an unbroken hold fires the toggle.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.postDelayed(devToolsRunnable, 5000L);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.removeCallbacks(devToolsRunnable);
                 }
                 // Every event is consumed, so the up event that cancels the pending toggle comes
