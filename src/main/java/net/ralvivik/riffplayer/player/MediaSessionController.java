@@ -141,6 +141,7 @@ public final class MediaSessionController {
                     && !Objects.equals(lastTrackUuid, playingItem.getId())))) {
             // Load the artwork when coming from status 0, or when the track changed
             // and the new status is not 0.
+            if (albumArtCallback != null) picasso.cancelRequest(albumArtCallback);
             albumArtCallback = new AlbumArtCallback(playingItem);
             // The callback is kept in a field because Picasso holds Targets weakly. Without this
             // reference it could be collected before the image arrives.

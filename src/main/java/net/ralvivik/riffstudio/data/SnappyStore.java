@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.snappydb.DB;
 import com.snappydb.SnappydbException;
 
@@ -23,14 +23,14 @@ public final class SnappyStore {
     static final String WAVEFORM_KEY_FORMAT = "songWaveform:%s";
 
     /**
-     * Returns null when the read or the parse throws SnappydbException or JsonIOException; other
+     * Returns null when the read or the parse throws SnappydbException or JsonParseException; other
      * exceptions reach the caller. The db must already be opened through
      * WaveformRepository.open().
      */
     public final <T> T get(String key, Class<T> clazz) {
         try {
             return gson.fromJson(db.get(key), clazz);
-        } catch (SnappydbException | JsonIOException e) {
+        } catch (SnappydbException | JsonParseException e) {
             return null;
         }
     }
