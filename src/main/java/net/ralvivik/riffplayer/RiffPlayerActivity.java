@@ -515,7 +515,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void insertTracks(List<Song> tracks) {
+    public final void playTracks(List<Song> tracks) {
         getQueueBuilder().buildQueueFromTracks(
                 tracks,
                 QueueKeys.userSelectionKey(),
@@ -530,7 +530,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void updateTracks(List<Song> tracks) {
+    public final void addToFavorites(List<Song> tracks) {
         if (realm != null) {
             MediaQueues.addToFavoritesAsync(realm, tracks, this::showFavoritesToast);
         }
@@ -554,7 +554,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void replaceTracks(List<Song> tracks) {
+    public final void addToPlaylist(List<Song> tracks) {
         AddToPlaylistFragment f = AddToPlaylistFragment.newInstance(tracks);
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag("AddToPlaylistDialogFragment") == null) {
@@ -563,7 +563,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void insertTrackAt(Song track) {
+    public final void viewAlbum(Song track) {
         // Shows the track's album. Unless the lookup for track.albumId returns exactly one row, it
         // reports and does nothing.
         MediaQueries mediaQueries = new MediaQueries(this);
@@ -579,7 +579,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void removeTrackAt(Song track) {
+    public final void viewArtist(Song track) {
         // Shows the track's artist. Unless the lookup for track.artistId returns exactly one row,
         // it reports and does nothing.
         MediaQueries mediaQueries = new MediaQueries(this);
@@ -723,7 +723,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     private void startQueueFromQuery(String playlistName, int bakedTracks, String firstTrackTitle) {
         if (player != null) {
-            // Passes false as the last argument, where insertTracks and playQuery pass true.
+            // Passes false as the last argument, where playTracks and playQuery pass true.
             player.loadItem(playlistName,
                     "INITIAL_ITEM_UUID_FIRST",
                     false);
@@ -918,7 +918,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void removeTracks(List<Song> tracks) {
+    public final void playNext(List<Song> tracks) {
         if (realm != null && player != null) {
             MediaQueue mq = player.getCurrentPlaylist();
             MediaQueue.MediaQueueItem currentItem = player.getCurrentItem();
@@ -940,7 +940,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void moveTracks(List<Song> tracks) {
+    public final void addToEndOfQueue(List<Song> tracks) {
         if (realm != null && player != null) {
             MediaQueue mq = player.getCurrentPlaylist();
             if (mq != null) {

@@ -6,46 +6,46 @@ import java.util.List;
 import net.ralvivik.riffcommon.medialib.Song;
 
 public interface TrackActions {
-    void insertTrackAt(Song song);
+    void viewAlbum(Song song);
 
-    void insertTracks(List<Song> tracks);
+    void playTracks(List<Song> tracks);
 
-    void removeTrackAt(Song song);
+    void viewArtist(Song song);
 
-    void removeTracks(List<Song> tracks);
+    void playNext(List<Song> tracks);
 
-    void moveTracks(List<Song> tracks);
+    void addToEndOfQueue(List<Song> tracks);
 
-    void updateTracks(List<Song> tracks);
+    void addToFavorites(List<Song> tracks);
 
-    void replaceTracks(List<Song> tracks);
+    void addToPlaylist(List<Song> tracks);
 
     /**
      * The single-song defaults wrap the song in an immutable one-element list, so the list methods
      * must not modify the list they get.
      */
-    default void insertTrack(
+    default void playTrack(
             Song trackMeta
     ) {
-        insertTracks(Collections.singletonList(trackMeta));
+        playTracks(Collections.singletonList(trackMeta));
     }
 
-    default void removeTrack(
+    default void playTrackNext(
             Song trackMeta
     ) {
-        removeTracks(Collections.singletonList(trackMeta));
+        playNext(Collections.singletonList(trackMeta));
     }
 
-    default void moveTrack(
+    default void addTrackToEndOfQueue(
             Song trackMeta
     ) {
-        moveTracks(Collections.singletonList(trackMeta));
+        addToEndOfQueue(Collections.singletonList(trackMeta));
     }
 
-    default void updateTrack(
+    default void addTrackToFavorites(
             Song trackMeta
     ) {
-        updateTracks(Collections.singletonList(trackMeta));
+        addToFavorites(Collections.singletonList(trackMeta));
     }
 
 }

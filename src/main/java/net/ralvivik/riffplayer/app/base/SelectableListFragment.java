@@ -314,28 +314,28 @@ public abstract class SelectableListFragment extends Fragment {
             TrackActions trackActions = (TrackActions) context;
             switch (item.getItemId()) {
                 case R.id.action_add_to_favorites:
-                    trackActions.updateTracks(((MediaListAdapter) getSelectableAdapter())
+                    trackActions.addToFavorites(((MediaListAdapter) getSelectableAdapter())
                             .getTracks());
                     finishActionMode();
                     return true;
                 // Unlike the other actions, this one leaves the action mode open; it ends when the
                 // resulting PlaylistChangedEvent reaches EventListener.
                 case R.id.action_add_to_playlist:
-                    trackActions.replaceTracks(((MediaListAdapter) getSelectableAdapter())
+                    trackActions.addToPlaylist(((MediaListAdapter) getSelectableAdapter())
                             .getTracks());
                     return true;
                 case R.id.action_add_to_end_of_queue:
-                    trackActions.moveTracks(((MediaListAdapter) getSelectableAdapter())
+                    trackActions.addToEndOfQueue(((MediaListAdapter) getSelectableAdapter())
                             .getTracks());
                     finishActionMode();
                     return true;
                 case R.id.action_add_next_in_queue:
-                    trackActions.removeTracks(((MediaListAdapter) getSelectableAdapter())
+                    trackActions.playNext(((MediaListAdapter) getSelectableAdapter())
                             .getTracks());
                     finishActionMode();
                     return true;
                 case R.id.action_play_selected:
-                    trackActions.insertTracks(((MediaListAdapter) getSelectableAdapter())
+                    trackActions.playTracks(((MediaListAdapter) getSelectableAdapter())
                             .getTracks());
                     finishActionMode();
                     return true;

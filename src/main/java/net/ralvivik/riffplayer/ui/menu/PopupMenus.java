@@ -66,26 +66,26 @@ public final class PopupMenus {
         TrackActions actionListener = (TrackActions) context;
         switch (item.getItemId()) {
             case R.id.action_view_album:
-                actionListener.insertTrackAt(track);
+                actionListener.viewAlbum(track);
                 return true;
             case R.id.action_view_artist:
-                actionListener.removeTrackAt(track);
+                actionListener.viewArtist(track);
                 return true;
             case R.id.action_add_to_playlist:
-                actionListener.replaceTracks(Collections.singletonList(track));
+                actionListener.addToPlaylist(Collections.singletonList(track));
                 return true;
             case R.id.action_add_to_favorites:
-                actionListener.updateTrack(track);
+                actionListener.addTrackToFavorites(track);
                 return true;
             // Only this item goes to the passed listener; all others go to the context.
             case R.id.action_play_with_context:
                 aclickListener.onPlayTrackWithContextClick(track);
                 return true;
             case R.id.action_add_next_in_queue:
-                actionListener.removeTrack(track);
+                actionListener.playTrackNext(track);
                 return true;
             case R.id.action_add_to_end_of_queue:
-                actionListener.moveTrack(track);
+                actionListener.addTrackToEndOfQueue(track);
                 return true;
             default:
                 return false;
