@@ -255,16 +255,16 @@ public final class ArtistFragment extends SelectableListFragment {
 					((MediaListAdapter.HeaderViewHolder) itemViewHolder).setTitle(
 							context.getResources().getQuantityString(
 									R.plurals.item_artist_subtitle_album_count,
-									artistMetadata.songCount,
-									artistMetadata.songCount
+									artistMetadata.albumCount,
+									artistMetadata.albumCount
 							));
 					return true;
 				} else if (mediaItem.value.equals(PlaceholderPages.MARKER_TWO)) {
 					((MediaListAdapter.HeaderViewHolder) itemViewHolder).setTitle(
 							context.getResources().getQuantityString(
 									R.plurals.item_artist_subtitle_track_count,
-									artistMetadata.dateAdded,
-									artistMetadata.dateAdded
+									artistMetadata.trackCount,
+									artistMetadata.trackCount
 							));
 					return true;
 				}

@@ -24,13 +24,13 @@ public final class ArtistCursorParser<T extends MediaItem> extends CursorMapper<
     protected final T mapRow(Cursor cursor) {
         long id = cursor.getLong(getColumnIndex("_id"));
         String name = cursor.getString(getColumnIndex("artist"));
-        int songNum = cursor.getInt(getColumnIndex("number_of_albums"));
-        int albumNum = cursor.getInt(getColumnIndex("number_of_tracks"));
+        int albumCount = cursor.getInt(getColumnIndex("number_of_albums"));
+        int trackCount = cursor.getInt(getColumnIndex("number_of_tracks"));
 
         // The provider's placeholder for an unknown name becomes null.
         if (MediaStore.UNKNOWN_STRING.equals(name)) {
             name = null;
         }
-        return (T) new Playlist(id, name, songNum, albumNum);
+        return (T) new Playlist(id, name, albumCount, trackCount);
     }
 }

@@ -6,22 +6,22 @@ import android.os.Parcelable;
 public final class Playlist extends MediaItem {
 
     public final String name;
-    public final int songCount;
-    public final int dateAdded;
+    public final int albumCount;
+    public final int trackCount;
 
-    public Playlist(long id, String name, int songCount, int dateAdded) {
+    public Playlist(long id, String name, int albumCount, int trackCount) {
         super(id);
         this.name = name;
-        this.songCount = songCount;
-        this.dateAdded = dateAdded;
+        this.albumCount = albumCount;
+        this.trackCount = trackCount;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(name);
-        dest.writeInt(songCount);
-        dest.writeInt(dateAdded);
+        dest.writeInt(albumCount);
+        dest.writeInt(trackCount);
     }
 
     @Override
@@ -42,12 +42,12 @@ public final class Playlist extends MediaItem {
     };
 
     /**
-     * Reads in the same order writeToParcel writes: name, songCount, dateAdded.
+     * Reads in the same order writeToParcel writes: name, albumCount, trackCount.
      */
     protected Playlist(Parcel in) {
         super(in);
         this.name = in.readString();
-        this.songCount = in.readInt();
-        this.dateAdded = in.readInt();
+        this.albumCount = in.readInt();
+        this.trackCount = in.readInt();
     }
 }

@@ -38,7 +38,7 @@ public final class UnknownText {
         return getArtistOrUnknown(context, song.artist);
     }
 
-    public static String getAlbumOrUnknown(Context context, Playlist playlist) {
+    public static String getArtistOrUnknown(Context context, Playlist playlist) {
         return getArtistOrUnknown(context, playlist.name);
     }
 

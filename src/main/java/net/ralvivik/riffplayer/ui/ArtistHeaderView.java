@@ -41,7 +41,7 @@ public class ArtistHeaderView extends AlbumHeaderLayout {
     public void setMetadata(Playlist playlist) {
         Preconditions.checkNotNull(binding3);
 
-        binding3.title.setText(UnknownText.getAlbumOrUnknown(getContext(), playlist));
+        binding3.title.setText(UnknownText.getArtistOrUnknown(getContext(), playlist));
         binding3.artistArt1.setForeground(new ColorDrawable(0x20000000));
         binding3.artistArt2.setForeground(new ColorDrawable(0x40000000));
 

@@ -222,7 +222,7 @@ public class MediaListAdapter
         } else if (item.value instanceof Album) {
             title = UnknownText.getAlbumOrUnknown(context, (Album) item.value);
         } else if (item.value instanceof Playlist) {
-            title = UnknownText.getAlbumOrUnknown(context, (Playlist) item.value);
+            title = UnknownText.getArtistOrUnknown(context, (Playlist) item.value);
         } else {
             title = null;
         }

@@ -34,13 +34,13 @@ public final class ArtistViewHolder extends BindingViewHolder {
         final Resources resources = itemView.getResources();
 
         // Artist name
-        ((ArtRowBinding) binding).title.setText(UnknownText.getAlbumOrUnknown(
+        ((ArtRowBinding) binding).title.setText(UnknownText.getArtistOrUnknown(
                 itemView.getContext(), artist));
         // Subtitle (albumCount/trackCount)
         final String albumCount = resources.getQuantityString(
-                R.plurals.item_artist_subtitle_album_count, artist.songCount, artist.songCount);
+                R.plurals.item_artist_subtitle_album_count, artist.albumCount, artist.albumCount);
         final String trackCount = resources.getQuantityString(
-                R.plurals.item_artist_subtitle_track_count, artist.dateAdded, artist.dateAdded);
+                R.plurals.item_artist_subtitle_track_count, artist.trackCount, artist.trackCount);
         ((ArtRowBinding) binding).subtitle.setText(
                 TextSeparators.joinWithSeparators(resources, albumCount, trackCount));
 
