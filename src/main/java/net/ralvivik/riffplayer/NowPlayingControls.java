@@ -7,13 +7,13 @@ import android.view.View;
  * player is bound.
  */
 public interface NowPlayingControls {
-    void finishActionMode();
-    void startActionMode();
-    void getSelectableAdapter();
+    void onCollapseClicked();
+    void onExpandClicked();
+    void onPlayPauseClicked();
     void onNextTrack();
-    void onStopPlayback();
-    void onSeekForward();
-    void onSeekBackward();
+    void onSeekForwardClicked();
+    void onSeekBackwardClicked();
+    void onPreviousTrack();
     void onShuffleClicked();
     void onRepeatClicked();
     void onFavoriteClicked();

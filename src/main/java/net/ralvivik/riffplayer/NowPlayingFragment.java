@@ -325,7 +325,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void finishActionMode() {
+    public final void onCollapseClicked() {
         if (binding != null && sheet != null) {
             // Closing an open panel takes priority. Only when no panel was shown and the sheet is
             // expanded is collapse() called.
@@ -340,7 +340,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void startActionMode() {
+    public final void onExpandClicked() {
         if (playbackController != null) {
             // Expands the sheet only from the collapsed state. Other states are left unchanged.
             if (playbackController.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -350,7 +350,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void getSelectableAdapter() {
+    public final void onPlayPauseClicked() {
         if (player != null) {
             player.resume();
         }
@@ -364,14 +364,14 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void onStopPlayback() {
+    public final void onSeekForwardClicked() {
         if (player != null) {
             player.togglePlayPause();
         }
     }
 
     @Override
-    public final void onSeekForward() {
+    public final void onSeekBackwardClicked() {
         if (player != null) {
             player.skipPrevious();
             updateProgress();
@@ -379,7 +379,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     }
 
     @Override
-    public final void onSeekBackward() {
+    public final void onPreviousTrack() {
         if (player != null) {
             player.shuffleQueue();
             updateProgress();

@@ -443,7 +443,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.startActionMode();
+                    playbackController.onExpandClicked();
                 }
                 break;
             }
@@ -451,7 +451,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.getSelectableAdapter();
+                    playbackController.onPlayPauseClicked();
                 }
                 break;
             }
@@ -459,7 +459,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.finishActionMode();
+                    playbackController.onCollapseClicked();
                 }
                 break;
             }
@@ -516,7 +516,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.onSeekForward();
+                    playbackController.onSeekBackwardClicked();
                 }
                 break;
             }
@@ -524,7 +524,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.getSelectableAdapter();
+                    playbackController.onPlayPauseClicked();
                 }
                 break;
             }
@@ -532,7 +532,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.onStopPlayback();
+                    playbackController.onSeekForwardClicked();
                 }
                 break;
             }
@@ -540,7 +540,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                 net.ralvivik.riffplayer.NowPlayingControls playbackController = this.mPlaybackController;
                 boolean playbackControllerJavaLangObjectNull = (playbackController) != (null);
                 if (playbackControllerJavaLangObjectNull) {
-                    playbackController.onSeekBackward();
+                    playbackController.onPreviousTrack();
                 }
                 break;
             }
