@@ -30,11 +30,11 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
 
   private long dirtyFlags;
 
+  private final View.OnClickListener playPauseListener;
+
   private final View.OnClickListener seekForwardListener;
 
   private final View.OnClickListener seekBackwardListener;
-
-  private final View.OnClickListener playPauseListener;
 
   public HoverPlayerBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Five slots: frame 0, seek backward 1, play/pause 2, seek forward 3, progress 4.
@@ -50,9 +50,9 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
     this.seekForwardButton.setTag(null);
     setRootTag(root);
     // Created once; executeBindings sets them on the views only when bit 0x10 is dirty.
-    this.seekForwardListener = new PositionClickListener(this, 2);
-    this.seekBackwardListener = new PositionClickListener(this, 3);
-    this.playPauseListener = new PositionClickListener(this, 1);
+    this.playPauseListener = new PositionClickListener(this, 2);
+    this.seekForwardListener = new PositionClickListener(this, 3);
+    this.seekBackwardListener = new PositionClickListener(this, 1);
     invalidateAll();
   }
 
@@ -184,9 +184,9 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
     // Click listeners depend on nothing observed, so they are set only on a full rebind.
     if ((dirtyFlags & 0x10L) != 0) {
 
-        this.playPauseIcon.setOnClickListener(seekForwardListener);
-        this.seekBackwardButton.setOnClickListener(playPauseListener);
-        this.seekForwardButton.setOnClickListener(seekBackwardListener);
+        this.playPauseIcon.setOnClickListener(playPauseListener);
+        this.seekBackwardButton.setOnClickListener(seekBackwardListener);
+        this.seekForwardButton.setOnClickListener(seekForwardListener);
     }
     if ((dirtyFlags & 0x15L) != 0) {
 
@@ -204,7 +204,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
 
   @Override
   public final void onPositionClick(int sourceId, View callbackArg_0) {
-    // Source ids match the PositionClickListener constructors: 1 play/pause, 2 previous, 3 next.
+    // Source ids match the PositionClickListener constructors: 1 seek backward, 2 play/pause, 3 seek forward.
     switch(sourceId) {
       case 1: {
         // State is read at click time; a null state or null listener turns the click into a no-op.
@@ -214,7 +214,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
           HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onPlayPause();
+            stateListenerClickListener.onSeekBackward();
           }
         }
         break;
@@ -226,7 +226,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
           HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onPrevious();
+            stateListenerClickListener.onPlayPause();
           }
         }
         break;
@@ -238,7 +238,7 @@ public final class HoverPlayerBindingImpl extends HoverPlayerBinding implements 
           HoverPlayerViewModel.Controls stateListenerClickListener = state.listener;
           boolean stateListenerNonNull = (stateListenerClickListener != null);
           if (stateListenerNonNull) {
-            stateListenerClickListener.onNext();
+            stateListenerClickListener.onSeekForward();
           }
         }
         break;

@@ -448,20 +448,20 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		}
 	}
 
-	@Override public final void onPrevious() {
+	@Override public final void onPlayPause() {
 		if (player != null) {
 			player.resume();
 		}
 	}
 
-	@Override public final void onPlayPause() {
+	@Override public final void onSeekBackward() {
 		if (player != null) {
 			player.skipPrevious();
 			updateProgress();
 		}
 	}
 
-	@Override public final void onNext() {
+	@Override public final void onSeekForward() {
 		if (player != null) {
 			player.togglePlayPause();
 			updateProgress();

@@ -31,9 +31,9 @@ public final class HoverPlayerViewModel extends android.databinding.BaseObservab
 	}
 
 	public interface Controls {
-		void onPrevious();
 		void onPlayPause();
-		void onNext();
+		void onSeekBackward();
+		void onSeekForward();
 	}
 
 }
