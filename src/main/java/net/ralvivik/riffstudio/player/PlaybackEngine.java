@@ -29,7 +29,7 @@ public final class PlaybackEngine implements Player.EventListener {
     final Handler handler;
     final CopyOnWriteArrayList<PlaybackListener> listeners;
     final MediaSourceProvider settings;
-    private final EventLogger audioSessionListener;
+    private final EventLogger eventLogger;
     private int playbackStateCode;
     private MediaCodecAudioRenderer audioRenderer;
     /**
@@ -45,15 +45,15 @@ public final class PlaybackEngine implements Player.EventListener {
      */
     int mode = 1;
     private long seekPosition = -1L;
-    float volume = 1.0f, pitch = 1.0f;
-    SpeedProcessor eventLogger;
+    float speed = 1.0f, pitch = 1.0f;
+    SpeedProcessor speedProcessor;
 
     public PlaybackEngine(MediaSourceProvider settings) {
         this.settings = settings;
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-        audioSessionListener = new EventLogger(trackSelector) {
+        eventLogger = new EventLogger(trackSelector) {
             @Override
             public void onAudioSessionId(int audioSessionId) {
                 Timber.d("onAudioSessionId - audioSessionId=%d", audioSessionId);
@@ -64,10 +64,10 @@ public final class PlaybackEngine implements Player.EventListener {
         };
         handler = new Handler(Looper.getMainLooper());
 
-        eventLogger = new SpeedProcessor(mode);
+        speedProcessor = new SpeedProcessor(mode);
 
         audioRenderer = new MediaCodecAudioRenderer(MediaCodecSelector.DEFAULT,
-                handler, audioSessionListener, settings.audioCapabilities, eventLogger);
+                handler, eventLogger, settings.audioCapabilities, speedProcessor);
         player = ExoPlayerFactory.newInstance(MediaSourceProvider.toRendererArray(audioRenderer), trackSelector);
         player.addListener(this);
         // CopyOnWriteArrayList lets listeners be added or removed while callbacks are iterating.
@@ -76,7 +76,7 @@ public final class PlaybackEngine implements Player.EventListener {
         playbackStateCode = 1;
     }
 
-    public final void play() {
+    public final void stop() {
         player.stop();
     }
 
@@ -90,16 +90,16 @@ public final class PlaybackEngine implements Player.EventListener {
         player.seekTo(duration == C.TIME_UNSET ? position : Math.min(position, duration));
     }
 
-    public final void setVolume(float volume) {
-        this.volume = volume;
-        // Volume and pitch travel in one parameters object, so each setter resends the other's
+    public final void setSpeed(float speed) {
+        this.speed = speed;
+        // Speed and pitch travel in one parameters object, so each setter resends the other's
         // last value.
-        player.setPlaybackParameters(new PlaybackParameters(volume, pitch));
+        player.setPlaybackParameters(new PlaybackParameters(speed, pitch));
     }
 
     public final void setPitch(float pitch) {
         this.pitch = pitch;
-        player.setPlaybackParameters(new PlaybackParameters(volume, pitch));
+        player.setPlaybackParameters(new PlaybackParameters(speed, pitch));
     }
 
     public final void setRendererVolume(float volume) {
@@ -111,7 +111,7 @@ public final class PlaybackEngine implements Player.EventListener {
         }
     }
 
-    public final void stop() {
+    public final void release() {
         player.release();
     }
 

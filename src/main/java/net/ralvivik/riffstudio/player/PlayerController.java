@@ -95,7 +95,7 @@ public final class PlayerController
 	}
 
 	public void release() {
-		engine.stop();
+		engine.release();
 		audioFocus.abandonFocus();
 		unregisterNoisyReceiver();
 	}
@@ -120,7 +120,7 @@ public final class PlayerController
 	                           MediaQueue mediaQueue) {
 		MediaQueue.MediaQueueItem initialItem = null;
 		if (mediaQueue == null) {
-			engine.play();
+			engine.stop();
 			// Returns without halt, so stopRequested stays unset.
 			return;
 		}
@@ -195,7 +195,7 @@ public final class PlayerController
 		engine.player.prepare(engine.settings.createMediaSource(uri, null, null));
 		// The item's peak and gain become the speed and pitch of PlaybackParameters. getState
 		// reports the speed as a percentage, so a peak of 1.25 reads as 125.
-		engine.volume = peak;
+		engine.speed = peak;
 		engine.pitch = gain;
 		engine.player.setPlaybackParameters(new PlaybackParameters(peak, gain));
 		engine.seeking = true;
@@ -252,7 +252,7 @@ public final class PlayerController
 
 	public void unload() {
 		Logger.debug("unload");
-		engine.play();
+		engine.stop();
 	}
 
 	/**
@@ -260,7 +260,7 @@ public final class PlayerController
 	 * survives a stop.
 	 */
 	private void halt() {
-		engine.play();
+		engine.stop();
 		stopRequested = true;
 	}
 
@@ -382,7 +382,7 @@ public final class PlayerController
 
 	@Override
 	public int getState() {
-		return Math.round(engine.volume * 100);
+		return Math.round(engine.speed * 100);
 	}
 
 	@Override
@@ -592,7 +592,7 @@ public final class PlayerController
 
 	public void setVolume2(float level) {
 		if (currentItem == null) return;
-		engine.setVolume(level);
+		engine.setSpeed(level);
 	}
 
 	@Override
@@ -641,7 +641,7 @@ public final class PlayerController
 		if (engine != this.engine.mode) {
 			Logger.info("setEngine: %s", EngineNames.engineName(engine));
 			this.engine.mode = engine;
-			this.engine.player.blockingSendMessages(new ExoPlayer.ExoPlayerMessage(this.engine.eventLogger, 414, engine));
+			this.engine.player.blockingSendMessages(new ExoPlayer.ExoPlayerMessage(this.engine.speedProcessor, 414, engine));
 		}
 	}
 

@@ -55,7 +55,7 @@ public class PlaybackEngineTest {
         assertEquals(Integer.valueOf(4), states.get(states.size() - 1));
         assertEquals(3000, engine.getPosition());
 
-        engine.stop();
+        engine.release();
         assertFalse(states.contains(1));
     }
 }
