@@ -359,21 +359,21 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onNextTrack() {
         if (player != null) {
-            player.clearQueue();
+            player.skipToNext();
         }
     }
 
     @Override
     public final void onSeekForwardClicked() {
         if (player != null) {
-            player.togglePlayPause();
+            player.seekForward();
         }
     }
 
     @Override
     public final void onSeekBackwardClicked() {
         if (player != null) {
-            player.skipPrevious();
+            player.seekBackward();
             updateProgress();
         }
     }
@@ -381,7 +381,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     @Override
     public final void onPreviousTrack() {
         if (player != null) {
-            player.shuffleQueue();
+            player.skipToPrevious();
             updateProgress();
         }
     }
@@ -615,7 +615,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         if (player == null || binding == null) {
             return;
         }
-        final float progress = player.getVolume();
+        final float progress = player.getProgress();
 
         if (isProgressActive()) {
             binding.progressBar.setProgress(Math.round(binding.progressBar.getMax() * progress));
@@ -634,7 +634,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             return;
         }
 
-        player.setVolume(binding.workspaceSwitcher.getPlaybackOffset());
+        player.seekToFraction(binding.workspaceSwitcher.getPlaybackOffset());
 
         if (resumeOnSeekEnd) {
             resumeOnSeekEnd = false;
@@ -691,7 +691,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // view on screen.
         boolean autoUpdateVisible = started
                 && player != null
-                && player.getShuffleMode() == 1;
+                && player.getPlaybackState() == 1;
 
         boolean playbackVisible = isPlaybackAnimated();
         boolean progressVisible = isProgressActive();
@@ -773,7 +773,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             }
             dragging = true;
 
-            boolean playing = (player.getShuffleMode() == 1);
+            boolean playing = (player.getPlaybackState() == 1);
             // ORed, so a second scroll start before the seek finishes keeps an earlier true.
             resumeOnSeekEnd = resumeOnSeekEnd || playing;
             if (playing) {
@@ -853,7 +853,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             if (player != null) {
                 MediaQueue.MediaQueueItem playingItem = player.getCurrentItem();
                 if (playingItem != null) {
-                    bindTrack(player.getShuffleMode(), playingItem);
+                    bindTrack(player.getPlaybackState(), playingItem);
                 }
             }
 

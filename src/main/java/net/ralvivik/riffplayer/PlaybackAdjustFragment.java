@@ -50,8 +50,8 @@ public final class PlaybackAdjustFragment extends PanelFragment implements Playe
                 ? ((RiffPlayerActivity)context).player : null;
         if (playbackHost != null) {
             Preconditions.checkNotNull(binding);
-            binding.pitchSelector.setSelectedValue(playbackHost.getSpeed());
-            binding.speedSelector.setSelectedValue(playbackHost.getState());
+            binding.pitchSelector.setSelectedValue(playbackHost.getPitchSemitones());
+            binding.speedSelector.setSelectedValue(playbackHost.getSpeedPercent());
         }
     }
 

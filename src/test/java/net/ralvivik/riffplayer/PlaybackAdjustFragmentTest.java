@@ -40,14 +40,14 @@ public class PlaybackAdjustFragmentTest {
         StudioPlayer.advance(500);
         View panel = nowPlaying.getChildFragmentManager().findFragmentByTag("audio-params").getView();
         PlayerController player = start.service.playbackController;
-        assertEquals(0f, player.getSpeed(), 0.01f);
-        assertEquals(100, player.getState());
+        assertEquals(0f, player.getPitchSemitones(), 0.01f);
+        assertEquals(100, player.getSpeedPercent());
 
         // two steps up on each: +2 semitones, 110 % speed
         dragUp(selector(panel, R.id.changePitchButton), 2);
         dragUp(selector(panel, R.id.changeSpeedButton), 2);
-        assertEquals(2f, player.getSpeed(), 0.01f);
-        assertEquals(110, player.getState());
+        assertEquals(2f, player.getPitchSemitones(), 0.01f);
+        assertEquals(110, player.getSpeedPercent());
     }
 
     private static MagicSelectorView selector(View panel, int id) {

@@ -130,7 +130,7 @@ public final class MediaSessionController {
             // Speed is a percentage, so 100 becomes 1.0F. The position is paired with
             // elapsedRealtime at the same moment so session clients can extrapolate progress.
             mediaSession.setPlaybackState(stateBuilder.setState(state, player.getPosition(),
-                    player.getState() / 100.0F, SystemClock.elapsedRealtime()).build());
+                    player.getSpeedPercent() / 100.0F, SystemClock.elapsedRealtime()).build());
         }
 
         // A null item never loads artwork. Leaving status 0 loads it even for the same track.
@@ -287,7 +287,7 @@ public final class MediaSessionController {
             if (!isReady()) {
                 return;
             }
-            player.clearQueue();
+            player.skipToNext();
         }
 
         @Override
@@ -295,7 +295,7 @@ public final class MediaSessionController {
             if (!isReady()) {
                 return;
             }
-            player.shuffleQueue();
+            player.skipToPrevious();
         }
 
         @Override

@@ -390,9 +390,9 @@ public class PlayerService
         // Code 0 carries semitones, converted to a speed ratio. Code 1 carries a percent, scaled
         // so that 50 becomes 0.5.
         if (event.code == 0)
-            playbackController.setPlaybackSpeed(PitchMath.semitonesToRatio(event.volume));
+            playbackController.setPitch(PitchMath.semitonesToRatio(event.volume));
         else if (event.code == 1)
-            playbackController.setVolume2(event.volume / 100F);
+            playbackController.setSpeed(event.volume / 100F);
     }
 
     private void updatePlayback() {

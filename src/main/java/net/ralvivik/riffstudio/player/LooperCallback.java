@@ -72,7 +72,7 @@ public final class LooperCallback implements Runnable {
 
         // This is attempted after every state change. After a reset the window is empty, so
         // polling never starts.
-        startPolling(playbackHost.getShuffleMode());
+        startPolling(playbackHost.getPlaybackState());
     }
 
     public final void startPolling(int engineMode) {
@@ -95,7 +95,7 @@ public final class LooperCallback implements Runnable {
     public final void run() {
         // Polling stops as soon as either bookmark is gone or the mode leaves 1. Otherwise it
         // reposts itself indefinitely.
-        if (polling && !shouldPoll(playbackHost.getShuffleMode())) {
+        if (polling && !shouldPoll(playbackHost.getPlaybackState())) {
             polling = false;
             handler.removeCallbacks(this);
             Timber.d("LooperCallback stopped");

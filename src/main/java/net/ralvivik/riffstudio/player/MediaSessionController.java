@@ -84,7 +84,7 @@ public final class MediaSessionController {
             mediaSession.setPlaybackState(stateBuilder
                         .setState(stateForPlayerStatus(playerStatus),
                                 callback.getPosition(),
-                                callback.getState() / 100f,
+                                callback.getSpeedPercent() / 100f,
                                 SystemClock.elapsedRealtime()).build());
         }
         // Metadata is sent when the previous status was 0, or when the song id changed while the
@@ -221,7 +221,7 @@ public final class MediaSessionController {
 
         @Override
         public final void onSkipToPrevious() {
-            if(isReady()) callback.skipPrevious();
+            if(isReady()) callback.seekBackward();
         }
 
         @Override

@@ -275,7 +275,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void skipPrevious() {
+	public void seekBackward() {
 		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
@@ -285,7 +285,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void togglePlayPause() {
+	public void seekForward() {
 		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
@@ -304,26 +304,26 @@ public final class PlayerController
 	}
 
 	@Override
-	public void setVolume(float progress) {
+	public void seekToFraction(float progress) {
 		// progress is a fraction of the duration: 0.5 of a 200000 ms item seeks to 100000.
 		if (currentItem != null)  seekTo((long) (currentItem.getDuration() * progress));
 	}
 
 	@Override
-	public void clearQueue() {
+	public void skipToNext() {
 		if (mediaQueue == null || currentItem == null) return;
-		MediaQueue.MediaQueueItem next = resolveCurrentItem();
+		MediaQueue.MediaQueueItem next = nextItem();
 		// Moves to the next item in queue or shuffle order and keeps the current play/pause state.
 		if (next != null) loadPlaylist(next.getId(), engine.isPlaying());
 	}
 
 	@Override
 	public void skipNext() {
-		togglePlayPause();
+		seekForward();
 	}
 
 	@Override
-	public void shuffleQueue() {
+	public void skipToPrevious() {
 		if (mediaQueue == null || currentItem == null) return;
 		Preconditions.checkNotNull(mediaQueue);
 		Preconditions.checkNotNull(currentItem);
@@ -347,7 +347,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void releaseSession() {
+	public void jumpToLoopStartOrMarker() {
 		if (!PlayerControls2.isPlaybackActive(playbackState)) {
 			return;
 		}
@@ -367,7 +367,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public float getVolume() {
+	public float getProgress() {
 		if (currentItem == null) return 0f;
 		if (itemLoading) return 0f;
 		// Fraction of the item played, for example 50000 / 200000 = 0.25.
@@ -381,12 +381,12 @@ public final class PlayerController
 	}
 
 	@Override
-	public int getState() {
+	public int getSpeedPercent() {
 		return Math.round(engine.speed * 100);
 	}
 
 	@Override
-	public float getSpeed() {
+	public float getPitchSemitones() {
 		return PitchMath.ratioToSemitones(engine.pitch);
 	}
 
@@ -398,7 +398,7 @@ public final class PlayerController
 	 * polling.
 	 */
 	@Override
-	public void rewind() {
+	public void toggleAbLoop() {
 		LooperCallback loop = loopController;
 		long position = engine.getPosition();
 		if (loop.window.hasBoth()) {
@@ -420,13 +420,13 @@ public final class PlayerController
 			Bookmark end = Bookmark.ofEnd(UUID.randomUUID().toString(), position);
 			store.addBookmark(end);
 			loop.window = new TransitionProgress(loop.window.startSegment, end, loop.playbackHost.getDuration());
-			loop.startPolling(loop.playbackHost.getShuffleMode());
+			loop.startPolling(loop.playbackHost.getPlaybackState());
 		}
 		notifyListeners();
 	}
 
 	@Override
-	public void fastForward() {
+	public void toggleBookmarkLoop() {
 		LooperCallback loop = loopController;
 		// A set window is dropped. Otherwise a loop is built between the named bookmark at, or
 		// else before, the current position and the next bookmark after it, but only if the start
@@ -442,14 +442,14 @@ public final class PlayerController
 			Bookmark end = loop.store.nextAfter(position);
 			if (start != null && end != null && start.position < end.position) {
 				loop.window = new TransitionProgress(start, end, loop.playbackHost.getDuration());
-				loop.startPolling(loop.playbackHost.getShuffleMode());
+				loop.startPolling(loop.playbackHost.getPlaybackState());
 			}
 		}
 		notifyListeners();
 	}
 
 	@Override
-	public void seekBack() {
+	public void refreshLoop() {
 		applyLoopSettings();
 	}
 
@@ -460,7 +460,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void stopSeeking() {
+	public void addBookmark() {
 		long position = engine.getPosition();
 		// Only one named bookmark per exact position. The default name counts up: with two named
 		// bookmarks the new one gets number 3.
@@ -475,20 +475,20 @@ public final class PlayerController
 	}
 
 	@Override
-	public void playPlaylist(String id) {
+	public void seekToBookmark(String id) {
 		Bookmark bookmark = bookmarks.findById(id);
 		if (bookmark != null) seekTo(bookmark.position);
 	}
 
 	@Override
-	public void mute() {
+	public void jumpToNextBookmark() {
 		long position = engine.getPosition();
 		Bookmark nextBookmark = bookmarks.nextAfter(position);
 		if (nextBookmark != null) seekTo(nextBookmark.position);
 	}
 
 	@Override
-	public void unmute() {
+	public void jumpToImmediatelyPreviousBookmark() {
 		Logger.debug("jumpToImmediatelyPrevBookmark");
 		long currentPosition = engine.getPosition();
 		Bookmark immediatelyPrevBookmark = bookmarks.previousBefore(currentPosition);
@@ -499,7 +499,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void clearBookmarks() {
+	public void jumpToPreviousBookmark() {
 		Logger.debug("jumpToPrevBookmark");
 		long currentPosition = engine.getPosition();
 		// Searching from position + 1 lets a bookmark at the current position be the first one
@@ -518,7 +518,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void addToQueue(String id, boolean forward) {
+	public void nudgeBookmark(String id, boolean forward) {
 		Bookmark bookmark = bookmarks.findById(id);
 		if (bookmark == null) {
 			return;
@@ -555,7 +555,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public void playItem(String id, String name) {
+	public void renameBookmark(String id, String name) {
 		Bookmark bookmark = bookmarks.byId.get(id);
 		// Only type 0 bookmarks can be renamed. The new name is stored by adding a bookmark with
 		// the same id and position.
@@ -565,12 +565,12 @@ public final class PlayerController
 	}
 
 	@Override
-	public void removeFromQueue(String id) {
+	public void removeBookmark(String id) {
 		bookmarks.removeBookmark(id, true);
 	}
 
 	@Override
-	public TransitionProgress getPlaybackSession() {
+	public TransitionProgress getLoopWindow() {
 		return loopController.window;
 	}
 
@@ -585,12 +585,12 @@ public final class PlayerController
 		return list;
 	}
 
-	public void setPlaybackSpeed(float level) {
+	public void setPitch(float level) {
 		if (currentItem == null) return;
 		engine.setPitch(level);
 	}
 
-	public void setVolume2(float level) {
+	public void setSpeed(float level) {
 		if (currentItem == null) return;
 		engine.setSpeed(level);
 	}
@@ -646,7 +646,7 @@ public final class PlayerController
 	}
 
 	@Override
-	public int getShuffleMode() {
+	public int getPlaybackState() {
 		return playbackState;
 	}
 
@@ -784,7 +784,7 @@ public final class PlayerController
 				if (playbackMode != 3) {
 					switch (playbackMode) {
 						case 0:
-							MediaQueue.MediaQueueItem initialItem = resolveCurrentItem();
+							MediaQueue.MediaQueueItem initialItem = nextItem();
 							if (initialItem != null) {
 								loadPlaylist(initialItem.getId(), engine.isPlaying());
 							} else {
@@ -800,7 +800,7 @@ public final class PlayerController
 					}
 					ready = true;
 				} else {
-					MediaQueue.MediaQueueItem initialItem = resolveCurrentItem();
+					MediaQueue.MediaQueueItem initialItem = nextItem();
 					if (initialItem != null) {
 						loadPlaylist(initialItem.getId(), engine.isPlaying());
 						ready = true;
@@ -907,7 +907,7 @@ public final class PlayerController
 		Toast.makeText(context, R.string.playback_error, Toast.LENGTH_LONG).show();
 	}
 
-	private MediaQueue.MediaQueueItem resolveCurrentItem() {
+	private MediaQueue.MediaQueueItem nextItem() {
 		Preconditions.checkNotNull(mediaQueue);
 		Preconditions.checkNotNull(currentItem);
 		// Returns null at the end of the queue or of the shuffle order.

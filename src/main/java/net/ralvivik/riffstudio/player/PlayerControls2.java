@@ -30,7 +30,7 @@ public interface PlayerControls2 {
 
     void setShuffleEnabled(boolean enabled);
 
-    int getShuffleMode();
+    int getPlaybackState();
 
     //-------------//
     // Repeat
@@ -48,35 +48,35 @@ public interface PlayerControls2 {
 
     void loadItem(String playlistUuid, String itemUuid, boolean startPlaying);
 
-    void playPlaylist(String playlistUuid);
+    void seekToBookmark(String playlistUuid);
 
-    void playItem(String playlistUuid, String itemUuid);
+    void renameBookmark(String playlistUuid, String itemUuid);
 
-    void addToQueue(String uuid2, boolean putAfterPlaying);
+    void nudgeBookmark(String uuid2, boolean putAfterPlaying);
 
-    void removeFromQueue(String uuid2);
+    void removeBookmark(String uuid2);
 
-    void setVolume(float volume);
+    void seekToFraction(float volume);
 
-    float getVolume();
+    float getProgress();
 
     void play();
 
     void skipNext();
 
-    void skipPrevious();
+    void seekBackward();
 
     void resume();
 
     void pause();
 
-    void togglePlayPause();
+    void seekForward();
 
     void stop();
 
-    void shuffleQueue();
+    void skipToPrevious();
 
-    void clearQueue();
+    void skipToNext();
 
     void seekTo(long millis);
 
@@ -84,31 +84,31 @@ public interface PlayerControls2 {
 
     long getDuration();
 
-    void rewind();
+    void toggleAbLoop();
 
-    void fastForward();
+    void toggleBookmarkLoop();
 
-    float getSpeed();
+    float getPitchSemitones();
 
-    void seekBack();
+    void refreshLoop();
 
-    void stopSeeking();
+    void addBookmark();
 
-    void mute();
+    void jumpToNextBookmark();
 
-    void unmute();
+    void jumpToImmediatelyPreviousBookmark();
 
-    void releaseSession();
+    void jumpToLoopStartOrMarker();
 
-    int getState();
+    int getSpeedPercent();
 
-    TransitionProgress getPlaybackSession();
+    TransitionProgress getLoopWindow();
 
     MediaQueue getCurrentPlaylist();
 
     MediaQueueItem getCurrentItem();
 
-    void clearBookmarks();
+    void jumpToPreviousBookmark();
 
     List<Bookmark> getBookmarks();
 

@@ -244,10 +244,10 @@ public class PlayerService2
         // (percent) into volume, e.g. 80 gives 0.8f. Other values are ignored.
         switch (settings.count) {
             case 0:
-                playback.setPlaybackSpeed(PitchMath.semitonesToRatio(settings.scale));
+                playback.setPitch(PitchMath.semitonesToRatio(settings.scale));
                 break;
             case 1:
-                playback.setVolume2(settings.scale / 100f);
+                playback.setSpeed(settings.scale / 100f);
                 break;
         }
     }
@@ -273,12 +273,12 @@ public class PlayerService2
     @Subscribe
     public void onEvent(StringPair actionPair) {
         // The flag is raised during removal so bookmark-removal callbacks fired synchronously
-        // inside removeFromQueue skip deleting stored bookmarks (see onBookmarkAction).
+        // inside removeBookmark skip deleting stored bookmarks (see onBookmarkAction).
         isUpdatingQueue = true;
-        playback.removeFromQueue(actionPair.first);
+        playback.removeBookmark(actionPair.first);
         // The second UUID is optional.
         if (actionPair.second != null)
-            playback.removeFromQueue(actionPair.second);
+            playback.removeBookmark(actionPair.second);
         isUpdatingQueue = false;
     }
 

@@ -65,11 +65,11 @@ public class PlayerControllerTest {
         controller.loadItem("setlist", "INITIAL_ITEM_UUID_FIRST", true);
         advance(1000);
         assertEquals(PlayerControls2.STATE_PLAYING, controller.playbackState);
-        controller.rewind();
-        long a = controller.getPlaybackSession().startSegment.position;
+        controller.toggleAbLoop();
+        long a = controller.getLoopWindow().startSegment.position;
         advance(2000);
-        controller.rewind();
-        long b = controller.getPlaybackSession().endSegment.position;
+        controller.toggleAbLoop();
+        long b = controller.getLoopWindow().endSegment.position;
         assertEquals(2000, b - a, 50);
 
         // playback keeps jumping from near B back to A
@@ -80,13 +80,13 @@ public class PlayerControllerTest {
         }
 
         // a press on a complete loop clears it; then A again, and a press within 750 ms of A clears
-        controller.rewind();
-        assertFalse(controller.getPlaybackSession().hasStart());
-        controller.rewind();
-        assertTrue(controller.getPlaybackSession().hasStart());
+        controller.toggleAbLoop();
+        assertFalse(controller.getLoopWindow().hasStart());
+        controller.toggleAbLoop();
+        assertTrue(controller.getLoopWindow().hasStart());
         advance(300);
-        controller.rewind();
-        assertFalse(controller.getPlaybackSession().hasStart());
+        controller.toggleAbLoop();
+        assertFalse(controller.getLoopWindow().hasStart());
         assertTrue(controller.getBookmarks().isEmpty());
     }
 }

@@ -104,7 +104,7 @@ public class WaveformServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float offset = pager.getPlaybackOffset();
         assertTrue(offset > 0.1f && offset < 0.9f);
-        assertEquals(offset, studio.player.playback.getVolume(), 0.05f);
+        assertEquals(offset, studio.player.playback.getProgress(), 0.05f);
 
         // a second open of the app, the memory cache gone, reads the finished waveform from the store
         service.waveformCache.waveforms.clear();

@@ -244,7 +244,7 @@ public final class PlayerFragment extends BaseFragment
                 playerState != 5;
         // No controller means no auto scroll, even when visible.
         boolean shouldAutoScroll = playerController != null &&
-                playerController.getShuffleMode() == 1 &&
+                playerController.getPlaybackState() == 1 &&
                 visible;
         binding.workspacePager.setOnScreen(visible);
         // The running flag makes start and stop fire only on a change. Posting the callback twice
@@ -270,13 +270,13 @@ public final class PlayerFragment extends BaseFragment
 
     void syncPlaybackOffset() {
         if (playerController != null) {
-            binding.workspacePager.setPlaybackOffset(playerController.getVolume());
+            binding.workspacePager.setPlaybackOffset(playerController.getProgress());
         }
     }
 
     void syncLooperState() {
         if (playerController != null) {
-            TransitionProgress looperInfo = playerController.getPlaybackSession();
+            TransitionProgress looperInfo = playerController.getLoopWindow();
             binding.workspacePager.setLooperInfo(looperInfo);
             presenter.playlist = looperInfo;
             // notify the bound properties that depend on the looper
@@ -346,7 +346,7 @@ public final class PlayerFragment extends BaseFragment
         Timber.d("onPlayerServiceBound");
         if (playerController != null) {
             MediaQueue.MediaQueueItem currentItem = playerController.getCurrentItem();
-            presenter.setPosition(playerController.getShuffleMode());
+            presenter.setPosition(playerController.getPlaybackState());
             if (currentItem != null) {
                 BasicSong song = bookmarkRepository.getSongSync(
                         currentItem.getId());
@@ -409,7 +409,7 @@ public final class PlayerFragment extends BaseFragment
             extends WaveformScrollView.ScrollListener {
         @Override public void onScrollStarted() {
             if (playerController != null) {
-                boolean endOfQueue = playerController.getShuffleMode() == 1;
+                boolean endOfQueue = playerController.getPlaybackState() == 1;
                 // The flag stays set until onWaveformScrubbed clears it and plays. A later scroll
                 // that starts with a different mode does not reset it.
                 autoScrollPending = autoScrollPending || endOfQueue;
@@ -438,7 +438,7 @@ public final class PlayerFragment extends BaseFragment
 
     void onWaveformScrubbed() {
         if (playerController != null) {
-            playerController.setVolume(binding.workspacePager.getPlaybackOffset());
+            playerController.seekToFraction(binding.workspacePager.getPlaybackOffset());
             if (autoScrollPending) {
                 autoScrollPending = false;
                 playerController.play();
@@ -529,7 +529,7 @@ public final class PlayerFragment extends BaseFragment
     private void onValueSelected(final int type, final String artist,
             final String title) {
         if (type == 1 && playerController != null) {
-            playerController.playItem(artist, title);
+            playerController.renameBookmark(artist, title);
         }
     }
 
@@ -567,7 +567,7 @@ public final class PlayerFragment extends BaseFragment
     @Override public void toggleRepeat() {
         tracker.logEvent("cie_player_seekBackwards");
         if (playerController != null) {
-            playerController.skipPrevious();
+            playerController.seekBackward();
             refreshWaveform();
         }
     }
@@ -575,7 +575,7 @@ public final class PlayerFragment extends BaseFragment
     @Override public void addBookmark() {
         tracker.logEvent("cie_player_seekForwards");
         if (playerController != null) {
-            playerController.togglePlayPause();
+            playerController.seekForward();
             refreshWaveform();
         }
     }
@@ -583,7 +583,7 @@ public final class PlayerFragment extends BaseFragment
     @Override public void editBookmark() {
         tracker.logEvent("cie_player_quickJump");
         if (playerController != null) {
-            playerController.releaseSession();
+            playerController.jumpToLoopStartOrMarker();
             refreshWaveform();
         }
     }
@@ -593,21 +593,21 @@ public final class PlayerFragment extends BaseFragment
         tracker.logEvent("cie_player_ab");
         // An active looper is handled directly. Only the inactive case goes through the bookmark
         // limit check.
-        if (playerController.getPlaybackSession().hasBoth()) {
-            playerController.rewind();
+        if (playerController.getLoopWindow().hasBoth()) {
+            playerController.toggleAbLoop();
         } else {
             runIfUnlocked(this::setAbLoopPoint);
         }
     }
 
     private void setAbLoopPoint() {
-        if (playerController != null) playerController.rewind();
+        if (playerController != null) playerController.toggleAbLoop();
     }
 
     @Override public void showBookmarks() {
         tracker.logEvent("cie_player_advancedModeLooper");
         if (playerController != null) {
-            playerController.fastForward();
+            playerController.toggleBookmarkLoop();
         }
     }
 
@@ -616,7 +616,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     private void clearLooper() {
-        if (playerController != null) playerController.stopSeeking();
+        if (playerController != null) playerController.addBookmark();
     }
 
     /**
@@ -642,42 +642,42 @@ public final class PlayerFragment extends BaseFragment
 
     @Override public void clearQueue() {
         if (playerController != null) {
-            playerController.unmute();
+            playerController.jumpToImmediatelyPreviousBookmark();
             syncPlaybackOffset();
         }
     }
 
     @Override public void shareItem() {
         if (playerController != null) {
-            playerController.clearBookmarks();
+            playerController.jumpToPreviousBookmark();
             syncPlaybackOffset();
         }
     }
 
     @Override public void showDetails() {
         if (playerController != null) {
-            playerController.mute();
+            playerController.jumpToNextBookmark();
             syncPlaybackOffset();
         }
     }
 
     @Override public void seekToStart() {
         if (editingBookmarkId != null && playerController != null) {
-            playerController.addToQueue(editingBookmarkId, false);
+            playerController.nudgeBookmark(editingBookmarkId, false);
             syncPlaybackOffset();
         }
     }
 
     @Override public void seekToEnd() {
         if (editingBookmarkId != null && playerController != null) {
-            playerController.addToQueue(editingBookmarkId, true);
+            playerController.nudgeBookmark(editingBookmarkId, true);
             syncPlaybackOffset();
         }
     }
 
     @Override public void showLyrics() {
         if (editingBookmarkId != null && playerController != null) {
-            playerController.removeFromQueue(editingBookmarkId);
+            playerController.removeBookmark(editingBookmarkId);
             // The edited bookmark no longer exists after removal, so editing mode is reset.
             clearEditingBookmark();
         }
@@ -685,7 +685,7 @@ public final class PlayerFragment extends BaseFragment
 
     @Override public void showArtwork() {
         if (editingBookmarkId != null && playerController != null) {
-            playerController.playPlaylist(editingBookmarkId);
+            playerController.seekToBookmark(editingBookmarkId);
             syncPlaybackOffset();
         }
     }
@@ -878,7 +878,7 @@ public final class PlayerFragment extends BaseFragment
             binding.playerControls.setInterfaceMode(interfaceMode);
             binding.workspacePager.setInterfaceMode(interfaceMode);
             clearEditingBookmark();
-            if (playerController != null) playerController.seekBack();
+            if (playerController != null) playerController.refreshLoop();
         }
     }
 

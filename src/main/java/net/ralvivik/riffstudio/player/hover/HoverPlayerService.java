@@ -384,7 +384,7 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 	}
 
 	private void syncAnimation() {
-		boolean playing = player != null && player.getShuffleMode() == 1;
+		boolean playing = player != null && player.getPlaybackState() == 1;
 		updateAnimation(playing);
 	}
 
@@ -401,13 +401,13 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 		// binding is null if onCreate returned early. player is null until bound and again after a
 		// disconnect.
 		if (player != null && binding != null) {
-			binding.hoverProgress.setProgress(player.getVolume());
+			binding.hoverProgress.setProgress(player.getProgress());
 		}
 	}
 
 	private void updateLooperInfo() {
 		if (player != null && binding != null) {
-			binding.hoverProgress.setLooperInfo(player.getPlaybackSession());
+			binding.hoverProgress.setLooperInfo(player.getLoopWindow());
 		}
 	}
 
@@ -456,14 +456,14 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 
 	@Override public final void onSeekBackward() {
 		if (player != null) {
-			player.skipPrevious();
+			player.seekBackward();
 			updateProgress();
 		}
 	}
 
 	@Override public final void onSeekForward() {
 		if (player != null) {
-			player.togglePlayPause();
+			player.seekForward();
 			updateProgress();
 		}
 	}

@@ -171,8 +171,8 @@ public class BookmarksTest {
         at(1500, player::showQueue);
         at(4500, player::showQueue);
         at(3000, player::showBookmarks);
-        assertEquals(1500, playback.getPlaybackSession().startSegment.position);
-        assertEquals(4500, playback.getPlaybackSession().endSegment.position);
+        assertEquals(1500, playback.getLoopWindow().startSegment.position);
+        assertEquals(4500, playback.getLoopWindow().endSegment.position);
         playback.play();
         advance(2000);
         assertTrue(playback.getPosition() >= 1500 && playback.getPosition() < 4500);

@@ -89,7 +89,7 @@ public class PitchSpeedTest {
         BasicSong song = player.bookmarkRepository.getSongSync(uuid);
         assertEquals(PitchMath.semitonesToRatio(2), song.getPitch(), 1e-4);
         assertEquals(1f, song.getPlaybackRate(), 1e-4);
-        assertEquals(2f, app.service.playback.getSpeed(), 0.01);
+        assertEquals(2f, app.service.playback.getPitchSemitones(), 0.01);
         assertEquals("newRate=1.000, newShiftCents=200", superpowered.get(superpowered.size() - 1));
 
         // a tap on the speed wheel opens the speed dialog (steps of 5: 25..250)
@@ -106,7 +106,7 @@ public class PitchSpeedTest {
         confirm.performClick();
         advance(500);
         assertEquals(0.8f, song.getPlaybackRate(), 1e-4);
-        assertEquals(80, app.service.playback.getState());
+        assertEquals(80, app.service.playback.getSpeedPercent());
         assertEquals("newRate=0.800, newShiftCents=200", superpowered.get(superpowered.size() - 1));
         // an export names what was stored
         String exportName = TrackTextFormatter.formatExportFilename(player.getResources(), song);
@@ -128,8 +128,8 @@ public class PitchSpeedTest {
         app.stop();
         app.start();
         assertEquals(uuid, app.service.playback.getCurrentItem().getId());
-        assertEquals(80, app.service.playback.getState());
-        assertEquals(2f, app.service.playback.getSpeed(), 0.01);
+        assertEquals(80, app.service.playback.getSpeedPercent());
+        assertEquals(2f, app.service.playback.getPitchSemitones(), 0.01);
         player = app.player();
         assertEquals(14, wheel(player.binding.metadataBinding.pitchSelector).getSelectedValueIdx());
         assertEquals(11, wheel(player.binding.metadataBinding.speedSelector).getSelectedValueIdx());
