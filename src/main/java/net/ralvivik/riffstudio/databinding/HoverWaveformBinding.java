@@ -249,7 +249,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showEqualizer();
+                playerViewModelActions.showPreviousPage();
             }
         }
         break;
@@ -262,7 +262,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showVolumeDialog();
+                playerViewModelActions.cycleZoomLevel();
             }
         }
         break;
@@ -275,7 +275,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.previousItem();
+                playerViewModelActions.toggleHoverPlayer();
             }
         }
         break;

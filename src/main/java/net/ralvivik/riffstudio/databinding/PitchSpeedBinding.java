@@ -193,7 +193,7 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.stop();
+                playerViewModelActions.showPitchDialog();
             }
         }
         break;
@@ -206,7 +206,7 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.nextItem();
+                playerViewModelActions.showSpeedDialog();
             }
         }
         break;
@@ -219,7 +219,7 @@ public final class PitchSpeedBinding extends AbstractPitchSpeedBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showSleepTimer();
+                playerViewModelActions.showNextPage();
             }
         }
         break;

@@ -339,7 +339,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.closePlayer();
+                        listenerActions.renameEditedBookmark();
                     }
                 }
                 break;
@@ -350,7 +350,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showArtwork();
+                        listenerActions.seekToEditedBookmark();
                     }
                 }
                 break;
@@ -361,7 +361,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showTags();
+                        listenerActions.finishBookmarkEditing();
                     }
                 }
                 break;
@@ -372,7 +372,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.seekToEnd();
+                        listenerActions.moveBookmarkForward();
                     }
                 }
                 break;
@@ -383,7 +383,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showLyrics();
+                        listenerActions.deleteEditedBookmark();
                     }
                 }
                 break;
@@ -394,7 +394,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.deleteBookmark();
+                        listenerActions.toggleAbLoop();
                     }
                 }
                 break;
@@ -405,7 +405,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.addBookmark();
+                        listenerActions.seekForward();
                     }
                 }
                 break;
@@ -416,7 +416,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showBookmarks();
+                        listenerActions.toggleBookmarkLoop();
                     }
                 }
                 break;
@@ -427,7 +427,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.toggleShuffle();
+                        listenerActions.playPause();
                     }
                 }
                 break;
@@ -438,7 +438,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.clearQueue();
+                        listenerActions.jumpToImmediatelyPreviousBookmark();
                     }
                 }
                 break;
@@ -449,7 +449,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.toggleRepeat();
+                        listenerActions.seekBackward();
                     }
                 }
                 break;
@@ -460,7 +460,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showDetails();
+                        listenerActions.jumpToNextBookmark();
                     }
                 }
                 break;
@@ -471,7 +471,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.seekToStart();
+                        listenerActions.moveBookmarkBackward();
                     }
                 }
                 break;
@@ -482,7 +482,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.showQueue();
+                        listenerActions.addBookmark();
                     }
                 }
                 break;
@@ -493,7 +493,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.shareItem();
+                        listenerActions.jumpToPreviousBookmark();
                     }
                 }
                 break;
@@ -504,7 +504,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if (listenerJavaLangObjectNull) {
                     listenerActions = listener.actions;
                     if (listenerActions != null) {
-                        listenerActions.editBookmark();
+                        listenerActions.quickJump();
                     }
                 }
                 break;

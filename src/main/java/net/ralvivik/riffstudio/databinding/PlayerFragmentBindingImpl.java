@@ -453,7 +453,7 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
                 if (playerViewModel != null) {
                     PlayerActions actions = playerViewModel.actions;
                     if (actions != null) {
-                        actions.skipForward();
+                        actions.expandSheet();
                     }
                 }
                 break;
@@ -463,7 +463,7 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
                 if (playerViewModel != null) {
                     PlayerActions actions = playerViewModel.actions;
                     if (actions != null) {
-                        actions.skipBack();
+                        actions.toggleSheet();
                         return;
                     }
                 }

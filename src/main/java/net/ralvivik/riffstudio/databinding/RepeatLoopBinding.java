@@ -259,7 +259,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showEqualizer();
+                playerViewModelActions.showPreviousPage();
             }
         }
         break;
@@ -272,7 +272,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showPlaylist();
+                playerViewModelActions.cycleRepeatMode();
             }
         }
         break;
@@ -285,7 +285,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showSpeedDialog();
+                playerViewModelActions.toggleInterfaceMode();
             }
         }
         break;
@@ -298,7 +298,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
             net.ralvivik.riffstudio.main.player.PlayerActions playerViewModelActions = playerViewModel.actions;
             playerViewModelJavaLangObjectNull = (playerViewModelActions) != (null);
             if (playerViewModelJavaLangObjectNull) {
-                playerViewModelActions.showSleepTimer();
+                playerViewModelActions.showNextPage();
             }
         }
         break;

@@ -5,35 +5,35 @@ package net.ralvivik.riffstudio.main.player;
  * the implementer. PlayerViewModel exposes one instance to bindings.
  */
 public interface PlayerActions {
-    void skipBack();
-    void skipForward();
+    void toggleSheet();
+    void expandSheet();
     void togglePlayPause();
-    void stop();
-    void nextItem();
-    void previousItem();
-
-    void showEqualizer();
-    void showSleepTimer();
-    void showPlaylist();
+    void showPitchDialog();
     void showSpeedDialog();
-    void showVolumeDialog();
+    void toggleHoverPlayer();
 
-    void toggleShuffle();
-    void toggleRepeat();
+    void showPreviousPage();
+    void showNextPage();
+    void cycleRepeatMode();
+    void toggleInterfaceMode();
+    void cycleZoomLevel();
 
+    void playPause();
+    void seekBackward();
+
+    void seekForward();
+    void quickJump();
+    void toggleAbLoop();
+
+    void toggleBookmarkLoop();
     void addBookmark();
-    void editBookmark();
-    void deleteBookmark();
-
-    void showBookmarks();
-    void showQueue();
-    void clearQueue();
-    void shareItem();
-    void showDetails();
-    void seekToStart();
-    void seekToEnd();
-    void showLyrics();
-    void showArtwork();
-    void showTags();
-    void closePlayer();
+    void jumpToImmediatelyPreviousBookmark();
+    void jumpToPreviousBookmark();
+    void jumpToNextBookmark();
+    void moveBookmarkBackward();
+    void moveBookmarkForward();
+    void deleteEditedBookmark();
+    void seekToEditedBookmark();
+    void finishBookmarkEditing();
+    void renameEditedBookmark();
 }

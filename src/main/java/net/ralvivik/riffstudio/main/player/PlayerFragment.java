@@ -557,14 +557,14 @@ public final class PlayerFragment extends BaseFragment
                 showPostFeaturePrompt);
     }
 
-    @Override public void toggleShuffle() {
+    @Override public void playPause() {
         tracker.logEvent("cie_player_playPause");
         if (playerController != null) {
             playerController.resume();
         }
     }
 
-    @Override public void toggleRepeat() {
+    @Override public void seekBackward() {
         tracker.logEvent("cie_player_seekBackwards");
         if (playerController != null) {
             playerController.seekBackward();
@@ -572,7 +572,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void addBookmark() {
+    @Override public void seekForward() {
         tracker.logEvent("cie_player_seekForwards");
         if (playerController != null) {
             playerController.seekForward();
@@ -580,7 +580,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void editBookmark() {
+    @Override public void quickJump() {
         tracker.logEvent("cie_player_quickJump");
         if (playerController != null) {
             playerController.jumpToLoopStartOrMarker();
@@ -588,7 +588,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void deleteBookmark() {
+    @Override public void toggleAbLoop() {
         if (playerController == null) return;
         tracker.logEvent("cie_player_ab");
         // An active looper is handled directly. Only the inactive case goes through the bookmark
@@ -604,14 +604,14 @@ public final class PlayerFragment extends BaseFragment
         if (playerController != null) playerController.toggleAbLoop();
     }
 
-    @Override public void showBookmarks() {
+    @Override public void toggleBookmarkLoop() {
         tracker.logEvent("cie_player_advancedModeLooper");
         if (playerController != null) {
             playerController.toggleBookmarkLoop();
         }
     }
 
-    @Override public void showQueue() {
+    @Override public void addBookmark() {
         runIfUnlocked(this::clearLooper);
     }
 
@@ -640,42 +640,42 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void clearQueue() {
+    @Override public void jumpToImmediatelyPreviousBookmark() {
         if (playerController != null) {
             playerController.jumpToImmediatelyPreviousBookmark();
             syncPlaybackOffset();
         }
     }
 
-    @Override public void shareItem() {
+    @Override public void jumpToPreviousBookmark() {
         if (playerController != null) {
             playerController.jumpToPreviousBookmark();
             syncPlaybackOffset();
         }
     }
 
-    @Override public void showDetails() {
+    @Override public void jumpToNextBookmark() {
         if (playerController != null) {
             playerController.jumpToNextBookmark();
             syncPlaybackOffset();
         }
     }
 
-    @Override public void seekToStart() {
+    @Override public void moveBookmarkBackward() {
         if (editingBookmarkId != null && playerController != null) {
             playerController.nudgeBookmark(editingBookmarkId, false);
             syncPlaybackOffset();
         }
     }
 
-    @Override public void seekToEnd() {
+    @Override public void moveBookmarkForward() {
         if (editingBookmarkId != null && playerController != null) {
             playerController.nudgeBookmark(editingBookmarkId, true);
             syncPlaybackOffset();
         }
     }
 
-    @Override public void showLyrics() {
+    @Override public void deleteEditedBookmark() {
         if (editingBookmarkId != null && playerController != null) {
             playerController.removeBookmark(editingBookmarkId);
             // The edited bookmark no longer exists after removal, so editing mode is reset.
@@ -683,14 +683,14 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void showArtwork() {
+    @Override public void seekToEditedBookmark() {
         if (editingBookmarkId != null && playerController != null) {
             playerController.seekToBookmark(editingBookmarkId);
             syncPlaybackOffset();
         }
     }
 
-    @Override public void showTags() {
+    @Override public void finishBookmarkEditing() {
         clearEditingBookmark();
     }
 
@@ -704,7 +704,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void closePlayer() {
+    @Override public void renameEditedBookmark() {
         if (editingBookmarkId != null && playerController != null) {
             List<Bookmark> bookmarks = playerController.getBookmarks();
             Bookmark editingBookmark = null;
@@ -721,7 +721,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void skipBack() {
+    @Override public void toggleSheet() {
         // State 4 expands to 3. Every other state collapses to 4.
         if (((MainActivity) getActivity()).getSheetState() == 4) {
             tracker.logEvent("cie_setlist_miniPlayerExpand");
@@ -732,7 +732,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void skipForward() {
+    @Override public void expandSheet() {
         // This only expands from state 4. Any other state is left alone.
         if (((MainActivity) getActivity()).getSheetState() == 4) {
             tracker.logEvent("cie_setlist_miniPlayerBar");
@@ -747,7 +747,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void stop() {
+    @Override public void showPitchDialog() {
         tracker.logEvent("cie_player_epcChangePitch");
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
@@ -761,7 +761,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void nextItem() {
+    @Override public void showSpeedDialog() {
         tracker.logEvent("cie_player_epcChangeSpeed");
         if (playerController == null) return;
         MediaQueue.MediaQueueItem item = playerController.getCurrentItem();
@@ -773,7 +773,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void previousItem() {
+    @Override public void toggleHoverPlayer() {
         Context context = getContext();
         if (context == null) return;
         tracker.logEvent("cie_player_epcHover");
@@ -802,12 +802,12 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void showEqualizer() {
+    @Override public void showPreviousPage() {
         binding.pager.setCurrentItem(
                 binding.pager.getCurrentItem() - 1);
     }
 
-    @Override public void showSleepTimer() {
+    @Override public void showNextPage() {
         binding.pager.setCurrentItem(
                 binding.pager.getCurrentItem() + 1);
     }
@@ -838,7 +838,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void showPlaylist() {
+    @Override public void cycleRepeatMode() {
         if (playerController == null) return;
         int oldMode = playerController.getRepeatMode();
         int newMode;
@@ -861,7 +861,7 @@ public final class PlayerFragment extends BaseFragment
         tracker.logEvent("cie_player_epcRepeat");
     }
 
-    @Override public void showSpeedDialog() {
+    @Override public void toggleInterfaceMode() {
         // The mode toggles between 1 and 0, and any value other than 1 becomes 1. It is then read
         // back from settings and applied to the views only if it differs from what the controls
         // show.
@@ -882,7 +882,7 @@ public final class PlayerFragment extends BaseFragment
         }
     }
 
-    @Override public void showVolumeDialog() {
+    @Override public void cycleZoomLevel() {
         int zoomLevel = settings.getOtherWaveformZoomLevel();
         // Zoom cycles 1, 2, 3, 1. Any non-negative stored value lands in 1..3: 0 becomes 1 and 5
         // becomes 3.

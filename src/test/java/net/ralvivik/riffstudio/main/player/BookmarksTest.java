@@ -113,8 +113,8 @@ public class BookmarksTest {
     @Test
     public void bookmarksAreAddedRenamedNudgedJumpedToAndDeleted() throws Exception {
         playPaused();
-        at(2000, player::showQueue);
-        at(6000, player::showQueue);
+        at(2000, player::addBookmark);
+        at(6000, player::addBookmark);
         List<Bookmark> bookmarks = stored();
         assertEquals(2, bookmarks.size());
         assertEquals("Bookmark 2", bookmarks.get(1).getLabel());
@@ -127,20 +127,20 @@ public class BookmarksTest {
         // the bookmark tapped on the waveform is edited: renamed, nudged on and jumped to
         tapBookmarkAt(2000);
         assertEquals(first, player.editingBookmarkId);
-        player.closePlayer();
+        player.renameEditedBookmark();
         advance(100);
         DialogFragment rename = (DialogFragment) player.getChildFragmentManager().findFragmentByTag("RenameBookmarkDialog");
         AlertDialog dialog = (AlertDialog) rename.getDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("  Intro ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        player.seekToEnd();
-        at(9000, player::showArtwork);
+        player.moveBookmarkForward();
+        at(9000, player::seekToEditedBookmark);
         assertEquals(2100, playback.getPosition());
         bookmarks = stored();
         assertEquals("Intro", bookmarks.get(0).getLabel());
         assertEquals(2100, bookmarks.get(0).getPosition());
 
-        player.showLyrics();
+        player.deleteEditedBookmark();
         advance(200);
         assertEquals(1, stored().size());
         assertNull(player.editingBookmarkId);
@@ -155,22 +155,22 @@ public class BookmarksTest {
     @Test
     public void abLoopBookmarkLoopAndQuickJumpAreKeptWithTheSong() throws Exception {
         playPaused();
-        at(1000, player::deleteBookmark);
-        at(3000, player::deleteBookmark);
+        at(1000, player::toggleAbLoop);
+        at(3000, player::toggleAbLoop);
         // the loop points are stored with the song, as start and end
         List<Bookmark> bookmarks = stored();
         assertEquals(2, bookmarks.size());
         assertEquals(1, bookmarks.get(0).getType());
         assertEquals(2, bookmarks.get(1).getType());
-        at(2500, player::editBookmark);
+        at(2500, player::quickJump);
         assertEquals(1000, playback.getPosition());
-        at(2000, player::deleteBookmark);
+        at(2000, player::toggleAbLoop);
         assertEquals(0, stored().size());
 
         // a loop between the bookmarks around the position
-        at(1500, player::showQueue);
-        at(4500, player::showQueue);
-        at(3000, player::showBookmarks);
+        at(1500, player::addBookmark);
+        at(4500, player::addBookmark);
+        at(3000, player::toggleBookmarkLoop);
         assertEquals(1500, playback.getLoopWindow().startSegment.position);
         assertEquals(4500, playback.getLoopWindow().endSegment.position);
         playback.play();
@@ -181,13 +181,13 @@ public class BookmarksTest {
     @Test
     public void theTenthBookmarkIsTheLastFreeOneThenTheOldestMakesRoomOrTheUpsellShows() throws Exception {
         playPaused();
-        at(500, player::deleteBookmark);
-        at(2500, player::deleteBookmark);
-        for (int i = 1; i <= 8; i++) at(3000 + 300 * i, player::showQueue);
+        at(500, player::toggleAbLoop);
+        at(2500, player::toggleAbLoop);
+        for (int i = 1; i <= 8; i++) at(3000 + 300 * i, player::addBookmark);
         assertEquals(10, stored().size());
 
         // past the limit, the first time: the upsell, and the auto-remove prompt when back
-        at(6000, player::showQueue);
+        at(6000, player::addBookmark);
         Intent upsell = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(ProFeaturesActivity.class.getName(), upsell.getComponent().getClassName());
         assertEquals(10, stored().size());
@@ -195,7 +195,7 @@ public class BookmarksTest {
         assertNotNull(player.getChildFragmentManager().findFragmentByTag("DIALOG_ID_AUTO_REMOVE_OLD_BOOKMARKS_PROMPT"));
 
         // then, with auto-remove (the default), the oldest goes: the loop, both of its points
-        at(6000, player::showQueue);
+        at(6000, player::addBookmark);
         List<Bookmark> bookmarks = stored();
         assertEquals(9, bookmarks.size());
         assertEquals(0, bookmarks.get(0).getType());
@@ -203,10 +203,10 @@ public class BookmarksTest {
         assertNull(shadowOf(app.activity).getNextStartedActivity());
 
         // without auto-remove the upsell shows and nothing is added
-        at(6500, player::showQueue);
+        at(6500, player::addBookmark);
         app.activity.getSharedPreferences("riffStudioPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("AUTO_DELETE_OLDEST_ON_UPSELL", false).commit();
-        at(7000, player::showQueue);
+        at(7000, player::addBookmark);
         assertEquals(10, stored().size());
         assertNotNull(shadowOf(app.activity).getNextStartedActivity());
 
@@ -216,8 +216,8 @@ public class BookmarksTest {
         app.start();
         player = app.player();
         playback = app.service.playback;
-        at(7500, player::showQueue);
-        at(8000, player::showQueue);
+        at(7500, player::addBookmark);
+        at(8000, player::addBookmark);
         assertEquals(12, stored().size());
         assertNull(shadowOf(app.activity).getNextStartedActivity());
     }
