@@ -450,7 +450,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             Toasts.showToast(tracker.context, R.string.remove_from_favorites_from_now_playing, 0);
         }
         // Flipped on every click, including the branches that only report an error.
-        controlsState.setRepeatEnabled(!controlsState.repeatEnabled);
+        controlsState.setFavorite(!controlsState.favorite);
     }
 
     @Override
@@ -499,7 +499,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
 
     @Override
     public final void onPlayingChanged(boolean playing) {
-        controlsState.setRepeatEnabled(playing);
+        controlsState.setFavorite(playing);
     }
 
     final void setContentOffset(float offset) {
@@ -551,7 +551,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
     private void syncControls() {
         if (player != null) {
             controlsState.setShuffleEnabled(player.isShuffleEnabled());
-            controlsState.setDuration(player.getRepeatMode());
+            controlsState.setRepeatMode(player.getRepeatMode());
         }
     }
 
@@ -561,7 +561,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
             return;
         }
 
-        controlsState.setPosition(state);
+        controlsState.setPlaybackState(state);
 
         // Assumes currentTrack has a non-null id.
         final boolean trackChanged = (currentTrack == null || !currentTrack.getId().equals(nextTrack.getId()));

@@ -10,32 +10,32 @@ import net.ralvivik.riffplayer.ui.IntPair;
 import net.ralvivik.riffstudio.infra.LifecycleBase;
 
 public final class PlaybackControlsState extends LifecycleBase {
-  public int position;
+  public int playbackState;
 
-	public boolean repeatEnabled;
+	public boolean favorite;
 
 	// The numbers passed to notifyPropertyChanged are data binding property ids
-  public void setPosition(int value) {
-  	// The early return suppresses notifications when the position is unchanged; the other setters
+  public void setPlaybackState(int value) {
+  	// The early return suppresses notifications when the playback state is unchanged; the other setters
   	// always notify.
-  	if (this.position == value) return;
-  	this.position = value;
-  	// Both ids fire on every position change, so each binding property tied to position refreshes.
+  	if (this.playbackState == value) return;
+  	this.playbackState = value;
+  	// Both ids fire on every playback state change, so each binding property tied to it refreshes.
   	notifyPropertyChanged(35);
   	notifyPropertyChanged(47);
   }
 
 	public boolean shuffleEnabled;
 
-	public int duration;
+	public int repeatMode;
 
-	public void setRepeatEnabled(boolean value) {
-		this.repeatEnabled = value;
+	public void setFavorite(boolean value) {
+		this.favorite = value;
 		notifyPropertyChanged(23);
 	}
 
-	public void setDuration(int value) {
-		this.duration = value;
+	public void setRepeatMode(int value) {
+		this.repeatMode = value;
 		notifyPropertyChanged(34);
 	}
 

@@ -306,7 +306,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
                     if (colorScheme != null) {
                         // Only playbackState 1 selects the pause icon; every other value shows
                         // play.
-                        positionIcon = colorScheme.position != 1
+                        positionIcon = colorScheme.playbackState != 1
                                 ? net.ralvivik.riffplayer.PlaybackControlsState.createIcon(R.drawable.ic_rp_main_player_play, R.color.white)
                                 : net.ralvivik.riffplayer.PlaybackControlsState.createIcon(R.drawable.ic_rp_main_player_pause, R.color.white);
                     }
@@ -321,7 +321,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             // executeBindings.
             if (((dirtyFlags & 0xc01) != 0)) {
                     if (colorScheme != null) {
-                        durationIconValue = colorScheme.duration;
+                        durationIconValue = colorScheme.repeatMode;
                         switch (durationIconValue) {
                                 default: {
                                         throw new IllegalStateException("invalid repeat mode");
@@ -358,7 +358,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             }
             if (((dirtyFlags & 0x809) != 0)) {
                     if (colorScheme != null) {
-                        skipPreviousIconValue = colorScheme.repeatEnabled;
+                        skipPreviousIconValue = colorScheme.favorite;
                         randomIcon = net.ralvivik.riffplayer.PlaybackControlsState.createIcon(skipPreviousIconValue ? R.drawable.ic_favorite_filled : R.drawable.ic_favorite_empty, skipPreviousIconValue ? R.color.white : R.color.white_25a);
                     }
             }
@@ -366,7 +366,7 @@ public final class MainPlayerBinding extends FragmentNowPlayingBinding implement
             // play.
             if (((dirtyFlags & 0x881) != 0)) {
                     if (colorScheme != null) {
-                        playPauseIconValue = colorScheme.position;
+                        playPauseIconValue = colorScheme.playbackState;
                         switch (playPauseIconValue) {
                                 default: {
                                         seekBackwardIcon = net.ralvivik.riffplayer.PlaybackControlsState.createIcon(R.drawable.ic_rp_main_player_play,
