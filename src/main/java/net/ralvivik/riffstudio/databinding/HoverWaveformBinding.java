@@ -182,7 +182,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
         // 0x31 combines rebind, field 13 and the model. When shuffle is true the enabled hover
         // icon is used. With no model the resource stays 0.
         if ((dirtyFlags & 0x31L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelShuffle = playerViewModel.shuffle;
+                playerViewModelShuffle = playerViewModel.hoverPlayerShown;
             playerViewModelShuffleInt0 = playerViewModelShuffle 
                 ? R.drawable.ic_hover_player_enabled
                 : R.drawable.ic_hover_player_disabled;
@@ -190,7 +190,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
         // 0x29 combines rebind, field 32 and the model. Only a string resource id is chosen here,
         // and hoverButton receives the id rather than text. It stays 0 when there is no model.
         if ((dirtyFlags & 0x29L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelShuffle = playerViewModel.shuffle;
+                playerViewModelShuffle = playerViewModel.hoverPlayerShown;
                 javaLangIntegerTemp0 = playerViewModelShuffle 
                 ? R.string.player_extended_controls_hover_player_subtitle_enabled
                 : R.string.player_extended_controls_hover_player_subtitle_disabled;
@@ -198,7 +198,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
         // 0x25 combines rebind, field 41 and the model. Level 3 shows the zoom-out icon and any
         // other level the zoom-in icon.
         if ((dirtyFlags & 0x25L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelSleepTimer = playerViewModel.sleepTimer;
+                playerViewModelSleepTimer = playerViewModel.zoomLevel;
                 playerViewModelSleepTimerInt0IntegerTemp1 = ((playerViewModelSleepTimer) == (3));
             playerViewModelSleepTimerInt0 = playerViewModelSleepTimerInt0IntegerTemp1 
                 ? R.drawable.ic_waveform_zoom_out
@@ -207,7 +207,7 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
         // 0x23 combines rebind, field 6 and the model. The subtitle stays null when there is no
         // model.
         if ((dirtyFlags & 0x23L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelSleepTimer = playerViewModel.sleepTimer;
+                playerViewModelSleepTimer = playerViewModel.zoomLevel;
             // zoom factor shown in the subtitle: 2^(level - 1)
             javaLangIntegerTemp1 = ((int) java.lang.Math.pow((double) (2.0d), (double) (playerViewModelSleepTimer - 1)));
             // Level 1 gives 1 and level 3 gives 4. Level 0 gives 0.5, which the int cast truncates

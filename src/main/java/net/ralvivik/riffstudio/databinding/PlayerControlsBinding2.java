@@ -257,7 +257,7 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 if ((dirtyFlags & 0x31L) != 0) {
                         // With no view model the value stays 0 and is still applied below.
                         if (listener != null) {
-                            shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled = ((listener.playlist != null) && (listener.playlist.hasBoth()))?(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_set):(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_cleared);
+                            shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled = ((listener.loopWindow != null) && (listener.loopWindow.hasBoth()))?(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_set):(net.ralvivik.riffplayer.R.drawable.ic_bookmark_ab_loop_cleared);
                         }
                 }
                 if ((dirtyFlags & 0x25L) != 0) {
@@ -269,14 +269,14 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 }
                 if ((dirtyFlags & 0x23L) != 0) {
                         if (listener != null) {
-                            equalizerButtonAndroidSrcABMode = ((listener.playlist != null) && (listener.playlist.hasStart()))?(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_a):(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_last_seek);
+                            equalizerButtonAndroidSrcABMode = ((listener.loopWindow != null) && (listener.loopWindow.hasStart()))?(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_a):(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_last_seek);
                         }
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                         if (listener != null) {
                             // With neither point set the result is ic_loop_a. With a point set but
                             // no loop it is ic_loop_b. With a loop set it is ic_loop_ab.
-                            repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe = ((listener.playlist != null) && (listener.playlist.hasStart() || listener.playlist.hasEnd()))? (listener.playlist.hasBoth() ? net.ralvivik.riffplayer.R.drawable.ic_loop_ab : net.ralvivik.riffplayer.R.drawable.ic_loop_b): (net.ralvivik.riffplayer.R.drawable.ic_loop_a);
+                            repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe = ((listener.loopWindow != null) && (listener.loopWindow.hasStart() || listener.loopWindow.hasEnd()))? (listener.loopWindow.hasBoth() ? net.ralvivik.riffplayer.R.drawable.ic_loop_ab : net.ralvivik.riffplayer.R.drawable.ic_loop_b): (net.ralvivik.riffplayer.R.drawable.ic_loop_a);
                         }
 
                 }

@@ -328,28 +328,28 @@ public final class PlayerFragmentBindingImpl extends MainPlayerBindingBase imple
             // Each value tests its own mask: 0x8000, 0x8 and one field bit. With a null view model
             // it falls back to false, 0 or 0.0, and that default is what gets applied.
             collapsedVisible = (dirtyFlags & 0x8108L) != 0 && playerViewModel != null
-                    && playerViewModel.speed != 1.0F;
+                    && playerViewModel.slideOffset != 1.0F;
             secondaryPadding = (dirtyFlags & 0x8028L) != 0 && playerViewModel != null
-                    ? playerViewModel.repeatMode : 0;
+                    ? playerViewModel.topInset : 0;
             playButtonIcon = (dirtyFlags & 0x8208L) != 0 && playerViewModel != null
                     ? playerViewModel.position != 3 && playerViewModel.position != 2
                             ? R.drawable.ic_pause_black_48dp : R.drawable.ic_play_arrow_black_48dp
                     : 0;
             // Speed 0.5 gives round(90.0) = 90 degrees.
             playButtonRotation = (dirtyFlags & 0x9008L) != 0 && playerViewModel != null
-                    ? Math.round(playerViewModel.speed * 180.0F) : 0;
+                    ? Math.round(playerViewModel.slideOffset * 180.0F) : 0;
             // Speed 0.25 gives 1 - 0.5 = 0.5; any |speed| of 0.5 or more gives 0.
             alphaCollapsed = (dirtyFlags & 0x8088L) != 0 && playerViewModel != null
-                    ? Math.max(1.0F - Math.abs(playerViewModel.speed) * 2.0F, 0.0F) : 0.0F;
+                    ? Math.max(1.0F - Math.abs(playerViewModel.slideOffset) * 2.0F, 0.0F) : 0.0F;
             // Truncates toward zero: speed 0.5 with repeatMode 7 gives (int) 3.5 = 3.
             secondaryTranslationY = (dirtyFlags & 0x8048L) != 0 && playerViewModel != null
-                    ? (int) (playerViewModel.speed * playerViewModel.repeatMode) : 0;
+                    ? (int) (playerViewModel.slideOffset * playerViewModel.topInset) : 0;
             // Clamped to 0..1: speed 0.75 gives 0.5, and 0.5 or less gives 0. With alphaCollapsed,
             // both are 0 at speed 0.5.
             alphaExpanded = (dirtyFlags & 0xc008L) != 0 && playerViewModel != null
-                    ? Math.min(Math.max(playerViewModel.speed * 2.0F - 1.0F, 0.0F), 1.0F) : 0.0F;
+                    ? Math.min(Math.max(playerViewModel.slideOffset * 2.0F - 1.0F, 0.0F), 1.0F) : 0.0F;
             if ((dirtyFlags & 0xa008L) != 0 && playerViewModel != null) {
-                controlsVisible = playerViewModel.speed != 0.0F;
+                controlsVisible = playerViewModel.slideOffset != 0.0F;
             } else {
                 controlsVisible = false;
             }

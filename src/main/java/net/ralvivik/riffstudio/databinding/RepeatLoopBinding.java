@@ -181,7 +181,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
         // gives once_one, 3 gives repeat_all, and any other value, 2 included, gives repeat_one.
         // With no model the resource stays 0.
         if ((dirtyFlags & 0x25L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelVolume = playerViewModel.volume;
+                playerViewModelVolume = playerViewModel.repeatMode;
             playerViewModelVolumeInt2 = ((playerViewModelVolume) == (0)) 
                 ? R.drawable.ic_mode_once_all
                 : ((playerViewModelVolume) == (1)) 
@@ -195,7 +195,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
         // null when there is no model.
         if ((dirtyFlags & 0x23L) != 0) {
                 playerViewModelVolume = (playerViewModel) != (null)
-                    ? playerViewModel.volume
+                    ? playerViewModel.repeatMode
                     : 0;
             playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelVolume = (playerViewModel) != (null)
                     ? playerViewModel.resources.getStringArray(R.array.player_repeat_mode_button_subtitle)[playerViewModelVolume]
@@ -204,7 +204,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
         // 0x31 combines rebind, field 33 and the model. Preset 0 shows ic_switch_right and any
         // other preset ic_switch_left. With no model the resource stays 0.
         if ((dirtyFlags & 0x31L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelEqualizerPreset = playerViewModel.equalizerPreset;
+                playerViewModelEqualizerPreset = playerViewModel.interfaceMode;
             playerViewModelEqualizerPresetInt0 = ((playerViewModelEqualizerPreset) == (0)) 
                 ? R.drawable.ic_switch_right
                 : R.drawable.ic_switch_left;
@@ -214,7 +214,7 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
         // subtitle stays null.
         if ((dirtyFlags & 0x29L) != 0) {
                 playerViewModelEqualizerPreset = (playerViewModel) != (null)
-                    ? playerViewModel.equalizerPreset
+                    ? playerViewModel.interfaceMode
                     : 0;
                 javaLangIntegerTemp0 = (playerViewModelEqualizerPreset == (1)) 
                 ? R.string.player_extended_controls_loop_marks_mode_subtitle_basic

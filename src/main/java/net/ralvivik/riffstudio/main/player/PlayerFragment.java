@@ -110,7 +110,7 @@ public final class PlayerFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         presenter = new PlayerViewModel(Objects.requireNonNull(getContext()), this);
         // This is the initial value only. OverlayVisibilityEvent updates it afterward.
-        presenter.setShuffle(HoverPlayerService.isRunning());
+        presenter.setHoverPlayerShown(HoverPlayerService.isRunning());
         MainActivity activity = (MainActivity) getActivity();
         // Pending insets are taken and cleared so they are applied once. This has to come after
         // the presenter exists, because onApplyWindowInsets writes to it.
@@ -185,12 +185,12 @@ public final class PlayerFragment extends BaseFragment
         binding.metadataBinding.speedSelector.setAdjustListener(this);
         // The initial value comes from the current sheet state. onSlideOffset keeps it current
         // while the sheet moves.
-        presenter.setSpeed(PlayerBottomSheetBehavior.stateToOffset(
+        presenter.setSlideOffset(PlayerBottomSheetBehavior.stateToOffset(
                 ((MainActivity) getActivity()).getSheetState()));
         // The presenter gets the same zoom level and interface mode as the views, matching what
         // the toggles below pass.
-        presenter.setSleepTimer(settings.getOtherWaveformZoomLevel());
-        presenter.setVolume(interfaceMode);
+        presenter.setZoomLevel(settings.getOtherWaveformZoomLevel());
+        presenter.setInterfaceMode(interfaceMode);
         return binding.getRoot();
     }
 
@@ -278,7 +278,7 @@ public final class PlayerFragment extends BaseFragment
         if (playerController != null) {
             TransitionProgress looperInfo = playerController.getLoopWindow();
             binding.workspacePager.setLooperInfo(looperInfo);
-            presenter.playlist = looperInfo;
+            presenter.loopWindow = looperInfo;
             // notify the bound properties that depend on the looper
             presenter.notifyPropertyChanged(45);
             presenter.notifyPropertyChanged(10);
@@ -321,7 +321,7 @@ public final class PlayerFragment extends BaseFragment
 
     void syncRepeatMode() {
         if (playerController != null) {
-            presenter.volume = playerController.getRepeatMode();
+            presenter.repeatMode = playerController.getRepeatMode();
             presenter.notifyPropertyChanged(8);
             presenter.notifyPropertyChanged(11);
         }
@@ -513,7 +513,7 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Subscribe public void onEvent(final OverlayVisibilityEvent event) {
-        if (presenter != null) presenter.setShuffle(event.visible);
+        if (presenter != null) presenter.setHoverPlayerShown(event.visible);
     }
 
     @Subscribe public void onEvent(final LooperInfoChangedEvent event) {
@@ -871,7 +871,7 @@ public final class PlayerFragment extends BaseFragment
                 interfaceMode).apply();
         tracker.setUserProperty("playerInterfaceMode", interfaceMode == 1
                 ? "basic" : "advanced");
-        presenter.setVolume(interfaceMode);
+        presenter.setInterfaceMode(interfaceMode);
 
         interfaceMode = settings.getInterfaceMode();
         if (interfaceMode != binding.playerControls.getInterfaceMode()) {
@@ -888,7 +888,7 @@ public final class PlayerFragment extends BaseFragment
         // becomes 3.
         zoomLevel = zoomLevel % 3 + 1;
         binding.workspacePager.setZoomLevel(zoomLevel);
-        presenter.setSleepTimer(zoomLevel);
+        presenter.setZoomLevel(zoomLevel);
         settings.preferences.edit().putInt(
                 "OTHER_WAVEFORM_ZOOM_LEVEL",
                 zoomLevel).apply();
@@ -917,12 +917,12 @@ public final class PlayerFragment extends BaseFragment
     }
 
     public void onSlideOffset(float offset) {
-        presenter.setSpeed(offset);
+        presenter.setSlideOffset(offset);
         // Offset 1 gives a translation of 0, and offset 0 gives -0.5.
         binding.background.setImageTranslationYOffset((offset - 1f)/2);
     }
 
     public void onApplyWindowInsets(WindowInsetsCompat insets) {
-        presenter.setRepeatMode(insets.getSystemWindowInsetTop());
+        presenter.setTopInset(insets.getSystemWindowInsetTop());
     }
 }

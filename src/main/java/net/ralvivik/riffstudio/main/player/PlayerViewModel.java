@@ -19,13 +19,13 @@ public final class PlayerViewModel extends LifecycleBase {
 
     // UI state for View bindings
     public int position;
-    public float speed;
-    public boolean shuffle;
+    public float slideOffset;
+    public boolean hoverPlayerShown;
+    public int topInset;
+    public int zoomLevel;
     public int repeatMode;
-    public int sleepTimer;
-    public int volume;
-    public TransitionProgress playlist;
-    public int equalizerPreset;
+    public TransitionProgress loopWindow;
+    public int interfaceMode;
 
     public PlayerViewModel(Context context, PlayerActions actions) {
         this.resources = context.getResources();
@@ -48,41 +48,41 @@ public final class PlayerViewModel extends LifecycleBase {
         observable.setObject(item);
     }
 
-    public final void setSpeed(float newSpeed) {
-        boolean normalSpeedChanged = newSpeed == 1f && this.speed != 1f || newSpeed != 1f && this.speed == 1f;
+    public final void setSlideOffset(float newOffset) {
+        boolean fullOffsetChanged = newOffset == 1f && this.slideOffset != 1f || newOffset != 1f && this.slideOffset == 1f;
         // Same crossing test against 0f: 0 to 0.5 is true, 0.5 to 0.75 is false.
-        boolean nullSpeedChanged = newSpeed == 0f && this.speed != 0f || newSpeed != 0f && this.speed == 0f;
-        this.speed = newSpeed;
+        boolean zeroOffsetChanged = newOffset == 0f && this.slideOffset != 0f || newOffset != 0f && this.slideOffset == 0f;
+        this.slideOffset = newOffset;
         notifyPropertyChanged(25);
         notifyPropertyChanged(7);
         notifyPropertyChanged(9);
         notifyPropertyChanged(30);
         // These two properties are re-notified only on a crossing. The others fire on every call,
         // even when the value is the same.
-        if (normalSpeedChanged) notifyPropertyChanged(28);
-        if (nullSpeedChanged) notifyPropertyChanged(16);
+        if (fullOffsetChanged) notifyPropertyChanged(28);
+        if (zeroOffsetChanged) notifyPropertyChanged(16);
     }
 
-    public final void setRepeatMode(int repeat) {
-        repeatMode = repeat;
+    public final void setTopInset(int inset) {
+        topInset = inset;
         notifyPropertyChanged(30);
         notifyPropertyChanged(39);
     }
 
-    public final void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public final void setHoverPlayerShown(boolean shown) {
+        this.hoverPlayerShown = shown;
         notifyPropertyChanged(13);
         notifyPropertyChanged(32);
     }
 
-    public final void setSleepTimer(int minutes) {
-        sleepTimer = minutes;
+    public final void setZoomLevel(int level) {
+        zoomLevel = level;
         notifyPropertyChanged(41);
         notifyPropertyChanged(6);
     }
 
-    public final void setVolume(int volumeDb) {
-        this.equalizerPreset = volumeDb;
+    public final void setInterfaceMode(int mode) {
+        this.interfaceMode = mode;
         notifyPropertyChanged(33);
         notifyPropertyChanged(14);
     }
