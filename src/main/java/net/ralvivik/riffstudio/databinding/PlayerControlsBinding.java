@@ -26,23 +26,23 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
    */
   protected PlayerViewModel listener;
 
-  public final ImageButtonWithUpsell nextButton;
+  public final ImageButtonWithUpsell addBookmarkButton;
 
-  public final ImageButton shuffleButton;
+  public final ImageButton bookmarkLoopButton;
 
-  public final ImageButtonWithUpsell repeatButton;
+  public final ImageButtonWithUpsell abLoopButton;
+
+  public final ImageButton deleteBookmarkButton;
+
+  public final ImageButton finishEditingButton;
+
+  public final ImageButton renameBookmarkButton;
+
+  public final ImageButton seekToBookmarkButton;
 
   public final ImageButton playPauseButton;
 
-  public final ImageButton stopButton;
-
-  public final ImageButton rewindButton;
-
-  public final ImageButton fastForwardButton;
-
-  public final ImageButton previousButton;
-
-  public final ImageButton equalizerButton;
+  public final ImageButton quickJumpButton;
 
   public final PlayerControlsButtonPager controlsPager;
 
@@ -50,11 +50,11 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
 
   public final View divider;
 
-  public final ImageButton favoriteButton;
+  public final ImageButton moveBookmarkBackwardButton;
 
-  public final ImageButton queueButton;
+  public final ImageButton moveBookmarkForwardButton;
 
-  public final ImageButton moreButton;
+  public final ImageButton nextBookmarkButton;
 
   /**
    * This ConstraintLayout view is separate from the ViewGroup parameter of inflate that has the
@@ -62,7 +62,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
    */
   public final ConstraintLayout root;
 
-  public final DoubleTapImageButton doubleTapButton;
+  public final DoubleTapImageButton previousBookmarkButton;
 
   public final PlayerControlsButtonPager secondaryPager;
 
@@ -70,43 +70,43 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
 
   public final View secondaryDivider;
 
-  public final ImageButton volumeButton;
+  public final ImageButton seekBackwardButton;
 
-  public final ImageButton lyricsButton;
+  public final ImageButton seekForwardButton;
 
   protected PlayerControlsBinding(DataBindingComponent _bindingComponent, View _root,
-      ImageButtonWithUpsell nextButton, ImageButton shuffleButton,
-      ImageButtonWithUpsell repeatButton, ImageButton playPauseButton, ImageButton stopButton,
-      ImageButton rewindButton, ImageButton fastForwardButton, ImageButton previousButton,
-      ImageButton equalizerButton, PlayerControlsButtonPager controlsPager,
-      LinearLayout controlsRow, View divider, ImageButton favoriteButton, ImageButton queueButton,
-      ImageButton moreButton, ConstraintLayout root, DoubleTapImageButton doubleTapButton,
+      ImageButtonWithUpsell addBookmarkButton, ImageButton bookmarkLoopButton,
+      ImageButtonWithUpsell abLoopButton, ImageButton deleteBookmarkButton, ImageButton finishEditingButton,
+      ImageButton renameBookmarkButton, ImageButton seekToBookmarkButton, ImageButton playPauseButton,
+      ImageButton quickJumpButton, PlayerControlsButtonPager controlsPager,
+      LinearLayout controlsRow, View divider, ImageButton moveBookmarkBackwardButton, ImageButton moveBookmarkForwardButton,
+      ImageButton nextBookmarkButton, ConstraintLayout root, DoubleTapImageButton previousBookmarkButton,
       PlayerControlsButtonPager secondaryPager, LinearLayout secondaryRow, View secondaryDivider,
-      ImageButton volumeButton, ImageButton lyricsButton) {
+      ImageButton seekBackwardButton, ImageButton seekForwardButton) {
     // 1 is the count of observed fields, here the listener.
     super(_bindingComponent, _root, 1);
-    this.nextButton = nextButton;
-    this.shuffleButton = shuffleButton;
-    this.repeatButton = repeatButton;
+    this.addBookmarkButton = addBookmarkButton;
+    this.bookmarkLoopButton = bookmarkLoopButton;
+    this.abLoopButton = abLoopButton;
+    this.deleteBookmarkButton = deleteBookmarkButton;
+    this.finishEditingButton = finishEditingButton;
+    this.renameBookmarkButton = renameBookmarkButton;
+    this.seekToBookmarkButton = seekToBookmarkButton;
     this.playPauseButton = playPauseButton;
-    this.stopButton = stopButton;
-    this.rewindButton = rewindButton;
-    this.fastForwardButton = fastForwardButton;
-    this.previousButton = previousButton;
-    this.equalizerButton = equalizerButton;
+    this.quickJumpButton = quickJumpButton;
     this.controlsPager = controlsPager;
     this.controlsRow = controlsRow;
     this.divider = divider;
-    this.favoriteButton = favoriteButton;
-    this.queueButton = queueButton;
-    this.moreButton = moreButton;
+    this.moveBookmarkBackwardButton = moveBookmarkBackwardButton;
+    this.moveBookmarkForwardButton = moveBookmarkForwardButton;
+    this.nextBookmarkButton = nextBookmarkButton;
     this.root = root;
-    this.doubleTapButton = doubleTapButton;
+    this.previousBookmarkButton = previousBookmarkButton;
     this.secondaryPager = secondaryPager;
     this.secondaryRow = secondaryRow;
     this.secondaryDivider = secondaryDivider;
-    this.volumeButton = volumeButton;
-    this.lyricsButton = lyricsButton;
+    this.seekBackwardButton = seekBackwardButton;
+    this.seekForwardButton = seekForwardButton;
   }
 
   public abstract void setListener(PlayerViewModel listener);

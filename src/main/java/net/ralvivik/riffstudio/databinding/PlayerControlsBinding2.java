@@ -84,22 +84,22 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
             );
         // Clears the tags the layout put on bound views for slot mapping, so those views keep no
         // leftover tag.
-        this.nextButton.setTag(null);
-        this.shuffleButton.setTag(null);
-        this.repeatButton.setTag(null);
+        this.addBookmarkButton.setTag(null);
+        this.bookmarkLoopButton.setTag(null);
+        this.abLoopButton.setTag(null);
+        this.deleteBookmarkButton.setTag(null);
+        this.finishEditingButton.setTag(null);
+        this.renameBookmarkButton.setTag(null);
+        this.seekToBookmarkButton.setTag(null);
         this.playPauseButton.setTag(null);
-        this.stopButton.setTag(null);
-        this.rewindButton.setTag(null);
-        this.fastForwardButton.setTag(null);
-        this.previousButton.setTag(null);
-        this.equalizerButton.setTag(null);
-        this.favoriteButton.setTag(null);
-        this.queueButton.setTag(null);
-        this.moreButton.setTag(null);
+        this.quickJumpButton.setTag(null);
+        this.moveBookmarkBackwardButton.setTag(null);
+        this.moveBookmarkForwardButton.setTag(null);
+        this.nextBookmarkButton.setTag(null);
         this.root.setTag(null);
-        this.doubleTapButton.setTag(null);
-        this.volumeButton.setTag(null);
-        this.lyricsButton.setTag(null);
+        this.previousBookmarkButton.setTag(null);
+        this.seekBackwardButton.setTag(null);
+        this.seekForwardButton.setTag(null);
         // Links this binding to the root view so it can be found from that view later. The
         // callbacks below are created once, and the number given to each is the case it reaches in
         // onPositionClick.
@@ -242,9 +242,9 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
         }
         int shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled = 0;
         int playPauseButtonAndroidSrcPlayingPlayingPaused = 0;
-        int equalizerButtonAndroidSrcABMode = 0;
+        int quickJumpButtonAndroidSrcABMode = 0;
         net.ralvivik.riffstudio.main.player.PlayerViewModel listener = this.listener;
-        int repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe = 0;
+        int abLoopButtonAndroidSrcLoopABLoopBLoopA = 0;
 
         // 0x3f covers all six dirty bits.
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -269,14 +269,14 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
                 }
                 if ((dirtyFlags & 0x23L) != 0) {
                         if (listener != null) {
-                            equalizerButtonAndroidSrcABMode = ((listener.loopWindow != null) && (listener.loopWindow.hasStart()))?(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_a):(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_last_seek);
+                            quickJumpButtonAndroidSrcABMode = ((listener.loopWindow != null) && (listener.loopWindow.hasStart()))?(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_a):(net.ralvivik.riffplayer.R.drawable.ic_quick_jump_last_seek);
                         }
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                         if (listener != null) {
                             // With neither point set the result is ic_loop_a. With a point set but
                             // no loop it is ic_loop_b. With a loop set it is ic_loop_ab.
-                            repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe = ((listener.loopWindow != null) && (listener.loopWindow.hasStart() || listener.loopWindow.hasEnd()))? (listener.loopWindow.hasBoth() ? net.ralvivik.riffplayer.R.drawable.ic_loop_ab : net.ralvivik.riffplayer.R.drawable.ic_loop_b): (net.ralvivik.riffplayer.R.drawable.ic_loop_a);
+                            abLoopButtonAndroidSrcLoopABLoopBLoopA = ((listener.loopWindow != null) && (listener.loopWindow.hasStart() || listener.loopWindow.hasEnd()))? (listener.loopWindow.hasBoth() ? net.ralvivik.riffplayer.R.drawable.ic_loop_ab : net.ralvivik.riffplayer.R.drawable.ic_loop_b): (net.ralvivik.riffplayer.R.drawable.ic_loop_a);
                         }
 
                 }
@@ -285,39 +285,39 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
         // at tap time, so replacing the view model needs no reattachment.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            this.nextButton.setOnClickListener(mCallback14);
-            this.shuffleButton.setOnClickListener(mCallback8);
-            this.repeatButton.setOnClickListener(mCallback6);
-            this.playPauseButton.setOnClickListener(mCallback5);
-            this.stopButton.setOnClickListener(mCallback3);
-            this.rewindButton.setOnClickListener(mCallback1);
-            this.fastForwardButton.setOnClickListener(mCallback2);
-            this.previousButton.setOnClickListener(mCallback9);
-            this.equalizerButton.setOnClickListener(mCallback16);
-            this.favoriteButton.setOnClickListener(mCallback13);
-            this.queueButton.setOnClickListener(mCallback4);
-            this.moreButton.setOnClickListener(mCallback12);
+            this.addBookmarkButton.setOnClickListener(mCallback14);
+            this.bookmarkLoopButton.setOnClickListener(mCallback8);
+            this.abLoopButton.setOnClickListener(mCallback6);
+            this.deleteBookmarkButton.setOnClickListener(mCallback5);
+            this.finishEditingButton.setOnClickListener(mCallback3);
+            this.renameBookmarkButton.setOnClickListener(mCallback1);
+            this.seekToBookmarkButton.setOnClickListener(mCallback2);
+            this.playPauseButton.setOnClickListener(mCallback9);
+            this.quickJumpButton.setOnClickListener(mCallback16);
+            this.moveBookmarkBackwardButton.setOnClickListener(mCallback13);
+            this.moveBookmarkForwardButton.setOnClickListener(mCallback4);
+            this.nextBookmarkButton.setOnClickListener(mCallback12);
             // This button takes two callbacks, one per gesture, each with its own number.
-            this.doubleTapButton.setOnDoubleTapListener(mCallback15);
-            this.doubleTapButton.setOnSingleTapListener(mCallback10);
-            this.volumeButton.setOnClickListener(mCallback11);
-            this.lyricsButton.setOnClickListener(mCallback7);
+            this.previousBookmarkButton.setOnDoubleTapListener(mCallback15);
+            this.previousBookmarkButton.setOnSingleTapListener(mCallback10);
+            this.seekBackwardButton.setOnClickListener(mCallback11);
+            this.seekForwardButton.setOnClickListener(mCallback7);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            this.shuffleButton.setImageResource(shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled);
+            this.bookmarkLoopButton.setImageResource(shuffleImageButtonAndroidSrcShuffleEnabledShuffleDisabled);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 
-            this.repeatButton.setImageResource(repeatButtonAndroidSrcRepeatNoneRepeatOnRepeatAllRepeatAbRepe);
+            this.abLoopButton.setImageResource(abLoopButtonAndroidSrcLoopABLoopBLoopA);
         }
         if ((dirtyFlags & 0x25L) != 0) {
 
-            this.previousButton.setImageResource(playPauseButtonAndroidSrcPlayingPlayingPaused);
+            this.playPauseButton.setImageResource(playPauseButtonAndroidSrcPlayingPlayingPaused);
         }
         if ((dirtyFlags & 0x23L) != 0) {
 
-            this.equalizerButton.setImageResource(equalizerButtonAndroidSrcABMode);
+            this.quickJumpButton.setImageResource(quickJumpButtonAndroidSrcABMode);
         }
     }
 

@@ -128,15 +128,15 @@ public class PlayerFragmentTest {
         player.binding.secondaryButton.performClick();
         advance(100);
         assertEquals(2, playback.playbackState);
-        controls.previousButton.performClick();
+        controls.playPauseButton.performClick();
         advance(100);
         assertEquals(1, playback.playbackState);
 
         // seek forward and back by the seek interval (3 s unless set)
         long position = playback.getPosition();
-        controls.lyricsButton.performClick();
+        controls.seekForwardButton.performClick();
         assertEquals(position + 3000, playback.getPosition(), 50);
-        controls.volumeButton.performClick();
+        controls.seekBackwardButton.performClick();
         assertEquals(position, playback.getPosition(), 50);
 
         // a drag on the waveform pauses while the finger moves, then seeks to where it is let go and plays on

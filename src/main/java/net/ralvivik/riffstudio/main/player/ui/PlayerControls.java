@@ -70,8 +70,8 @@ public class PlayerControls extends ConstraintLayout {
     }
 
     public void setShowAddBookmarkUpsell(boolean showUpsell) {
-        binding.nextButton.setShowUpsell(showUpsell);
-        binding.repeatButton.setShowUpsell(showUpsell);
+        binding.addBookmarkButton.setShowUpsell(showUpsell);
+        binding.abLoopButton.setShowUpsell(showUpsell);
     }
 
     @Override
@@ -109,63 +109,63 @@ public class PlayerControls extends ConstraintLayout {
 
         switch (editingMode) {
             case 1: {
-                // Narrow widths drop fastForwardButton and stopButton.
+                // Narrow widths drop seekToBookmarkButton and finishEditingButton.
                 boolean narrowControls = isNarrowLayout();
-                addAndShow(binding.controlsRow, binding.playPauseButton);
+                addAndShow(binding.controlsRow, binding.deleteBookmarkButton);
                 if (!narrowControls) {
-                    addAndShow(binding.controlsRow, binding.fastForwardButton);
+                    addAndShow(binding.controlsRow, binding.seekToBookmarkButton);
                 }
                 // Dividers go through addView directly, so their visibility is left as it is.
                 binding.controlsRow.addView(binding.divider);
-                addAndShow(binding.controlsRow, binding.favoriteButton);
-                addAndShow(binding.secondaryRow, binding.queueButton);
+                addAndShow(binding.controlsRow, binding.moveBookmarkBackwardButton);
+                addAndShow(binding.secondaryRow, binding.moveBookmarkForwardButton);
                 binding.secondaryRow.addView(binding.secondaryDivider);
-                addAndShow(binding.secondaryRow, binding.rewindButton);
+                addAndShow(binding.secondaryRow, binding.renameBookmarkButton);
                 if (!narrowControls) {
-                    binding.secondaryRow.addView(binding.stopButton);
+                    binding.secondaryRow.addView(binding.finishEditingButton);
                 }
                 break;
             }
             case 2: {
-                addAndShow(binding.controlsRow, binding.favoriteButton);
-                addAndShow(binding.secondaryRow, binding.queueButton);
+                addAndShow(binding.controlsRow, binding.moveBookmarkBackwardButton);
+                addAndShow(binding.secondaryRow, binding.moveBookmarkForwardButton);
                 binding.secondaryRow.addView(binding.secondaryDivider);
-                addAndShow(binding.secondaryRow, binding.stopButton);
+                addAndShow(binding.secondaryRow, binding.finishEditingButton);
                 break;
             }
             case 0: {
                 if (interfaceMode == 1) {
                     if (!isNarrowLayout()) {
-                        addAndShow(binding.controlsRow, binding.doubleTapButton);
-                        addAndShow(binding.controlsRow, binding.moreButton);
+                        addAndShow(binding.controlsRow, binding.previousBookmarkButton);
+                        addAndShow(binding.controlsRow, binding.nextBookmarkButton);
                     } else {
                         addAndShow(binding.controlsRow, binding.controlsPager);
-                        binding.controlsPager.setViews(binding.doubleTapButton, binding.moreButton);
+                        binding.controlsPager.setViews(binding.previousBookmarkButton, binding.nextBookmarkButton);
                     }
                     binding.controlsRow.addView(binding.divider);
-                    addAndShow(binding.controlsRow, binding.volumeButton);
-                    addAndShow(binding.secondaryRow, binding.lyricsButton);
+                    addAndShow(binding.controlsRow, binding.seekBackwardButton);
+                    addAndShow(binding.secondaryRow, binding.seekForwardButton);
                     binding.secondaryRow.addView(binding.secondaryDivider);
-                    addAndShow(binding.secondaryRow, binding.repeatButton);
+                    addAndShow(binding.secondaryRow, binding.abLoopButton);
                 } else {
                     if (!isNarrowLayout()) {
-                        addAndShow(binding.controlsRow, binding.doubleTapButton);
-                        addAndShow(binding.controlsRow, binding.moreButton);
+                        addAndShow(binding.controlsRow, binding.previousBookmarkButton);
+                        addAndShow(binding.controlsRow, binding.nextBookmarkButton);
                         binding.controlsRow.addView(binding.divider);
-                        addAndShow(binding.controlsRow, binding.volumeButton);
-                        addAndShow(binding.secondaryRow, binding.lyricsButton);
+                        addAndShow(binding.controlsRow, binding.seekBackwardButton);
+                        addAndShow(binding.secondaryRow, binding.seekForwardButton);
                         binding.secondaryRow.addView(binding.secondaryDivider);
-                        addAndShow(binding.secondaryRow, binding.nextButton);
-                        addAndShow(binding.secondaryRow, binding.shuffleButton);
+                        addAndShow(binding.secondaryRow, binding.addBookmarkButton);
+                        addAndShow(binding.secondaryRow, binding.bookmarkLoopButton);
                     } else {
                         addAndShow(binding.controlsRow, binding.controlsPager);
-                        binding.controlsPager.setViews(binding.doubleTapButton, binding.moreButton);
+                        binding.controlsPager.setViews(binding.previousBookmarkButton, binding.nextBookmarkButton);
                         binding.controlsRow.addView(binding.divider);
-                        addAndShow(binding.controlsRow, binding.volumeButton);
-                        addAndShow(binding.secondaryRow, binding.lyricsButton);
+                        addAndShow(binding.controlsRow, binding.seekBackwardButton);
+                        addAndShow(binding.secondaryRow, binding.seekForwardButton);
                         binding.secondaryRow.addView(binding.secondaryDivider);
                         addAndShow(binding.secondaryRow, binding.secondaryPager);
-                        binding.secondaryPager.setViews(binding.nextButton, binding.shuffleButton);
+                        binding.secondaryPager.setViews(binding.addBookmarkButton, binding.bookmarkLoopButton);
                     }
                 }
                 break;
