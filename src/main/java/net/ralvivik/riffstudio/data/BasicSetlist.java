@@ -8,7 +8,7 @@ import io.realm.annotations.PrimaryKey;
 // Setlist representation that holds a summary (song count, total duration) instead of the songs
 // themselves.
 
-public class BasicSetlist extends RealmObject implements io.realm.c_2 {
+public class BasicSetlist extends RealmObject implements io.realm.BasicSetlistRealmProxyInterface {
 
     @PrimaryKey
 

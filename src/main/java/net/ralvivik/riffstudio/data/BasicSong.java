@@ -9,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
 import java.io.File;
 
 // Song representation that holds a numeric bookmark count instead of the bookmarks themselves.
-public class BasicSong extends RealmObject implements io.realm.e {
+public class BasicSong extends RealmObject implements io.realm.BasicSongRealmProxyInterface {
 
     /**
      * A fixed id segment joined to the external audio content URI with File.separator. It is built

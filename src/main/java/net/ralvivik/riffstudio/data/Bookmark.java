@@ -2,9 +2,9 @@ package net.ralvivik.riffstudio.data;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.x;
+import io.realm.BookmarkRealmProxyInterface;
 
-public class Bookmark extends RealmObject implements x {
+public class Bookmark extends RealmObject implements BookmarkRealmProxyInterface {
 
     @PrimaryKey
     private String uuid;

@@ -2,7 +2,7 @@ package net.ralvivik.riffplayer.data.queue;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.g;
+import io.realm.BasicStoredQueueRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,7 +10,7 @@ import io.realm.annotations.PrimaryKey;
  * Summary row of a queue. createActiveQueue and createEmptyQueue give it the same uuid as its
  * StoredQueue, and deleteStoredMediaQueue looks it up by that uuid.
  */
-public class BasicStoredQueue extends RealmObject implements g {
+public class BasicStoredQueue extends RealmObject implements BasicStoredQueueRealmProxyInterface {
 
     @PrimaryKey
 

@@ -1,14 +1,14 @@
 package net.ralvivik.riffplayer.data.queue;
 
 import io.realm.RealmObject;
-import io.realm.bd;
+import io.realm.QueueEntryRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored waveform of a track, as JSON, found by the track's media library size and duration
  * (WaveformCache).
  */
-public class QueueEntry extends RealmObject implements bd {
+public class QueueEntry extends RealmObject implements QueueEntryRealmProxyInterface {
 
     private String waveformJson;
     private int mediaStoreHashDuration;

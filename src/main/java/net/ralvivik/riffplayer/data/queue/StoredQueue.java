@@ -2,7 +2,7 @@ package net.ralvivik.riffplayer.data.queue;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.az;
+import io.realm.StoredQueueRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,7 +10,7 @@ import io.realm.annotations.PrimaryKey;
  * Owns the ordered track list. Position-based removal and insert-after both work on this list
  * order.
  */
-public class StoredQueue extends RealmObject implements az {
+public class StoredQueue extends RealmObject implements StoredQueueRealmProxyInterface {
 
     @PrimaryKey
 

@@ -4,14 +4,14 @@ import android.provider.MediaStore;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.bb;
+import io.realm.StoredQueueTrackRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.File;
 
-public class StoredQueueTrack extends RealmObject implements bb {
+public class StoredQueueTrack extends RealmObject implements StoredQueueTrackRealmProxyInterface {
 
     public static final String BASE_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             + File.separator + "2147483647";

@@ -4,7 +4,7 @@ package io.realm;
  * Field accessors of the Bookmark model, as the annotation processor generates them for the
  * model to implement (BookmarkRealmProxyInterface).
  */
-public interface x {
+public interface BookmarkRealmProxyInterface {
     void a(String uuid);
     String b();
     void b(long createdAt);

@@ -4,7 +4,7 @@ package io.realm;
  * Field accessors of the StoredQueueTrack model, as the annotation processor generates them for the
  * model to implement (StoredQueueTrackRealmProxyInterface).
  */
-public interface bb {
+public interface StoredQueueTrackRealmProxyInterface {
     String b();
     String c();
     String d();

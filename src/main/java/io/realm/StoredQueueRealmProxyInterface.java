@@ -6,7 +6,7 @@ import net.ralvivik.riffplayer.data.queue.BasicStoredQueue;
  * Field accessors of the StoredQueue model, as the annotation processor generates them for the
  * model to implement (StoredQueueRealmProxyInterface).
  */
-public interface az {
+public interface StoredQueueRealmProxyInterface {
     String b();
     BasicStoredQueue c();
     RealmList d();

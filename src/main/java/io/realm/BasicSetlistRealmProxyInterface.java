@@ -4,7 +4,7 @@ package io.realm;
  * Field accessors of the BasicSetlist model, as the annotation processor generates them for the
  * model to implement (BasicSetlistRealmProxyInterface).
  */
-public interface c_2 {
+public interface BasicSetlistRealmProxyInterface {
     void a(int songCount);
     void a(long totalDurationMs);
     void a(RealmList artUris);

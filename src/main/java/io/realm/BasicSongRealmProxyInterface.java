@@ -4,7 +4,7 @@ package io.realm;
  * Field accessors of the BasicSong model, as the annotation processor generates them for the
  * model to implement (BasicSongRealmProxyInterface).
  */
-public interface e {
+public interface BasicSongRealmProxyInterface {
     void a(float playbackRate);
     void a(int bookmarkCount);
     void a(String uuid);

@@ -4,7 +4,7 @@ package io.realm;
  * Field accessors of the BasicStoredQueue model, as the annotation processor generates them for the
  * model to implement (BasicStoredQueueRealmProxyInterface).
  */
-public interface g {
+public interface BasicStoredQueueRealmProxyInterface {
     String b();
     String d();
     int c();
