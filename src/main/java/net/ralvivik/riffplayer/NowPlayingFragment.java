@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 import android.view.Choreographer;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -440,14 +441,14 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
                 Song metadata = (Song) list.get(0);
                 MediaQueues.addToFavoritesAsync(tracker.realm, Collections.singletonList(metadata),
                         (MediaQueues.AddFavoritesCallback) null);
-                Toasts.showToast(tracker.context, R.string.add_to_favorites_from_now_playing, 0);
+                Toasts.showToast(tracker.context, R.string.add_to_favorites_from_now_playing, Toast.LENGTH_SHORT);
             }
         } else {
             Timber.d("removeFromFavorites");
             Preconditions.checkNotNull(tracker.realm);
             Preconditions.checkNotNull(tracker.playingItem);
             MediaQueues.removeFromFavoritesAsync(tracker.realm, tracker.playingItem);
-            Toasts.showToast(tracker.context, R.string.remove_from_favorites_from_now_playing, 0);
+            Toasts.showToast(tracker.context, R.string.remove_from_favorites_from_now_playing, Toast.LENGTH_SHORT);
         }
         // Flipped on every click, including the branches that only report an error.
         controlsState.setFavorite(!controlsState.favorite);

@@ -667,7 +667,7 @@ public final class PlayerController
 			// volume. On regain, playback resumes only if the player is paused and a resume is
 			// pending, and full volume is restored.
 			case 0:
-				if (playbackState == 1) {
+				if (playbackState == STATE_PLAYING) {
 					pendingPlay = true;
 					engine.setPlayWhenReady(false);
 					return;
@@ -677,7 +677,7 @@ public final class PlayerController
 				engine.setRendererVolume(0.5f);
 				return;
 			case 2:
-				if (playbackState == 2 && pendingPlay) {
+				if (playbackState == STATE_PAUSED && pendingPlay) {
 					engine.setPlayWhenReady(true);
 					pendingPlay = false;
 				}
@@ -774,7 +774,7 @@ public final class PlayerController
 				stopRequested = false;
 				playbackState = 3;
 			} else {
-				playbackState = 0;
+				playbackState = STATE_STOPPED;
 			}
 		} else if (state == 4) {
 			// At the end of an item, repeat mode picks what loads next. Mode 0 advances, or
@@ -815,19 +815,19 @@ public final class PlayerController
 			if (ready) return;
 			playbackState = 3;
 		} else if (playWhenReady) {
-			playbackState = 1;
+			playbackState = STATE_PLAYING;
 		} else {
-			playbackState = 2;
+			playbackState = STATE_PAUSED;
 		}
 		// The unplug receiver is registered on leaving 0 and unregistered on returning to 0, which
 		// also drops the queue and the item.
-		if(this.playbackState == 0 && playbackState != 0) {
+		if(this.playbackState == STATE_STOPPED && playbackState != STATE_STOPPED) {
 			if (!receiverRegistered) {
 				context.registerReceiver(noisyReceiver, noisyFilter);
 				receiverRegistered = true;
 			}
 		}
-		if (this.playbackState != 0 && playbackState == 0) {
+		if (this.playbackState != STATE_STOPPED && playbackState == STATE_STOPPED) {
 			mediaQueue = null;
 			currentItem = null;
 			loopController.reset();
@@ -839,10 +839,10 @@ public final class PlayerController
 			currentItem = null;
         	loopController.reset();
 		}
-		if (this.playbackState == 1 && playbackState != 1 && !pendingPlay) {
+		if (this.playbackState == STATE_PLAYING && playbackState != STATE_PLAYING && !pendingPlay) {
 			audioFocus.abandonFocus();
 		}
-		if (this.playbackState != 1 && playbackState == 1) {
+		if (this.playbackState != STATE_PLAYING && playbackState == STATE_PLAYING) {
 			loopController.startPolling(playbackState);
 		}
 		this.playbackState = playbackState;
@@ -922,7 +922,7 @@ public final class PlayerController
 			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
 				Logger.info("Headphones disconnected");
 				// Unplugging headphones only pauses active playback.
-				if (playbackState == 1) {
+				if (playbackState == STATE_PLAYING) {
 					engine.setPlayWhenReady(false);
 				}
 			}

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.WindowInsetsCompat;
 import android.view.Choreographer;
@@ -409,11 +410,11 @@ public final class PlayerFragment extends BaseFragment
             extends WaveformScrollView.ScrollListener {
         @Override public void onScrollStarted() {
             if (playerController != null) {
-                boolean endOfQueue = playerController.getPlaybackState() == 1;
+                boolean playing = playerController.getPlaybackState() == 1;
                 // The flag stays set until onWaveformScrubbed clears it and plays. A later scroll
                 // that starts with a different mode does not reset it.
-                autoScrollPending = autoScrollPending || endOfQueue;
-                if (endOfQueue) {
+                autoScrollPending = autoScrollPending || playing;
+                if (playing) {
                     playerController.pause();
                 }
             }
@@ -722,21 +723,21 @@ public final class PlayerFragment extends BaseFragment
     }
 
     @Override public void toggleSheet() {
-        // State 4 expands to 3. Every other state collapses to 4.
-        if (((MainActivity) getActivity()).getSheetState() == 4) {
+        // Collapsed expands. Every other state collapses.
+        if (((MainActivity) getActivity()).getSheetState() == BottomSheetBehavior.STATE_COLLAPSED) {
             tracker.logEvent("cie_setlist_miniPlayerExpand");
-            ((MainActivity) getActivity()).setSheetState(3);
+            ((MainActivity) getActivity()).setSheetState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
             tracker.logEvent("cie_player_collapse");
-            ((MainActivity) getActivity()).setSheetState(4);
+            ((MainActivity) getActivity()).setSheetState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
     @Override public void expandSheet() {
-        // This only expands from state 4. Any other state is left alone.
-        if (((MainActivity) getActivity()).getSheetState() == 4) {
+        // This only expands from collapsed. Any other state is left alone.
+        if (((MainActivity) getActivity()).getSheetState() == BottomSheetBehavior.STATE_COLLAPSED) {
             tracker.logEvent("cie_setlist_miniPlayerBar");
-            ((MainActivity) getActivity()).setSheetState(3);
+            ((MainActivity) getActivity()).setSheetState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
