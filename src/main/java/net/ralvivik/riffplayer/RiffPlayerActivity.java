@@ -619,7 +619,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playArtistFrom(Playlist artist, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getMediaQueries();
 
             CursorBackedList<Song> qb = new TracksOfArtistQuery(queries, artist.id);
             playQuery(qb, QueueKeys.artistTracksKey(artist.id), track);
@@ -628,7 +628,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playAlbumFrom(Album album, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getMediaQueries();
 
             CursorBackedList<Song> tracks = new TrackOfAlbumQuery(queries, album.id);
             playQuery(tracks, QueueKeys.albumKey(album.id), track);
@@ -637,7 +637,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playSearchResultsFrom(String term, Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getMediaQueries();
 
             CursorBackedList<Song> cursorList = new SongSearchQuery(queries, term);
             // Including the term in the key keeps each search's queue separate. Example:
@@ -648,7 +648,7 @@ public class RiffPlayerActivity extends BaseActivity implements
 
     public final void playAllTracksFrom(Song track) {
         if (realm != null && player != null) {
-            final MediaQueries queries = RiffPlayerApplication.getComponent2().getAnalytics();
+            final MediaQueries queries = RiffPlayerApplication.getComponent2().getMediaQueries();
 
             CursorBackedList<Song> cursorList = new AllSongsQuery(queries);
             playQuery(cursorList, "allTracks", track);
@@ -656,7 +656,7 @@ public class RiffPlayerActivity extends BaseActivity implements
     }
 
     private static MediaQueueBuilder getQueueBuilder() {
-        return RiffPlayerApplication.getComponent2().getMainHandle();
+        return RiffPlayerApplication.getComponent2().getMediaQueueBuilder();
     }
 
     private void playSelectedTracksFromArtist(String uuid, int bakedTracks, String firstTrackTitle) {

@@ -61,7 +61,7 @@ public class RiffPlayerApplication extends BaseApplication {
           settings.preferences.getBoolean(settings.context.getString(R.string.setting_key_tracking), true);
       if (trackingEnabled) {
         Fabric.with(this, new Crashlytics());
-        AppInfoProvider appInfo = getComponent2().getPlayerState();
+        AppInfoProvider appInfo = getComponent2().getAppInfoProvider();
         String userIdentifier = appInfo.prefs.getString("USER_IDENTIFIER", null);
         // Generated once and persisted, so the identifier stays the same across launches.
         if (userIdentifier == null) {
@@ -77,10 +77,10 @@ public class RiffPlayerApplication extends BaseApplication {
       }
     }
 
-    getComponent2().getSkuNames().load();
-    getComponent2().getInfraScheduler().getScript();
+    getComponent2().getRemoteConfigValues().load();
+    getComponent2().getRenderScriptHolder().getScript();
 
-    AppInfoProvider appInfo = getComponent2().getPlayerState();
+    AppInfoProvider appInfo = getComponent2().getAppInfoProvider();
     // Only the first launch finds no stored value, so isFirstInstall is true just then.
     if (appInfo.prefs.getInt("FIRST_INSTALL_VERSION_CODE", -1) == -1) {
       appInfo.prefs.edit().putInt("FIRST_INSTALL_VERSION_CODE", appInfo.packageInfo.versionCode).apply();
@@ -96,7 +96,7 @@ public class RiffPlayerApplication extends BaseApplication {
       appInfo.prefs.edit().putLong("FIRST_OPEN_TIMESTAMP", System.currentTimeMillis()).apply();
     }
 
-    RateRecordStore rateRecordStore = getComponent2().getPlaybackStore().store;
+    RateRecordStore rateRecordStore = getComponent2().getRateManager().store;
     int startCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
     // Example: on the first launch the stored count is 0 and becomes 1.
     int newStartCount = startCount + 1;

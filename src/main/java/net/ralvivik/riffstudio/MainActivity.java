@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
         menu.findItem(R.id.action_add_song).setVisible(canAddSong);
 
         // Hide Tutorial menu if feature flag is disabled
-        if (!RiffApplication.component().cacheComponent().isTutorialEnabled()) {
+        if (!RiffApplication.component().remoteConfig().isTutorialEnabled()) {
             // Hide Tutorial menu
             menu.findItem(R.id.action_tutorial).setVisible(false);
         }
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity {
         preferencesHolder.setOtherTutorialWatched();
 
         // Load youtube video
-        String youTubeId = RiffApplication.component().cacheComponent().getTutorialVideoYoutubeId();
+        String youTubeId = RiffApplication.component().remoteConfig().getTutorialVideoYoutubeId();
         if (!TextUtils.isEmpty(youTubeId)) {
             ShareHelper.openVideo(this, youTubeId);
         }
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity {
         // Needs the tutorial not yet watched, both remote flags on, and a setlist root view to
         // anchor the snackbar.
         if (!tutorialWatched) {
-            RemoteConfig remoteConfig = RiffApplication.component().cacheComponent();
+            RemoteConfig remoteConfig = RiffApplication.component().remoteConfig();
             if (remoteConfig.isTutorialEnabled() && remoteConfig.isTutorialHintEnabled()) {
                 // Show snackbar suggesting the tutorial video
                 if (setlistFragment == null || setlistFragment.getRootView() == null) {

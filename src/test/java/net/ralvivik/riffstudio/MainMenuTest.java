@@ -101,7 +101,7 @@ public class MainMenuTest {
         long now = SystemClock.uptimeMillis();
         version.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(RiffApplication.component().appService().isDebugDevToolsReleaseEnabled());
+        assertTrue(RiffApplication.component().appPreferences().isDebugDevToolsReleaseEnabled());
 
         // A crash is recorded by the rating manager's handler, and the developer tools show it.
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));

@@ -26,10 +26,10 @@ public interface AppComponent extends DataBindingComponent {
     Picasso getPicasso();
     Context getContext();
     Handler getHandler();
-    BlurTransformation getThemeProvider();
+    BlurTransformation getBlurTransformation();
     AppPreferences getPrefsProvider();
-    AudioFileSniffer getUserSettings();
-    ThumbnailLoader getMediaRepository();
+    AudioFileSniffer getAudioFileSniffer();
+    ThumbnailLoader getThumbnailLoader();
     WaveformProcessor getWaveformProcessor();
     void injectPlaybackController(PickerActivity pickerActivity);
     ExecutorService getExecutor();

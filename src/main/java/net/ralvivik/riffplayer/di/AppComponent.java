@@ -62,21 +62,18 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
 
     //Settings
     Timber.Tree getLogger();
-    /**
-     * Go by the return types below; several method names do not match the type they return.
-     */
     PlaybackSettings getSettings();
 
     //Player
-    MediaQueueBuilder getMainHandle();
-    AppInfoProvider getPlayerState();
-    RateManager getPlaybackStore();
+    MediaQueueBuilder getMediaQueueBuilder();
+    AppInfoProvider getAppInfoProvider();
+    RateManager getRateManager();
 
-    EventBusHelper getInfraHandler();
+    EventBusHelper getEventBusHelper();
 
-    MediaQueries getAnalytics();
+    MediaQueries getMediaQueries();
 
-    RemoteConfigValues getSkuNames();
+    RemoteConfigValues getRemoteConfigValues();
 
-    RenderScriptHolder getInfraScheduler();
+    RenderScriptHolder getRenderScriptHolder();
 }

@@ -501,7 +501,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public ThumbnailLoader getMediaRepository() {
+    public ThumbnailLoader getThumbnailLoader() {
         return imageLoaderProvider.get();
     }
 
@@ -518,14 +518,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public BlurTransformation getThemeProvider() {
+    public BlurTransformation getBlurTransformation() {
         // This builds a fresh BlurTransformation and a fresh RenderScriptHolder on every call. The
         // storageAdapterProvider and storageProvider fields are not consulted.
         return new BlurTransformation(new RenderScriptHolder(contextProvider.get()));
     }
 
     @Override
-    public AudioFileSniffer getUserSettings() {
+    public AudioFileSniffer getAudioFileSniffer() {
         // A new AudioFileSniffer and a new MetadataReader are built per call. The media source and
         // Analytics come from their stored providers.
         return new AudioFileSniffer(waveformSourceProvider.get(), new MetadataReader(contextProvider.get()), databaseProvider.get());
@@ -544,12 +544,12 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public EventBusHelper getInfraHandler() {
+    public EventBusHelper getEventBusHelper() {
         return preferencesProvider.get();
     }
 
     @Override
-    public RenderScriptHolder getInfraScheduler() {
+    public RenderScriptHolder getRenderScriptHolder() {
         // Returns a new RenderScriptHolder each call rather than going through storageProvider.
         return new RenderScriptHolder(contextProvider.get());
     }
@@ -565,28 +565,28 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public AppInfoProvider getPlayerState() {
+    public AppInfoProvider getAppInfoProvider() {
         return playlistProvider.get();
     }
 
     @Override
-    public RateManager getPlaybackStore() {
+    public RateManager getRateManager() {
         return presenterProvider.get();
     }
 
     @Override
-    public RemoteConfigValues getSkuNames() {
+    public RemoteConfigValues getRemoteConfigValues() {
         return analyticsProvider.get();
     }
 
     @Override
-    public MediaQueries getAnalytics() {
+    public MediaQueries getMediaQueries() {
         // Constructs a new MediaQueries per call; networkProvider is not used here.
         return new MediaQueries(contextProvider.get());
     }
 
     @Override
-    public MediaQueueBuilder getMainHandle() {
+    public MediaQueueBuilder getMediaQueueBuilder() {
         // Constructs a new MediaQueueBuilder per call from the stored executor and handler;
         // navigatorProvider is not used here.
         return new MediaQueueBuilder(executorProvider.get(), handlerProvider.get());

@@ -99,7 +99,7 @@ public final class DemoSongLoader {
                 // The one-element array lets onAdded clear the reference once the song is added.
                 // The local loader stays effectively final so the lambdas can capture it.
                 final DemoSongLoader[] demoSongLoader =
-                        { RiffApplication.component().featureComponent() };
+                        { RiffApplication.component().demoSongLoader() };
                 final DemoSongLoader loader = demoSongLoader[0];
                 Runnable onAdded = () -> {
                     Timber.i("demoSongCheck - demo song added");

@@ -187,7 +187,7 @@ public class ExportService extends TaskTrackingService {
                 service.controller.showStartNotification(song, outputFilePath);
 
                 // Each export gets a new processor from a freshly created component.
-                service.renderer = ((net.ralvivik.riffstudio.infra.app.component.AppComponent) service.createComponent()).exportService();
+                service.renderer = ((net.ralvivik.riffstudio.infra.app.component.AppComponent) service.createComponent()).exportProcessor();
 
                 final SetlistRepository repository = service.repository;
                 // The realm is opened in onCreate and must be open before the song is copied.

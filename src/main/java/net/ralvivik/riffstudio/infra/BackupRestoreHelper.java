@@ -104,7 +104,7 @@ public final class BackupRestoreHelper {
         SyncResult syncResult = null;
 
         // The realm is closed in finally even when the update throws. syncResult then stays null.
-        repository = component.dataFacade();
+        repository = component.setlistRepository();
         repository.openRealm();
         try {
             syncResult = repository.updateAudioUris(
@@ -131,9 +131,9 @@ public final class BackupRestoreHelper {
      * preview refreshed, even when unchanged.
      */
     private void updateSongHasCovers(boolean runningOnStartupForRestore) {
-        AlbumArtUpdater sharedService = component.sharedService();
-        MetadataReader metadataReader = sharedService.infra.mediaComponent();
-        SetlistRepository repository = sharedService.infra.dataFacade();
+        AlbumArtUpdater sharedService = component.albumArtUpdater();
+        MetadataReader metadataReader = sharedService.infra.metadataReader();
+        SetlistRepository repository = sharedService.infra.setlistRepository();
         repository.openRealm();
         try {
             for (RealmSetlist setlist : repository.realm.where(RealmSetlist.class).findAll()) {
@@ -229,7 +229,7 @@ public final class BackupRestoreHelper {
             // Marked as run right away so it isn't attempted again after a crash
             prefs.edit().putBoolean(PREF_KEY_MIGRATION_RUN, true).apply();
             ContentMediaMatcher matcher = new ContentMediaMatcher(context);
-            final SetlistRepository repository = component.dataFacade();
+            final SetlistRepository repository = component.setlistRepository();
             repository.openRealm();
             // closeRealm is passed as the completion callback, so the realm stays open until the
             // migration calls it.
@@ -292,7 +292,7 @@ public final class BackupRestoreHelper {
 
             // Opening the restored file is the validity test. The realm is closed again at once,
             // and errors from closing are ignored.
-            SetlistRepository repository = component.dataFacade();
+            SetlistRepository repository = component.setlistRepository();
             Exception exception = null;
             try {
                 repository.openRealm();

@@ -39,7 +39,7 @@ public class PhoneFrameView extends ViewGroup {
         // ViewGroups skip their own drawing by default, which would leave the frame in
         // onDrawForeground undrawn.
         setWillNotDraw(false);
-        screenImageLoader = RiffApplication.component().getMediaRepository();
+        screenImageLoader = RiffApplication.component().getThumbnailLoader();
         frameDrawable = DisplayUtils.getVectorDrawable(context, R.drawable.phone_frame);
 
         screenView = new ImageView(context);

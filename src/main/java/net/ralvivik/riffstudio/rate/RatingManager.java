@@ -121,7 +121,7 @@ public final class RatingManager {
         // commit() writes synchronously, unlike apply(). This lets the write finish before the
         // previous handler ends the process.
         preferences.prefs.edit().putLong("LAST_CRASH_DATE", crashMillis).commit();
-        final AppPreferences appPreferences = RiffApplication.component().appService();
+        final AppPreferences appPreferences = RiffApplication.component().appPreferences();
         final StringWriter stringWriter = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(stringWriter);
         ex.printStackTrace(printWriter);

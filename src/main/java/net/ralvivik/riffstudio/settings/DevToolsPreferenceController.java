@@ -54,7 +54,7 @@ public final class DevToolsPreferenceController {
         if (activity != null) {
             // The true argument forces the flow to show. The lambda passed here is held only
             // weakly by RatingManager.
-            RiffApplication.component().rateService().startRatingFlow(
+            RiffApplication.component().ratingManager().startRatingFlow(
                     activity,
                     (flowResult) -> onRatingFlowResult(activity, flowResult),
                     true);
@@ -73,7 +73,7 @@ public final class DevToolsPreferenceController {
         boolean enable = (Boolean) newValue;
         appSettings.preferences.edit().putBoolean("LOGCAT_LOGGING_ON_RELEASE_ENABLED", enable).apply();
         logcatEnabled.setChecked(enable);
-        final Timber.Tree logTree = RiffApplication.component().loggerFactory();
+        final Timber.Tree logTree = RiffApplication.component().loggerTree();
         // Only a CrashlyticsTree is updated live. With any other tree, only the stored preference
         // changes.
         if (logTree instanceof CrashlyticsTree) ((CrashlyticsTree) logTree).logcatEnabled = enable;

@@ -85,13 +85,13 @@ public final class SettingsFragment extends PreferenceFragment {
 		super.onCreate(savedInstanceState);
 
 		AppComponent component = RiffApplication.component();
-		settingsStore = component.appService();
-		appInfo = component.infraComponent();
-		audioEngine = component.playerService();
-		ratingPrompt = component.rateService();
-		analytics = component.dataAccess();
-		feedbackInfo = component.storeClient();
-		eventBus = component.infraHandle();
+		settingsStore = component.appPreferences();
+		appInfo = component.appInfo();
+		audioEngine = component.playerPreferences();
+		ratingPrompt = component.ratingManager();
+		analytics = component.analytics();
+		feedbackInfo = component.featureManager();
+		eventBus = component.eventBusHelper();
 		// Must run before any requirePreference call, which looks keys up in the hierarchy
 		// inflated here.
 		addPreferencesFromResource(R.xml.settings);
@@ -510,8 +510,8 @@ public final class SettingsFragment extends PreferenceFragment {
 		// Without permission the click is still consumed, and nothing is written.
 		if (!ensureStoragePermission()) return true;
 
-		final BackupRestoreHelper bkpHelper = RiffApplication.component().infraProvider();
-		SetlistRepository repository = bkpHelper.component.dataFacade();
+		final BackupRestoreHelper bkpHelper = RiffApplication.component().backupRestoreHelper();
+		SetlistRepository repository = bkpHelper.component.setlistRepository();
 		// The repository is opened before writeBackup is called.
 		repository.openRealm();
 		// The name pattern is month-day-two-digit-year, then 24-hour hour and minute. Two backups
@@ -554,7 +554,7 @@ public final class SettingsFragment extends PreferenceFragment {
 	private static void onRestoreDialogResult(Uri pickedFile, FragmentActivity context, String dialogId, int which) {
 		// Only the positive button imports. A failed import shows a generic error toast.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			if (!RiffApplication.component().infraProvider().importBackup(pickedFile)) {
+			if (!RiffApplication.component().backupRestoreHelper().importBackup(pickedFile)) {
 				Toast.makeText(context, R.string.msg_oops_generic,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -594,7 +594,7 @@ public final class SettingsFragment extends PreferenceFragment {
 	
 	private boolean onRescanClicked(Preference rescanPref) {
 		if (!ensureStoragePermission()) return true;
-		RiffApplication.component().infraProvider().rescanMediaLibrary(false);
+		RiffApplication.component().backupRestoreHelper().rescanMediaLibrary(false);
 		return true;
 	}
 

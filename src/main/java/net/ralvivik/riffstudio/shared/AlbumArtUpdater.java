@@ -24,7 +24,7 @@ public final class AlbumArtUpdater {
   }
 
   private void refreshAlbumArt(String songUuid, boolean force, String setlistUuid) {
-    SetlistRepository repository = infra.dataFacade();
+    SetlistRepository repository = infra.setlistRepository();
     // The realm is opened on the worker thread and closed in finally, so the early return for a
     // missing song still closes it.
     repository.openRealm();
@@ -34,7 +34,7 @@ public final class AlbumArtUpdater {
         Timber.d("findAlbumArt - songUuid=%s - couldn't get song", songUuid);
         return;
       }
-      MetadataReader mediaComponent = infra.mediaComponent();
+      MetadataReader mediaComponent = infra.metadataReader();
 
       boolean hasAlbumArt = mediaComponent.hasEmbeddedAlbumArt(Uri.parse(song.getMediaStoreUri()));
       // The reader is released right after its single check, before any repository write.

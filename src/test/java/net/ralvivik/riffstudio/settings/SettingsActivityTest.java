@@ -75,7 +75,7 @@ public class SettingsActivityTest {
     @Test public void optionsStoreWhatTheAppReads() {
         PlayerService2 service = Robolectric.buildService(PlayerService2.class).create().get();
         PreferenceFragment fragment = start();
-        AppPreferences settings = RiffApplication.component().appService();
+        AppPreferences settings = RiffApplication.component().appPreferences();
 
         click(fragment, R.string.setting_key_seek_interval);
         click(fragment, R.string.setting_key_speed_selector_step);
@@ -103,7 +103,7 @@ public class SettingsActivityTest {
         assertEquals(3, settings.getExportQuality());
         assertFalse(settings.isOtherTrackingAllowed());
         // The engine goes from Superpowered (1) to native (0), and the running player service switches.
-        assertEquals(0, RiffApplication.component().playerService().preferences.getInt("AUDIO_PROCESSING_ENGINE", 1));
+        assertEquals(0, RiffApplication.component().playerPreferences().preferences.getInt("AUDIO_PROCESSING_ENGINE", 1));
         assertEquals(fragment.getString(R.string.settings_engine_summary_native), engine.getSummary());
         assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(service.playback, "engine"), "mode"));
     }
@@ -121,7 +121,7 @@ public class SettingsActivityTest {
         row.put(MediaStore.Audio.Media.SIZE, 4000);
         row.put(MediaStore.Audio.Media.DURATION, 9000);
         Uri moved = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
-        repository = RiffApplication.component().dataFacade();
+        repository = RiffApplication.component().setlistRepository();
         repository.openRealm();
         repository.addSetlist("Gig");
         settle(repository);
@@ -176,7 +176,7 @@ public class SettingsActivityTest {
 
         // Confirmed, the file waits in the files dir, and the next start puts it in place and relinks its songs.
         Files.copy(picked.toPath(), new File(application.getFilesDir(), "restore-on-restart.riffBkp").toPath());
-        RiffApplication.component().infraProvider().maybeRestorePendingBackup();
+        RiffApplication.component().backupRestoreHelper().maybeRestorePendingBackup();
         repository.openRealm();
         assertEquals(moved.toString(), repository.getSetlist(setlistUuid).getSong(0).f());
         repository.closeRealm();

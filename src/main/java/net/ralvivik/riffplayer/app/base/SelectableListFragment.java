@@ -93,7 +93,7 @@ public abstract class SelectableListFragment extends Fragment {
         // Registration is paired with the unregister in the stop callback, so events arrive only
         // while started.
         started = true;
-        RiffPlayerApplication.getComponent2().getInfraHandler().register(eventListener);
+        RiffPlayerApplication.getComponent2().getEventBusHelper().register(eventListener);
     }
 
     @Override public void onResume() {
@@ -110,7 +110,7 @@ public abstract class SelectableListFragment extends Fragment {
         Timber.d("onStop - this=%s", this);
         super.onStop();
         started = false;
-        RiffPlayerApplication.getComponent2().getInfraHandler().unregister(eventListener);
+        RiffPlayerApplication.getComponent2().getEventBusHelper().unregister(eventListener);
     }
 
     @Override public void onDestroy() {

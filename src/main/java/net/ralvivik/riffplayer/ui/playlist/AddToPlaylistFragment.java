@@ -90,7 +90,7 @@ public final class AddToPlaylistFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus = RiffPlayerApplication.getComponent2().getInfraHandler();
+        eventBus = RiffPlayerApplication.getComponent2().getEventBusHelper();
         realm = Realm.getDefaultInstance();
         resultsBinder.observe(this, this::updatePlaylists);
         Preconditions.checkNotNull(realm);

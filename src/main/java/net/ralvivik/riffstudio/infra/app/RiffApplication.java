@@ -54,31 +54,31 @@ public final class RiffApplication extends BaseApplication {
         super.onCreate();
 
         AppComponent component = component();
-        if (component.appService().isLeakCanaryEnabled()) {
+        if (component.appPreferences().isLeakCanaryEnabled()) {
             com.squareup.leakcanary.RefWatcher refWatcher = com.squareup.leakcanary.RefWatcher.DISABLED;
         }
 
         // The logcat flag is set before the tree is passed to Timber.plant.
-        Timber.Tree loggerTree = component().loggerFactory();
+        Timber.Tree loggerTree = component().loggerTree();
         if (loggerTree instanceof CrashlyticsTree) {
             ((CrashlyticsTree) loggerTree).logcatEnabled =
-                    component().appService().isLogcatLoggingOnReleaseEnabled();
+                    component().appPreferences().isLogcatLoggingOnReleaseEnabled();
         }
         Timber.plant(loggerTree);
 
         // Initialized before crash reporting and analytics read their remote config from it.
-        component.cacheComponent().load();
+        component.remoteConfig().load();
 
-        loggerTree = component().loggerFactory();
+        loggerTree = component().loggerTree();
         if (loggerTree instanceof CrashlyticsTree) {
             CrashlyticsTree crashlyticsTree = (CrashlyticsTree) loggerTree;
-            boolean trackingAllowed = component().appService().isOtherTrackingAllowed();
-            RemoteConfig remoteConfig = component().cacheComponent();
+            boolean trackingAllowed = component().appPreferences().isOtherTrackingAllowed();
+            RemoteConfig remoteConfig = component().remoteConfig();
             // Crash reporting needs both the tracking preference and the remote config switch;
             // otherwise the tree's Crashlytics flag stays false.
             if (trackingAllowed && remoteConfig.isCrashlyticsEnabled()) {
                 io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
-                AppPreferences preferences = component().appService();
+                AppPreferences preferences = component().appPreferences();
                 // The identifier is generated once and stored, so later starts reuse it.
                 String userIdentifier = preferences.preferences.getString("OTHER_USER_IDENTIFIER", null);
                 if (userIdentifier == null) {
@@ -96,23 +96,23 @@ public final class RiffApplication extends BaseApplication {
         }
 
         // analytics
-        Analytics analytics = component().dataAccess();
+        Analytics analytics = component().analytics();
         // Without this preference, no user properties, whitelist or SKU lookup are set up.
-        boolean analyticsAllowed = component().appService().isOtherTrackingAllowed();
+        boolean analyticsAllowed = component().appPreferences().isOtherTrackingAllowed();
 
         if (analyticsAllowed) {
-            RemoteConfig remoteConfig = component().cacheComponent();
+            RemoteConfig remoteConfig = component().remoteConfig();
             analytics.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
             analytics.context.registerComponentCallbacks(analytics);
 
             AppComponent appComponent = component();
 
-            String engine = EngineNames.engineName(appComponent.playerService().audioEngine);
+            String engine = EngineNames.engineName(appComponent.playerPreferences().audioEngine);
             analytics.setUserProperty("engine", engine);
-            analytics.setUserProperty("filePicker", appComponent.appService().isFilePickingUseSearch() ?
+            analytics.setUserProperty("filePicker", appComponent.appPreferences().isFilePickingUseSearch() ?
                     "search" : "browse");
-            appComponent.appService().getInterfaceMode();
+            appComponent.appPreferences().getInterfaceMode();
             // This property is always reported as "advanced".
             analytics.setUserProperty("playerInterfaceMode", "advanced");
 
@@ -127,9 +127,9 @@ public final class RiffApplication extends BaseApplication {
 
         DataBindingUtil.setDefaultComponent(component);
 
-        component().infraResources().getScript();
+        component().renderScriptHolder().getScript();
 
-        AppInfo appInfo = component().infraComponent();
+        AppInfo appInfo = component().appInfo();
 
         // With no stored value, the installing version code is recorded and upgraded is set.
         if (appInfo.preferences.getInt("FIRST_INSTALL_VERSION_CODE", -1) == -1) {
@@ -146,28 +146,28 @@ public final class RiffApplication extends BaseApplication {
         }
 
         // A missing key counts as 0, so the first start writes 1; a stored 4 becomes 5.
-        RateRecordStore rateRecordStore = component().rateService().preferences;
+        RateRecordStore rateRecordStore = component().ratingManager().preferences;
         int appStartCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
         int newAppStartCount = appStartCount + 1;
         Timber.d("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", appStartCount,
                 newAppStartCount);
         rateRecordStore.prefs.edit().putInt("APP_START_COUNT", newAppStartCount).apply();
 
-        BackupRestoreHelper backupHelper = component().infraProvider();
+        BackupRestoreHelper backupHelper = component().backupRestoreHelper();
 
         // Checked on every start, for installs first recorded below version code 63.
-        if (component().infraComponent().getFirstInstallVersionCode() < 63) {
+        if (component().appInfo().getFirstInstallVersionCode() < 63) {
             backupHelper.runHashColumnsMigration();
         }
 
         // Runs after the hash-column step above.
         backupHelper.maybeRestorePendingBackup();
 
-        MigrationHelper migrationHelper = component().dataStore();
+        MigrationHelper migrationHelper = component().migrationHelper();
 
         // Only for installs first recorded below 44. markMigrationRun is called on every path
         // below, whether nothing is found, the copy succeeds or it fails.
-        if (component().infraComponent().getFirstInstallVersionCode() < 44
+        if (component().appInfo().getFirstInstallVersionCode() < 44
                 && ! migrationHelper.preferences.getBoolean("HAS_MIGRATION_RUN", false)) {
             // The old database is closed before Realm is opened; only the one setlist is read from
             // it.
@@ -187,7 +187,7 @@ public final class RiffApplication extends BaseApplication {
             String migrationLogTag = "runMigration";
             Stopwatch stopwatch = Stopwatch.start(4, migrationLogTag);
 
-            SetlistRepository setlistRepository = component().dataFacade();
+            SetlistRepository setlistRepository = component().setlistRepository();
             setlistRepository.openRealm();
 
 

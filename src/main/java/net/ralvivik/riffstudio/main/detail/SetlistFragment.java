@@ -416,7 +416,7 @@ public final class SetlistFragment extends BaseFragment
               Toast.LENGTH_LONG)
               .show();
           // only the first failing uri is kept for debugging
-          final AppPreferences appPreferences = RiffApplication.component().appService();
+          final AppPreferences appPreferences = RiffApplication.component().appPreferences();
           final String failedUri = uri.toString();
           // Only the first failing uri is kept; later failures leave it unchanged.
           if (appPreferences.preferences.getString("DEBUG_PERMISSION_TAKING_FAILED_URI", null) == null) {
@@ -439,7 +439,7 @@ public final class SetlistFragment extends BaseFragment
   }
 
   private void sniffAudioFile(Song audio) {
-    final AudioFileSniffer sniffer = RiffApplication.component().getUserSettings();
+    final AudioFileSniffer sniffer = RiffApplication.component().getAudioFileSniffer();
     sniffer.check(audio, new AudioFileSniffer.SniffListener() {
       @Override
       public void onSniffSucceeded(Song audio, int sniffedDuration) {
@@ -507,7 +507,7 @@ public final class SetlistFragment extends BaseFragment
   }
 
   private static void saveSetlistName(String setlistUuid, String songUuid) {
-    RiffApplication.component().sharedService().updateAlbumArt(songUuid, setlistUuid, false);
+    RiffApplication.component().albumArtUpdater().updateAlbumArt(songUuid, setlistUuid, false);
   }
   //</editor-fold>
 

@@ -47,7 +47,7 @@ public final class CoverArtLoader {
 	 */
 	public static void loadCoverInto(AppComponent appComponent, BasicSong song,
 			ImageView imageView, Callback callback) {
-		final ThumbnailLoader thumbnailLoader = appComponent.getMediaRepository();
+		final ThumbnailLoader thumbnailLoader = appComponent.getThumbnailLoader();
 		final Picasso picasso = appComponent.getPicasso();
 
 		picasso.cancelRequest(imageView);
@@ -83,7 +83,7 @@ public final class CoverArtLoader {
 
 		requestCreator
 		.resizeDimen(R.dimen.player_bg_resolution_width_px, R.dimen.player_bg_resolution_height_px)
-		                 .transform(appComponent.getThemeProvider())
+		                 .transform(appComponent.getBlurTransformation())
 		                 .into(createTarget(callback));
 	}
 
@@ -93,7 +93,7 @@ public final class CoverArtLoader {
 				.getPicasso()
 				                 .load(R.drawable.player_background_fallback).centerCrop()
 		.resizeDimen(R.dimen.player_bg_resolution_width_px, R.dimen.player_bg_resolution_height_px)
-		.transform(appComponent.getThemeProvider())
+		.transform(appComponent.getBlurTransformation())
 				    .into(imageView, null);
 	}
 

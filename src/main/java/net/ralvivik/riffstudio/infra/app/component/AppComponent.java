@@ -69,22 +69,22 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
 	 * Accessors are matched by return type, not by name. Renaming one changes nothing it returns;
 	 * changing its return type changes the binding it exposes.
 	 */
-	EventBusHelper infraHandle();
-	AppInfo infraComponent();
-	AppPreferences appService();
-	SetlistRepository dataFacade();
-	Analytics dataAccess();
-	MigrationHelper dataStore();
-	BackupRestoreHelper infraProvider();
-	PlayerPreferences playerService();
-	RenderScriptHolder infraResources();
+	EventBusHelper eventBusHelper();
+	AppInfo appInfo();
+	AppPreferences appPreferences();
+	SetlistRepository setlistRepository();
+	Analytics analytics();
+	MigrationHelper migrationHelper();
+	BackupRestoreHelper backupRestoreHelper();
+	PlayerPreferences playerPreferences();
+	RenderScriptHolder renderScriptHolder();
 
-	FeatureManager storeClient();
-	RemoteConfig cacheComponent();
-	DemoSongLoader featureComponent();
-	MetadataReader mediaComponent();
-	Timber.Tree loggerFactory();
-	RatingManager rateService();
-	ExportProcessor exportService();
-	AlbumArtUpdater sharedService();
+	FeatureManager featureManager();
+	RemoteConfig remoteConfig();
+	DemoSongLoader demoSongLoader();
+	MetadataReader metadataReader();
+	Timber.Tree loggerTree();
+	RatingManager ratingManager();
+	ExportProcessor exportProcessor();
+	AlbumArtUpdater albumArtUpdater();
 }

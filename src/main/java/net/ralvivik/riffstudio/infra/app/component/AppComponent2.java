@@ -597,7 +597,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public ThumbnailLoader getMediaRepository() {
+    public ThumbnailLoader getThumbnailLoader() {
         return thumbnailLoaderProvider.get();
     }
 
@@ -607,14 +607,14 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public BlurTransformation getThemeProvider() {
+    public BlurTransformation getBlurTransformation() {
         // A new BlurTransformation is built on each call, while the RenderScriptHolder passed in
         // is shared.
         return new BlurTransformation(infraResourcesProvider.get());
     }
 
     @Override
-    public AudioFileSniffer getUserSettings() {
+    public AudioFileSniffer getAudioFileSniffer() {
         // A new AudioFileSniffer and a new MetadataReader are built on each call. The media source
         // and analytics are the shared scoped instances.
         return new AudioFileSniffer(
@@ -631,81 +631,81 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public AppInfo infraComponent() {
+    public AppInfo appInfo() {
         return appInfoProvider.get();
     }
 
     @Override
-    public EventBusHelper infraHandle() {
+    public EventBusHelper eventBusHelper() {
         return preferencesProvider.get();
     }
 
     @Override
-    public RenderScriptHolder infraResources() {
+    public RenderScriptHolder renderScriptHolder() {
         return infraResourcesProvider.get();
     }
 
     @Override
-    public RatingManager rateService() {
+    public RatingManager ratingManager() {
         return rateProvider.get();
     }
 
     @Override
-    public PlayerPreferences playerService() {
+    public PlayerPreferences playerPreferences() {
         return playerServiceProvider.get();
     }
 
     @Override
-    public net.ralvivik.riffstudio.AppPreferences appService() {
+    public net.ralvivik.riffstudio.AppPreferences appPreferences() {
         return playerProvider.get();
     }
 
     @Override
-    public Analytics dataAccess() {
+    public Analytics analytics() {
         return analyticsProvider.get();
     }
 
     @Override
-    public MigrationHelper dataStore() {
+    public MigrationHelper migrationHelper() {
         return dataProvider.get();
     }
 
     @Override
-    public RemoteConfig cacheComponent() {
+    public RemoteConfig remoteConfig() {
         return remoteConfigProvider.get();
     }
 
     @Override
-    public Timber.Tree loggerFactory() {
+    public Timber.Tree loggerTree() {
         return loggerFactoryProvider.get();
     }
 
     @Override
-    public FeatureManager storeClient() {
+    public FeatureManager featureManager() {
         return featureManagerProvider.get();
     }
 
     @Override
-    public SetlistRepository dataFacade() {
+    public SetlistRepository setlistRepository() {
         // A new SetlistRepository is returned on each call. This is unlike the injectors, which
         // get theirs through SetlistRepositoryFactory.provider().
         return new SetlistRepository();
     }
 
     @Override
-    public DemoSongLoader featureComponent() {
+    public DemoSongLoader demoSongLoader() {
         return featureProvider.get();
     }
 
     @Override
-    public AlbumArtUpdater sharedService() {
+    public AlbumArtUpdater albumArtUpdater() {
         // A new AlbumArtUpdater is built on each call and given this component.
         return new AlbumArtUpdater(appComponentProvider.get());
     }
 
 
     @Override
-    public MetadataReader mediaComponent() {
+    public MetadataReader metadataReader() {
         // A new MetadataReader is built on every call.
         return new MetadataReader(contextProvider.get());
     }
@@ -717,7 +717,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public ExportProcessor exportService() {
+    public ExportProcessor exportProcessor() {
         // A new ExportProcessor is built on each call. Its context, media source and
         // net.ralvivik.riffstudio.AppPreferences are the shared scoped instances.
         return new ExportProcessor(
@@ -727,7 +727,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public BackupRestoreHelper infraProvider() {
+    public BackupRestoreHelper backupRestoreHelper() {
         // A new BackupRestoreHelper is built on each call and given this component.
         return new BackupRestoreHelper(contextProvider.get(), appComponentProvider.get());
     }

@@ -42,7 +42,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
      * getCheckpointInterval during that call sees the configured step.
      */
     @Override public void onCreate(Bundle savedInstanceState) {
-        speedStep = RiffApplication.component().appService().getPlaybackSpeedSelectorStep();
+        speedStep = RiffApplication.component().appPreferences().getPlaybackSpeedSelectorStep();
         super.onCreate(savedInstanceState);
     }
 
