@@ -41,7 +41,7 @@ import net.ralvivik.riffstudio.databinding.MediaQueuePlayingItemBindingImpl;
 import net.ralvivik.riffstudio.databinding.PlaylistsEmptyStateBindingImpl;
 import net.ralvivik.riffstudio.databinding.QueueItemBindingImpl;
 import net.ralvivik.riffstudio.databinding.FavoritesQueueItemBindingImpl;
-import net.ralvivik.riffstudio.databinding.QueueItemBinding2;
+import net.ralvivik.riffstudio.databinding.QueueListItemBindingImpl;
 import net.ralvivik.riffstudio.databinding.AlbumItemResultBinding;
 import net.ralvivik.riffstudio.databinding.PlaylistItemBinding;
 import net.ralvivik.riffstudio.databinding.FrameLayoutBinding;
@@ -55,7 +55,7 @@ import net.ralvivik.riffstudio.databinding.FeatureShowcasePageBindingImpl;
 import net.ralvivik.riffstudio.databinding.TitleSubtitleBindingImpl;
 import net.ralvivik.riffstudio.databinding.HoverPlayerBindingImpl;
 import net.ralvivik.riffstudio.databinding.TrackDetailsBindingImpl;
-import net.ralvivik.riffstudio.databinding.PlayerControlsBinding2;
+import net.ralvivik.riffstudio.databinding.PlayerControlsBindingImpl;
 import net.ralvivik.riffstudio.databinding.RatingDialogBindingImpl;
 import net.ralvivik.riffstudio.databinding.RequestDialogBindingImpl;
 import net.ralvivik.riffstudio.databinding.TrackMetadataActionModeBindingImpl;
@@ -488,7 +488,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  45: {
               if ("layout/item_queues_list_queue_0".equals(tag)) {
-                return new QueueItemBinding2(component, view);
+                return new QueueListItemBindingImpl(component, view);
               }
               throw new IllegalArgumentException("The tag for item_queues_list_queue is invalid. Received: " + tag);
             }
@@ -583,7 +583,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  59: {
               if ("layout/layout_player_controls_0".equals(tag)) {
-                return new PlayerControlsBinding2(component, view);
+                return new PlayerControlsBindingImpl(component, view);
               }
               throw new IllegalArgumentException("The tag for layout_player_controls is invalid. Received: " + tag);
             }

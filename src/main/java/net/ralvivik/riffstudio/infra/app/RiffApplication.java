@@ -23,7 +23,7 @@ import net.ralvivik.riffstudio.infra.BackupRestoreHelper;
 import net.ralvivik.riffstudio.infra.analytics.Analytics;
 import net.ralvivik.riffstudio.infra.analytics.Analytics$1;
 import net.ralvivik.riffstudio.infra.app.component.AppComponent;
-import net.ralvivik.riffstudio.infra.app.component.AppComponent2;
+import net.ralvivik.riffstudio.infra.app.component.DaggerAppComponent;
 import net.ralvivik.riffstudio.infra.app.component.AppModule;
 import net.ralvivik.riffstudio.infra.app.logging.CrashlyticsTree;
 import net.ralvivik.riffstudio.infra.app.logging.ReportedException;
@@ -41,12 +41,12 @@ public final class RiffApplication extends BaseApplication {
      */
     @Override
     public final net.ralvivik.riffcommon.component.AppComponent createComponent() {
-        AppComponent2.Builder builder = AppComponent2.builder();
+        DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
         builder.appModule = dagger.internal.Preconditions.checkNotNull(new AppModule(this));
         if (builder.appModule == null) {
             throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
         }
-        return new AppComponent2(builder, (byte) 0);
+        return new DaggerAppComponent(builder, (byte) 0);
     }
 
     @Override

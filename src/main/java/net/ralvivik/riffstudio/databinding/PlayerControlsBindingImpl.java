@@ -14,7 +14,7 @@ import net.ralvivik.riffstudio.main.player.PlayerViewModel;
  * properties changed, 0x2 property 27, 0x4 property 46, 0x8 property 45, 0x10 property 10, 0x20
  * full invalidation.
  */
-public final class PlayerControlsBinding2 extends PlayerControlsBinding implements net.ralvivik.riffstudio.events.click.PositionClickListener.OnPositionClickListener {
+public final class PlayerControlsBindingImpl extends PlayerControlsBinding implements net.ralvivik.riffstudio.events.click.PositionClickListener.OnPositionClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -50,12 +50,12 @@ public final class PlayerControlsBinding2 extends PlayerControlsBinding implemen
     private final android.view.View.OnClickListener mCallback15;
     private final android.view.View.OnClickListener mCallback16;
 
-    public PlayerControlsBinding2(DataBindingComponent bindingComponent, View root) {
+    public PlayerControlsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 22 is the slot count: sixteen bound views plus six id-only views, indices 0 to 21.
         // Adding a slot above 21 requires raising this number.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
-    private PlayerControlsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlayerControlsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's field order, not slot order, so each index must
         // stay paired with its cast.
         super(bindingComponent, root

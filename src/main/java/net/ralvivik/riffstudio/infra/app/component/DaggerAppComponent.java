@@ -136,7 +136,7 @@ import net.ralvivik.riffstudio.whatsnew.WhatsNewDialogInjector;
  * lazily on first get() and then reused for the life of this component. Providers not wrapped get
  * no memoization added here.
  */
-public final class AppComponent2 implements AppComponent {
+public final class DaggerAppComponent implements AppComponent {
     /**
      * Each provider field is assigned exactly once, inside initialize, and never reassigned.
      * Fields are matched to factories by declared type, not by name: for example
@@ -275,7 +275,7 @@ public final class AppComponent2 implements AppComponent {
     private MembersInjector<PitchSelectorFragment> pitchSelectorFragmentMembersInjector;
 
     // Construction entry point for callers; the byte argument is not used.
-    public AppComponent2(Builder builder, byte ignored) {
+    public DaggerAppComponent(Builder builder, byte ignored) {
         this(builder);
     }
 
@@ -283,7 +283,7 @@ public final class AppComponent2 implements AppComponent {
      * Several factories read builder.appModule, so that field must be set before the builder gets
      * here.
      */
-    private AppComponent2(Builder builder) {
+    private DaggerAppComponent(Builder builder) {
         // The assert only runs when assertions are enabled. Otherwise a null builder fails with a
         // NullPointerException at the first builder.appModule read in initialize.
         assert builder != null;

@@ -15,7 +15,7 @@ import net.ralvivik.riffstudio.main.master.ui.ImageQuadView;
  * Binds a queue row that has no variables. It observes nothing, and executeBindings only clears
  * the pending flag.
  */
-public final class QueueItemBinding2 extends QueueListItemBinding {
+public final class QueueListItemBindingImpl extends QueueListItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -34,11 +34,11 @@ public final class QueueItemBinding2 extends QueueListItemBinding {
     }
 
 
-    public QueueItemBinding2(DataBindingComponent bindingComponent, View view) {
+    public QueueListItemBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Size 5 covers the root plus the four mapped ids.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
-    private QueueItemBinding2
+    private QueueListItemBindingImpl
     (DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The super constructor takes the views in its own order, not slot order, so each cast
         // must match the slot registered above.
