@@ -318,7 +318,7 @@ public final class NowPlayingFragment extends SelectableListFragment implements 
         // updateQueueName through trackSubject.
         if (!Objects.equals(currentTrackId, playlistId)) {
             currentTrackId = playlistId;
-            trackSubject.setObject((BasicStoredQueue) realm.where(BasicStoredQueue.class)
+            trackSubject.setObject(realm.where(BasicStoredQueue.class)
                 .equalTo("uuid", playlistId).findFirstAsync());
         }
 

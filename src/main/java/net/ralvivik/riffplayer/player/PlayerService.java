@@ -182,7 +182,7 @@ public class PlayerService
             int index = 0;
             // Tracks come from the stored queue, not the argument. index counts only kept tracks,
             // so tracks [ok, missing, ok] get indices 0 and 1.
-            for (StoredQueueTrack track : (RealmList<StoredQueueTrack>) storedQueue.getTracks()) {
+            for (StoredQueueTrack track : storedQueue.getTracks()) {
                 if (track.getMissingFields()) continue;
 
                 // Float.MIN_VALUE marks an unset offset, which falls back to 1.0.

@@ -74,7 +74,7 @@ public final class SetlistMigration implements RealmMigration {
                 // Songs of 1000, 2000 and 3000 ms give songCount 3 and totalDurationMs 6000.
                 for (DynamicRealmObject song : songs) {
                     total += 1;
-                    durationMs += (int) song.getInt("durationMs");
+                    durationMs += song.getInt("durationMs");
                 }
                 // Read once, so createdAt and modifiedAt come out equal.
                 long currentTimeMs = System.currentTimeMillis();

@@ -167,52 +167,52 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    int playerViewModelShuffleInt0 = 0;
+    int playerViewModelHoverPlayerShownInt0 = 0;
     int javaLangIntegerTemp0 = 0;
-    java.lang.String playerViewModelResourcesGetStringPlayerExtendedControlsWaveformZoomSubtitlePlayerViewModelSleepTimerIntegerTemp1 = null;
-    boolean playerViewModelShuffle = false;
-    int playerViewModelSleepTimerInt0 = 0;
+    java.lang.String playerViewModelResourcesGetStringPlayerExtendedControlsWaveformZoomSubtitlePlayerViewModelZoomLevelIntegerTemp1 = null;
+    boolean playerViewModelHoverPlayerShown = false;
+    int playerViewModelZoomLevelInt0 = 0;
     net.ralvivik.riffstudio.main.player.PlayerViewModel playerViewModel = this.playerViewModel;
     int javaLangIntegerTemp1 = 0;
-    int playerViewModelSleepTimer = 0;
-    boolean playerViewModelSleepTimerInt0IntegerTemp1 = false;
+    int playerViewModelZoomLevel = 0;
+    boolean playerViewModelZoomLevelInt0IntegerTemp1 = false;
 
 
     if ((dirtyFlags & 0x3fL) != 0) {
         // 0x31 combines rebind, field 13 and the model. When shuffle is true the enabled hover
         // icon is used. With no model the resource stays 0.
         if ((dirtyFlags & 0x31L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelShuffle = playerViewModel.hoverPlayerShown;
-            playerViewModelShuffleInt0 = playerViewModelShuffle 
+                playerViewModelHoverPlayerShown = playerViewModel.hoverPlayerShown;
+            playerViewModelHoverPlayerShownInt0 = playerViewModelHoverPlayerShown 
                 ? R.drawable.ic_hover_player_enabled
                 : R.drawable.ic_hover_player_disabled;
         }
         // 0x29 combines rebind, field 32 and the model. Only a string resource id is chosen here,
         // and hoverButton receives the id rather than text. It stays 0 when there is no model.
         if ((dirtyFlags & 0x29L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelShuffle = playerViewModel.hoverPlayerShown;
-                javaLangIntegerTemp0 = playerViewModelShuffle 
+                playerViewModelHoverPlayerShown = playerViewModel.hoverPlayerShown;
+                javaLangIntegerTemp0 = playerViewModelHoverPlayerShown 
                 ? R.string.player_extended_controls_hover_player_subtitle_enabled
                 : R.string.player_extended_controls_hover_player_subtitle_disabled;
         }
         // 0x25 combines rebind, field 41 and the model. Level 3 shows the zoom-out icon and any
         // other level the zoom-in icon.
         if ((dirtyFlags & 0x25L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelSleepTimer = playerViewModel.zoomLevel;
-                playerViewModelSleepTimerInt0IntegerTemp1 = ((playerViewModelSleepTimer) == (3));
-            playerViewModelSleepTimerInt0 = playerViewModelSleepTimerInt0IntegerTemp1 
+                playerViewModelZoomLevel = playerViewModel.zoomLevel;
+                playerViewModelZoomLevelInt0IntegerTemp1 = ((playerViewModelZoomLevel) == (3));
+            playerViewModelZoomLevelInt0 = playerViewModelZoomLevelInt0IntegerTemp1 
                 ? R.drawable.ic_waveform_zoom_out
                 : R.drawable.ic_waveform_zoom_in;
         }
         // 0x23 combines rebind, field 6 and the model. The subtitle stays null when there is no
         // model.
         if ((dirtyFlags & 0x23L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelSleepTimer = playerViewModel.zoomLevel;
+                playerViewModelZoomLevel = playerViewModel.zoomLevel;
             // zoom factor shown in the subtitle: 2^(level - 1)
-            javaLangIntegerTemp1 = ((int) java.lang.Math.pow((double) (2.0d), (double) (playerViewModelSleepTimer - 1)));
+            javaLangIntegerTemp1 = ((int) java.lang.Math.pow((2.0d), (double) (playerViewModelZoomLevel - 1)));
             // Level 1 gives 1 and level 3 gives 4. Level 0 gives 0.5, which the int cast truncates
             // to 0.
-            playerViewModelResourcesGetStringPlayerExtendedControlsWaveformZoomSubtitlePlayerViewModelSleepTimerIntegerTemp1 = playerViewModel.resources.getString(R.string.player_extended_controls_waveform_zoom_subtitle, java.lang.Integer.valueOf(javaLangIntegerTemp1));
+            playerViewModelResourcesGetStringPlayerExtendedControlsWaveformZoomSubtitlePlayerViewModelZoomLevelIntegerTemp1 = playerViewModel.resources.getString(R.string.player_extended_controls_waveform_zoom_subtitle, java.lang.Integer.valueOf(javaLangIntegerTemp1));
         }
     }
     if ((dirtyFlags & 0x20L) != 0) {
@@ -228,13 +228,13 @@ public final class HoverWaveformBinding extends AbstractHoverWaveformBinding imp
         this.hoverButton.setSubtitle(javaLangIntegerTemp0);
     }
     if ((dirtyFlags & 0x25L) != 0) {
-        this.zoomInIcon.setImageResource(playerViewModelSleepTimerInt0);
+        this.zoomInIcon.setImageResource(playerViewModelZoomLevelInt0);
     }
     if ((dirtyFlags & 0x31L) != 0) {
-        this.hoverIcon.setImageResource(playerViewModelShuffleInt0);
+        this.hoverIcon.setImageResource(playerViewModelHoverPlayerShownInt0);
     }
     if ((dirtyFlags & 0x23L) != 0) {
-        this.zoomButton.setSubtitle(playerViewModelResourcesGetStringPlayerExtendedControlsWaveformZoomSubtitlePlayerViewModelSleepTimerIntegerTemp1);
+        this.zoomButton.setSubtitle(playerViewModelResourcesGetStringPlayerExtendedControlsWaveformZoomSubtitlePlayerViewModelZoomLevelIntegerTemp1);
     }
   }
 

@@ -169,43 +169,43 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
     }
     net.ralvivik.riffstudio.main.player.PlayerViewModel playerViewModel = this.playerViewModel;
     int javaLangIntegerTemp0 = 0;
-    int playerViewModelEqualizerPresetInt0 = 0;
-    int playerViewModelVolumeInt2 = 0;
-    java.lang.String playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelVolume = null;
-    java.lang.String playerViewModelResourcesGetStringPlayerExtendedControlsLoopMarksModeSubtitleAdvancedPlayerViewModelEqualizerPresetInt0PlayerExtendedControlsLoopMarksModeSubtitleBasicIntegerJavaLangIntegerTemp0 = null;
-    int playerViewModelVolume = 0;
-    int playerViewModelEqualizerPreset = 0;
+    int playerViewModelInterfaceModeInt0 = 0;
+    int playerViewModelRepeatModeInt2 = 0;
+    java.lang.String playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelRepeatMode = null;
+    java.lang.String playerViewModelResourcesGetStringPlayerExtendedControlsLoopMarksModeSubtitleAdvancedPlayerViewModelInterfaceModeInt0PlayerExtendedControlsLoopMarksModeSubtitleBasicIntegerJavaLangIntegerTemp0 = null;
+    int playerViewModelRepeatMode = 0;
+    int playerViewModelInterfaceMode = 0;
 
     if ((dirtyFlags & 0x3fL) != 0) {
-        // 0x25 combines rebind, field 8 and the model. Volume picks the icon: 0 gives once_all, 1
+        // 0x25 combines rebind, field 8 and the model. The repeat mode picks the icon: 0 gives once_all, 1
         // gives once_one, 3 gives repeat_all, and any other value, 2 included, gives repeat_one.
         // With no model the resource stays 0.
         if ((dirtyFlags & 0x25L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelVolume = playerViewModel.repeatMode;
-            playerViewModelVolumeInt2 = ((playerViewModelVolume) == (0)) 
+                playerViewModelRepeatMode = playerViewModel.repeatMode;
+            playerViewModelRepeatModeInt2 = ((playerViewModelRepeatMode) == (0)) 
                 ? R.drawable.ic_mode_once_all
-                : ((playerViewModelVolume) == (1)) 
+                : ((playerViewModelRepeatMode) == (1)) 
                     ? R.drawable.ic_mode_once_one
-                    : ((playerViewModelVolume) == (3)) 
+                    : ((playerViewModelRepeatMode) == (3)) 
                         ? R.drawable.ic_mode_repeat_all
                         : R.drawable.ic_mode_repeat_one;
         }
-        // 0x23 combines rebind, field 11 and the model. Volume is used as an index into
+        // 0x23 combines rebind, field 11 and the model. The repeat mode is used as an index into
         // player_repeat_mode_button_subtitle, so it must be within that array. The subtitle is
         // null when there is no model.
         if ((dirtyFlags & 0x23L) != 0) {
-                playerViewModelVolume = (playerViewModel) != (null)
+                playerViewModelRepeatMode = (playerViewModel) != (null)
                     ? playerViewModel.repeatMode
                     : 0;
-            playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelVolume = (playerViewModel) != (null)
-                    ? playerViewModel.resources.getStringArray(R.array.player_repeat_mode_button_subtitle)[playerViewModelVolume]
+            playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelRepeatMode = (playerViewModel) != (null)
+                    ? playerViewModel.resources.getStringArray(R.array.player_repeat_mode_button_subtitle)[playerViewModelRepeatMode]
                     : null;
         }
         // 0x31 combines rebind, field 33 and the model. Preset 0 shows ic_switch_right and any
         // other preset ic_switch_left. With no model the resource stays 0.
         if ((dirtyFlags & 0x31L) != 0 && (playerViewModel) != (null)) {
-                playerViewModelEqualizerPreset = playerViewModel.interfaceMode;
-            playerViewModelEqualizerPresetInt0 = ((playerViewModelEqualizerPreset) == (0)) 
+                playerViewModelInterfaceMode = playerViewModel.interfaceMode;
+            playerViewModelInterfaceModeInt0 = ((playerViewModelInterfaceMode) == (0)) 
                 ? R.drawable.ic_switch_right
                 : R.drawable.ic_switch_left;
         }
@@ -213,13 +213,13 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
         // every other value the advanced one. With no model the preset reads as 0, but the
         // subtitle stays null.
         if ((dirtyFlags & 0x29L) != 0) {
-                playerViewModelEqualizerPreset = (playerViewModel) != (null)
+                playerViewModelInterfaceMode = (playerViewModel) != (null)
                     ? playerViewModel.interfaceMode
                     : 0;
-                javaLangIntegerTemp0 = (playerViewModelEqualizerPreset == (1)) 
+                javaLangIntegerTemp0 = (playerViewModelInterfaceMode == (1)) 
                 ? R.string.player_extended_controls_loop_marks_mode_subtitle_basic
                 : R.string.player_extended_controls_loop_marks_mode_subtitle_advanced;
-            playerViewModelResourcesGetStringPlayerExtendedControlsLoopMarksModeSubtitleAdvancedPlayerViewModelEqualizerPresetInt0PlayerExtendedControlsLoopMarksModeSubtitleBasicIntegerJavaLangIntegerTemp0 = (playerViewModel) != (null)
+            playerViewModelResourcesGetStringPlayerExtendedControlsLoopMarksModeSubtitleAdvancedPlayerViewModelInterfaceModeInt0PlayerExtendedControlsLoopMarksModeSubtitleBasicIntegerJavaLangIntegerTemp0 = (playerViewModel) != (null)
                     ? playerViewModel.resources.getString(javaLangIntegerTemp0)
                     : null;
         }
@@ -235,16 +235,16 @@ public final class RepeatLoopBinding extends AbstractRepeatLoopBinding implement
     // Each view update uses the same mask as its computation above, so a view is touched only when
     // its value was recomputed in this pass.
     if ((dirtyFlags & 0x29L) != 0) {
-        this.shuffleSwitch.setSubtitle(playerViewModelResourcesGetStringPlayerExtendedControlsLoopMarksModeSubtitleAdvancedPlayerViewModelEqualizerPresetInt0PlayerExtendedControlsLoopMarksModeSubtitleBasicIntegerJavaLangIntegerTemp0);
+        this.shuffleSwitch.setSubtitle(playerViewModelResourcesGetStringPlayerExtendedControlsLoopMarksModeSubtitleAdvancedPlayerViewModelInterfaceModeInt0PlayerExtendedControlsLoopMarksModeSubtitleBasicIntegerJavaLangIntegerTemp0);
     }
     if ((dirtyFlags & 0x25L) != 0) {
-        this.repeatIcon.setImageResource(playerViewModelVolumeInt2);
+        this.repeatIcon.setImageResource(playerViewModelRepeatModeInt2);
     }
     if ((dirtyFlags & 0x31L) != 0) {
-        this.loopMarksIcon.setImageResource(playerViewModelEqualizerPresetInt0);
+        this.loopMarksIcon.setImageResource(playerViewModelInterfaceModeInt0);
     }
     if ((dirtyFlags & 0x23L) != 0) {
-        this.repeatSwitch.setSubtitle(playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelVolume);
+        this.repeatSwitch.setSubtitle(playerViewModelResourcesGetStringArrayPlayerRepeatModeButtonSubtitlePlayerViewModelRepeatMode);
     }
   }
 

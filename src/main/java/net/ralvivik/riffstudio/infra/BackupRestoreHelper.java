@@ -137,7 +137,7 @@ public final class BackupRestoreHelper {
         repository.openRealm();
         try {
             for (RealmSetlist setlist : repository.realm.where(RealmSetlist.class).findAll()) {
-                RealmList<BasicSong> songs = (RealmList<BasicSong>) setlist.getSongs();
+                RealmList<BasicSong> songs = setlist.getSongs();
                 SONGS:
                 for (BasicSong song : songs) {
                     boolean hasCover = metadataReader.hasEmbeddedAlbumArt(Uri.parse(song.getMediaStoreUri()));

@@ -410,7 +410,7 @@ public final class MediaQueues {
         }
 
         basicStoredQueue.b(S.size());
-        basicStoredQueue.a((long) totalDuration);
+        basicStoredQueue.a(totalDuration);
         collectArtKeys(storedQueue);
 
         return storedQueue;

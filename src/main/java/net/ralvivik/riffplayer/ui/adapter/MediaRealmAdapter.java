@@ -225,14 +225,14 @@ public class MediaRealmAdapter
     public final void addListener(
             RealmList<StoredQueueTrack> data,
             OrderedRealmCollectionChangeListener<RealmList<StoredQueueTrack>> listener) {
-        ((RealmList<StoredQueueTrack>)data).addChangeListener(listener);
+        data.addChangeListener(listener);
     }
 
     @Override
     public final void removeListener(
             RealmList<StoredQueueTrack> data,
             OrderedRealmCollectionChangeListener<RealmList<StoredQueueTrack>> listener) {
-        ((RealmList<StoredQueueTrack>)data).removeChangeListener(listener);
+        data.removeChangeListener(listener);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class RealmObjectLiveData<T extends RealmObject> extends LiveData<T
                 public final void onChange(Object o) {
                     // Publishes the current field rather than the argument, so it reflects the
                     // object setObject last stored.
-                    setValue((T) object);
+                    setValue(object);
                 }
             };
 

@@ -870,7 +870,7 @@ private void onSetlistLoaded(RealmSetlist disposedSetlist) {
     // fall back to the first stored setlist
     Preconditions.checkRealm(setlistRepository.realm);
     // The replacement object comes back through this method.
-    setlistSubject.setObject((RealmSetlist) setlistRepository.realm.where(RealmSetlist.class).findFirstAsync());
+    setlistSubject.setObject(setlistRepository.realm.where(RealmSetlist.class).findFirstAsync());
   } else if (setlist != null) {
     scrollToPlayingSong();
     updateEmptyState();

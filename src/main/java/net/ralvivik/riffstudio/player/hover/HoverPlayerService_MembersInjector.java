@@ -20,7 +20,7 @@ public final class HoverPlayerService_MembersInjector implements dagger.MembersI
 
     @Override
     public final void injectMembers(HoverPlayerService instance) {
-        HoverPlayerService hoverPlayerService = (HoverPlayerService) instance;
+        HoverPlayerService hoverPlayerService = instance;
         // Fails with a clear message rather than at the field write.
         if (hoverPlayerService == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

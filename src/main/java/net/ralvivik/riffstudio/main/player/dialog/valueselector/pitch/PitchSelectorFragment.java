@@ -22,7 +22,7 @@ public final class PitchSelectorFragment extends ValueSelectorDialog {
      */
     public static PitchSelectorFragment newInstance(float currentPitch){
         PitchSelectorFragment fragment = new PitchSelectorFragment();
-        return (PitchSelectorFragment) newInstance(fragment, currentPitch);
+        return newInstance(fragment, currentPitch);
     }
 
     @Override public void inject(AppComponent c) {c.inject(this);}

@@ -16,7 +16,7 @@ public final class SpeedSelectorFragment extends ValueSelectorDialog {
 
     public static SpeedSelectorFragment newInstance(int currentSpeed){
         SpeedSelectorFragment fragment = new SpeedSelectorFragment();
-        return (SpeedSelectorFragment) newInstance(fragment, currentSpeed);
+        return newInstance(fragment, currentSpeed);
     }
 
     @Override public void inject(AppComponent c) {c.inject(this);}
