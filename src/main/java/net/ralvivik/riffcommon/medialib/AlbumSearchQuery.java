@@ -20,7 +20,6 @@ public final class AlbumSearchQuery<T extends MediaItem> extends CursorBackedLis
      */
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
         String text = this.searchText;
         boolean hasText = !TextUtils.isEmpty(text);
         // The % wildcards make ALBUM_SELECTION a substring match: "blue" becomes "%blue%".

@@ -16,10 +16,8 @@ public final class AlbumsOfArtistIdQuery<T extends MediaItem> extends CursorBack
 
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
-        long id = artistId;
         return source.resolver.query(
-                MediaStore.Audio.Artists.Albums.getContentUri("external", id),
+                MediaStore.Audio.Artists.Albums.getContentUri("external", artistId),
                 AlbumCursorParser.albumColumns,
                 null, null, "maxyear DESC");
     }

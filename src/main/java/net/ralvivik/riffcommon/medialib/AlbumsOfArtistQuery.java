@@ -20,13 +20,11 @@ public final class AlbumsOfArtistQuery<T extends MediaItem> extends CursorBacked
      */
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
-        long id = artistId;
         return source.resolver.query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                 AlbumCursorParser.albumColumns,
                 MediaQueries.ID_SELECTION,
-                new String[] { String.valueOf(id) },
+                new String[] { String.valueOf(artistId) },
                 MediaStore.Audio.Albums.ALBUM);
     }
 

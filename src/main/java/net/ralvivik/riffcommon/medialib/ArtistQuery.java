@@ -16,13 +16,11 @@ public final class ArtistQuery<T extends MediaItem> extends CursorBackedList<T> 
 
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
-        long id = artistId;
         return source.resolver.query(
                 MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                 ArtistCursorParser.artistColumns,
                 MediaQueries.ID_SELECTION_ALT,
-                new String[] { String.valueOf(id) },
+                new String[] { String.valueOf(artistId) },
                 MediaStore.Audio.Artists.ARTIST);
     }
 

@@ -17,7 +17,6 @@ public final class ArtistSearchQuery<T extends MediaItem> extends CursorBackedLi
 
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
         String text = this.searchText;
         boolean hasText = !TextUtils.isEmpty(text);
         // The % wildcards make ARTIST_SELECTION a substring match: "ban" becomes "%ban%".

@@ -20,7 +20,6 @@ public final class SongSearchQuery<T extends MediaItem> extends CursorBackedList
      */
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
         String text = this.searchText;
         boolean hasText = !TextUtils.isEmpty(text);
         // The % wildcards make TITLE_SELECTION a substring match: "love" becomes "%love%".

@@ -20,8 +20,6 @@ public final class SongsByArtistAndAlbumQuery<T extends MediaItem> extends Curso
      */
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
-        TrackHash selection = this.selection;
         return source.resolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 SongCursorParser.songColumns,

@@ -16,13 +16,11 @@ public final class TrackOfAlbumQuery<T extends MediaItem> extends CursorBackedLi
 
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
-        long id = albumId;
         return source.resolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 SongCursorParser.songColumns,
                 MediaQueries.ALBUM_TRACKS_SELECTION,
-                new String[] { String.valueOf(id) },
+                new String[] { String.valueOf(albumId) },
                 MediaStore.Audio.Media.TRACK + ", " + MediaStore.Audio.Media.TITLE);
     }
 

@@ -16,13 +16,11 @@ public final class TracksOfArtistQuery<T extends MediaItem> extends CursorBacked
 
     @Override
     public final Cursor queryCursor() {
-        MediaQueries source = this.source;
-        long id = artistId;
         return source.resolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 SongCursorParser.songColumns,
                 MediaQueries.ARTIST_TRACKS_SELECTION,
-                new String[] { String.valueOf(id) },
+                new String[] { String.valueOf(artistId) },
                 MediaStore.Audio.Media.TITLE);
     }
 
