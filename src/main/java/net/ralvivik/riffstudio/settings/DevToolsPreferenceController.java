@@ -54,7 +54,7 @@ public final class DevToolsPreferenceController {
         if (activity != null) {
             // The true argument forces the flow to show. The lambda passed here is held only
             // weakly by RatingManager.
-            RiffApplication.component().ratingManager().startRatingFlow(
+            RiffApplication.component().rateService().startRatingFlow(
                     activity,
                     (flowResult) -> onRatingFlowResult(activity, flowResult),
                     true);

@@ -88,7 +88,7 @@ public final class SettingsFragment extends PreferenceFragment {
 		settingsStore = component.appPreferences();
 		appInfo = component.appInfo();
 		audioEngine = component.playerPreferences();
-		ratingPrompt = component.ratingManager();
+		ratingPrompt = component.rateService();
 		analytics = component.analytics();
 		feedbackInfo = component.featureManager();
 		eventBus = component.eventBusHelper();

@@ -42,7 +42,7 @@ public class RatingFlowTest {
 
     @Test public void settingsEntryLeadsFiveStarsToTheStoreAndFewerToFeedback() {
         PreferenceFragment settings = SettingsActivityTest.start();
-        SharedPreferences record = RiffApplication.component().ratingManager().preferences.prefs;
+        SharedPreferences record = RiffApplication.component().rateService().preferences.prefs;
 
         SettingsActivityTest.click(settings, R.string.setting_key_rate);
         rate(5);
@@ -79,7 +79,7 @@ public class RatingFlowTest {
 
     @Test public void collapsingThePlayerAsksOnlyAnEngagedUserWithoutARecentCrash() {
         MainActivity main = MainMenuTest.startMain().get();
-        SharedPreferences record = RiffApplication.component().ratingManager().preferences.prefs;
+        SharedPreferences record = RiffApplication.component().rateService().preferences.prefs;
         record.edit().putInt("APP_START_COUNT", 3).putInt("ADDED_SONGS_COUNT", 1).putInt("EXPORTS_COMPLETED", 4).commit();
         BottomSheetBehavior.BottomSheetCallback sheet = ReflectionHelpers.getField(main, "bottomSheetCallback");
 

@@ -146,7 +146,7 @@ public final class RiffApplication extends BaseApplication {
         }
 
         // A missing key counts as 0, so the first start writes 1; a stored 4 becomes 5.
-        RateRecordStore rateRecordStore = component().ratingManager().preferences;
+        RateRecordStore rateRecordStore = component().rateService().preferences;
         int appStartCount = rateRecordStore.prefs.getInt("APP_START_COUNT", 0);
         int newAppStartCount = appStartCount + 1;
         Timber.d("incrementAppStartCount - incrementing APP_START_COUNT: %d -> %d", appStartCount,

@@ -84,7 +84,7 @@ public interface AppComponent extends net.ralvivik.riffcommon.component.AppCompo
 	DemoSongLoader demoSongLoader();
 	MetadataReader metadataReader();
 	Timber.Tree loggerTree();
-	RatingManager ratingManager();
+	RatingManager rateService();
 	ExportProcessor exportProcessor();
 	AlbumArtUpdater albumArtUpdater();
 }

@@ -646,7 +646,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public RatingManager ratingManager() {
+    public RatingManager rateService() {
         return rateProvider.get();
     }
 
