@@ -48,11 +48,16 @@ public final class MediaQueueBuilder {
 		// Kept in a field rather than captured, so a later call also redirects the result of this
 		// build.
 		this.mediaQueueListener = listener;
+		submitLogged("buildQueueAsync", () -> buildQueueFromQuery(tracksSource, srcName, trackInSrc));
+	}
+
+	/** Runs the build on the executor; a failure is logged under the entry point's name. */
+	private void submitLogged(String entryPoint, Runnable build) {
 		executor.submit(() -> {
 			try {
-				buildQueueFromQuery(tracksSource, srcName, trackInSrc);
+				build.run();
 			} catch (RuntimeException e) {
-				Timber.e(e, "buildQueueAsync - Failed to build queue");
+				Timber.e(e, "%s - Failed to build queue", entryPoint);
 			}
 		});
 	}
@@ -67,13 +72,7 @@ public final class MediaQueueBuilder {
 	                                 final String srcName,
 	                                 final MediaQueueReadyListener listener) {
 		mediaQueueListener = listener;
-		executor.submit(() -> {
-			try {
-				buildQueue(tracks, srcName, null);
-			} catch (RuntimeException e) {
-				Timber.e(e, "buildQueueFromTracks - Failed to build queue");
-			}
-		});
+		submitLogged("buildQueueFromTracks", () -> buildQueue(tracks, srcName, null));
 	}
 
 	private void buildQueue(final List tracks,
@@ -87,13 +86,7 @@ public final class MediaQueueBuilder {
 			                           final QueuingDoneListener listener) {
 		// Unlike the other entry points, this appends the tracks to an existing queue; afterUuid
 		// is always null here.
-		executor.submit(() -> {
-			try {
-				postQueueFromQuery(tracksSource, srcName, null, listener);
-			} catch (RuntimeException e) {
-				Timber.e(e, "buildQueueWithCallback - Failed to build queue");
-			}
-		});
+		submitLogged("buildQueueWithCallback", () -> postQueueFromQuery(tracksSource, srcName, null, listener));
 	}
 
 	private void postQueueFromQuery(final CursorBackedList tracksSource,
