@@ -81,14 +81,7 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
             // Cancellation is handled once playback has stopped. The partial file is closed and
             // deleted, then onFinish(true) is called.
             if (!playWhenReady && cancelled) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    Timber.e(ReportedException.newWithCause(e, "Couldn't close output stream on export cancelled"));
-                }
-                if (!outputFile.delete()) {
-                    Timber.e(ReportedException.newFormatted("Couldn't delete partial file on export cancelled"));
-                }
+                discardOutput("cancelled");
                 try {
                     // The finally block releases the player even if the callback throws.
                     callback.onFinish(true);
@@ -145,15 +138,20 @@ public final class ExportProcessor implements Mp3EncoderRenderer.PositionListene
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             Timber.e("onPlayerError - error=%s", error);
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                Timber.e(ReportedException.newWithCause(e, "Couldn't close output stream on export error"));
-            }
-            if (!outputFile.delete()) {
-                Timber.e(ReportedException.newFormatted("Couldn't delete partial file on export error"));
-            }
+            discardOutput("error");
             fail(new ExportProcessorException(error));
+        }
+    }
+
+    /** Closes and deletes the partial file; "when" names the case in the reports. */
+    private void discardOutput(String when) {
+        try {
+            outputStream.close();
+        } catch (IOException e) {
+            Timber.e(ReportedException.newWithCause(e, "Couldn't close output stream on export " + when));
+        }
+        if (!outputFile.delete()) {
+            Timber.e(ReportedException.newFormatted("Couldn't delete partial file on export " + when));
         }
     }
 
