@@ -325,8 +325,6 @@ public final class PlayerController
 	@Override
 	public void skipToPrevious() {
 		if (mediaQueue == null || currentItem == null) return;
-		Preconditions.checkNotNull(mediaQueue);
-		Preconditions.checkNotNull(currentItem);
 		MediaQueue.MediaQueueItem prev;
 		if (!shuffleEnabled) {
 			prev = mediaQueue.previous(currentItem);
