@@ -32,7 +32,7 @@ public final class TitleSubtitleBindingImpl extends TitleSubtitleBinding {
   }
 
   private TitleSubtitleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, (TextView) bindings[2],(TextView) bindings[1]);
+    super(bindingComponent, root, (TextView) bindings[1],(TextView) bindings[2]);
     this.dirtyFlags = -1L;
     this.rootLayout = (ConstraintLayout) bindings[0];
     // Only the root carries a binding tag to clear; the other two views are found by id.

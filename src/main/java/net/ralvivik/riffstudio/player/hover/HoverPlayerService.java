@@ -208,10 +208,11 @@ public class HoverPlayerService extends Service implements HoverPlayerViewModel.
 			return;
 		}
 
-		// Reverses onCreate: unbind, leave the foreground, unregister the receiver, then publish
-		// "not visible" before leaving the bus.
+		// Reverses onCreate: unbind, stop the frame ticker, leave the foreground, unregister the
+		// receiver, then publish "not visible" before leaving the bus.
 		PlayerService2.unbind(this, playerServiceConnection);
 		player = null;
+		frameTicker.unschedule();
 
 		stopForeground(true);
 		unregisterReceiver(receiver);

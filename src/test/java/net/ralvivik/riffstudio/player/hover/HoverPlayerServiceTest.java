@@ -1,6 +1,7 @@
 package net.ralvivik.riffstudio.player.hover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import net.ralvivik.riffstudio.MainMenuTest;
 import net.ralvivik.riffstudio.databinding.MainPlayerBindingBase;
 import net.ralvivik.riffstudio.main.player.PlayerFragment;
 import net.ralvivik.riffstudio.main.player.StudioPlayer;
+import net.ralvivik.riffstudio.player.PlaybackState;
+import net.ralvivik.riffstudio.player.PlayerControls2;
 import net.ralvivik.riffstudio.profeatures.ProFeaturesActivity;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,7 +109,11 @@ public class HoverPlayerServiceTest {
         context.sendBroadcast(new Intent("com.example.riffstudio.player.hover.action.NOTIFICATION_DISABLE"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // destroyed while a song plays, it leaves no progress ticker posting frames (paused: frames wait for the clock)
+        ShadowChoreographer.setPaused(true);
+        service.onEvent(new PlaybackState(PlayerControls2.STATE_PLAYING, null, null));
         controller.destroy();
+        assertFalse(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(service, "frameTicker"), "scheduled"));
     }
 
     private static Notification notification() {
