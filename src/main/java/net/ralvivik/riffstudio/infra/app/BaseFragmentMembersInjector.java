@@ -6,7 +6,11 @@ import net.ralvivik.riffstudio.infra.analytics.Analytics;
  * Members injector for {@link BaseFragment}.
  */
 public final class BaseFragmentMembersInjector implements dagger.MembersInjector<BaseFragment> {
-    private javax.inject.Provider<Analytics> trackerProvider;
+    private final javax.inject.Provider<Analytics> trackerProvider;
+
+    public BaseFragmentMembersInjector(javax.inject.Provider<Analytics> trackerProvider) {
+        this.trackerProvider = trackerProvider;
+    }
 
     /**
      * No null check on the instance here, unlike the method below.
